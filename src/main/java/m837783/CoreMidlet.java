@@ -1,0 +1,187 @@
+package m837783;
+
+import java.io.IOException;
+
+import javax.microedition.io.PushRegistry;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AccessWaitScreen;
+import unnamed.ActionHandler;
+import unnamed.ActionHandler2;
+import unnamed.ArrayUtil;
+import unnamed.CodecUtil;
+import unnamed.Command2;
+import unnamed.CommandException;
+import unnamed.CommandList;
+import unnamed.Context;
+import unnamed.ContextRecord;
+import unnamed.Form;
+import unnamed.FormItem;
+import unnamed.FormListener;
+import unnamed.Listener;
+import unnamed.MessageHandler;
+import unnamed.MessageScreen;
+import unnamed.Session;
+
+/**
+ * MIDlet with two start modes: a push launch shows only the message screen, and a normal launch
+ * restores the page saved in the session store.
+ */
+public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
+        ActionHandler2 {
+
+    private CommandList currentScreen;
+
+    private String[] pushConnections = null;
+
+    private static String lastConnection = null;
+
+    public FormListener manager;
+
+    public Session store = null;
+
+    private ContextRecord pendingCommand = null;
+
+    public Listener[] listeners = { this };
+
+    public MessageHandler connectionHandler = null;
+
+    private boolean startMessender = false;
+
+
+
+
+    public void collectGarbage(FormItem target_){
+        System.gc();
+        // The value is never read; System.gc() only requests a collection.
+        int mem=-1;
+    }
+
+    protected void initialize() throws CommandException, IOException {
+        try {
+            if(this.store==null){
+                this.store=new Session(this);
+            }
+            this.manager.setCurrent(new AccessWaitScreen());
+        } catch (CommandException e) {
+            e.printStackTrace();
+        }
+        try {
+            this.connectionHandler = new MessageHandler(this);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void startApp() {
+        // With true, only connections that have input waiting are listed, so a non-empty array
+        // means the start came from a push.
+        this.pushConnections = PushRegistry.listConnections(true);
+        if (this.pushConnections != null
+                && this.pushConnections.length > 0) {
+            // started by a push connection: only show the message screen
+            this.startMessender =true;
+            try {
+                this.connectionHandler = new MessageHandler(this,
+                        pushConnections);
+            } catch (CommandException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // The manager is created only once, so a later startApp call reuses it.
+            if (this.manager==null){
+                this.manager=FormListener.getInstance(this);
+            }
+            MessageScreen screen = new MessageScreen();
+            this.manager.setCurrent(screen);
+            screen.setFallbackHandler((ActionHandler) this);
+        } else {
+            if (this.manager==null){
+                this.manager=FormListener.getInstance(this);
+            }
+            this.manager.setCurrent(new AccessWaitScreen());
+            try {
+                this.initialize();
+            } catch (CommandException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.restoreState();
+        }
+    }
+
+    public void pauseApp() {
+
+    }
+
+    public void destroyApp(boolean unconditional) {
+        // store is only created by initialize, which the push path never calls, so no reset is
+        // done in push mode.
+        if (!this.startMessender) {
+            this.store.reset();
+        }
+    }
+
+    /**
+     * Shows the page the store reports as current and applies its settings. If there is no page,
+     * the application exits.
+     */
+    public void restoreState() {
+        this.currentScreen=null;
+        this.pendingCommand=null;
+        this.pendingCommand=this.store.getCurrentPage();
+        if(this.pendingCommand!=null){
+            this.currentScreen=(CommandList)this.pendingCommand.extra;
+        }
+        if (this.currentScreen != null){
+            this.manager.setCurrent(this.currentScreen);
+            this.currentScreen.setFallbackHandler((ActionHandler) this);
+            ContextRecord[] settings=(ContextRecord[])pendingCommand.status;
+            // When status is present, its first entry must exist and hold the list of page
+            // settings.
+            ContextRecord[] items=settings==null?null:(ContextRecord[])settings[0].data;
+            if(items!=null){
+                int focus;
+                focus=ArrayUtil.indexOf(items,4,"nocmds");
+                if(focus>=0){
+                    // "nocmds" detaches this MIDlet, so the page's commands no longer reach
+                    // handle.
+                    this.currentScreen.setFallbackHandler((ActionHandler) null);
+                }
+                focus=ArrayUtil.indexOf(items,4,"itmstt");
+                if(focus>=0){
+                    ((Form)this.currentScreen).setItemListener((ActionHandler2) this);
+                    this.pendingCommand.extra=items[focus].data;
+                }
+                focus=ArrayUtil.indexOf(items,4,"focus");
+                if(focus>=0){
+                    int index=CodecUtil.asInt(items[focus].data);
+                    ((Form)this.currentScreen).itemAt(index);
+                }
+            }
+            this.pendingCommand=null;
+        }else{
+            // With no page to show, the application ends instead of leaving a blank display.
+            this.destroyApp(false);
+            this.notifyDestroyed();
+        }
+    }
+    /**
+     * In push mode any command ends the application. Otherwise the command type is passed to the
+     * store as a string hint, and the page the store reports next is shown.
+     */
+    public void handle(Command2 cmd, Context data) {
+        if(this.startMessender){
+            this.destroyApp(false);
+            this.notifyDestroyed();
+        }else{
+            this.pendingCommand=new ContextRecord();
+            this.pendingCommand.hint=Integer.toString(cmd.getCommandType());
+            this.pendingCommand.extra=data;
+            this.store.handleItem(this.pendingCommand);
+            this.restoreState();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ActionListener {
+  /**
+   * Receives the command that fired and the window it belongs to.
+   */
+  void onAction(MenuCommand mc, Commandable window);
+}

@@ -1,0 +1,292 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The <code>BitmapFont</code> class is a bitmap font used to
+ * format and display strings.
+ */
+public final class BitmapFont {
+  /**
+   * Cache of loaded fonts, keyed by resource path.
+   */
+  private static Hashtable cache = new Hashtable();
+  /** The resource path of the font */
+  private String resourcePath;
+  /** The font character source image */
+  private Image image;
+  /** true when the font is case-sensitive */
+  private boolean caseSensitive;
+  /** Array holding the width of each character in the character image */
+  private byte[] charWidths;
+  /** Array holding the image location of each character */
+  private short[] charOffsets;
+  /** The list of characters in the font */
+  private String charset;
+  /** The height of one character */
+  private int charHeight;
+  /** The index of the space character */
+  private int spaceIndex;
+
+  /**
+   * Initializes a newly-created <code>BitmapFont</code> instance.
+   *
+   * @param resourcePath
+   *          a String of the resource path
+   */
+  private BitmapFont(String resourcePath) {
+    this.resourcePath = resourcePath;
+  }
+
+  /**
+   * Load the font from the resource path.
+   */
+  private void loadResource() {
+    InputStream in = null;
+    try {
+      in = getClass().getResourceAsStream(resourcePath);
+      readFont(in);
+    } catch (IOException e) {
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+        }
+      }
+    }
+  }
+
+  /**
+   * Initialize the font structures given the contents of a serialized font.
+   * @param in an InputStream over the serialized form of the font
+   */
+  private void readFont(InputStream in) throws IOException {
+    if (in == null) {
+      throw new IOException();
+    }
+    DataInputStream d = new DataInputStream(in);
+    // Stream layout: case flag, UTF charset, one width byte per character, then the image data.
+    caseSensitive = d.readBoolean();
+    charset = d.readUTF();
+    spaceIndex = charset.indexOf(' ');
+    int l = charset.length();
+    charWidths = new byte[l];
+    charOffsets = new short[l];
+    // Offsets are running sums of widths, e.g. widths 3, 5, 4 give offsets 0, 3, 8. They are
+    // shorts, so total width must stay below 32768.
+    short offset = 0;
+    for (int i = 0; i < l; i++) {
+      byte w = d.readByte();
+      charWidths[i] = w;
+      charOffsets[i] = offset;
+      offset += w;
+    }
+    image = Image.createImage(in);
+    charHeight = image.getHeight();
+    resourcePath = null;
+  }
+
+  public Label layout(String s) {
+    return layout(s, -1);
+  }
+
+  /**
+   * Formats the specified String to fit the specified width.
+   *
+   * @param s
+   *          String containing the message to display
+   * @param width
+   *          the width in pixels at which to break the lines
+   * @return a new <code>Label</code> object initialized with the specified
+   *         string
+   */
+  public Label layout(String s, int width) {
+    // The font loads lazily on first use; a failed load returns null.
+    if (image == null) {
+      loadResource();
+      if (image == null) {
+        return null;
+      }
+    }
+    // Lookups use the lowercased text, so only lowercase charset entries match.
+    if (caseSensitive == false) {
+      s = s.toLowerCase();
+    }
+    int l = s.length();
+    int[] gly = new int[l];
+    // Glyph codes: -2 marks a newline, -1 a character not in charset.
+    for (int i = l - 1; i >= 0; i--) {
+      char c = s.charAt(i);
+      if (c == '\n') {
+        gly[i] = -2;
+        continue;
+      }
+      gly[i] = charset.indexOf(c);
+    }
+    // Only width 0 takes the unbounded constructor; layout(String) passes -1, which goes through
+    // the width constructor.
+    if (width != 0) {
+      return new Label(image, width, gly, charOffsets, charWidths, charHeight,
+          spaceIndex, 1);
+    }
+    return new Label(image, gly, charOffsets, charWidths, charHeight, spaceIndex, 1);
+  }
+
+  /**
+   * Load the specified font and cache it. If the face has already been loaded,
+   * the cached font will be returned.
+   *
+   * @param name
+   *          The font path
+   * @param defl a stream over the serialized form of the font.  It can be null.
+   * @return the specified font
+   */
+  public static BitmapFont load(String name, InputStream defl) {
+    // A font is cached under both the given name and its normalized path: "url(fonts/a.fnt)" and
+    // "a.fnt" become "/fonts/a.fnt" and "/a.fnt". An empty name throws at charAt(0).
+    BitmapFont f = (BitmapFont) cache.get(name);
+    InputStream b = null;
+    if (f == null) {
+      String path = name;
+      if (name.startsWith("url")) {
+        int lp = name.indexOf('(');
+        int rp = name.indexOf(')', lp);
+        if (lp != -1 && rp != -1) {
+          path = name.substring(lp + 1, rp).trim();
+        }
+        if (path.charAt(0) != '/') {
+          path = "/".concat(path);
+        }
+      } else if (name.charAt(0) != '/') {
+        path = "/".concat(name);
+      }
+      String cn = name;
+      name = path;
+      f = new BitmapFont(path);
+      cache.put(name, f);
+      if (cn != null) {
+        cache.put(cn, f);
+      }
+      // defl is read at once and not closed here. If reading fails, the font still loads lazily
+      // from the path later.
+      if (defl != null) {
+        try {
+          f.readFont(defl);
+        } catch (IOException e) {}
+      }
+    }
+    return f;
+  }
+
+  /**
+   * Returns the length of the specified String in pixels.
+   *
+   * @param s
+   *          the string to measure
+   * @return the length or -1 if the font failed to load
+   * @throws NullPointerException
+   *           if text is null
+   */
+  public int measure(String s) {
+    if (image == null) {
+      loadResource();
+      if (image == null) {
+        return -1;
+      }
+    }
+    int l = 0;
+    char c;
+    // Unlike layout and drawChar, the text is not lowercased here; characters missing from charset
+    // add nothing.
+    for (int i = 0; i < s.length(); i++) {
+      c = s.charAt(i);
+      for (int j = 0; j < charset.length(); j++) {
+        if (charset.charAt(j) == c) {
+          l += charWidths[j];
+          break;
+        }
+      }
+    }
+    return l;
+  }
+
+  /**
+   * Returns the height of the characters in the font in pixels.
+   *
+   * @return the height or -1 if the font failed to load
+   */
+  public int getCharHeight() {
+    if (image == null) {
+      loadResource();
+      if (image == null) {
+        return -1;
+      }
+    }
+    return charHeight;
+  }
+
+  /**
+   * Draws a single character.
+   *
+   * @param c
+   *          the character to draw
+   * @param x
+   *          the x coordinate of the anchor point
+   * @param y
+   *          the y coordinate of the anchor point
+   * @param anchor
+   *          the anchor point for positioning the character
+   * @param g
+   *          the graphics context
+   */
+  public void drawChar(char c, int x, int y, int anchor, Graphics g) {
+    if (image == null) {
+      loadResource();
+      if (image == null) {
+        return;
+      }
+    }
+    if (caseSensitive == false) {
+      c = Character.toLowerCase(c);
+    }
+    int i = charset.indexOf(c);
+    if (i == -1) {
+      return;
+    }
+
+    if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
+      y -= charHeight;
+    } else if ((anchor & Graphics.BASELINE) == Graphics.BASELINE) {
+      // The baseline is taken at two thirds of the height, e.g. height 12 moves y up by 8.
+      y -= charHeight * 2 / 3;
+    } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
+      y -= charHeight / 2;
+    }
+
+    int width = charWidths[i];
+    if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
+      x -= width;
+    } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
+      x -= width / 2;
+    }
+    // The caller's clip is saved, narrowed to the glyph cell, and restored afterwards. The image
+    // is shifted so the glyph lands at x: offset 8 at x=10 draws the image at 2, showing only the
+    // glyph's columns.
+    int clipx = g.getClipX();
+    int clipy = g.getClipY();
+    int clipw = g.getClipWidth();
+    int cliph = g.getClipHeight();
+    g.clipRect(x, y, width, charHeight);
+    x -= charOffsets[i];
+    g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+    g.setClip(clipx, clipy, clipw, cliph);
+  }
+
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Only codes 1 and 2 are registered under names; the other cases run only for instances built with
+ * those codes.
+ */
+public class CkbCommands extends CommandBase {
+  private static Hashtable commands = new Hashtable();
+  static {
+    commands.put("getrmsdata", new CkbCommands(1, 1, 1));
+    commands.put("unpack", new CkbCommands(2, 2, 2));
+  }
+
+  protected CkbCommands(int code, int min, int max) {
+    super(code, min, max);
+  }
+
+  public Reference execute(int code, Interpreter ip, Reference p[])
+      throws ScriptException {
+
+    // These lookups run for every code, so "context", "process", "echo" and "rtdata" (at least two
+    // entries) must be attached even for codes 1 and 2.
+    Record ctx = (Record) ip.getAttachment("context");
+    Record process = (Record) ip.getAttachment("process");
+    Record[] rtdata = (Record[]) ip.getAttachment("rtdata");
+    Record[] Ykey = (Record[]) ((Record[]) ((Record) ip.getAttachment("echo")).status)[3].data;
+    Record[] Qvalue = (Record[]) rtdata[0].data;
+    Record[] dvPared = (Record[]) rtdata[1].data;
+    switch (code) {
+      case 1:
+        Rms rms = null;
+
+        return ObjectThing.wrap(Rms.readStringRecord(ObjectUtils.asString(p[1])));
+      case 2:
+        Record[] xy = null;
+        xy = RecordArrays.buildArray(ObjectUtils.asString(p[1]), ObjectUtils.asString(p[1]));
+        return ObjectThing.wrap(xy);
+
+      case 6:  // add text
+        ((ItemList)ctx.extra).addText(p[1].toString());
+      break;
+
+      case 7: // set title
+        Widget u = (Widget)ctx.extra;
+        u.setTitle(p.length>0? p[1].toString() : ctx.number);
+      break;
+
+      case 8:
+        ItemList mux = (ItemList)ctx.extra;
+        mux.setSelected(ObjectUtils.asInt(p[1]));
+        ((ListHandler)ctx.extra).handle(mux);
+      break;
+
+      case 4:
+        FormItemUtils.setItemFromData(ctx, process);
+      break;
+
+      case 5: // sel handle
+        // The selected row's hint indexes into its data array; that entry's data, when present, is
+        // stored in the variable "next".
+        int selected = ((SelectScreen)ctx.extra).getSelectedIndex2();
+        Record[] items = (Record[]) ctx.data;
+        Record u2 = null;
+        u2 = items[selected];
+
+        int tgl = ObjectUtils.asInt(u2.hint);
+        Object script = ((Record[])u2.data)[tgl];
+
+        if (script != null && ((Record)script).data != null) {
+          ip.setVariableByName("next", ObjectThing.wrap(((Record)script).data));
+        }
+      break;
+
+    // Any code without a case ends here with a ScriptException.
+    default:
+      throw new ScriptException("'Unknown Ckb Command'"
+          + p[0].toString() + "' with code '" + code +
+          "'.");
+    }
+
+    return null;
+  }
+
+  public static void register(Interpreter ip) {
+    registerAll(ip, commands);
+
+  }
+}

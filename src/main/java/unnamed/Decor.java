@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Decor {
+    protected int width;
+    /**
+     * thickness receives the height argument of the constructor.
+     */
+    protected int thickness;
+    protected int x;
+    protected int y;
+
+    public Decor(int x, int y, int w, int h) {
+        this.x = x;
+        this.y = y;
+        width = w;
+        thickness = h;
+    }
+
+    public abstract void paint(int x, int y, int width, int height, Graphics g);
+
+    /**
+     * Adds bounds only when hasBackground is true, which by default it never is. A Commandable's
+     * outer size is used in preference to the anchor's size.
+     */
+    public void drawBackground(Widget anchor, Commandable c, long abovePaintBuf,
+            BoundsTracker stack) {
+        if (hasBackground()) {
+            // add the background area to the bounds tracker
+            if (c != null) {
+                c.addBounds(stack, 0, 0, c.outerWidth, c.outerHeight);
+            } else {
+                stack.add(0, 0, anchor.getWidth(), anchor.getHeight());
+            }
+        }
+    }
+
+    public boolean hasBackground() {
+        return false;
+    } // default: no background
+
+    public void update() {
+    }
+
+    public void reset() {
+    }
+
+    public Decor() {
+    }
+}

@@ -1,0 +1,307 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Copies font resources into the "fontcharacters" and "fontimage" record stores and builds a
+ * BitmapFont from them.
+ */
+public class FontLoader {
+
+    public BitmapFont font;
+    public String name;
+
+    public FontLoader(String name_) {
+        this.name = name_;
+    }
+
+    public FontLoader() {
+    }
+
+    /**
+     * Reads the font resource "/key.837", stores its charset and image
+     * blocks in the record stores and updates the matching "font" entry.
+     */
+    public void loadFont(ContextRecord[] fonts, String key) {
+        // The path is "/" + key + ".837". For key "a", that is "/a.837".
+        byte[] text = new ResourceReader().readBytes(new StringBuffer()
+                .append('/').append(key).append('.').append("837").toString());
+        ByteArrayInputStream buf=new ByteArrayInputStream(text);
+        DataInputStream in = new DataInputStream(buf);
+        // The read order follows the resource layout: name, then header (label, number, status),
+        // then charset block, then image. The name record is read only to move past it.
+        ContextRecord record = readFontName(in);
+        record = readFontHeader(in);
+        int charset = this.readCharsetId(in);
+        record.body = Integer.toString(charset);
+        // Must come last, because readImageId consumes every remaining byte.
+        int glyphs = this.readImageId(in);
+        record.hint = Integer.toString(glyphs);
+        // Expects a "font" entry whose list contains key.
+        ContextRecord fontList = ArrayUtil.findFirst(fonts, 4, "font");
+        ContextRecord[] list = (ContextRecord[]) fontList.data;
+        int index = ArrayUtil.indexOf(list, 4, key);
+        list[index].hint = glyphs + "";
+        list[index].body = charset + "";
+        ContextRecord[] headList = (ContextRecord[]) list[index].status;
+        ContextRecord[] xList = (ContextRecord[]) record.status;
+        // The status already on the list entry is merged with the status read from the resource.
+        xList = ArrayUtil.concatArrays(headList, xList);
+        list[index].status = xList;
+        SchemaUtil.updateElement(fontList, index);
+        headList = null;
+        xList = null;
+    }
+
+    /**
+     * Returns the first block of the stored charset record. If that block is absent, the 224
+     * default codes are used.
+     */
+    public String getCharset(ContextRecord header) {
+        RecordStoreAccess store = new RecordStoreAccess();
+        store.openReadOnly("fontcharacters");
+        byte[] writeByteField = store.getRecord(Integer.parseInt(header.body));
+        store.closeStore();
+        ByteArrayInputStream inputBuffer = new ByteArrayInputStream(
+                writeByteField);
+        DataInputStream input = new DataInputStream(inputBuffer);
+        byte[] characters = ResourceReader.readRest(input);
+        if (characters == null) {
+            characters = defaultCharset();
+        }
+        return new String(characters);
+    }
+
+    public ContextRecord readFontHeader(DataInputStream input) {
+        byte[] writeByteField;
+        ContextRecord ret = new ContextRecord();
+        writeByteField = ResourceReader.readRest(input);
+        String temp;
+        if (writeByteField != null) {
+            temp = new String(writeByteField);
+        } else {
+            temp = "";
+        }
+        ret.label = temp;
+        writeByteField = ResourceReader.readRest(input);
+        if (writeByteField != null) {
+            temp = new String(writeByteField);
+        } else {
+            temp = "";
+        }
+        ret.number = temp;
+        writeByteField = ResourceReader.readRest(input);
+        if (writeByteField != null) {
+            temp = new String(writeByteField);
+        } else {
+            temp = "";
+        }
+        ContextRecord[] data = null;
+        if (temp.length() > 0) {
+            data = ArrayUtil.buildArray(data, temp);
+        }
+        ret.status = data;
+        return ret;
+    }
+
+    public ContextRecord readFontName(DataInputStream input) {
+        byte[] writeByteField;
+        ContextRecord ret = new ContextRecord();
+        writeByteField = ResourceReader.readRest(input);
+        String temp;
+        if (writeByteField != null) {
+            temp = new String(writeByteField);
+        } else {
+            temp = "";
+        }
+        ret.extra = temp;
+        return ret;
+    }
+
+    /**
+     * @return the 224 character codes starting at 32
+     */
+    private static byte[] defaultCharset() {
+        // Bytes run from 32 upward. Past 127 the byte wraps, so entry 96 is -128 (0x80), and the
+        // last one is -1 (0xFF).
+        byte[] writeByteField = new byte[224];
+        byte writeByte = 32;
+        for (int i = 0; i < 224; i++) {
+            writeByteField[i] = writeByte++;
+        }
+        return writeByteField;
+    }
+
+    // Replaces each character code by the charset entry at that index
+    private static String mapChars(String source, String charset) {
+        source.trim();
+        char[] text = new char[source.length()];
+        char[] in = source.toCharArray();
+        char[] map = charset.toCharArray();
+        for (int i = 0; i < in.length; i++) {
+            // The char is cast to a signed byte, so only codes 0 to 127 give a non-negative index
+            // into map.
+            text[i] = map[(byte) in[i]];
+        }
+
+        return new String(text);
+    }
+
+    // Replaces each character by its index in the charset
+    private static String unmapChars(String source, String charset) {
+        source.trim();
+        char[] text = new char[source.length()];
+        char[] in = source.toCharArray();
+        char[] map = charset.toCharArray();
+        int c = 0;
+        for (int i = 0; i < in.length; i++) {
+            // The first match wins. A character not in the charset is left as code 0.
+            for (c = 0; c < map.length; c++) {
+                if (map[c] == in[i]) {
+                    text[i] = (char) c;
+                    break;
+                }
+            }
+        }
+
+        return new String(text);
+    }
+
+    /**
+     * Loads the character table stored after the first block of the
+     * font's charset record.
+     */
+    public static String loadCharset(ContextRecord header) {
+        RecordStoreAccess store = new RecordStoreAccess();
+        store.openReadOnly("fontcharacters");
+        byte[] writeByteField = store.getRecord(Integer.parseInt(header.body));
+        store.closeStore();
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(
+                writeByteField));
+        ResourceReader.readRest(in);
+        return new String(ResourceReader.readRest(in));
+    }
+
+    /**
+     * Any failure loading the charset returns the text unchanged.
+     */
+    public static String decodeText(ContextRecord header, String text) {
+        String charset = null;
+        try {
+            charset = loadCharset(header);
+        } catch (Exception e) {
+
+        }
+        if (charset != null) {
+            text = mapChars(text, charset);
+        }
+        return text;
+    }
+
+    /**
+     * Any failure loading the charset returns the text unchanged.
+     */
+    public static String encodeText(ContextRecord header, String text) {
+        String charset = null;
+        try {
+            charset = loadCharset(header);
+
+        } catch (Exception e) {
+        }
+        if (charset != null) {
+            text = unmapChars(text, charset);
+        }
+        return text;
+    }
+
+    /**
+     * Builds the bitmap font from the stored image and charset records.
+     */
+    public void loadGlyphs(ContextRecord header)  throws IOException {
+        // The image record holds one byte per charset character, then height and width bytes, then
+        // the remaining glyph data.
+        byte[] fontImage = null;
+        RecordStoreAccess store = new RecordStoreAccess();
+        store.openReadOnly("fontimage");
+        fontImage = store.getRecord(Integer.parseInt(header.hint));
+        store.closeStore();
+        ByteArrayInputStream inputBuffer;
+        DataInputStream input;
+        inputBuffer = new ByteArrayInputStream(fontImage);
+        input = new DataInputStream(inputBuffer);
+        ContextRecord item;
+        String fontCharset = this.getCharset(header);
+        byte glyphWidth = 0;
+        byte glyphHeight = 0;
+        byte[] readByteSource;
+        readByteSource = ResourceReader.readBytesCount(input, fontCharset
+                .length());
+        glyphHeight = input.readByte();
+        glyphWidth = input.readByte();
+        byte[] buffer;
+        buffer = ResourceReader.readAllBytes(input);
+        item = ArrayUtil.findFirst((ContextRecord[]) header.status, 4, "hasMixedCase");
+        // isEnclosed is true only when the header status has no "hasMixedCase" entry.
+        boolean isEnclosed = item == null;
+        ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
+        DataOutputStream output = new DataOutputStream(outputBuffer);
+        // repack the record into the stream read by BitmapFont.load
+        byte[] packed = null;
+        // The packed layout is a boolean, the charset as UTF, the per-character bytes, then the
+        // glyph data. If writing fails, packed stays null and the load below fails, so font is
+        // left unchanged.
+        try {
+            output.writeBoolean(isEnclosed);
+            output.writeUTF(fontCharset);
+            output.write(readByteSource);
+            output.write(buffer);
+            output.close();
+            packed = outputBuffer.toByteArray();
+        } catch (Exception e) {
+        }
+        String name = header.number;
+        try {
+            inputBuffer = new ByteArrayInputStream(packed);
+            this.font = BitmapFont.load(name, inputBuffer);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return;
+        } finally {
+            // Runs whether or not the load succeeded.
+            System.gc();
+        }
+    }
+
+    /**
+     * Stores the font image block and returns its record id.
+     */
+    public int readImageId(DataInputStream input) {
+        byte[] writeByteField;
+        writeByteField = ResourceReader.readAllBytes(input);
+        RecordStoreAccess store = new RecordStoreAccess();
+        store.openQuietly("fontimage");
+        // The id is read before adding, so it is the id of the record added next.
+        int ret = store.getNextRecordId();
+        store.addRecord(writeByteField);
+        store.closeStore();
+        return ret;
+    }
+
+    /**
+     * Stores the charset block and returns its record id.
+     */
+    public int readCharsetId(DataInputStream input) {
+        byte[] writeByteField;
+        writeByteField = ResourceReader.readFixedCount(input, 2);
+        RecordStoreAccess store = new RecordStoreAccess();
+        store.openQuietly("fontcharacters");
+        int ret = store.getNextRecordId();
+        store.addRecord(writeByteField);
+        store.closeStore();
+        return ret;
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * ImageItem variant that can fall back to text rendering
+ * when no image is available.
+ */
+public class ImageItem2 extends Commandable {
+
+	private Image image;
+	private String text;
+	private int textColor;
+	private Font font;
+	private int yOffset;
+	private int fixedHeight = -1;
+	private int xOffset;
+	private int overflow;
+
+public ImageItem2(String label, Image image, int state, String text) {
+	this(label, image, state, text, 0, null);
+}
+
+public ImageItem2(String label, Image image, int state, String text,
+		int idx, Style s) {
+	super(label, state, idx, s);
+	this.image = image;
+	this.text = text;
+}
+
+public Image getImage() {
+	return this.image;
+}
+
+public void setImage(Image img) {
+	this.image = img;
+	// A new image starts unscrolled.
+	this.xOffset = 0;
+	this.invalidate();
+	this.relayout();
+}
+
+public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) {
+	if (this.image != null) {
+		int restoreX = 0, restoreY = 0, restoreW = 0, restoreH = 0;
+		// An image wider than the item is clipped to the item width, and the clip is restored
+		// afterwards.
+		if (this.overflow != 0) {
+			restoreX = g.getClipX();
+			restoreY = g.getClipY();
+			restoreW = g.getClipWidth();
+			restoreH = g.getClipHeight();
+			g.clipRect(absX, restoreY, this.width, restoreH);
+		}
+
+		int drawY = absY + this.yOffset;
+		int drawX = absX + this.xOffset;
+
+		if (this.hasAlign) {
+			if (this.hCenter) {
+				// Anchors 17, 24 and 20 are HCENTER|TOP, RIGHT|TOP and LEFT|TOP. maxBottom serves
+				// as the right edge here, e.g. drawX 10 and maxBottom 110 center the image at x
+				// 60.
+				g.drawImage(this.image, drawX + (maxBottom - drawX) / 2, drawY, 17);
+			} else if (this.hRight) {
+				g.drawImage(this.image, maxBottom, drawY, 24);
+			} else {
+				g.drawImage(this.image, drawX, drawY, 20);
+			}
+		} else {
+			g.drawImage(this.image, drawX, drawY, 20);
+		}
+
+		if (this.overflow != 0) {
+			g.setClip(restoreX, restoreY, restoreW, restoreH);
+		}
+	} else if (this.text != null) {
+		// Text is drawn without offsets or alignment.
+		g.setColor(this.textColor);
+		g.setFont(this.font);
+		g.drawString(this.text, absX, absY, 20);
+	}
+}
+
+protected void measure(int offset, int maxWidth, int maxHeight) {
+	this.overflow = 0;
+	if (this.image != null) {
+		this.height = this.image.getHeight();
+		this.width = this.image.getWidth();
+		// For example, a 200 px image with maxWidth 176 gets width 176 and overflow 24, which can
+		// be scrolled.
+		if (this.width > maxWidth) {
+			this.overflow = this.width - maxWidth;
+			this.width = maxWidth;
+			this.layoutMode = 3;
+		}
+	} else if (this.text != null) {
+		if (this.font == null) this.font = Font.getDefaultFont();
+		this.height = this.font.getHeight();
+		this.width = this.font.stringWidth(this.text);
+	} else {
+		this.height = 0;
+		this.width = 0;
+	}
+	// A fixedHeight other than -1 overrides the measured height.
+	if (this.fixedHeight != -1) this.height = this.fixedHeight;
+}
+
+public void applyStyle(Style section, boolean applyColors) {
+	super.applyStyle(section, applyColors);
+	// Font and color are taken only when applyColors is set.
+	if (applyColors) {
+		this.textColor = section.getMargin();
+		this.font = section.getFont();
+	}
+}
+
+protected boolean scrollLeft(int keyCode, int gameAction) {
+	if (this.overflow != 0) {
+		// Game actions 5 and 2 are RIGHT and LEFT. Key codes 54 and 52 are the 6 and 4 keys, which
+		// are left to the superclass.
+		if (gameAction == 5 && keyCode != 54) {
+			if (this.xOffset + this.overflow > 0) {
+				int delta = this.xOffset - 10;
+				// Steps are 10 px and xOffset stays within [-overflow, 0], e.g. -20 moves to -24
+				// when overflow is 24.
+				if (delta + this.overflow < 0) delta = -this.overflow;
+				this.xOffset = delta;
+				return true;
+			}
+		} else if (gameAction == 2 && keyCode != 52 && this.xOffset < 0) {
+			int delta = this.xOffset + 10;
+			if (delta > 0) delta = 0;
+			this.xOffset = delta;
+			return true;
+		}
+	}
+	return super.scrollLeft(keyCode, gameAction);
+}
+
+protected boolean scrollRight(int x, int y) {
+	if (this.overflow != 0) {
+		// Centers the view on pointer x. With width 176, xOffset 0 and x 120, the offset is -32,
+		// clamped to -overflow.
+		int delta = this.xOffset + (this.width >> 1) - x;
+		if (delta + this.overflow < 0) {
+			delta = -this.overflow;
+		} else if (delta > 0) {
+			delta = 0;
+		}
+		this.xOffset = delta;
+		return true;
+	}
+	return super.scrollRight(x, y);
+}
+
+}

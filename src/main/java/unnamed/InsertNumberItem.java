@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Text item showing a fixed input hint in the inputHint style.
+ */
+public class InsertNumberItem extends TextItem {
+    public InsertNumberItem ()
+    {
+        super(null, "Insert +39335...", UiStyles.inputHint);
+    }
+
+}

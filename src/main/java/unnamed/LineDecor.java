@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LineDecor extends Decor {
+    private int color;
+
+    /** Line decor -value: line thickness in pixels */
+    public LineDecor(int color, int value) {
+        super(0, 0, 0, value);
+        this.color = color;
+    }
+
+    public void paint(int x, int y, int width, int height, Graphics g) {
+        g.setColor(color);
+        // The base line sits at y+height. Extra lines stack upward, so thickness 3 covers rows
+        // y+height, y+height-1 and y+height-2.
+        g.drawLine(x, y + height, x + width, y + height);
+        // paint additional lines for the thickness
+        if (thickness > 1) {
+            for (int count = thickness - 1; count > 0; count--) {
+                g.drawLine(x, y + height - count, x + width, y + height - count);
+            }
+        }
+    }
+
+    public LineDecor() {
+    }
+}

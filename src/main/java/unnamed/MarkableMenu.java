@@ -1,0 +1,502 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu of CheckableItems. selectType 1 is single selection. Type 2 marks several items, using
+ * Mark/Unmark commands. Type 3 selects on focus and needs selectNewItems.
+ */
+public class MarkableMenu extends Container implements ActionListener
+{
+    public static final MenuCommand MARK = new MenuCommand("Mark", 8,
+        9);
+    public static final MenuCommand UNMARK = new MenuCommand("Unmark",
+        8, 10);
+    private int selectedIndex;
+    private boolean multiSelect;
+    protected int selectType;
+    private boolean autoSelect;
+    private MenuCommand selectCommand;
+    private ActionListener listener;
+    private boolean pendingPress;
+
+    public MarkableMenu(String title, int selectType, String[] texts,
+        Image[] icons, Style theme)
+    {
+        this(title, selectType, texts, icons, theme, false);
+    }
+
+    public MarkableMenu(String title, int selectType, String[] texts,
+        Image[] icons, Style theme, boolean selectNewItems)
+    {
+        this(title, selectType,
+            createItems(texts, icons, selectType, theme), theme,
+            selectNewItems);
+    }
+
+    public MarkableMenu(
+        String title,
+        int selectType,
+        CheckableItem[] items,
+        Style theme,
+        boolean selectNewItems)
+    {
+        super(title, false, theme, -1);
+
+        switch (selectType)
+        {
+            case 1:
+                break;
+
+            case 2:
+                multiSelect = true;
+                break;
+
+            // Type 3 without selectNewItems falls through to default and throws.
+            case 3:
+
+                if (selectNewItems)
+                {
+                    autoSelect = true;
+                    cursor = true;
+                    break;
+                }
+
+            default:
+                throw new IllegalArgumentException();
+        }
+
+        this.selectType = selectType;
+
+        if (items != null)
+        {
+            for (int i = 0; i < items.length; i++)
+            {
+                append(items[i]);
+            }
+        }
+    }
+
+    protected static CheckableItem[] createItems(String[] texts,
+        Image[] icons, int selectType, Style theme)
+    {
+        // Icons are optional, but when given they must pair one to one with texts.
+        if ((icons != null) && (icons.length != texts.length))
+        {
+            throw new IllegalArgumentException();
+        }
+
+        CheckableItem[] items = new CheckableItem[texts.length];
+
+        for (int i = 0; i < texts.length; i++)
+        {
+            Image icon = null;
+
+            if (icons != null)
+            {
+                icon = icons[i];
+            }
+
+            items[i] = new CheckableItem(texts[i], icon, selectType, theme);
+        }
+
+        return items;
+    }
+
+    public String getItemText(int index)
+    {
+        return ((CheckableItem)items.get(index)).getText();
+    }
+
+    public CheckableItem getItem(int index)
+    {
+        return (CheckableItem)items.get(index);
+    }
+
+    public int append(CheckableItem item)
+    {
+        return appendWithTheme(item, null);
+    }
+
+    public int appendWithTheme(CheckableItem item, Style theme)
+    {
+        addItem(item);
+
+        if (theme != null)
+        {
+            item.applyStyle(theme);
+        }
+
+        int index = items.size() - 1;
+
+        // In single-selection mode, appending a selected item deselects the previous one, so at
+        // most one stays selected.
+        if ((selectType == 1) && item.selected)
+        {
+            if (selectedIndex != -1)
+            {
+                ((CheckableItem)getChildAt(selectedIndex)).setSelected(false);
+            }
+
+            selectedIndex = index;
+        }
+
+        // In multi mode each item carries whichever of Mark or Unmark matches its current state.
+        if (multiSelect)
+        {
+            setItemMarked(item, item.selected);
+            item.setOwner(this);
+        }
+
+        return index;
+    }    
+
+    public boolean isSelected(int index)
+    {
+        return ((CheckableItem)items.get(index)).selected;
+    }
+
+    /**
+     * Returns -1 in multi mode or when empty. In auto-select mode the focused item counts as the
+     * selection.
+     */
+    public int getSelectedIndex()
+    {
+        return (!multiSelect && items.size() != 0) ? (autoSelect
+        && (focusIndex != -1) ? focusIndex : selectedIndex) : -1;
+    }
+
+    /**
+     * In multi mode this marks or unmarks the item. In single mode, deselecting is ignored and
+     * selecting clears the previous item; index -1 clears the selection.
+     */
+    public void setSelected(int index, boolean selected)
+    {
+        if (multiSelect)
+        {
+            setItemMarked(((CheckableItem)items.get(index)),
+                selected);
+        }
+        else if (selected)
+        {
+            if (selectedIndex != -1)
+            {
+                ((CheckableItem)items.get(selectedIndex)).setSelected(false);
+            }
+
+            if (index != -1)
+            {
+                CheckableItem newItem = (CheckableItem)items.get(index);
+                newItem.setSelected(true);
+
+                if (listHeight)
+                {
+                    if (hCenter)
+                    {
+                        insertItemAt(index, newItem, 0);
+                    }
+                    else
+                    {
+                        cursor = true;
+                        caption = index;
+                    }
+                }
+            }
+
+            selectedIndex = index;
+        }
+        else
+        {
+            // Returning here also skips the layout update below.
+            return;
+        }
+
+        if (hCenter)
+        {
+            hCenter = false;
+            updateLayout();
+        }
+    }
+
+    protected boolean handleKeyPress(int keyCode, int gameAction)
+    {
+        if (items.size() == 0)
+        {
+            return super.handleKeyPress(keyCode, gameAction);
+        }
+
+        boolean repeat = false;
+        // Taken before super handles the key, so it reflects the state at key press.
+        repeat = getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean handled = false;
+        handled = super.handleKeyPress(keyCode, gameAction);
+
+        if (!handled)
+        {
+            CheckableItem item = (CheckableItem)itemListener;
+
+            if (repeat && (item != null))
+            {
+                item.press();
+
+                return true;
+            }
+            else if ((keyCode >= 49) && (keyCode <= 57))
+            {
+                // Number keys 1-9 select the item at that position
+                int num = keyCode - 49;
+
+                if ((num < items.size()) && (getItem(num).state != 0))
+                {
+                    setSelected(num, true);
+
+                    if (autoSelect)
+                    {
+                        Widget owner = getOwner();
+
+                        if (owner != null)
+                        {
+                            MenuCommand cmd = selectCommand;
+
+                            if (cmd == null)
+                            {
+                                cmd = SelectScreen.selectCommand;
+                            }
+
+                            owner.dispatchCommand(cmd);
+                        }
+                    }
+                    else
+                    {
+                        notifySelection();
+                    }
+
+                    requestRepaint();
+
+                    return true;
+                }
+            }
+        }
+
+        return handled;
+    }
+
+    /**
+     * Swaps the commands so only the one that reverses the current state is offered.
+     */
+    protected void setItemMarked(CheckableItem item, boolean selected)
+    {
+        item.setSelected(selected);
+
+        if (multiSelect)
+        {
+            if (selected)
+            {
+                item.removeCommand(MARK);
+                item.addCommand(UNMARK);
+            }
+            else
+            {
+                item.removeCommand(UNMARK);
+                item.addCommand(MARK);
+            }
+        }
+    }
+
+    protected boolean handleSelectKey(int keyCode, int gameAction)
+    {
+        if (getOwner().shouldRetryKey(keyCode, gameAction))
+        {
+            CheckableItem item = (CheckableItem)itemListener;
+
+            if (item != null)
+            {
+                if (multiSelect)
+                {
+                    setItemMarked(item, !item.selected);
+                }
+                else
+                {
+                    setSelected(focusIndex, true);
+                }
+
+                // Type 3 does not notify on selection.
+                if (selectType != 3)
+                {
+                    notifySelection();
+                }
+                // The auto-select command is dispatched only for activatable items.
+                if(item.activatable){
+                     item.activate();             
+
+                if (autoSelect)
+                {
+                    Widget owner = getOwner();
+
+                    if (owner != null)
+                    {
+                        MenuCommand cmd = selectCommand;
+
+                        if (cmd == null)
+                        {
+                            cmd = SelectScreen.selectCommand;
+                        }
+
+                        owner.dispatchCommand(cmd);
+                    }
+                }
+				}
+            }
+
+            return true;
+        }
+        else
+        {
+            return super.handleSelectKey(keyCode, gameAction);
+        }
+    }
+
+    /**
+     * A press on an item only marks a pending press. The release completes the selection unless it
+     * lands on a command key. Game action 8 is Canvas.FIRE.
+     */
+    protected boolean handlePress(int x, int y)
+    {
+        int index = focusIndex;
+        boolean handled = super.handlePress(x, y);
+        y = y - (animTime + contentY);
+        x = x - contentX;
+        boolean hit = handled || hitTest(x, y, itemListener);
+        y += animTime;
+
+        if (hit)
+        {
+            this.pendingPress = true;
+            handled |= handleKeyPress(0, 8);
+        }
+
+        return handled;
+    }
+
+    protected boolean handleRelease(int x, int y)
+    {
+        if (pendingPress)
+        {
+            pendingPress = false;
+
+            boolean handled = isCommandKey(x, y);
+
+            if (!handled)
+            {
+                handled = handleSelectKey(0, 8);
+            }
+
+            if (handled)
+            {
+                return true;
+            }
+        }
+
+        return super.handleRelease(x, y);
+    }
+
+    public void setSelectCommand(MenuCommand command)
+    {
+        if (selectType == 2)
+        {
+            removeCommand(MARK);
+        }
+        else
+        {
+            removeCommand(SelectScreen.selectCommand);
+
+            if (selectCommand != null)
+            {
+                removeCommand(selectCommand);
+            }
+        }
+
+        // The first call saves the listener from subtitleHeight before this menu installs itself;
+        // later calls keep it.
+        if (listener == null)
+        {
+            listener = subtitleHeight;
+        }
+
+        addCommand(command);
+        selectCommand = command;
+        innerHeight = command;
+        subtitleHeight = this;
+    }
+
+    public void setOwner(Style theme, boolean orphaned)
+    {
+        super.setOwner(theme, orphaned);
+
+        // Only type 1 gets the default select command, and only while lock is null.
+        if ((selectType != 2) && 
+            (lock == null) && (selectType == 1))
+        {
+            addCommand(SelectScreen.selectCommand);
+        }
+
+        subtitleHeight = this;
+        applyThemeStyle(theme, true);
+    }
+
+    public void onAction(MenuCommand command, Commandable source)
+    {
+        if (source == this)
+        {
+            handleCommand(command);
+        }
+    }
+
+    protected boolean handleCommand(MenuCommand command)
+    {
+        if ((command == SelectScreen.selectCommand) ||
+            (command == MARK) ||
+            (command == selectCommand))
+        {
+            if (focusIndex != -1)
+            {
+                setSelected(focusIndex, true);
+
+                if (selectType != 3)
+                {
+                    notifySelection();
+                }
+
+                // Returns false in auto-select mode.
+                return !autoSelect;
+            }
+        }
+        else if (command == UNMARK)
+        {
+            if (focusIndex != -1)
+            {
+                setSelected(focusIndex, false);
+
+                if (selectType != 3)
+                {
+                    notifySelection();
+                }
+
+                return true;
+            }
+        }
+        else if (listener != null)
+        {
+            listener.onAction(command, this);
+
+            return true;
+        }
+
+        return super.handleCommand(command);
+    }
+
+    public void setListener(ActionListener listener)
+    {
+        this.listener = listener;
+    }
+}

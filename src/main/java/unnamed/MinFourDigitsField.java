@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Adds no input checks of its own; only the constructor arguments differ from TextItem.
+ */
+public class MinFourDigitsField extends TextItem {
+
+	public MinFourDigitsField() {
+		super(null, "4 digits minimum", UiStyles.textFieldStyle);
+	}
+
+}

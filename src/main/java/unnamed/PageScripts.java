@@ -1,0 +1,821 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class PageScripts {
+	
+	/**
+	 * Runs a script of steps, each a list [kind, params], and appends every step's value followed
+	 * by a space; for example, two kind 0 steps "Hi" and "Bob" give "Hi Bob ".
+	 */
+	public static String runScript(PageFlow k, Record record, Object record2) {
+
+		//current item being run
+		Vector vector;
+		if (record2 instanceof Vector) {
+			vector = (Vector) record2;
+		} else {
+			vector = ObjectUtils.asList(record2);
+		}
+		Vector vector1 = null;
+		Vector vector2 = null;
+		int length = vector.size();
+		int kind = 0;
+		boolean run = true;
+		String output = "";
+		String fetched = "";
+		for (int counter = 0; counter < length; counter++) {
+			// Checked before the next step is read, so a stopping kind 4 step still has its own
+			// entry appended.
+			if (!run)
+				break;
+			run = true;
+			//each item is a list of 2 elements : [0] kind / [1] (list) of parameters
+			//kind 0 : straight copy
+			//kind 1 : node name and field index
+			vector1 = ObjectUtils.asList(vector.elementAt(counter));
+			kind = ObjectUtils.asInt(vector1.elementAt(0));
+			vector2 = ObjectUtils.asList(vector1.elementAt(1));
+			int vector2size;
+
+			// A kind with no case keeps fetched from the step before, so that value is appended
+			// again.
+			switch (kind) {
+			case 0:
+				String s1 = "";
+				s1 = ObjectUtils.asString(vector2.elementAt(0));
+				fetched = s1;
+				break;
+			case 1:
+				String node = ObjectUtils.asString(vector2.elementAt(0));
+				Record record1 = lookupNode(k, node);
+				int index = ObjectUtils.asInt(vector2.elementAt(1));
+				String s2 = (String) record1.getField(index);
+
+				run = true;
+				fetched = s2;
+				record1 = null;
+				break;
+			case 2: //build info string using fields
+				vector2size = vector2.size();
+				// The first op reads from the record, and every later op works on the string
+				// produced by the op before it.
+				fetched = evaluate(k, record, vector2.elementAt(0));
+				if (vector2size > 1) {
+					for (int i = 1; i < vector2size; i++)
+						fetched = evaluate(k, fetched, vector2.elementAt(i));
+				}
+				break;
+			case 3: //data from data list elements
+				vector2size = vector2.size();
+				Record source = (Record) lookupNode(k, ObjectUtils.asString(vector2.elementAt(0))).data;
+				// When the node has no data record, fetched keeps the previous step's value.
+				if (source != null) {
+					fetched = (String) source.getField(ObjectUtils.asInt(vector2.elementAt(1)));
+					if (vector2size > 2) {
+						for (int i = 1; i < vector2size; i++)
+							fetched = evaluate(k, fetched, vector2.elementAt(i));
+					}
+				}
+				break;
+
+			case 4: //conditional : branch / jump
+				// Kind 4 stops the script after this step, unless its sub-code is 0 and nothing
+				// has been fetched yet; clearing fetched makes the step add only a space.
+				run = false;
+				switch (ObjectUtils.asInt(vector2.elementAt(0))) {
+				case 0: //continue only while nothing was fetched
+					if (fetched != null && fetched.length() > 0)
+						run = false;
+					else
+						run = true;
+					break;
+				}
+				fetched = "";
+				break;
+
+			}
+			output = "" + output + fetched + " ";
+		}
+		output.trim();
+		if (output.length() > 0) {
+			return output;
+		} else {
+			return "";
+		}
+	}
+
+	/**
+	 * Op list is [optype, fieldIndex, subIndex...]. Any exception or a null field gives "" rather
+	 * than an error.
+	 */
+	public static String evaluate(PageFlow k, Object fields, Object op) {
+		String output = null;
+		try {
+			Vector f;
+			if (op instanceof Vector) {
+				f = (Vector) op;
+			} else {
+				f = ObjectUtils.asList(op);
+			}
+			Record record1 = null;
+			int type = 0;
+
+			int id1, id2;
+
+			// A Record is used as given; otherwise fields names the record, resolved by optype: 1
+			// by page and item name, 2 by page name and stored record id, and any other value as
+			// an index path.
+			if (fields instanceof Record) {
+				record1 = (Record) fields;
+			} else {
+				// optype is parsed only when fields is not a Record, so a Record needs no valid
+				// optype.
+				int optype = Integer.parseInt(ObjectUtils.asString(f.elementAt(0)));
+				switch (optype) {
+				case 1:
+					Vector datafields = ObjectUtils.asList(fields);
+					id1 = RecordArrays.indexOf(k.pagesD, 0, ObjectUtils.asString(datafields.elementAt(0)));
+					// The path handed to findItem is the two indices joined by a space, for
+					// example page 3, item 5 gives "3 5".
+					String catid = Integer.toString(id1) + " "; //category id
+					Record[] category = (Record[]) k.pagesD[id1].data;
+					id2 = RecordArrays.indexOf(category, 0, ObjectUtils.asString(datafields.elementAt(1)));
+					String oid = Integer.toString(id2);
+					record1 = findItem(k, catid + oid);
+					break;
+				case 2:
+					Vector datafields1 = ObjectUtils.asList(fields);
+					Record category1 = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(datafields1.elementAt(0)));
+					id2 = ObjectUtils.asInt(datafields1.elementAt(1));
+					record1 = RecordStoreOps.readRecord(category1, id2);
+					break;
+				default:
+					record1 = findItem(k, (String) fields);
+					break;
+				}
+			}
+
+			int datasize = f.size();
+			output = (String) record1.getField(ObjectUtils.asInt(f.elementAt(1)));
+			// Each index from position 2 on reads the current string as a list and takes that
+			// element, going one level deeper each time.
+			for (int i = 2; i < datasize; i++) {
+				int j = ObjectUtils.asInt(f.elementAt(i));
+				output = ObjectUtils.asString(ObjectUtils.asList(output).elementAt(j));
+			}
+
+		} catch (Exception ex) {
+			output = "";
+		}
+		if (output == null) {
+			return "";
+		} else {
+			return output;
+		}
+	}
+
+	/**
+	 * The path's element 0 indexes pagesD and element 1 indexes that page's Record[] data; an
+	 * index outside either array throws.
+	 */
+	public static Record findItem(PageFlow k, String path) {
+		Vector datafields1 = ObjectUtils.asList(path);
+		int id1 = ObjectUtils.asInt(datafields1.elementAt(0));
+		Record[] topic = (Record[]) k.pagesD[id1].data;
+
+		int id2 = ObjectUtils.asInt(ObjectUtils.asList(path).elementAt(1));
+		return (Record) topic[id2];
+	}
+
+	public static Record lookupNode(PageFlow k, String s) {
+		Record record;
+		// "node" is the current window slot; any other name is looked up by field 4 of the
+		// history.
+		if ((s).equals("node")) {
+			record = k.navSlots[1];
+		} else {
+			record = RecordArrays.findFirst(k.history, 4, s);
+		}
+		s = null;
+
+		return record;
+	}
+
+	/**
+	 * One element is a literal value; two or more are a node name and a field index.
+	 */
+	public static String evalValue(PageFlow k, Object record2) {
+		String output;
+		Vector vector = ObjectUtils.asList(record2);
+		int length = vector.size();
+		switch (length) {
+		case 1:
+			output = ObjectUtils.asString(vector.elementAt(0));
+			break;
+		default:
+			String field = ObjectUtils.asString(vector.elementAt(0));
+			int j = ObjectUtils.asInt(vector.elementAt(1));
+			Record record = lookupNode(k, field);
+			output = (String) record.getField(j);
+			record = null;
+		}
+		vector = null;
+		return output;
+	}
+
+	/**
+	 * Vector is [op, left, right, thenUpdates, elseUpdates?]; op 0 tests equal and op 1 not equal.
+	 * Any other op leaves flag false.
+	 */
+	public static void executeIf(PageFlow k, Vector vector) {
+		String s1 = ObjectUtils.asString(vector.elementAt(1));
+		String s2 = ObjectUtils.asString(vector.elementAt(2));
+		s1 = evalValue(k, (Object) s1);
+		s2 = evalValue(k, (Object) s2);
+
+		boolean flag = false;
+		switch (ObjectUtils.asInt(vector.elementAt(0))) {
+		case 0:
+			if (s1.equals(s2)) {
+				flag = true;
+			}
+			break;
+		case 1:
+			if (!s1.equals(s2)) {
+				flag = true;
+			}
+			break;
+
+		}
+
+		if (flag) { //apply updates if true
+			applyUpdates(k, ObjectUtils.asList(vector.elementAt(3)));
+		}
+		// Else-updates run only when the vector has exactly 5 elements.
+		if (vector.size() == 5) {
+			if (!flag) { //apply updates if false
+				applyUpdates(k, ObjectUtils.asList(vector.elementAt(4)));
+			}
+		}
+		vector = null;
+		s1 = null;
+		s2 = null;
+	}
+
+	/**
+	 * Each entry is [kind, [node, field], valueExpr]; the node and value are resolved before kind
+	 * is checked, for every kind.
+	 */
+	public static void applyUpdates(PageFlow k, Vector vector) {
+
+		int length = vector.size();
+		boolean f = false;
+		Vector vec1 = null;
+		Vector vec2 = null;
+		int kind = 7;
+		for (int j = 0; j < length; j++) {
+			vec1 = ObjectUtils.asList(vector.elementAt(j));
+			vec2 = ObjectUtils.asList(vec1.elementAt(1));
+
+			String node = ObjectUtils.asString(vec2.elementAt(0));
+			Record record = lookupNode(k, node);
+			int field = ObjectUtils.asInt(vec2.elementAt(1));
+			node = null;
+			vec2 = null;
+
+			String value = evalValue(k, (Object) ObjectUtils.asString(vec1.elementAt(2)));
+
+			kind = ObjectUtils.asInt(vec1.elementAt(0));
+			switch (kind) {
+			case 0:
+				record.setField(field, value);
+				break;
+			case 1:
+				//add 
+				int i = Integer.parseInt((String) record.getField(field));
+				i = i + Integer.parseInt(value);
+				value = Integer.toString(i);
+				record.setField(field, value);
+				break;
+			case 3:
+				executeIf(k, ObjectUtils.asList(vector.elementAt(1)));
+				break;
+			}
+		}
+
+		vector = null;
+		vec1 = null;
+		vec2 = null;
+	}
+
+	public static void setField(PageFlow k, Vector vector) {
+		String output = ObjectUtils.asString(vector.elementAt(0));
+		// Only the first element of the parsed list is stored.
+		output = ObjectUtils.asString(ObjectUtils.parseList(output).elementAt(0));
+		Vector vec = ObjectUtils.asList(vector.elementAt(1));
+		String node = ObjectUtils.asString(vec.elementAt(0));
+		Record record = lookupNode(k, node);
+		int index = ObjectUtils.asInt(vec.elementAt(1));
+		record.setField(index, output);
+		output = null;
+		node = null;
+		record = null;
+		vec = null;
+
+	}
+
+	/**
+	 * Each entry assigns one evaluated value to one node field, in list order, so a later entry
+	 * can overwrite an earlier one.
+	 */
+	public static void assignValues(PageFlow k, Vector vector) {
+
+		//vector = [[tofield1][fromfield1],[tofield1][fromfield1]]
+
+		int length = vector.size();
+		String node = null;
+		Vector vec1 = null;
+		Vector vec2 = null;
+		Record record = null;
+		int kind = 7;
+		for (int j = 0; j < length; j++) {
+			vec1 = ObjectUtils.asList(vector.elementAt(j));
+			vec2 = ObjectUtils.asList(vec1.elementAt(0));
+			node = ObjectUtils.asString(vec2.elementAt(0));
+			record = lookupNode(k, node);
+			int field = ObjectUtils.asInt(vec2.elementAt(1));
+			node = null;
+			vec2 = null;
+			vec2 = ObjectUtils.asList(vec1.elementAt(1));
+
+			String value = evalValue(k, (Object) ObjectUtils.asString(vec2.elementAt(0)));
+			record.setField(field, value);
+			value = null;
+			record = null;
+			vec1 = null;
+		}
+		vec2 = null;
+		vector = null;
+
+	}
+
+	public static String evalList(PageFlow k, Record s, Object record2) {
+		String output = "";
+		// A Reference is turned into its string form before being read as a list.
+		if (record2 instanceof Reference) {
+			record2 = ObjectUtils.asString(record2);
+		}
+		Vector vector;
+		if (record2 instanceof Vector) {
+			vector = (Vector) record2;
+		} else {
+			vector = ObjectUtils.asList(record2);
+		}
+		String resstr = "";
+		int length;
+
+		if (vector != null) {
+			length = vector.size();
+
+			for (int counter = 0; counter < length; counter++) {
+				resstr = runScript(k, s, ObjectUtils.asList(vector.elementAt(counter)));
+				output = "" + output + resstr + " ";
+			}
+		} else {
+			// With no script list, field 7 of s is used as the text.
+			if (s != null) {
+				output = (String) s.getField(7);
+			}
+		}
+		return output;
+	}
+
+	public static String evalCommand(PageFlow k, Vector vector) {
+
+		// Command 0 returns a literal and 1 returns a history field; any other command returns "".
+		int command = ObjectUtils.asInt(vector.elementAt(0));
+		String output = "";
+		Vector vector1 = null;
+		int index = -1;
+		String s2 = null;
+		Record record = new Record();
+		switch (command) {
+		case 0:
+			output = ObjectUtils.asString(vector.elementAt(1));
+			break;
+		case 1:
+			//record
+			vector1 = ObjectUtils.asList(vector.elementAt(1));
+
+			record = RecordArrays.findFirst(k.history, 4, ObjectUtils.asString(vector1.elementAt(0)));
+
+			index = ObjectUtils.asInt(vector1.elementAt(1));
+			output = (String) record.getField(index);
+			break;
+
+		}
+		s2 = null;
+		vector1 = null;
+		record = null;
+
+		return output;
+	}
+
+	//views
+
+	public static void updateMessageView(PageFlow k, Record[] record2) {
+
+		//set "message"
+		// find messageitem
+		//          contact
+
+		Record l;
+		Record m;
+		l = k.navSlots[1]; //window
+		Widget c = (Widget) l.extra;
+
+		m = RecordArrays.findFirst(k.history, 4, "message");
+		Vector v = ObjectUtils.asList(m.data); // record path
+		m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+
+		//set messageitem record
+		//find the messageitem and set its data
+		int x = RecordArrays.indexOf(k.history, 4, "messageitem");
+		if (x >= 0) {
+			k.history[x].data = l;
+		}
+		//set contact 
+		x = RecordArrays.indexOf(k.history, 4, "contact");
+		k.history[x].data = l.hint;
+
+		v = ObjectUtils.asList(l.hint);
+		m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+
+		// getrecord pointed to find contactitem
+		//*set contactitem record from indexed contact list
+		x = RecordArrays.indexOf(k.history, 4, "contactitem");
+		if (x >= 0) {
+			k.history[x].data = l;
+		}
+	}
+
+	/**
+	 * The action code is the body of the selected menu row's option whose field 1 is "2". Codes: 0
+	 * reply, 1 reply to all, 2 delete, 3 set contact; anything else goes back.
+	 */
+	public static void handleMessageAction(PageFlow k, Record[] record2) {
+		//set "contact"
+		// find contactitem and set its contents
+
+		Record c;
+		c = k.navSlots[1]; //window
+		Widget i = (Widget) c.extra;
+		int x = i.getSelectedIndex();
+		Vector v = null;
+
+		Record[] options = (Record[]) ((Record[]) k.navSlots[1].data)[x].data; //view menu data
+		Record m = RecordArrays.findFirst(k.history, 4, "message");
+		x = RecordArrays.indexOf(options, 1, "2");
+		Record l = (Record) RecordArrays.findFirst(k.history, 4, "messageitem").data; //set by selection screen
+		Record l2 = RecordArrays.findFirst(k.history, 4, "contactitem");
+		Record l3;
+
+		// The item's body is the path to its thread.
+		v = ObjectUtils.asList(l.body);
+		l3 = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+		l3 = RecordArrays.findFirst((Record[]) l3.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		//l3 is the thread
+
+		switch (Integer.parseInt(options[x].body)) {
+		case 0:
+			//reply
+			//change to send view, pad = message id
+			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			if (x >= 0) {
+				k.history[x].data = l.hint;
+			}
+			x = RecordArrays.indexOf(k.history, 4, "text");
+			if (x >= 0) {
+				k.history[x].data = null;
+			}
+			x = RecordArrays.indexOf(k.history, 4, "font"); //sending screen
+			if (x >= 0) {
+				k.history[x].data = l3.hint;
+			}
+
+			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			if (x >= 0) {
+				// The title stays null when the contact has no number.
+				k.history[x].data = (l2.number != null ? "Reply to " + l2.number : l2.number);
+			}
+			break;
+		case 1:
+			//reply to all
+			x = RecordArrays.indexOf(k.history, 4, "contact");
+			if (x >= 0) {
+				k.history[x].data = null;
+			}
+			ObjectUtils.asList(l3.body);
+			RecordArrays.indexOf(k.history, 4, "text");
+			x = RecordArrays.indexOf(k.history, 4, "font");
+			if (x >= 0) {
+				k.history[x].data = null;
+			}
+			x = RecordArrays.indexOf(k.history, 4, "settitle");
+			if (x >= 0) {
+				k.history[x].data = null;
+			}
+			break;
+		case 2:
+			//delete
+			RecordStoreOps.deleteRecord(k, l3.body); //thread
+			RecordStoreOps.removeItem(k, l.body); //item
+			RecordStoreOps.removeItem(k, (String) m.data);
+			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			break;
+		case 3:
+			x = RecordArrays.indexOf(k.history, 4, "contact");
+			k.history[x].data = l.hint;
+			break;
+		default:
+			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			break;
+		}
+	}
+
+	/**
+	 * Does nothing when "contact" is missing or holds no path.
+	 */
+	public static void updateContactView(PageFlow k, Record[] record2) {
+		Record l;
+		Record m;
+		l = k.navSlots[1]; //window
+		Widget c = (Widget) l.extra;
+
+		m = RecordArrays.findFirst(k.history, 4, "contact");
+		if (m != null) {
+			if (m.data != null) {
+				Vector v = ObjectUtils.asList(m.data); // record path
+				m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+				l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+
+				//find the contactitem and set its data
+				int x = RecordArrays.indexOf(k.history, 4, "contactitem");
+				if (x >= 0) {
+					k.history[x].data = l;
+				}
+			}
+		}
+	}
+
+	/**
+	 * An empty reference takes number and hint from form fields 0 and 1; a non-empty one copies
+	 * the selected contact and takes its data from "font" when that is non-empty.
+	 */
+	public static void updateContact(PageFlow k, Record[] record2, String reference) {
+
+		//set contact data
+
+		Record l;
+		Record m;
+		String s = null;
+
+		l = new Record();
+		m = null;
+		if (reference == null || reference.length() == 0) {
+			Widget c = (Widget) k.navSlots[1].extra;
+
+			l.number = FormItemUtils.getFormText(c, 0);
+			l.hint = FormItemUtils.getFormText(c, 1);
+
+		}
+		// Null texts become "" so the equals checks below cannot throw.
+		if (l.number == null)
+			l.number = "";
+		if (l.hint == null)
+			l.hint = "";
+
+		m = RecordArrays.findFirst(k.pagesD, 4, "contact"); //contacts; has records
+		Record l2 = RecordArrays.findFirst(k.history, 4, "contactitem");
+		Record contactlist = RecordArrays.findFirst(k.history, 4, "contact");
+		Record l3 = (Record) l2.data; //set by selection screen
+		// edit existing or save as new?
+
+		if (reference != null && reference.length() > 0) {
+			l.number = l3.number;
+			l.hint = l3.hint;
+			int x = RecordArrays.indexOf(k.history, 4, "font");
+			if (x >= 0) {
+				s = (String) k.history[x].data;
+				if (s != null && s.length() > 0) {
+					l.data = s;
+				} else {
+					l.data = l3.data;
+				}
+			}
+		}
+
+		// An existing contact is rewritten only if hint, number or data changed, keeping its
+		// label; otherwise a new entry is encoded and its path stored.
+		if (l3 != null) {
+			boolean f = false;
+			if (!l.hint.equals(l3.hint))
+				f = true;
+			if (!l.number.equals(l3.number))
+				f = true;
+
+			String s1 = "";
+			s1 = (l.data != null ? (String) l.data : "");
+			String s2 = (l3.data != null ? (String) l3.data : "");
+			if (!s1.equals(s2))
+				f = true;
+
+			if (f) {
+				l.label = l3.label;
+				RecordStoreOps.replaceItem(k, (String) contactlist.data, l);
+			}
+		} else {
+			contactlist.data = RecordStoreOps.encodeSelection(k.pagesD, m, l);
+		}
+
+		Vector v = ObjectUtils.asList(contactlist.data);
+		// The label is taken from element 1 of the stored path.
+		l.label = ObjectUtils.asString(v.elementAt(1));
+		v = null;
+
+		int x = RecordArrays.indexOf(k.history, 4, "contactitem");
+		k.history[x].data = l;
+
+		x = RecordArrays.indexOf(k.history, 4, "contact");
+		k.history[x].data = contactlist.data;
+		//contactlist.data is indexes
+		l = null;
+		l = null;
+		m = null;
+		l3 = null;
+		l2 = null;
+		contactlist = null;
+		s = null;
+
+	}
+
+	/**
+	 * Codes: 2 delete, 5 nothing here, 6 copy the selection into the send screen, 7 blank entries;
+	 * anything else goes back.
+	 */
+	public static void handleContactAction(PageFlow k, Record[] record2) {
+		//set "contact"
+		// find contactitem and set its contents
+
+		Record c;
+		c = k.navSlots[1]; //window
+		Widget i = (Widget) c.extra;
+		int x = i.getSelectedIndex();
+		Vector v = null;
+
+		Record[] options = (Record[]) ((Record[]) k.navSlots[1].data)[x].data; //view menu data
+		x = RecordArrays.indexOf(options, 1, "2");
+		Record l = RecordArrays.findFirst(k.history, 4, "contact"); //mapped
+		Record l2 = (Record) RecordArrays.findFirst(k.history, 4, "contactitem").data; //selected node
+
+		switch (Integer.parseInt(options[x].body)) {
+		case 2:
+			//delete
+			RecordStoreOps.removeItem(k, (String) l.data);
+			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			break;
+		case 5:
+			//update contact
+			//post action changes screen to edit info screen
+			break;
+		case 6:
+			//copy presever current type
+			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			if (x >= 0) {
+				k.history[x].data = l.data;
+			}
+
+			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
+			if (x >= 0) {
+				k.history[x].data = l2;
+			}
+			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			if (x >= 0) {
+				k.history[x].data = l2.number;
+			}
+			break;
+		case 7:
+			//set blank and name
+			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			if (x >= 0) {
+				k.history[x].data = "";
+			}
+
+			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
+			if (x >= 0) {
+				//set to blank node
+				k.history[x].data = "";
+			}
+			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			if (x >= 0) {
+				k.history[x].data = "";
+			}
+
+			break;
+		default:
+			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			break;
+		}
+	}
+
+	//editor
+	public static void showPin(PageFlow k, Record[] record2, String reference) {
+
+		DisplayContent d = ((ItemList) (Widget) k.navSlots[1].extra).itemAt(0); //first item of the item list
+
+		String s = "";
+		Record r = getPasswordEntry(k);
+
+		// Flag "0" means no stored PIN, so the bundled default is shown; a read failure leaves the
+		// text empty.
+		if (!(r.flag).equals("0")) {
+			s = (String) r.data;
+		} else {
+			ResourceReader rsuite = new ResourceReader();
+			try {
+				byte[] b = rsuite.readText("/pin.ckb");
+				s = new String(b);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		((Displayable2) d).setText(s);
+
+		d = null;
+	}
+
+	public static Record getPasswordEntry(PageFlow k) {
+
+		Record c, m;
+		m = RecordArrays.findFirst(k.pagesD, 4, "global");
+		// m.data is read as a Record[] only after dispatch.
+		RecordStoreOps.dispatch(k.pagesD, m);
+		c = RecordArrays.findFirst((Record[]) m.data, 4, "password");
+		m = null;
+		return c;
+	}
+
+	public static void savePassword(PageFlow k, Record[] record2, String reference) {
+
+		Widget c = (Widget) k.navSlots[1].extra;
+		Record l = null, l2, l3;
+		Vector dataValue = null;
+
+		String s1, s2;
+		s1 = FormItemUtils.getFormText(c, 0);
+		s2 = null;
+		if (s1 == null)
+			s1 = "";
+
+		l2 = RecordArrays.findFirst(k.pagesD, 4, "global");
+		l3 = RecordArrays.findFirst((Record[]) l2.data, 4, "password");
+		// Works on a copy, so the stored entry changes only through replaceItem.
+		l = new Record();
+		l.label = l3.label;
+		l.flag = l3.flag;
+		l.number = l3.number;
+		l.data = l3.data;
+
+		if ((l.flag).equals("0")) {
+			ResourceReader rsuite = new ResourceReader();
+			try {
+				byte[] b = rsuite.readText("/pin.ckb");
+				s2 = new String(b);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else {
+			s2 = (l.data != null ? (String) l.data : "");
+		}
+		// Flag "1" marks an empty PIN and "2" a set one; the key is the global label, a space,
+		// then the entry label.
+		if (!s2.equals(s1)) { //only store if different
+			l.data = s1;
+			if (s1.equals("")) {
+				l.flag = "1";
+			} else {
+				l.flag = "2";
+			}
+			//replace item
+			RecordStoreOps.replaceItem(k, (String) l2.label + " " + l.label, l);
+		}
+
+		l = null;
+		l2 = null;
+		dataValue = null;
+	}
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class PasswordField extends TextField {
+
+    /**
+     * Fixed label and empty initial text. The limits are passed on to TextField.
+     */
+    public PasswordField() {
+        super("Password :", "", 100, 65536, UiStyles.R);
+    }
+
+    public String getValue() {
+        String val = super.getValue();
+        return val;
+    }
+}

@@ -1,0 +1,209 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Label with an optional image. Alignment 4 puts the image at x 0, 8 puts it after the text, and
+ * other values stack it above or below the text, with 32 placing it at the bottom.
+ */
+public class StringItem extends Label {
+   protected Image image;
+    protected int alignment = 4;
+    protected int imageHeight;
+    protected int imageWidth;
+    protected int textOffsetY;
+    protected boolean showText = true;
+    protected int imageX;
+    protected int imageY;
+
+    public StringItem(String label,Image image_) {
+        this(null,label,image_,null);
+    }
+    public StringItem(String label,Image image_, Style style) {
+        this(null,label,image_,style);
+    }
+
+    public StringItem(String l, String t, Image image_, Style style) {
+        super(l, t, 1, style);
+        if (image_ != null) {
+            this.setImage(image_);
+        }
+    }
+
+    protected void layout(int width, int height, int offset) {
+            if (image != null){
+                this.imageWidth=this.image.getWidth();
+                this.imageHeight = this.image.getHeight();
+                int ty = 0;
+                if((this.alignment==4)||(this.alignment==8)){
+                    // image beside the text
+                    this.imageWidth=this.imageWidth+this.horizontalGap;
+                    width-=this.imageWidth;
+                    int textHeight=height-this.imageWidth;
+                    if(showText) {
+                        super.layout(width, textHeight, offset);
+                    }else{
+                        this.contentWidth=0;
+                        this.contentHeight=this.imageHeight;
+                    }
+                    if(this.imageHeight>this.contentHeight){
+                        int v;
+                        // Bits 0x30 choose vertical placement: 0x30 or 0 centres, 0x20 aligns to
+                        // the bottom, and anything else aligns to the top. For example, an image
+                        // of 40 and text of 20 give textOffsetY 10.
+                        v=this.layoutFlags&0x30;
+                        if((v==0x30)||(v==0)) {
+                            this.textOffsetY = (this.imageHeight -this.contentHeight)/2;
+                        }else if(v==0x20) {
+                            this.textOffsetY=this.imageHeight-this.contentHeight;
+                        } else {
+                            this.textOffsetY=0;
+                        }
+                        // The item height becomes the taller of image and text.
+                        this.contentHeight=this.imageHeight;
+                    }else if(this.contentHeight>this.imageHeight){
+                        this.textOffsetY=0;
+                        int v;
+                        v=this.layoutFlags&0x30;
+                        if((v==0x30)||(v==0)) {
+                            // The image is shifted down instead when the text is taller.
+                            ty = (this.contentHeight - this.imageHeight)/2;
+                        }else if(v==0x20) {
+                            ty=this.contentHeight-this.imageHeight;
+                        }
+                    } else {
+                        this.textOffsetY=0;
+                    }
+                    if((this.expand)&&(this.alignment==8)){
+                        this.contentWidth=width;
+                    }
+                    // Content width includes the image slot.
+                    this.contentWidth=this.contentWidth+this.imageWidth;
+                }else{
+                    // image above or below the text
+                    this.imageHeight=this.imageHeight+this.verticalGap;
+                    if(showText) {
+                        super.layout(width, height, offset);
+                    }else{
+                        this.contentHeight=0;
+                        this.contentWidth=0;
+                    }
+                    this.contentHeight=this.contentHeight+this.imageHeight;
+                    this.contentWidth=(this.imageWidth>this.contentWidth)?this.imageWidth:this.contentWidth;
+                }
+                if(this.alignment==4) {
+                    this.imageX=0;
+                }else if(this.alignment==8) {
+                    this.imageX=width;
+                }else if(this.expand) {
+                    // When expanded, the image is centred over the full width. For example, width
+                    // 100 and image 40 give imageX 30.
+                    this.imageX =(width-this.imageWidth)>>1;
+                }else {
+                    this.imageX = (this.contentWidth -this.imageWidth)>>1;
+                }
+                if(this.alignment==32) {
+                    this.imageY=ty+(this.contentHeight-this.imageHeight);
+                }else {
+                    this.imageY=ty;
+                }
+            } else {
+                if (showText) {
+                    super.layout(width, height, offset);
+                } else {
+                    contentWidth = 0;
+                    contentHeight = 0;
+                }
+            }
+
+
+
+    }
+
+
+
+    /**
+     * paints the image and the text
+     */
+    public void paint(int x_, int y_, int w, int h, Graphics graph) {
+        if (image != null) {
+            graph.drawImage(image,x_+this.imageX,y_+this.imageY, Graphics.TOP|Graphics.LEFT);
+            if(this.alignment==4){
+                x_+=this.imageWidth;
+                w+=this.imageWidth;
+                y_+=this.textOffsetY;
+            } else if(this.alignment==8) {
+                h-=this.imageWidth;
+                y_+=this.textOffsetY;
+            } else if(this.alignment==16) {
+                y_+=this.imageHeight;
+            }
+        }
+
+        if(this.showText){
+            super.paint(x_,y_,w,h,graph);
+        }
+    }
+
+
+    /**
+     * Style string 6 is an image path, resolved by the nearest Container ancestor relative to the
+     * child directly under it. A null image or an IOException keeps the current image.
+     */
+    public void applyStyle(Style style) {
+        super.applyStyle(style);
+        String path = style.getString(6);
+        if (path != null) {
+            FormItem parent = this;
+            FormItem owner = this.parent;
+            while (owner != null) {
+                if (owner instanceof Container){
+                    break;
+                }
+                parent = owner;
+                if (owner.parent == null) break;
+                owner = owner.parent;
+            }
+            if (owner instanceof Container) {
+                path = ((Container) owner).resolvePath(path, parent);
+            }
+            try {
+                Image img = Resources.loadImage(path, this, true);
+                if (img != null) {
+                    image = img;
+                }
+            } catch (IOException e) {
+
+            }
+        }
+    }
+
+    public void applyStyle(Style s, boolean ignoreHints) {
+        super.applyStyle(s, ignoreHints);
+    }
+    public void setImage(Image image_) {
+        this.setImage(image_,null);
+    }
+    public void setImage(Image image_, Style style) {
+        // Re-layout happens only for a new image, or for a non-null style different from the
+        // current one.
+        if ((image_!=this.image)||((style!=null)&&(style!=this.style))) {
+            if(style!=null){
+                this.applyStyle(style);
+            }
+            this.image=image_;
+            this.invalidate();
+        }
+    }
+
+    public void setAlignment(int alignment_) {
+        this.alignment=alignment_;
+        // Only marks layout stale and does not call invalidate.
+        this.layoutValid=false;
+    }
+
+
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class TextWrap {
+
+    /**
+     * With no separator, the result holds str itself. Otherwise n separators give n+1 parts, empty
+     * ones included. For example, "a,,b" split on ',' gives "a", "", "b".
+     */
+    public static String[] split(String str, char ch) {
+        char[] data = str.toCharArray();
+        int i, start = 0;
+        int bgn = 0;
+        StringList splt = null;
+        for (i = start; i < data.length; i++) {
+            if (data[i] == ch) {
+                if (splt == null) {
+                    splt = new StringList();
+                }
+                splt.add(new String(data, bgn, i - bgn));
+                bgn = i + 1;
+            }
+        }
+        if (splt == null) {
+            String[] ret = {str};
+            return ret;
+        } else {
+            splt.add(new String(data, bgn, data.length - bgn));
+            String[] ret = new String[splt.size()];
+            ret = (String[]) splt.toArray(ret);
+            return ret;
+        }
+    }
+
+    /**
+     * width applies to the first line and hanging to every later one. Explicit line feeds split
+     * the text first, and each piece is then wrapped.
+     */
+    public static String[] wrapText(String str, Font fnt, int width, int hanging) {
+        // handle non-positive widths
+        if ((width <= 0) || (hanging <= 0)) {
+            return new String[]{str};
+        }
+
+        boolean multiLines = str.indexOf('\n') != -1;
+        int strWidth = fnt.stringWidth(str);
+        // if string is very short just return it
+        if (strWidth <= width && !multiLines) {
+            return new String[]{str};
+        }
+
+        StringList ret = new StringList();
+        int start = 0, i;
+
+        boolean simple = !multiLines;
+
+        if (!simple) {
+            char[] data = str.toCharArray();
+            int bgn = 0;
+            char ch = ' ';
+            int totalLines = 0;
+            for (i = 0; i < data.length; i++) {
+                ch = data[i];
+                // A "\r\n" pair counts as a single break. A lone '\r' does not.
+                boolean cr = (ch == '\r') && ((i < data.length - 1) && (data[i + 1] == '\n'));
+                // break original lines, then process them separately for wrap
+                if (ch != '\n' && i != data.length - 1 && !cr) {
+                    continue;
+                }
+                totalLines++;
+                String ss;
+                if (i == data.length - 1) {
+                    ss = new String(data, bgn, i + 1 - bgn);
+                } else {
+                    ss = new String(data, bgn, i - bgn);
+                }
+                strWidth = fnt.stringWidth(ss);
+
+                if (strWidth <= width) {
+                    ret.add(ss);
+                } else {
+                    wrapLine(ss, fnt, strWidth, width, hanging, ret);
+                }
+                if (cr) {
+                    // Skips the '\n' of a "\r\n" pair.
+                    i++;
+                }
+                bgn = i + 1;
+                // After the first line, every line is limited to the hanging width.
+                width = hanging;
+            }
+            if (totalLines > 1) {
+                // if multiple lines, and last is a line feed, append empty line
+                if (ch == '\n' || ch == '\n') {
+                    ret.add("");
+                }
+            }
+
+        } else {
+            wrapLine(str, fnt, strWidth, width, hanging, ret);
+        }
+
+        str = null;
+        String[] Strings = new String[ret.size()];
+        Strings = (String[]) ret.toArray(Strings);
+        ret = null;
+        return Strings;
+    }
+
+    /**
+     * Greedy wrap. breakStart is the last whitespace on the current line, and chW is the width up
+     * to and including it.
+     */
+    private static void wrapLine(String str, Font fnt, int strWidth, int width,
+            int hanging, StringList ret) {
+
+        // last whitespace position on the current line, or -1
+        int breakStart = -1;
+        int i, start = 0;
+        char[] data = str.toCharArray();
+        int chWidth, chW = 0, wid = 0;
+        for (i = start; i < data.length; i++) {
+            char ch = data[i];
+
+            // for line feeds
+            if (ch == '\n') {
+                ret.add(new String(data, start, i - start));
+                breakStart = -1;
+                start = i + 1;
+                wid = 0;
+                // An embedded line feed also resets the limit to the hanging width.
+                width = hanging;
+                i = start;
+                continue;
+            }
+            // wid is string width from start[of a line] to i[end of token]
+            chWidth = fnt.charWidth(ch);
+            wid += chWidth;
+
+            // check if we need to start a new line
+            if (wid > width && i > 0) {
+                if ((ch == ' ') || (ch == '\t')) {
+                    // token is whitespace
+                    String instr = new String(data, start, i - start);
+                    int inlen = fnt.stringWidth(instr);
+
+                    // check if we had a breakPoint before i
+                    if ((breakStart != -1) && (inlen > wid)) {
+                        if (i > start + 1) {
+                            i--;
+                        }
+                        ret.add(new String(data, start, breakStart - start));
+                        start = breakStart;
+
+                        // recompute string length
+                        wid -= chW;
+                        chW = wid;
+                        breakStart = i;
+                    } else {
+                        // the whole token up to i goes on this line
+                        ret.add(instr);
+                        i++;
+                        start = i;
+                        wid = 0;
+                        breakStart = -1;
+                    }
+                } else {
+                    // token is not whitespace
+                    if (breakStart == -1) {
+
+                        // A word with no earlier whitespace is cut where it overflows.
+                        if (i > start + 1) {
+                            i--;
+                        }
+                        ret.add(new String(data, start, i - start));
+                        start = i;
+                        wid = 0;
+
+                    } else {
+                        // break the line at the last whitespace
+                        wid -= chW;
+
+                        ret.add(new String(data, start, breakStart - start));
+
+                        start = breakStart + 1;
+                        breakStart = -1;
+                    }
+                }
+                width = hanging;
+            } else if (((ch == ' ') || (ch == '\t'))) {
+                // remember the whitespace as a possible break point
+                breakStart = i;
+                chW = wid;
+            }
+        }
+        // The remainder is always added, even when empty.
+        ret.add(new String(data, start, data.length - start));
+    }
+}

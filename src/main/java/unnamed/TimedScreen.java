@@ -1,0 +1,116 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Screen with timeout support. When the timeout runs out,
+ * the previously shown screen is shown again.
+ */
+public class TimedScreen extends Widget implements ActionHandler {
+
+	public final static MenuCommand defaultCommand = UiStyles.okButton;
+
+	// state: -2=no timeout, >=0: ms timeout period
+	private int timeoutState;
+	private long lastActivity;
+	private ImageItem pendingItem;
+	private ProgressBar overlay;
+	protected Context pendingRender;
+	private int showDepth;
+	private Style defaultSection;
+
+/**
+ * Any added command replaces the default one. From the second one on, the timeout is disabled, and
+ * nothing shown here restores it.
+ */
+public void addCommand(MenuCommand cmd) {
+	super.removeCommand(defaultCommand);
+	super.addCommand(cmd);
+	this.showDepth++;
+	if (this.showDepth > 1) this.timeoutState = -2;
+}
+
+public void removeCommand(MenuCommand cmd) {
+	super.removeCommand(cmd);
+	this.showDepth--;
+	// The default command comes back once every added command has been removed.
+	if (this.showDepth == 0) super.addCommand(defaultCommand);
+}
+
+public void setFallbackHandler(ActionHandler h) {
+	// A null handler makes this screen handle its own commands.
+	if (h == null) super.setFallbackHandler(this);
+	else super.setFallbackHandler(h);
+}
+
+private void showItem(String name, Image img, Style section) {
+	if (section == null) {
+		this.pendingItem = new ImageItem(name, img);
+	} else {
+		this.pendingItem = new ImageItem(name, img, section);
+	}
+	this.pendingItem.layoutMode = 0;
+	this.list.addItem(this.pendingItem);
+}
+
+public void setTitle2(String title) {
+	this.setTitleWithSection(title, null);
+}
+
+public void setTitleWithSection(String title, Style section) {
+	if (section == null) {
+		section = this.defaultSection;
+	}
+	if (this.pendingItem == null) {
+		this.showItem(title, null, section);
+	} else {
+		if (section != null) this.pendingItem.applyStyle(section);
+	}
+	this.pendingItem.setLabel(title);
+}
+
+public void onTick(long now, BoundsTracker g) {
+	super.onTick(now, g);
+	if (this.pendingItem != null) {
+		this.pendingItem.onTick(now, g);
+	}
+	if (this.overlay != null) {
+		this.overlay.onTick(now, g);
+	}
+	// After the timeout passes, the default command fires. handle clears pendingRender, so later
+	// ticks do nothing.
+	if (this.timeoutState != -2 && (now - this.lastActivity) > (long)this.timeoutState) {
+		this.handle(defaultCommand, this);
+	}
+}
+
+public void handle(MenuCommand cmd, Context owner) {
+	if (this.pendingRender == null) return;
+	Context next = this.pendingRender;
+	this.pendingRender = null;
+	UiStyles.displayHolder.setCurrent(next);
+}
+
+public void onShow() {
+	this.lastActivity = System.currentTimeMillis();
+	// The title is moved into an item and the native title is cleared, so it is not shown twice.
+	if (this.pendingItem == null && this.getTitle() != null) {
+		this.setTitle2(this.getTitle());
+		this.setTitle((String)null);
+	}
+	// Remembers the screen shown before this one, never this screen itself, so that handle can
+	// return to it.
+	if (this.pendingRender == null) {
+		Context ctx = UiStyles.displayHolder.getCurrent();
+		if (ctx != this && ctx != null) {
+			this.pendingRender = ctx;
+		}
+	}
+	super.onShow();
+}
+
+public void setTheme(Style section) {
+	super.setTheme(section);
+}
+
+}

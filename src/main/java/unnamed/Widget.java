@@ -1,0 +1,1256 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Abstract screen that lays out a title, an optional subtitle and caption, an optional list with
+ * its scroll bar, and a command bar along the bottom. Layout is deferred until the first show or
+ * paint with a nonzero size, and key input reaches the list before the command bar unless the bar
+ * is busy.
+ */
+public abstract class Widget extends GameScreen implements TimedListener {
+    FormItem owner;
+    private final CommandBar commandBar;
+    private MenuCommand backCommand;
+    private boolean vCenter;
+    private boolean vBottom;
+    private boolean hCenter;
+    private boolean hRight;
+    private boolean stretchWidth;
+    private boolean stretchHeight;
+    private boolean inverted;
+    protected FormItem title;
+    private Style style;
+    protected int width;
+    protected int height;
+    protected int contentHeight;
+    protected int innerHeight;
+    protected int titleHeight;
+    protected int subtitleHeight;
+    protected Element background;
+    protected Decor border;
+    protected Style theme;
+    private FormItem subtitle;
+    private boolean compact;
+    private CommandRelay commandRelay;
+    private ActionHandler fallbackHandler;
+    protected ScreenListener repaintScheduler;
+    private boolean hidden;
+    protected boolean handling;
+    protected boolean needsRepaint;
+    boolean laidOut;
+    protected Container list;
+    protected final ScrollBar cursor = new ScrollBar(UiContext.scrollBar);
+    private boolean titleVisible = true;
+    private Label caption;
+    private boolean hasCaption;
+    protected int captionHeight;
+    protected int listX;
+    protected int listY;
+    protected int listWidth;
+    protected int listHeight;
+    protected int commandBarHeight;
+    private int leftMargin;
+    private int rightMargin;
+    private int topMargin;
+    private int bottomMargin;
+    protected boolean dirty;
+    private boolean repaintPending;
+    protected ItemListener itemListener;
+    protected int pendingKey;
+    private final Object lock;
+    protected long lastInputTime;
+    protected long keyPressTime;
+    private StringList pendingCommands;
+
+    private int heldKeys;
+
+    private int releasedKeys;
+    protected long animTime = -1L;
+    protected boolean measured = false;
+
+    /**
+     * The list exists only when b is true. The lock is created last, after setTitle.
+     */
+    public Widget(final String s, final Style style, final boolean b) {
+        this.cursor.owner = this;
+        if (b) {
+            (this.list = new Container(true)).owner = this;
+            this.list.resizable = true;
+        }
+        this.theme = style;
+        this.commandRelay = new CommandRelay(this);
+        this.commandBar = new CommandBar(this, UiContext.defaultStyle);
+        this.setTitle(s);
+        this.lock = new Object();
+    }
+
+    /**
+     * A zero width or height leaves laidOut false, so layout is retried on the next show or paint.
+     * The shared render thread is created by the first widget sized and started only after laidOut
+     * is set.
+     */
+    private void applySize(final int width, final int height) {
+        if (height == 0 || width == 0) {
+            return;
+        }
+        this.height = height;
+        this.contentHeight = height;
+        this.innerHeight = height;
+        this.width = width;
+        boolean b = false;
+        if (UiContext.keyHandler == null) {
+            UiContext.keyHandler = new RenderThread();
+            b = true;
+        }
+        if (this.theme != null) {
+            this.setTheme(this.theme);
+        }
+        if (this.theme != null) {
+            this.leftMargin = this.theme.getLeft(this.width);
+            this.rightMargin = this.theme.getRight(this.width);
+            this.topMargin = this.theme.getTop(this.contentHeight);
+            this.bottomMargin = this.theme.getBottom(this.contentHeight);
+        }
+        final int measureWidth = this.width;
+        this.commandBarHeight = this.commandBar.measureHeight(measureWidth, this.height);
+        // innerHeight and contentHeight were both just set to height, so n is 0 and contentHeight
+        // ends equal to innerHeight. For example, height 320 with a 40-pixel command bar gives
+        // contentHeight 280.
+        final int n = this.innerHeight - this.contentHeight;
+        this.innerHeight = this.height - this.commandBarHeight;
+        this.contentHeight = this.innerHeight - n;
+        if (this.list != null) {
+            this.list.owner = this;
+        }
+        int n2 = this.width - this.leftMargin + this.rightMargin;
+        if (this.border != null) {
+            n2 -= this.border.x + this.border.y;
+        }
+        if (this.title != null) {
+            this.titleHeight = this.title.measure(n2, n2, this.contentHeight);
+        }
+        this.commandBar.y = this.contentHeight;
+        if (this.caption != null) {
+            this.captionHeight = this.caption.measure(this.width, this.width, this.contentHeight);
+            this.hasCaption = true;
+        }
+        this.layoutRegions(0, 0, this.width, this.contentHeight);
+        // Laying out can change the command bar's measured height, so it is measured again and the
+        // layout redone once with the corrected content height.
+        final int measureHeight = this.commandBar.measureHeight(measureWidth, this.height);
+        if (measureHeight != this.commandBarHeight) {
+            this.commandBarHeight = measureHeight;
+            this.contentHeight = this.height - measureHeight;
+            this.layoutRegions(0, 0, this.width, this.contentHeight);
+        }
+        this.laidOut = true;
+        if (b) {
+            UiContext.keyHandler.start();
+        }
+    }
+
+    /**
+     * Only a stretched widget's region depends on its content, so only then is a relayout queued
+     * for the next paint.
+     */
+    protected void requestRedraw() {
+        if (this.stretchWidth || this.stretchHeight) {
+            this.dirty = true;
+        }
+    }
+
+    /**
+     * During an input handler the repaint is deferred to needsRepaint, which the handler checks
+     * before it returns.
+     */
+    protected void requestRepaint2() {
+        if (this.handling) {
+            this.needsRepaint = true;
+            return;
+        }
+        super.requestRepaint();
+    }
+
+    /**
+     * During an input handler, region repaints are dropped, not deferred.
+     */
+    protected void repaintRegion(final int n, final int n2, final int n3, final int n4) {
+        if (this.handling) {
+            return;
+        }
+        ScreenManager.peekInstance().repaintRegion(n, n2, n3, n4);
+    }
+
+    protected void layoutRegions(final int n, final int n2, final int n3, final int n4) {
+        if (n3 < 1 || n4 < 1) {
+            return;
+        }
+        int n5 = this.width - this.leftMargin - this.rightMargin;
+        if (this.border != null) {
+            n5 -= this.border.x + this.border.y;
+        }
+        final boolean b = true;
+        if (this.title != null) {
+            this.titleHeight = this.title.measure(n5, n5, this.contentHeight);
+            this.title.x = this.leftMargin;
+        }
+        final boolean b2 = true;
+        if (this.subtitle != null) {
+            this.subtitle.x = this.leftMargin;
+            this.subtitle.y = this.titleHeight;
+            this.subtitleHeight = this.subtitle.measure(n5, n5, this.contentHeight);
+        }
+        int n6 = n + this.leftMargin;
+        int n7 = n3 - (this.leftMargin + this.rightMargin);
+        int n8 = n2 + this.topMargin;
+        int n9 = n4 - (this.topMargin + this.bottomMargin);
+        // border.x and border.y act as left and right insets, border.width and border.thickness as
+        // top and bottom insets; paintContent reads them the same way.
+        if (this.border != null) {
+            n7 -= this.border.x + this.border.y;
+            n9 -= this.border.width + this.border.thickness;
+            n6 += this.border.x;
+            n8 += this.border.width;
+        }
+        int n10 = this.captionHeight;
+        if (b) {
+            n10 += this.titleHeight;
+        } else {
+            n9 -= this.titleHeight;
+        }
+        if (b2) {
+            n10 += this.subtitleHeight;
+        }
+        else {
+            n9 -= this.subtitleHeight;
+        }
+        // Caption, title and subtitle are stacked above the list. For example, contentHeight 280,
+        // margins 4 and a 20-pixel title with no border, caption or subtitle put the list at y 24
+        // with height 252.
+        final int listTop = n8 + n10;
+        final int n11 = n9 - n10;
+        // Room for the scroll bar is taken only when the list is taller than its area, and a
+        // fading bar takes none. If the list fits, any scroll offset is cleared.
+        if (this.list != null) {
+            this.cursor.position = n11;
+            int availableWidth = this.cursor.measureWidth(n7, n7, n11);
+            if (this.cursor.fading) {
+                availableWidth = 0;
+            }
+            if (this.list.measure(n7 - availableWidth, n7 - availableWidth, n11) > n11) {
+                n7 -= availableWidth;
+            }
+            else if (availableWidth != 0) {
+                this.list.clearScroll();
+            }
+        }
+        this.cursor.x = n6 + n7;
+        this.listX = n6;
+        this.listY = listTop;
+        this.listWidth = n7;
+        this.listHeight = n11;
+        if (this.list != null) {
+            this.list.x = n6;
+            this.list.y = listTop;
+            this.list.layoutHeight(n11);
+        }
+    }
+
+    public void onShow() {
+        try {
+            // Exceptions from layout or child onShow calls are swallowed, so the widget is still
+            // registered and unhidden below.
+            if (!this.laidOut) {
+                this.applySize(this.getScreenWidth2(), this.getScreenHeight2());
+            }
+            final FormItem[] items = this.getItems();
+            for (int i = 0; i < items.length; ++i) {
+                final FormItem formItem = items[i];
+                formItem.owner = this;
+                formItem.onShow();
+            }
+            if (this.list != null) {
+                this.list.onShow();
+            }
+            if (this.title != null) {
+                this.title.onShow();
+            }
+            if (this.laidOut) {
+                final int contentWidth = this.width - (this.leftMargin + this.rightMargin);
+                final int contentHeight = this.contentHeight - (this.topMargin + this.bottomMargin);
+                this.commandBar.onShow();
+                if (!this.commandBar.dirty) {
+                    this.commandBar.layout(this.width, this.width, contentHeight);
+                }
+                if (this.list != null && !this.list.dirty) {
+                    this.list.layout(contentWidth, contentWidth, contentHeight);
+                }
+                if (this.title != null && !this.title.dirty) {
+                    this.title.layout(contentWidth, contentWidth, contentHeight);
+                }
+                this.layoutRegions(0, 0, this.width, this.contentHeight);
+            }
+        }
+        catch (Exception ex) {}
+        UiContext.screenManager = this;
+        if (this.background != null) {
+            this.background.onDispose();
+        }
+        if (this.border != null) {
+            this.border.update();
+        }
+        this.lastInputTime = System.currentTimeMillis();
+        this.hidden = false;
+    }
+
+    public void onHide() {
+        // Clearing these stops onTick from auto-releasing a key that was held when the screen was
+        // hidden.
+        this.pendingKey = 0;
+        this.keyPressTime = 0L;
+        if (UiContext.screenManager == this) {
+            UiContext.screenManager = null;
+        }
+        final FormItem[] items = this.getItems();
+        for (int i = 0; i < items.length; ++i) {
+            items[i].reset();
+        }
+        if (this.list != null) {
+            this.list.reset();
+        }
+        if (this.title != null) {
+            this.title.reset();
+        }
+        if (this.background != null) {
+            this.background.onHide();
+        }
+        if (this.border != null) {
+            this.border.reset();
+        }
+        this.commandBar.reset();
+    }
+
+    public void setTheme(final Style style) {
+        // The old theme is refreshed only when a different one replaces it.
+        if (style != this.theme && this.theme != null) {
+            this.theme.refresh();
+        }
+        this.theme = style;
+        this.background = style.paint;
+        this.border = style.border;
+        if (this.list != null) {
+            this.list.applyStyle(style, true);
+        }
+        // Both bits 0x30 mean vertical centre and 0x20 alone means bottom; likewise 0x3 is
+        // horizontal centre and 0x2 alone is right. For example, flags 0x32 give vCenter and
+        // hRight.
+        this.vCenter = ((style.flags & 0x30) == 0x30);
+        this.vBottom = (!this.vCenter && (style.flags & 0x20) == 0x20);
+        this.hCenter = ((style.flags & 0x3) == 0x3);
+        this.hRight = (!this.hCenter && (style.flags & 0x2) == 0x2);
+        this.stretchWidth = ((style.flags & 0x400) == 0x400);
+        this.stretchHeight = ((style.flags & 0x1000) == 0x1000);
+        // The style under key 2 is applied to the title and kept for titles set later.
+        if ((this.style = (Style)style.getValue(2)) != null && this.title != null) {
+            this.title.applyStyle(this.style);
+            if (this.laidOut) {
+                final int n = this.width - (this.leftMargin + this.rightMargin);
+                this.titleHeight = this.title.measure(n, n, this.contentHeight);
+            }
+        }
+        else if (this.title != null && this.title.dirty) {
+            this.title.dirty = false;
+            if (this.laidOut) {
+                final int n2 = this.width - (this.leftMargin + this.rightMargin);
+                this.titleHeight = this.title.measure(n2, n2, this.contentHeight);
+            }
+        }
+        final Style commandBarStyle = (Style)style.getValue(117);
+        if (commandBarStyle != null) {
+            this.commandBar.applyStyle(commandBarStyle);
+        }
+        // Passing true makes applyThemeStyle return at once, so margins here come only from the
+        // theme's getLeft, getRight, getTop and getBottom calls in applySize.
+        this.applyThemeStyle(style, true);
+    }
+
+    /**
+     * Margins change only after layout and when b is false; one resolved Measure sets all four to
+     * the same value.
+     */
+    public void applyThemeStyle(final Style style, final boolean b) {
+        if (b || !this.laidOut) {
+            return;
+        }
+        final Measure measure = (Measure)style.getValue(32713);
+        if (measure != null) {
+            this.leftMargin = (this.rightMargin = (this.topMargin = (this.bottomMargin = measure.resolve(this.width))));
+        }
+    }
+
+    public void onTick(final long animTime, final BoundsTracker boundsTracker) {
+        if (!this.laidOut) {
+            return;
+        }
+        this.animTime = animTime;
+        // Ticking holds the same lock as painting and key presses, so their state changes never
+        // interleave.
+        synchronized (this.lock) {
+            try {
+                // If ticking changes the list's animTime, the scroll bar's bounds are added so it
+                // is redrawn.
+                int listAnimTime = 0;
+                if (this.list != null) {
+                    listAnimTime = this.list.animTime;
+                }
+                if (this.isModal()) {
+                    boundsTracker.add(0, 0, this.width, this.height);
+                }
+                if (this.background != null) {
+                    this.background.render(this, null, animTime, boundsTracker);
+                }
+                if (this.border != null) {
+                    this.border.drawBackground(this, null, animTime, boundsTracker);
+                }
+                final boolean pendingAction = this.isPendingAction();
+                this.commandBar.onTick(animTime, boundsTracker);
+                // While the command bar is busy the list is not animated.
+                if (this.list != null && !pendingAction) {
+                    this.list.onTick(animTime, boundsTracker);
+                }
+                if (this.title != null) {
+                    this.title.onTick(animTime, boundsTracker);
+                }
+                this.cursor.onTick(animTime, boundsTracker);
+                if (this.list != null && this.list.animTime != listAnimTime) {
+                    boundsTracker.add(this.cursor.x, this.cursor.y, this.cursor.width, this.cursor.height);
+                }
+                final int pendingKey = this.pendingKey;
+                final long keyPressTime = this.keyPressTime;
+                // A soft key held longer than 400 ms is released automatically.
+                if (keyPressTime != 0L && pendingKey != 0 && animTime - keyPressTime > 400L) {
+                    this.onKeyReleased(pendingKey);
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public boolean isModal() {
+        return false;
+    }
+
+    public void paintContent(final Graphics graphics) {
+        if (this.hidden) {
+            return;
+        }
+        if (!this.laidOut) {
+            this.applySize(this.getScreenWidth2(), this.getScreenHeight2());
+        }
+        else if (this.dirty) {
+            this.layoutRegions(0, 0, this.width, this.contentHeight);
+            this.dirty = false;
+        }
+        synchronized (this.lock) {
+            int n = 0;
+            int n2 = 0;
+            int n3 = 0;
+            int n4 = 0;
+            if (this.border != null) {
+                n = this.border.x;
+                n2 = this.border.y;
+                n3 = this.border.width;
+                n4 = this.border.thickness;
+            }
+            int n5 = this.width - this.leftMargin - this.rightMargin - n - n2;
+            int n6 = this.leftMargin + n;
+            int n7 = n6 + n5;
+            int n8 = this.height - this.topMargin - this.bottomMargin - n3 - n4;
+            int topMargin = this.topMargin + n3;
+            int n9 = n8 - this.commandBar.measureHeight(this.width, this.height);
+            // The region shrinks to the list's measured width and is aligned. For example, a span
+            // 10 to 230 centring a 100-pixel list shifts each edge by 60, to 70 and 170.
+            if (this.stretchWidth) {
+                int listWidth = this.listWidth;
+                if (this.list != null) {
+                    listWidth = this.list.measureWidth(n5, n5, n9);
+                    if (this.title != null && this.title.width > listWidth) {
+                        this.titleHeight = this.title.measure(listWidth, listWidth, n9);
+                    }
+                }
+                n5 = listWidth;
+                if (this.hRight) {
+                    n6 = n7 - n5;
+                }
+                else if (this.hCenter) {
+                    final int n10 = n7 - n6 - n5 >> 1;
+                    n6 += n10;
+                    n7 -= n10;
+                }
+                else {
+                    n7 = n6 + n5;
+                }
+            }
+            // The list height is capped at listHeight, and the title is added before aligning
+            // vertically.
+            if (this.stretchHeight) {
+                int n11 = this.listHeight;
+                if (this.list != null) {
+                    final int measureHeight = this.list.measure(n5, n5, n9);
+                    if (measureHeight < n11) {
+                        n11 = measureHeight;
+                    }
+                }
+                n9 = n11 + this.titleHeight;
+                if (this.vBottom) {
+                    topMargin = this.contentHeight - (this.bottomMargin + n9 + 1);
+                }
+                else if (this.vCenter) {
+                    topMargin = this.contentHeight - (this.bottomMargin + this.topMargin + n9) >> 1;
+                }
+            }
+            final int clipY = graphics.getClipY();
+            int n12 = n9;
+            int n13 = topMargin + n3;
+            // Without compact mode or a bottom margin, the background also covers the command
+            // bar's height.
+            if (!this.compact && this.bottomMargin == 0) {
+                n12 += this.commandBar.measureHeight(this.width, this.height);
+            }
+            if (this.inverted) {
+                n12 -= this.titleHeight;
+                n13 += this.titleHeight;
+            }
+            if (this.background != null) {
+                this.background.paintArea(n6, n13, n5, n12, graphics);
+            }
+            else {
+                graphics.setColor(16777215);
+                graphics.fillRect(n6, n13, n5, n12);
+            }
+            int n14 = topMargin;
+            if (this.title != null && this.titleVisible) {
+                // The title is painted only when the clip starts above its bottom edge.
+                if (clipY < topMargin + this.titleHeight) {
+                    this.title.paint(n6, topMargin, n6, n7, graphics);
+                }
+                n14 += this.titleHeight;
+            }
+            if (this.subtitle != null) {
+                this.subtitle.paint(this.subtitle.x, this.subtitle.y, n6, n7, graphics);
+                n14 += this.subtitleHeight;
+            }
+            final int n15 = n14;
+            this.paintList(graphics);
+            if (this.list != null && this.list.height > this.listHeight) {
+                final int measureBar = n7 - this.cursor.measureBar(n5, this.listHeight, this.list.height, this.list.animTime, this.list.offsetX, this.list.offsetY, this.list.selectedIndex, this.list.getCount());
+                this.cursor.x = measureBar;
+                this.cursor.y = this.list.y;
+                this.cursor.paint(measureBar, this.cursor.y + n, measureBar, n7, graphics);
+            }
+            if (this.hasCaption) {
+                this.caption.paint(this.leftMargin, n15, this.leftMargin, n7, graphics);
+            }
+            final int n16 = this.listY + this.listHeight;
+            if (this.border != null) {
+                this.border.paint(n6 - n, topMargin - n3, n5 + n + n2, n12, graphics);
+            }
+            // The command bar is painted last across the full width, below contentHeight.
+            this.commandBar.paint(0, this.contentHeight, 0, this.width, graphics);
+        }
+    }
+
+    /**
+     * The clip is narrowed to the list area and restored at the end, so later painting is not
+     * clipped. An empty list paints nothing.
+     */
+    protected void paintList(final Graphics graphics) {
+        if (this.list.getCount() == 0) {
+            return;
+        }
+        final int clipX = graphics.getClipX();
+        final int clipY = graphics.getClipY();
+        final int clipWidth = graphics.getClipWidth();
+        final int clipHeight = graphics.getClipHeight();
+        int listY = this.listY;
+        int listX = this.listX;
+        final int listHeight = this.listHeight;
+        int listWidth = this.listWidth;
+        final int measure = this.list.measure(listWidth, listWidth, listHeight);
+        graphics.clipRect(listX, listY, listWidth, listHeight);
+        if (graphics.getClipHeight() > 0) {
+            // Vertical alignment applies only when the list is no taller than thresholdHeight.
+            if (measure <= this.list.thresholdHeight) {
+                if (this.vCenter) {
+                    listY += listHeight - measure >> 1;
+                }
+                else if (this.vBottom) {
+                    listY += listHeight - measure;
+                }
+            }
+            final int width = this.list.width;
+            // For example, a 200-pixel area holding a 150-pixel list, centred, moves listX by 25
+            // and sets listWidth to 150.
+            if (this.hCenter) {
+                listX += listWidth - width >> 1;
+                listWidth -= listWidth - width;
+            }
+            else if (this.hRight) {
+                final int n = listWidth - width;
+                listX += n;
+                listWidth -= n;
+            }
+            this.list.x = this.listX;
+            this.list.y = listY;
+            this.list.paint(listX, listY, listX, listX + listWidth, graphics);
+        }
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public String getTitle() {
+        if (this.title == null) {
+            return null;
+        }
+        if (!(this.title instanceof Label)) {
+            return null;
+        }
+        return ((Label)this.title).getText();
+    }
+
+    public void setTitle(final String text) {
+        this.setTitle(text, null);
+    }
+
+    /**
+     * A new Label always replaces the old title. An explicit style wins over the theme's title
+     * style; null text removes the title and its height.
+     */
+    public void setTitle(final String s, final Style style) {
+        if (s != null) {
+            this.title = new Label(null, s, UiContext.defaultStyle);
+            this.title.owner = this;
+            if (style != null) {
+                this.title.applyStyle(style);
+            }
+            else if (this.style != null) {
+                this.title.applyStyle(this.style);
+            }
+        }
+        else {
+            this.title = null;
+            this.titleHeight = 0;
+        }
+        // Before layout or while hidden, the title is measured later by applySize.
+        if (this.laidOut && this.isCanvasShown()) {
+            if (this.title != null) {
+                int n = this.width - this.leftMargin - this.rightMargin;
+                if (this.border != null) {
+                    n -= this.border.x + this.border.y;
+                }
+                this.titleHeight = this.title.measure(n, n, this.contentHeight);
+            }
+            this.layoutRegions(0, 0, this.width, this.contentHeight);
+            this.requestRepaint2();
+        }
+    }
+
+    public void onKeyPressed(final int n) {
+        this.lastInputTime = System.currentTimeMillis();
+        synchronized (this.lock) {
+            this.pendingKey = 0;
+            try {
+                this.handling = true;
+                int gameAction = -1;
+                try {
+                    gameAction = this.toGameAction(n);
+                }
+                catch (Exception ex) {}
+                if (gameAction != 0) {
+                    // If toGameAction threw, gameAction is still -1, and 1 << -1 is 1 << 31 in
+                    // Java, so bit 31 is set.
+                    final int n2 = 1 << gameAction;
+                    this.heldKeys |= n2;
+                    this.releasedKeys &= ~n2;
+                }
+                boolean b = false;
+                boolean b2 = this.commandBar.busy;
+                // Game action 8 on a soft key goes to the command bar only: the list is skipped
+                // and the game action is cleared.
+                if (gameAction == 8 && this.isMenuKey(n, gameAction)) {
+                    b2 = true;
+                    gameAction = 0;
+                }
+                // The list sees the key first unless the command bar is busy.
+                if (!b2) {
+                    b = this.handleListKey(n, gameAction);
+                }
+                if (!b) {
+                    if (this.commandBar.handleKey(n, gameAction)) {
+                        // The command bar took a left or right soft key, so the key and its press
+                        // time are kept; onTick releases it if no release arrives within 400 ms.
+                        if (this.isCommandKey(n, gameAction) || this.isNavigationKey(n, gameAction)) {
+                            this.pendingKey = n;
+                            this.keyPressTime = System.currentTimeMillis();
+                        }
+                        this.requestRepaint();
+                        return;
+                    }
+                    if (this.commandBar.consumed) {
+                        return;
+                    }
+                }
+                if (b || this.needsRepaint) {
+                    this.needsRepaint = false;
+                    // Game actions 1 and 6 reset the scroll bar's alpha.
+                    if (gameAction == 1 || gameAction == 6) {
+                        this.cursor.resetAlpha();
+                    }
+                    this.scheduleRepaint();
+                    this.requestRepaint();
+                }
+            }
+            finally {
+                this.handling = false;
+                this.repaintPending = false;
+            }
+        }
+    }
+
+    public void onKeyRepeated(final int n) {
+        // Repeats of a key that was auto-released are ignored.
+        if (n == this.pendingKey && this.keyPressTime == 0L) {
+            return;
+        }
+        try {
+            this.handling = true;
+            this.lastInputTime = System.currentTimeMillis();
+            int gameAction = 0;
+            try {
+                gameAction = this.toGameAction(n);
+            }
+            catch (Exception ex) {}
+            if (this.commandBar.handleKeyRepeated(n, gameAction)) {
+                this.requestRepaint();
+                return;
+            }
+            // While the command bar is busy, repeats never reach the list.
+            if (this.commandBar.busy) {
+                return;
+            }
+            if (this.handleListAction(n, gameAction) || this.needsRepaint) {
+                this.needsRepaint = false;
+                this.requestRepaint();
+            }
+        }
+        finally {
+            this.handling = false;
+        }
+    }
+
+    public void onKeyReleased(final int n) {
+        int gameAction = 0;
+        try {
+            synchronized (this.lock) {
+                // A key that onTick already auto-released has keyPressTime 0, so its real release
+                // only clears pendingKey here and is not handled twice.
+                if (n == this.pendingKey) {
+                    if (this.keyPressTime == 0L) {
+                        this.pendingKey = 0;
+                        return;
+                    }
+                    this.keyPressTime = 0L;
+                }
+                this.handling = true;
+                this.lastInputTime = System.currentTimeMillis();
+                int gameAction2 = 0;
+                try {
+                    gameAction2 = this.toGameAction(n);
+                }
+                catch (Exception ex2) {}
+                if (gameAction2 != 0) {
+                    this.releasedKeys |= 1 << gameAction2;
+                }
+                // While the command bar is busy, a release goes only to the command bar.
+                if (this.isPendingAction()) {
+                    if (this.commandBar.handleKeyReleased(n, gameAction2)) {
+                        this.requestRepaint();
+                    }
+                    return;
+                }
+                boolean b = this.handleListNav(n, gameAction2);
+                if (!this.isPendingAction() && !b) {
+                    b = this.commandBar.handleKeyReleased(n, gameAction2);
+                }
+                // An unhandled release of game action 8, except key code 53, fires the back
+                // command.
+                if (!b && gameAction2 == 8 && n != 53 && this.backCommand != null && !this.isPendingAction()) {
+                    this.dispatchCommand(this.backCommand);
+                    b = true;
+                }
+                if (b || this.needsRepaint) {
+                    this.needsRepaint = false;
+                    this.requestRepaint();
+                }
+            }
+        }
+        finally {
+            this.handling = false;
+        }
+    }
+
+    /**
+     * Default is no extra items; onShow and onHide reach whatever an override returns.
+     */
+    protected FormItem[] getItems() {
+        return new FormItem[0];
+    }
+
+    protected boolean handleListKey(final int n, final int n2) {
+        if (this.list == null) {
+            return false;
+        }
+        return this.list.handleKey(n, n2);
+    }
+
+    protected boolean handleListAction(final int n, final int n2) {
+        if (this.list == null) {
+            return false;
+        }
+        return this.list.handleKeyRepeated(n, n2);
+    }
+
+    protected boolean handleListNav(final int n, final int n2) {
+        if (this.list == null) {
+            return false;
+        }
+        return this.list.handleKeyReleased(n, n2);
+    }
+
+    /**
+     * At most one scheduler call per handled event; repaintPending is reset when the event ends.
+     */
+    public void scheduleRepaint() {
+        if (this.repaintScheduler != null && !this.repaintPending) {
+            this.repaintPending = true;
+            this.repaintScheduler.accept(this);
+        }
+    }
+
+    public void setFallbackHandler(final ActionHandler fallbackHandler) {
+        this.fallbackHandler = fallbackHandler;
+    }
+
+    public void addCommand(final MenuCommand menuCommand) {
+        final Style commandStyle = this.commandBar.getStyle();
+        if (commandStyle != null) {
+            this.addCommand(menuCommand, commandStyle);
+        }
+        else {
+            this.addCommand(menuCommand, UiContext.defaultStyle);
+        }
+    }
+
+    /**
+     * A type 4 command becomes the back command when none is set or its priority number is lower.
+     * For example, priorities 3 then 1 keep the one with 1.
+     */
+    public void addCommand(final MenuCommand menuCommand, final Style style) {
+        if (menuCommand.getCommandType() == 4 && (this.backCommand == null || this.backCommand.getPriority() > menuCommand.getPriority())) {
+            this.backCommand = menuCommand;
+        }
+        this.commandBar.addCommand(menuCommand, style);
+        if (this.laidOut) {
+            this.updateCommandBarHeight();
+        }
+        if (this.isCanvasShown()) {
+            this.requestRepaint2();
+        }
+    }
+
+    public void removeCommand(final MenuCommand menuCommand) {
+        this.commandBar.removeCommand(menuCommand);
+        if (this.laidOut) {
+            this.updateCommandBarHeight();
+        }
+        if (this.isCanvasShown()) {
+            this.requestRepaint2();
+        }
+    }
+
+    /**
+     * Compares against the bar's last laid-out height; on a change, the content area and the bar's
+     * y are moved and the regions re-laid out.
+     */
+    private void updateCommandBarHeight() {
+        final int width = this.width;
+        final int lastHeight = this.commandBar.height;
+        final int measureHeight = this.commandBar.measureHeight(width, this.height);
+        if (measureHeight != lastHeight) {
+            this.commandBarHeight = measureHeight;
+            this.contentHeight = this.height - measureHeight;
+            this.commandBar.y = this.contentHeight;
+            this.layoutRegions(0, 0, this.width, this.contentHeight);
+        }
+    }
+
+    protected void bindItems(final StringList list, final FormItem owner) {
+        this.owner = owner;
+        if (list != null) {
+            final Object[] array = list.toArray();
+            // Commands bound earlier are removed before the new set is bound. A null list only
+            // clears the record and leaves the bar as it is.
+            if (this.pendingCommands == null) {
+                this.pendingCommands = new StringList(array.length);
+            }
+            else {
+                if (this.pendingCommands.size() > 0) {
+                    this.unbindItems(owner);
+                }
+                this.pendingCommands.clear();
+            }
+            for (int i = 0; i < array.length; ++i) {
+                final MenuCommand menuCommand = (MenuCommand)array[i];
+                // A null entry ends the scan.
+                if (menuCommand == null) {
+                    break;
+                }
+                // Only commands this call adds are recorded, so unbindItems leaves commands that
+                // were already in the bar.
+                if (!this.commandBar.containsCommand(menuCommand)) {
+                    this.addCommand(menuCommand);
+                    this.pendingCommands.add(menuCommand);
+                }
+            }
+        }
+        else if (this.pendingCommands != null) {
+            this.pendingCommands.clear();
+        }
+        if (this.isCanvasShown()) {
+            this.requestRepaint2();
+        }
+    }
+
+    protected void unbindItems(final FormItem formItem) {
+        if (this.pendingCommands != null) {
+            final Object[] array = this.pendingCommands.toArray();
+            for (int i = 0; i < array.length; ++i) {
+                final MenuCommand menuCommand = (MenuCommand)array[i];
+                if (menuCommand == null) {
+                    break;
+                }
+                this.commandBar.removeCommand(menuCommand);
+            }
+        }
+        // The bar height is zeroed when no commands remain, without a relayout.
+        if (this.commandBar.commandCount() == 0) {
+            this.commandBarHeight = 0;
+        }
+        if (this.owner == formItem) {
+            this.owner = null;
+        }
+        if (this.isCanvasShown()) {
+            this.requestRepaint2();
+        }
+    }
+
+    protected void dispatchCommand(final MenuCommand menuCommand) {
+        // The bar is deactivated before the command runs, and exceptions from the command are
+        // swallowed.
+        this.commandBar.setActive(false);
+        if (this.commandRelay != null) {
+            try {
+                this.commandRelay.invoke(menuCommand, this);
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public void onPointerPressed(final int n, final int n2) {
+        this.lastInputTime = System.currentTimeMillis();
+        try {
+            this.handling = true;
+            // Coordinates are made local to each target, tried in order: command bar, subtitle,
+            // scroll bar, list. A press taken by the scroll bar triggers no repaint.
+            if (this.commandBar.handlePointerPressed(n - this.commandBar.x, n2 - this.commandBar.y)) {
+                this.requestRepaint();
+                return;
+            }
+            if (this.subtitle != null && this.subtitle.handlePointerPressed(n - this.subtitle.x, n2 - this.subtitle.y)) {
+                this.requestRepaint();
+                return;
+            }
+            if (this.cursor.handlePointerPressed(n - this.cursor.x, n2 - this.cursor.y)) {
+                return;
+            }
+            if (this.handleListPointer(n, n2) || this.needsRepaint) {
+                this.needsRepaint = false;
+                this.scheduleRepaint();
+                this.requestRepaint();
+            }
+        }
+        catch (Exception ex) {}
+        finally {
+            this.handling = false;
+            this.repaintPending = false;
+        }
+    }
+
+    public void onPointerDragged(final int n, final int n2) {
+        try {
+            this.handling = true;
+            // Only the scroll bar receives drags.
+            if (!this.cursor.handlePointerDragged(n - this.cursor.x, n2 - this.cursor.y)) {
+                return;
+            }
+            this.requestRepaint();
+        }
+        finally {
+            this.handling = false;
+        }
+    }
+
+    public void onPointerReleased(final int n, final int n2) {
+        try {
+            this.handling = true;
+            this.lastInputTime = System.currentTimeMillis();
+            if (this.commandBar.handlePointerReleased(n - this.commandBar.x, n2 - this.commandBar.y)) {
+                this.requestRepaint();
+                return;
+            }
+            if (this.subtitle != null && this.subtitle.handlePointerReleased(n - this.subtitle.x, n2 - this.subtitle.y)) {
+                this.requestRepaint();
+                return;
+            }
+            if (this.cursor.handlePointerReleased(n - this.cursor.x, n2 - this.cursor.y)) {
+                this.requestRepaint();
+                return;
+            }
+            boolean handleListDrag = false;
+            if (this.handleListDrag(n, n2) || this.needsRepaint) {
+                this.needsRepaint = false;
+                this.requestRepaint();
+            }
+        }
+        finally {
+            this.handling = false;
+        }
+    }
+
+    protected boolean handleListPointer(final int n, final int n2) {
+        if (this.list == null) {
+            return false;
+        }
+        return this.list.handlePointerPressed(n - this.list.x, n2 - this.list.y);
+    }
+
+    protected boolean handleListDrag(final int n, final int n2) {
+        if (this.list == null) {
+            return false;
+        }
+        return this.list.handlePointerReleased(n - this.list.x, n2 - this.list.y);
+    }
+
+    /**
+     * The list, or without one the focused item, gets the command first. With a fallback handler
+     * the result is always true, and requestRedraw runs on every path.
+     */
+    protected boolean handleCommand(final MenuCommand menuCommand) {
+        try {
+            FormItem target = this.list;
+            if (target == null) {
+                target = this.getFocusedItem();
+            }
+            if (target != null && target.onCommand(menuCommand)) {
+                return true;
+            }
+            if (this.fallbackHandler == null) {
+                return false;
+            }
+            this.fallbackHandler.handle(menuCommand, this);
+            return true;
+        }
+        finally {
+            this.requestRedraw();
+        }
+    }
+
+    public void sizeChanged(final int width, final int height) {
+        // lock is final and assigned last in the constructor, so a null lock means construction
+        // has not finished and the call is ignored.
+        if (this.lock == null) {
+            return;
+        }
+        final boolean changed = width != this.width || height != this.height;
+        if (changed) {
+            this.height = height;
+            this.contentHeight = height - this.commandBarHeight;
+            this.innerHeight = this.contentHeight;
+            this.width = width;
+        }
+        if (changed) {
+            if (this.list != null) {
+                this.list.clearScroll();
+            }
+            if (this.title != null) {
+                this.title.dirty = false;
+            }
+            // onShow re-lays out the title and command bar only when their dirty flag is false, so
+            // clearing it forces that on the next show.
+            this.commandBar.dirty = false;
+            this.applySize(width, height);
+        }
+    }
+
+    public int getLayoutHeight() {
+        return this.height;
+    }
+
+    public void focusItem(final FormItem formItem) {
+        this.focusItem(formItem, false);
+    }
+
+    public void focusItem(final FormItem formItem, final boolean force) {
+        int index;
+        // A null item clears the selection, as does an item with no ancestor in the list.
+        if (formItem == null) {
+            index = -1;
+        }
+        else {
+            index = this.list.items.indexOf(formItem);
+            if (index == -1) {
+                // Walk up to the ancestor that sits directly in the list, then select down the path.
+                final StringList path = new StringList();
+                path.add(formItem);
+                // path holds the item and each parent below the ancestor that sits in the list. It
+                // is replayed from the end, outermost first, and stops at the first item that
+                // cannot take focus unless force is set.
+                for (FormItem parent = formItem.parent; parent != null; parent = parent.parent) {
+                    if (parent.parent == this.list) {
+                        index = this.list.items.indexOf(parent);
+                        if (index != -1) {
+                            this.focusItemAt(index, parent, force);
+                            for (int i = path.size() - 1; i >= 0; --i) {
+                                final FormItem child = (FormItem)path.get(i);
+                                if (child.focusMode == 0 && !force) {
+                                    return;
+                                }
+                                final Container container = (Container)child.parent;
+                                container.select(container.indexOf(child), child, 0);
+                            }
+                            return;
+                        }
+                    }
+                    path.add(parent);
+                }
+            }
+        }
+        this.focusItemAt(index, formItem, force);
+    }
+
+    public void focusItemAt(final int index, final FormItem formItem, final boolean force) {
+        // An item that cannot take focus is not selected unless force is set. Selecting index 0
+        // also scrolls to the top.
+        if (index != -1 && formItem != null && (formItem.focusMode != 0 || force)) {
+            this.list.select(index, formItem, 0);
+            if (index == 0) {
+                this.list.scrollToIndex(0, false);
+            }
+        }
+        else if (index == -1) {
+            this.list.setSelectedIndex(-1);
+        }
+    }
+
+    public FormItem getFocusedItem() {
+        if (this.list != null) {
+            // With autoFocus, the first focusable item at or after firstVisibleIndex counts as
+            // focused. Without a list, the owner is returned.
+            if (this.list.autoFocus) {
+                final FormItem[] items = this.list.getItems();
+                for (int i = 0; i < items.length; ++i) {
+                    if (i >= this.list.firstVisibleIndex && items[i].focusMode != 0) {
+                        return items[i];
+                    }
+                }
+            }
+            return this.list.focusedItem;
+        }
+        return this.owner;
+    }
+
+    public int getSelectedIndex() {
+        if (this.list != null) {
+            return this.list.selectedIndex;
+        }
+        return -1;
+    }
+
+    public boolean isPendingAction() {
+        final int n = 0;
+        return this.commandBar.busy;
+    }
+
+    public void scrollBy(final int n) {
+        if (this.list != null) {
+            this.list.setScrollOffset(this.list.getScrollOffset() + n);
+            this.requestRepaint2();
+        }
+    }
+
+    public void setItemListener(final ItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    protected void notifyItemListener(final FormItem formItem) {
+        if (this.itemListener != null) {
+            try {
+                this.itemListener.itemSelected(formItem);
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    protected boolean acceptsFocus() {
+        return true;
+    }
+
+    protected int getScrollBarWidth() {
+        final int n = 0;
+        return this.cursor.width;
+    }
+
+    public int getScreenHeight2() {
+        return ScreenManager.getScreenHeight();
+    }
+
+    public int getScreenWidth2() {
+        return ScreenManager.getScreenWidth();
+    }
+
+    public void scrollToIndex(final int n, final boolean b) {
+        if (this.list != null) {
+            this.list.scrollToIndex(n, b);
+        }
+    }
+
+    public boolean shouldRetryKey(final int n, final int n2) {
+        return n2 == 8 && n != 53 && !this.isCommandKey(n, n2) && !this.isNavigationKey(n, n2);
+    }
+
+    /**
+     * Game actions 1, 2, 5 and 6 never count as soft keys here, whatever the screen manager
+     * reports.
+     */
+    public final boolean isCommandKey(final int n, final int n2) {
+        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && ScreenManager.peekInstance().isLeftSoftKey(n, n2);
+    }
+
+    public final boolean isNavigationKey(final int n, final int n2) {
+        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && ScreenManager.peekInstance().isRightSoftKey(n, n2);
+    }
+
+    public boolean isMenuKey(final int n, final int n2) {
+        return ScreenManager.peekInstance().isSoftKey(n, n2);
+    }
+}

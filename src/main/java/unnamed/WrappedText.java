@@ -1,0 +1,132 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Routes measuring, wrapping and glyph drawing through the BitmapFont when one is set, and through
+ * Widget2 otherwise.
+ */
+public class WrappedText extends Widget2
+{
+  public WrappedText()
+  {
+    this.textWrapping = true;
+  }
+
+  protected transient BitmapFont provider;
+  protected transient Label layout;
+
+  /** Override to get a custom height. */
+  public int getTextHeight() {
+    if (provider == null) return super.getTextHeight();
+    return provider.getCharHeight();
+  }
+
+  /** Override to get a custom width. */
+  public int getTextWidth(String text) {
+    if (provider == null) return super.getTextWidth(text);
+    return provider.measure(text);
+  }
+
+  private String[] lastLines;
+
+  public String[] wrapText(String text, int anchor, Font font,
+                           int param, int defaultAnchor) {
+    if (provider == null)
+      return super.wrapText(text, anchor, font, param, defaultAnchor);
+    layout = provider.layout(text, anchor);
+    if (layout == null)
+      return super.wrapText(text, anchor, font, param, defaultAnchor);
+    // Line spacing 1 and block size 4 apply when there is no owner.
+    int s = 1;
+    int block = 4;
+    if (owner != null) {
+      s = owner.getLineSpacing(defaultAnchor);
+      block = owner.getBlockSize();
+    }
+    layout.configure(param, defaultAnchor, s, block);
+    String[] lines = layout.wrap(text);
+    // drawLines compares arrays by identity, so only this exact array reuses the current layout.
+    lastLines = lines;
+    return lines;
+  }
+
+  public void setStyle(Style s) {
+    super.setStyle(s);
+  }
+
+  public void setProvider(BitmapFont provider) {
+    this.provider = provider;
+  }
+
+  /** Override to customize the text drawing. */
+  public void drawLines(String[] lines, int anchor,
+                        int x, int y,
+                        int lineHeight, int xadv,
+                        int ofs, int len,
+                        int realLen,
+                        Graphics gfx) {
+    // Any other array, even one with equal contents, is joined with '\n' (no trailing newline) and
+    // laid out again.
+    if (lines != lastLines && provider != null) {
+      // Reconstruct line data.
+      StringBuffer sb = new StringBuffer();
+      for (int i = 0; i < lines.length; i++) {
+        sb.append(lines[i]);
+        if (i != lines.length - 1)
+          sb.append('\n');
+      }
+      layout = provider.layout(sb.toString(), anchor);
+      lastLines = lines;
+    }
+    if (layout == null) {
+      super.drawLines(lines, anchor, x, y,
+                      lineHeight, xadv, ofs, len, realLen, gfx);
+    } else {
+      // Bits 1 and 2 together center, and bit 2 alone right-aligns. For example, lineHeight 10 and
+      // xadv 50 give x = 10 + 20 = 30.
+      if ((realLen & 3) == 3) {
+        // Center.
+        x = lineHeight + ((xadv - lineHeight) / 2);
+      } else if ((realLen & 2) == 2) {
+        // Right aligned.
+        x = xadv;
+      }
+      // Bit 32 lifts the text by one character height, or by half (12 becomes 6) when bit 16 is
+      // also set. Bit 16 alone does nothing.
+      if ((realLen & 32) == 32) {
+        int height = provider.getCharHeight();
+        if ((realLen & 48) == 48) {
+          // Shift up by half a line.
+          y -= height / 2;
+        } else {
+          // Shift up by a full line.
+          y -= height;
+        }
+      }
+      layout.draw(x, y, gfx);
+    }
+  }
+
+  public void drawText(String text, int s, int x,
+                       int y, int anchor, Graphics gfx) {
+    int bottom = y;
+    int bottomRight = x;
+    gfx.drawString(text,
+                   bottomRight,
+                   bottom,
+                   anchor);
+  }
+
+  /** Override to customize the drawing of glyphs. */
+  public void drawChar(char character, int s, int red,
+                       int baseline, Graphics cliprect) {
+    if (provider == null) {
+      super.drawChar(character, s, red, baseline, cliprect);
+      return;
+    }
+    provider.drawChar(character, s, red, baseline, cliprect);
+  }
+
+}

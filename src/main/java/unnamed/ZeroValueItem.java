@@ -1,0 +1,11 @@
+package unnamed;
+
+public class ZeroValueItem extends ImageItem {
+	
+	public ZeroValueItem() {
+		super(null, null, UiStyles.logo);
+		// Cleared to 0 after construction, overriding any flags the superclass constructor set.
+		setLayoutFlags(0);
+	}
+
+}
