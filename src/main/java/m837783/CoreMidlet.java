@@ -7,67 +7,67 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AccessWaitScreen;
 import unnamed.ActionHandler;
-import unnamed.ActionHandler2;
-import unnamed.ArrayUtil;
-import unnamed.CodecUtil;
-import unnamed.Command2;
-import unnamed.CommandException;
-import unnamed.CommandList;
+import unnamed.ItemListener;
+import unnamed.RecordArrays;
+import unnamed.ObjectUtils;
+import unnamed.MenuCommand;
+import unnamed.ScriptException;
+import unnamed.Widget;
 import unnamed.Context;
-import unnamed.ContextRecord;
-import unnamed.Form;
+import unnamed.Record;
+import unnamed.ItemList;
 import unnamed.FormItem;
-import unnamed.FormListener;
+import unnamed.GameCanvas;
 import unnamed.Listener;
-import unnamed.MessageHandler;
+import unnamed.SmsHandler;
 import unnamed.MessageScreen;
-import unnamed.Session;
+import unnamed.PageFlow;
 
 /**
  * MIDlet with two start modes: a push launch shows only the message screen, and a normal launch
  * restores the page saved in the session store.
  */
 public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
-        ActionHandler2 {
+        ItemListener {
 
-    private CommandList currentScreen;
+    private Widget currentScreen;
 
     private String[] pushConnections = null;
 
     private static String lastConnection = null;
 
-    public FormListener manager;
+    public GameCanvas manager;
 
-    public Session store = null;
+    public PageFlow store = null;
 
-    private ContextRecord pendingCommand = null;
+    private Record pendingCommand = null;
 
     public Listener[] listeners = { this };
 
-    public MessageHandler connectionHandler = null;
+    public SmsHandler connectionHandler = null;
 
     private boolean startMessender = false;
 
 
 
 
-    public void collectGarbage(FormItem target_){
+    public void itemSelected(FormItem target_){
         System.gc();
         // The value is never read; System.gc() only requests a collection.
         int mem=-1;
     }
 
-    protected void initialize() throws CommandException, IOException {
+    protected void initialize() throws ScriptException, IOException {
         try {
             if(this.store==null){
-                this.store=new Session(this);
+                this.store=new PageFlow(this);
             }
             this.manager.setCurrent(new AccessWaitScreen());
-        } catch (CommandException e) {
+        } catch (ScriptException e) {
             e.printStackTrace();
         }
         try {
-            this.connectionHandler = new MessageHandler(this);
+            this.connectionHandler = new SmsHandler(this);
         } catch (Exception e) {
         }
 
@@ -82,28 +82,28 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
             // started by a push connection: only show the message screen
             this.startMessender =true;
             try {
-                this.connectionHandler = new MessageHandler(this,
+                this.connectionHandler = new SmsHandler(this,
                         pushConnections);
-            } catch (CommandException e) {
+            } catch (ScriptException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // The manager is created only once, so a later startApp call reuses it.
             if (this.manager==null){
-                this.manager=FormListener.getInstance(this);
+                this.manager=GameCanvas.getInstance(this);
             }
             MessageScreen screen = new MessageScreen();
             this.manager.setCurrent(screen);
             screen.setFallbackHandler((ActionHandler) this);
         } else {
             if (this.manager==null){
-                this.manager=FormListener.getInstance(this);
+                this.manager=GameCanvas.getInstance(this);
             }
             this.manager.setCurrent(new AccessWaitScreen());
             try {
                 this.initialize();
-            } catch (CommandException e) {
+            } catch (ScriptException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -133,32 +133,32 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
         this.pendingCommand=null;
         this.pendingCommand=this.store.getCurrentPage();
         if(this.pendingCommand!=null){
-            this.currentScreen=(CommandList)this.pendingCommand.extra;
+            this.currentScreen=(Widget)this.pendingCommand.extra;
         }
         if (this.currentScreen != null){
             this.manager.setCurrent(this.currentScreen);
             this.currentScreen.setFallbackHandler((ActionHandler) this);
-            ContextRecord[] settings=(ContextRecord[])pendingCommand.status;
+            Record[] settings=(Record[])pendingCommand.status;
             // When status is present, its first entry must exist and hold the list of page
             // settings.
-            ContextRecord[] items=settings==null?null:(ContextRecord[])settings[0].data;
+            Record[] items=settings==null?null:(Record[])settings[0].data;
             if(items!=null){
                 int focus;
-                focus=ArrayUtil.indexOf(items,4,"nocmds");
+                focus=RecordArrays.indexOf(items,4,"nocmds");
                 if(focus>=0){
                     // "nocmds" detaches this MIDlet, so the page's commands no longer reach
                     // handle.
                     this.currentScreen.setFallbackHandler((ActionHandler) null);
                 }
-                focus=ArrayUtil.indexOf(items,4,"itmstt");
+                focus=RecordArrays.indexOf(items,4,"itmstt");
                 if(focus>=0){
-                    ((Form)this.currentScreen).setItemListener((ActionHandler2) this);
+                    ((ItemList)this.currentScreen).setItemListener((ItemListener) this);
                     this.pendingCommand.extra=items[focus].data;
                 }
-                focus=ArrayUtil.indexOf(items,4,"focus");
+                focus=RecordArrays.indexOf(items,4,"focus");
                 if(focus>=0){
-                    int index=CodecUtil.asInt(items[focus].data);
-                    ((Form)this.currentScreen).itemAt(index);
+                    int index=ObjectUtils.asInt(items[focus].data);
+                    ((ItemList)this.currentScreen).focusItem(((ItemList)this.currentScreen).itemAt(index));
                 }
             }
             this.pendingCommand=null;
@@ -172,12 +172,12 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
      * In push mode any command ends the application. Otherwise the command type is passed to the
      * store as a string hint, and the page the store reports next is shown.
      */
-    public void handle(Command2 cmd, Context data) {
+    public void handle(MenuCommand cmd, Context data) {
         if(this.startMessender){
             this.destroyApp(false);
             this.notifyDestroyed();
         }else{
-            this.pendingCommand=new ContextRecord();
+            this.pendingCommand=new Record();
             this.pendingCommand.hint=Integer.toString(cmd.getCommandType());
             this.pendingCommand.extra=data;
             this.store.handleItem(this.pendingCommand);

@@ -4,5 +4,5 @@ public interface ActionListener {
   /**
    * Receives the command that fired and the window it belongs to.
    */
-  void onAction(MenuCommand mc, Commandable window);
+  void onAction(MenuCommand mc, FormItem window);
 }

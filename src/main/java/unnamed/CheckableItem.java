@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Draws a radio graphic (kind 1) or a checkbox graphic (kind 2) to the left of the ImageItem
  * content. Any other kind lays out and paints exactly like a plain ImageItem.
  */
-public class CheckableItem extends ImageItem {
+public class CheckableItem extends StringItem {
 
 
     /**
@@ -67,7 +67,7 @@ public class CheckableItem extends ImageItem {
         // over the radio style.
         this.checkable = (kind == 1 || kind == 2);
         this.checkbox = (kind == 2);
-        this.layoutMode = 3;
+        this.focusMode = 3;
     }
 
 
@@ -97,7 +97,7 @@ public class CheckableItem extends ImageItem {
         }
 
         // allow some space between the thumbnail and the label
-        thumbnailWidth += this.gap;
+        thumbnailWidth += this.horizontalGap;
         // For a 12px checkbox and a gap of 2, the label starts 14px to the right.
         this.imageWidth2 = thumbnailWidth;
 
@@ -122,9 +122,9 @@ public class CheckableItem extends ImageItem {
             this.checkY = 0;
 
             // TOP is tested before BOTTOM; with neither flag the item is centered.
-            if ((this.alignFlags & Graphics.TOP) == Graphics.TOP) {
+            if ((this.layoutFlags & Graphics.TOP) == Graphics.TOP) {
                 this.imageOffsetY = 0;
-            } else if ((this.alignFlags & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            } else if ((this.layoutFlags & Graphics.BOTTOM) == Graphics.BOTTOM) {
                 this.imageOffsetY = thumbnailHeight - this.contentHeight;
             } else {
                 this.imageOffsetY = (thumbnailHeight - this.contentHeight) / 2;
@@ -134,9 +134,9 @@ public class CheckableItem extends ImageItem {
             this.contentHeight = thumbnailHeight;
         } else {
             // we're at least as tall as the thumbnail: position the thumbnail
-            if ((this.alignFlags & Graphics.TOP) == Graphics.TOP) {
+            if ((this.layoutFlags & Graphics.TOP) == Graphics.TOP) {
                 this.checkY = 0;
-            } else if ((this.alignFlags & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            } else if ((this.layoutFlags & Graphics.BOTTOM) == Graphics.BOTTOM) {
                 this.checkY = this.contentHeight - thumbnailHeight;
             } else {
                 this.checkY = (this.contentHeight - thumbnailHeight) / 2;
@@ -227,7 +227,7 @@ public class CheckableItem extends ImageItem {
     }
 
 
-    public void paint(int x, int y, int width, int height, Graphics g) {
+    protected void paintItem(int x, int y, int width, int height, Graphics g) {
         if (this.checkable) {
             // draw the check graphic
             if (this.currentImage != null) {
@@ -243,7 +243,7 @@ public class CheckableItem extends ImageItem {
         }
 
         // draw the rest of the item
-        super.paint(x, y, width, height, g);
+        super.paintItem(x, y, width, height, g);
     }
 
 
@@ -253,7 +253,7 @@ public class CheckableItem extends ImageItem {
 
         if (this.checkable) {
             // look up the owner's style
-            Style orgStyle = (this.owner != null) ? ((Commandable)this.owner).style : null;
+            Style orgStyle = (this.owner != null) ? this.owner.theme : null;
         }
     }
 

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 public class CkbCommand extends CommandBase {
-	private DataNode[] items = null;
-	private DataNode node = null;
+	private Record[] items = null;
+	private Record node = null;
 	private String key = null;
 	private int position = -1;
 
@@ -43,7 +43,7 @@ public class CkbCommand extends CommandBase {
 		commandTable.put("deleteclassitem",new CkbCommand(24,2,2));
 		commandTable.put("return",new CkbCommand(25,0,3));
 		commandTable.put("displaymessage",new CkbCommand(26,2,2));
-		commandTable.put("downloadfont",new CkbCommand(27,0,0));
+		commandTable.put("downloadfont",new CkbCommand(27,2,2));
 		commandTable.put("displayfont",new CkbCommand(28,1,1));
 		commandTable.put("getresource",new CkbCommand(30,1,1));
 		commandTable.put("setvarvalue",new CkbCommand(31,1,1));
@@ -74,15 +74,15 @@ public class CkbCommand extends CommandBase {
 		PageFlow ckb = (PageFlow) script.getAttachment("echo");
 		// navSlots[1] is the slot whose extra holds the displayable acted on below, and it is cast
 		// to whatever type each command expects.
-		DataNode slot = ckb.navSlots[1];
-		DataNode current = ckb.currentItem;
+		Record slot = ckb.navSlots[1];
+		Record current = ckb.currentItem;
 		switch (code) {
 		case 1:{ // "getloginkey"
 			// store the login key in the "key" variable
-			String loginKey = (String) ScriptHelper.loginNode(ckb).data;
+			String loginKey = (String) PageScripts.getPasswordEntry(ckb).data;
 			// history must hold a "key" variable, otherwise indexOf returns -1 and the assignment
 			// throws.
-			int ix = NodeArrays.indexOf(ckb.history, 4, "key");
+			int ix = RecordArrays.indexOf(ckb.history, 4, "key");
 			ckb.history[ix].data = loginKey;
 			break;
 		}
@@ -92,7 +92,7 @@ public class CkbCommand extends CommandBase {
 			String itemId = "";
 			ItemList list = (ItemList) slot.extra;
 			
-			FormItem item = list.itemAt(Convert.toInt(arguments[1]));
+			FormItem item = list.itemAt(ObjectUtils.asInt(arguments[1]));
 			// Items other than TextField and TextItem yield an empty string.
 			if(item instanceof TextField){
 				itemId = ((TextField)item).getText();
@@ -104,14 +104,14 @@ public class CkbCommand extends CommandBase {
 			return TextBuffer.create(itemId);
 		}
 		case 3:{ //"setlistitems"
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "class";
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "class";
 			// The variable named by key must exist in history, because find's result is
 			// dereferenced directly.
-			node = (DataNode) NodeArrays.find(ckb.history, 4, key).data;
+			node = (Record) RecordArrays.findFirst(ckb.history, 4, key).data;
 			if (node != null) {
 				items = getItems(current);
-				key = (arguments.length > 2) ? (Convert.toStr(arguments[2])) : "classitem";
-				items = NodeArrays.put(items, 4, new DataNode("1 4", "8 classitem"));
+				key = (arguments.length > 2) ? (ObjectUtils.asString(arguments[2])) : "classitem";
+				items = RecordArrays.putItem(items, 4, new Record("1 4", "8 classitem"));
 				FormItemUtils.expandItems(ckb, node,items);
 			}
 			items = null;
@@ -120,12 +120,12 @@ public class CkbCommand extends CommandBase {
 			break;
 		}
 		case 4:{ //"setlistitem"
-			node = NodeArrays.find((DataNode[]) slot.status, 0, "8");
+			node = RecordArrays.findFirst((Record[]) slot.status, 0, "8");
 			// The copy only decides whether anything is added. Without a node keyed "8" in
 			// slot.status, nothing is added, and otherwise the current item's nodes are added
 			// instead.
 			if (node != null) {
-				items = (DataNode[]) Convert.copy(node.data);
+				items = (Record[]) ObjectUtils.getElement(node.data);
 			}
 			node = null;
 			if (items != null) {
@@ -138,25 +138,25 @@ public class CkbCommand extends CommandBase {
 		case 5:{ //"listitemnext"
 			// A row must be selected. An index outside slot.data makes the array access below
 			// throw.
-			position = ((SelectList)slot.extra).getSelectedIndex();
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "classitem";
-			items = (DataNode[]) slot.data;
-			items = (DataNode[]) items[position].data;
+			position = ((ItemList)slot.extra).getSelectedIndex();
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "classitem";
+			items = (Record[]) slot.data;
+			items = (Record[]) items[position].data;
 			// The selected row's node named by key, or else its "classitem" node, is renamed to
 			// key. This lets the merge publish the row under the variable name the script asked
 			// for.
-			position = NodeArrays.indexOf(items, 4, key);
+			position = RecordArrays.indexOf(items, 4, key);
 			if (position < 0)
-				position = NodeArrays.indexOf(items, 4, "classitem");
+				position = RecordArrays.indexOf(items, 4, "classitem");
 			if (position >= 0)
 				items[position].number = key;
 			// The "previous" snapshot is copied before it is appended, so it never contains
 			// itself. It is taken after the rename, so it holds the renamed node. The merge
 			// matches entries by field 4.
-			node = new DataNode(" 1 3 4", "0 0 previous");
-			node.setField(7, Convert.copy(items));
-			items = NodeArrays.append(items, node);
-			ckb.history = NodeArrays.merge(ckb.history, items, 4, 7);
+			node = new Record(" 1 3 4", "0 0 previous");
+			node.setField(7, ObjectUtils.getElement(items));
+			items = RecordArrays.appendItem(items, node);
+			ckb.history = RecordArrays.mergeArrays(ckb.history, items, 4, 7);
 			items = null;
 			node = null;
 			key = null;
@@ -176,12 +176,12 @@ public class CkbCommand extends CommandBase {
 			
 			items = getItems(current);
 			if(items != null){
-				int ix = NodeArrays.indexOf(items, 4, "string");
+				int ix = RecordArrays.indexOf(items, 4, "string");
 				if(ix >= 0){
 					// A "string" node on the current item overrides the title argument, and the
 					// slot number is used only when neither is given.
 					String literal = (String) items[ix].data;
-					title = ScriptHelper.expandLiteral(ckb, null, literal);
+					title = PageScripts.evalList(ckb, null, literal);
 					displayable.setTitle(title);
 				}
 			}
@@ -191,13 +191,9 @@ public class CkbCommand extends CommandBase {
 			// Set the item command notification to the current form.
 	
 			ItemList displayable = (ItemList) slot.extra;
-			FormItem item = displayable.itemAt(Convert.toInt(arguments[1]));
+			FormItem item = displayable.itemAt(ObjectUtils.asInt(arguments[1]));
 			
-			// The slot's displayable must be both an ItemList and a FormListener, because the same
-			// object is cast to both.
-			FormListener listener = (FormListener) slot.extra;
-			listener.attach(displayable);
-			item.setListener(listener);
+			displayable.focusItem(item);
 			
 			break;
 		}
@@ -206,54 +202,54 @@ public class CkbCommand extends CommandBase {
 			// on change and expand key or index key or use literal
 			String expandKey = "";
 			if (arguments.length > 2)
-				expandKey = Convert.toStr(arguments[2]);
+				expandKey = ObjectUtils.asString(arguments[2]);
 			// With a fourth argument, the third names a history variable and the fourth a field
 			// index, for example (2, "contact", 7) writes field 7 of "contact" into item 2.
 			// Otherwise the third argument is used as a literal. Item types other than TextField,
 			// TextItem and Choice are left unchanged.
 			if (arguments.length > 3)
-				expandKey = (String) NodeArrays.find(ckb.history, 4, expandKey).getField(Convert.toInt(arguments[3]));
+				expandKey = (String) RecordArrays.findFirst(ckb.history, 4, expandKey).getField(ObjectUtils.asInt(arguments[3]));
 			
 			ItemList displayable = (ItemList) slot.extra;
-			FormItem item = displayable.itemAt(Convert.toInt(arguments[1]));
+			FormItem item = displayable.itemAt(ObjectUtils.asInt(arguments[1]));
 			if(item instanceof TextField){
 				((TextField)item).setText(expandKey);
 			}
 			else if(item instanceof TextItem){
 				((TextItem) item).setText(expandKey);
 			}
-			else if(item instanceof Choice){
-				((Choice)item).setValue(expandKey);
+			else if(item instanceof MarkableMenu){
+				((MarkableMenu)item).setValue(expandKey);
 			}
 			break;
 		}
 		case 10:{ //"getclass"
 			key = null;
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "class";
-			position = NodeArrays.indexOf(ckb.history, 4, key);
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "class";
+			position = RecordArrays.indexOf(ckb.history, 4, key);
 			if (position >= 0) {
-				key = (arguments.length > 2) ? (Convert.toStr(arguments[2])) : (Convert.toStr(arguments[1]));
-				DataNode page = NodeArrays.find(ckb.pagesD, 4, key);
+				key = (arguments.length > 2) ? (ObjectUtils.asString(arguments[2])) : (ObjectUtils.asString(arguments[1]));
+				Record page = RecordArrays.findFirst(ckb.pagesD, 4, key);
 				if (page != null) {
 					// dispatch runs on the page before it is copied, so the history variable
 					// receives the page as dispatch left it.
 					RecordStoreOps.dispatch(ckb.pagesD, page);
-					ckb.history[position].data = DataNode.copyOf(page);
+					ckb.history[position].data = Record.copyOf(page);
 				}
 			}
 			break;
 		}
 		case 11: { //"getclassitem"
-			DataNode classItem = null;
-			position = NodeArrays.indexOf(ckb.history, 4, Convert.toStr(arguments[1]));
+			Record classItem = null;
+			position = RecordArrays.indexOf(ckb.history, 4, ObjectUtils.asString(arguments[1]));
 			if (position >= 0) {
 				// The variable must hold exactly two elements, a page key and an item key. Any
 				// other size leaves classItem null, and no variable is set.
-				Vector argVector = Convert.asList((String) ckb.history[position].data);
+				Vector argVector = ObjectUtils.asList((String) ckb.history[position].data);
 				if (argVector.size() == 2) {
-					items = (DataNode[]) ckb.pagesD[NodeArrays.indexOf(ckb.pagesD, 0, Convert.toStr(argVector
+					items = (Record[]) ckb.pagesD[RecordArrays.indexOf(ckb.pagesD, 0, ObjectUtils.asString(argVector
 							.elementAt(0)))].data;
-					classItem = NodeArrays.find(items, 0, Convert.toStr(argVector
+					classItem = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 							.elementAt(1)));
 				}
 			}
@@ -261,18 +257,18 @@ public class CkbCommand extends CommandBase {
 				// The second argument is a list of {variable expression} pairs. Each pair is
 				// evaluated against the class item, set as a script variable, and also copied into
 				// history when that variable exists there.
-				Vector argVector = Convert.asList(arguments[2]);
+				Vector argVector = ObjectUtils.asList(arguments[2]);
 				Object[] objects = new Object[argVector.size()];
 				argVector.copyInto(objects);
 				for (int i = 0; i < objects.length; i++) {
-					argVector = Convert.asList(objects[i]);
-					String argVar = Convert.toStr(argVector.elementAt(0));
+					argVector = ObjectUtils.asList(objects[i]);
+					String argVar = ObjectUtils.asString(argVector.elementAt(0));
 					String dataField = ExprEvaluator.evaluateList(
-							ckb.pagesD, classItem, Convert.toStr(argVector
+							ckb.pagesD, classItem, ObjectUtils.asString(argVector
 									.elementAt(1)));
-					script.setVariableByName(argVar, Convert
-							.toReference(dataField));
-					position = NodeArrays.indexOf(ckb.history, 4, argVar);
+					script.setVariableByName(argVar, ObjectUtils
+							.asValue(dataField));
+					position = RecordArrays.indexOf(ckb.history, 4, argVar);
 					if (position >= 0) {
 						ckb.history[position].data = dataField;
 					}
@@ -296,23 +292,23 @@ public class CkbCommand extends CommandBase {
 			ItemList displayable = (ItemList) slot.extra;
 			FormItem displayItem = null;
 			if (arguments.length > 1)
-				type = Convert.toInt(arguments[1]);
+				type = ObjectUtils.asInt(arguments[1]);
 			if (arguments.length > 2)
-				index = Convert.toStr(arguments[2]);
+				index = ObjectUtils.asString(arguments[2]);
 			if (arguments.length > 3)
-				description = Convert.toStr(arguments[3]);
+				description = ObjectUtils.asString(arguments[3]);
 			items = getItems(current);
-			int ix = NodeArrays.indexOf(items, 4, "string");
+			int ix = RecordArrays.indexOf(items, 4, "string");
 			if(ix >= 0){
 				// A "string" node on the current item overrides the description argument.
-				description = ScriptHelper.expandText(ckb, null, (String) items[ix].status);
+				description = ExprEvaluator.expandText(ckb, null, (String) items[ix].status);
 			}
 			switch (type) {
 			case 1: {
 				if(arguments.length > 4){
 					// For a text item, a fifth argument turns the description into a history
 					// variable name, and the fifth argument gives the field index to read.
-					description = ((String)NodeArrays.find(ckb.history, 4, description).getField(Convert.toInt(arguments[4])));
+					description = ((String)RecordArrays.findFirst(ckb.history, 4, description).getField(ObjectUtils.asInt(arguments[4])));
 				}
 				// The trailing newline puts each text item on its own line.
 				description += " \n";
@@ -324,10 +320,10 @@ public class CkbCommand extends CommandBase {
 				// integers. The history lookup happens only when there are more than six
 				// arguments.
 				if(arguments.length > 6)
-					description = (String) NodeArrays.find(ckb.history, 4, description).getField(Convert.toInt(arguments[4]));
+					description = (String) RecordArrays.findFirst(ckb.history, 4, description).getField(ObjectUtils.asInt(arguments[4]));
 				displayItem = new TextField(index, description,
-						Convert.toInt(arguments[arguments.length - 2]),
-						Convert.toInt(arguments[arguments.length - 1]));
+						ObjectUtils.asInt(arguments[arguments.length - 2]),
+						ObjectUtils.asInt(arguments[arguments.length - 1]), null);
 				break;
 			}
 			default:
@@ -340,14 +336,14 @@ public class CkbCommand extends CommandBase {
 		}
 		case 16:{ //"sendsms"
 			// Send the current message text
-			ckb.midlet.smsService.send(ckb);
+			ckb.midlet.connectionHandler.sendFromStore(ckb);
 			break;
 		}
 		case 18:{ //"setvarsfromdisplay"
 			// Set local variable from an indicated form value
 			Widget displayable = (Widget) slot.extra;
 			String szData = null;
-			Vector argVector = Convert.asList(arguments[1]);
+			Vector argVector = ObjectUtils.asList(arguments[1]);
 			String argVar = null;
 			String dataField = null;
 			int i = -1;
@@ -357,30 +353,30 @@ public class CkbCommand extends CommandBase {
 			int dataFieldIndex = 7;
 			int size = argVector.size();
 			for (i = 0; i < size; i++) {
-				Vector entry = Convert.asList(argVector.elementAt(i));
-				Vector argVector1 = Convert.asList(entry.elementAt(0));
-				argVar = Convert.toStr(argVector1.elementAt(0));
-				int ix = NodeArrays.indexOf(ckb.history, 4, argVar);
+				Vector entry = ObjectUtils.asList(argVector.elementAt(i));
+				Vector argVector1 = ObjectUtils.asList(entry.elementAt(0));
+				argVar = ObjectUtils.asString(argVector1.elementAt(0));
+				int ix = RecordArrays.indexOf(ckb.history, 4, argVar);
 				if (ix >= 0) {
 					if (argVector1.size() > 1) {
-						dataFieldIndex = Convert.toInt(argVector1.elementAt(1));
+						dataFieldIndex = ObjectUtils.asInt(argVector1.elementAt(1));
 					}
 					dataField = (displayable instanceof TextItem2) ? ((TextItem2) displayable).getText() : 
-						FormItemUtils.getFormText(displayable, Convert.toInt(entry.elementAt(1)));
+						FormItemUtils.getFormText(displayable, ObjectUtils.asInt(entry.elementAt(1)));
 					ckb.history[ix].setField(dataFieldIndex, dataField);
 				}
 			}
 			break;
 		}
 		case 20:{ //"addimageitem"
-			String label = Convert.toStr(arguments[1]);
+			String label = ObjectUtils.asString(arguments[1]);
 			ItemList displayable = (ItemList) slot.extra;
 			Image img = null;
 			
 			try {
 				// Image.createImage(String) loads a named resource from the application jar. If it
 				// fails, img stays null and the item is still added.
-				img = Image.createImage(Convert.toStr(arguments[2]));
+				img = Image.createImage(ObjectUtils.asString(arguments[2]));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -391,7 +387,7 @@ public class CkbCommand extends CommandBase {
 			// Add a command to the current form (str1 -- label str2 --
 			// expandkey)
 			Widget displayable = (Widget) slot.extra;
-			displayable.addCommand(new MenuCommand(Convert.toStr(arguments[1]), Convert.toInt(arguments[2]), Command.SCREEN));
+			displayable.addCommand(new MenuCommand(ObjectUtils.asString(arguments[1]), ObjectUtils.asInt(arguments[2]), Command.SCREEN));
 			break;
 		}
 		case 22:{ //"addclassitem"
@@ -403,30 +399,30 @@ public class CkbCommand extends CommandBase {
 			Vector argVector = null;
 			int i = -1;
 			int size = -1;
-			DataNode classNode = NodeArrays.find(ckb.pagesD, 4, Convert.toStr(
+			Record classNode = RecordArrays.findFirst(ckb.pagesD, 4, ObjectUtils.asString(
 					 arguments[1]));
 			if (classNode != null) {
 				RecordStoreOps.dispatch(ckb.pagesD, classNode);
 				// The new id is the numeric last key plus one. A last key of "7" gives "8", and a
 				// non-numeric key makes parseInt throw NumberFormatException.
-				i = Integer.parseInt(NodeArrays.lastKey((DataNode[]) classNode.data));
+				i = Integer.parseInt(RecordArrays.maxId((Record[]) classNode.data));
 				time = Integer.toString(1 + i);
 				newId = time;
-				argVector = Convert.asList(arguments[2]);
+				argVector = ObjectUtils.asList(arguments[2]);
 				size = argVector.size();
 				if (size > 0) {
 					Object[] objects = new Object[size];
 					argVector.copyInto(objects);
 					for (i = 0; i < objects.length; i++) {
-						argVector = Convert.asList(objects[i]);
+						argVector = ObjectUtils.asList(objects[i]);
 						szData = "";
 						if (argVector.size() == 1) {
-							szData = Convert.toStr(argVector.elementAt(0));
+							szData = ObjectUtils.asString(argVector.elementAt(0));
 						} else {
-							szData = (String) NodeArrays.find(ckb.history, 4,
-									Convert.toStr(argVector.elementAt(0)))
+							szData = (String) RecordArrays.findFirst(ckb.history, 4,
+									ObjectUtils.asString(argVector.elementAt(0)))
 									.getField(
-											Convert.toInt(argVector
+											ObjectUtils.asInt(argVector
 													.elementAt(1)));
 							if (szData == null)
 								szData = "{}";
@@ -449,14 +445,14 @@ public class CkbCommand extends CommandBase {
 				RecordStoreOps.writeDefault(classNode);
 				classNode.flag = null;
 				if (arguments.length > 3) {
-					argVector = Convert.asList(arguments[3]);
+					argVector = ObjectUtils.asList(arguments[3]);
 					if (ckb.history != null && ckb.history.length > 0) {
-						int ix = NodeArrays.indexOf(ckb.history, 4, Convert
-								.toStr(argVector.elementAt(0)));
+						int ix = RecordArrays.indexOf(ckb.history, 4, ObjectUtils
+								.asString(argVector.elementAt(0)));
 						if (ix >= 0) {
 							// An optional third argument {var field} receives the new id, so the
 							// script can refer to the record it just added.
-							ckb.history[ix].setField(Convert.toInt(argVector
+							ckb.history[ix].setField(ObjectUtils.asInt(argVector
 									.elementAt(1)), newId);
 						}
 					}
@@ -471,39 +467,39 @@ public class CkbCommand extends CommandBase {
 			// with the destination index key matching the source
 			// variable
 			Widget displayable = (Widget) slot.extra;
-			String szData = FormItemUtils.getFormText(displayable, Convert
-					.toInt(arguments[1]));
-			Vector argVector = Convert.asList(arguments[2]);
-			int i = NodeArrays.indexOf(ckb.history, 4, Convert.toStr(argVector
+			String szData = FormItemUtils.getFormText(displayable, ObjectUtils
+					.asInt(arguments[1]));
+			Vector argVector = ObjectUtils.asList(arguments[2]);
+			int i = RecordArrays.indexOf(ckb.history, 4, ObjectUtils.asString(argVector
 							.elementAt(0)));
-			String argVar = (String) ckb.history[i].getField(Convert
-					.toInt(argVector.elementAt(1)));
+			String argVar = (String) ckb.history[i].getField(ObjectUtils
+					.asInt(argVector.elementAt(1)));
 
 			// The class record is rewritten only when the form text differs from the stored value.
 			if (!(szData.equals(argVar))) {
 				
-				DataNode classNode = NodeArrays.find(ckb.pagesD, 4, Convert.toStr(
+				Record classNode = RecordArrays.findFirst(ckb.pagesD, 4, ObjectUtils.asString(
 						 arguments[3]));
-				argVector = Convert.asList(arguments[4]);
-				int j = NodeArrays.indexOf(ckb.history, 4, Convert.toStr(argVector
+				argVector = ObjectUtils.asList(arguments[4]);
+				int j = RecordArrays.indexOf(ckb.history, 4, ObjectUtils.asString(argVector
 								.elementAt(0)));
-				String strValue = (String) ckb.history[j].getField(Convert
-								.toInt(argVector.elementAt(1)));
+				String strValue = (String) ckb.history[j].getField(ObjectUtils
+								.asInt(argVector.elementAt(1)));
 
-				DataNode[] rows = (DataNode[]) classNode.data;
+				Record[] rows = (Record[]) classNode.data;
 
-				j = NodeArrays.indexOf(
+				j = RecordArrays.indexOf(
 						rows, 0, strValue);
-				DataNode row = rows[j];
+				Record row = rows[j];
 				// The schema comes from the "schema" node in the first status node of the class.
 				if (classNode.extra != null)
 					RecordStoreOps.load(classNode);
-				String schema = (String) NodeArrays.find((DataNode[]) ((DataNode[]) classNode.status)[0].data,
+				String schema = (String) RecordArrays.findFirst((Record[]) ((Record[]) classNode.status)[0].data,
 						4, "schema").data;
-				row.setField(Convert.toInt(arguments[5]), szData);
+				row.setField(ObjectUtils.asInt(arguments[5]), szData);
 				argVar = row.formatDefault(schema);
 				strValue = "";
-				argVector = Convert.parseList(classNode.extra);
+				argVector = ObjectUtils.parseList(classNode.extra);
 				// The rows of extra are rebuilt by position, so their order must match
 				// classNode.data. Row j is replaced by the row reformatted with the class schema,
 				// and every other row is re-wrapped in braces.
@@ -524,16 +520,16 @@ public class CkbCommand extends CommandBase {
 		}
 		case 24:{ //"deleteclassitem"
 			// Delete the indicated class item matching the given value
-			DataNode classNode = NodeArrays.find(ckb.pagesD, 4, Convert.toStr(arguments[1]));
-			Vector argVector = Convert.asList(arguments[2]);
-			int j = NodeArrays.indexOf(ckb.history, 4, Convert.toStr(argVector.elementAt(0)));
-			j = NodeArrays.indexOf((DataNode[]) classNode.data, 0,
-					(String) ckb.history[j].getField(Convert.toInt(argVector.elementAt(1))));
+			Record classNode = RecordArrays.findFirst(ckb.pagesD, 4, ObjectUtils.asString(arguments[1]));
+			Vector argVector = ObjectUtils.asList(arguments[2]);
+			int j = RecordArrays.indexOf(ckb.history, 4, ObjectUtils.asString(argVector.elementAt(0)));
+			j = RecordArrays.indexOf((Record[]) classNode.data, 0,
+					(String) ckb.history[j].getField(ObjectUtils.asInt(argVector.elementAt(1))));
 			if (classNode.extra == null) {
 				RecordStoreOps.load(classNode);
 			}
 			String strValue = "";
-			argVector = Convert.parseList(classNode.extra);
+			argVector = ObjectUtils.parseList(classNode.extra);
 			// Same positional rebuild as "changeclassitem", but row j is left out. The value read
 			// from history must match a row key in field 0 of classNode.data.
 			for (int i = 0; i < j; i++) {
@@ -552,17 +548,17 @@ public class CkbCommand extends CommandBase {
 		}
 		case 25:{ //"return"
 			// Return to the indexed page or the root page if none given
-			Vector arglist = (arguments.length > 1) ? Convert
+			Vector arglist = (arguments.length > 1) ? ObjectUtils
 					.asList(arguments[1])
 					: null;
 			String num = "0";
 			if (arglist != null)
-				num = ScriptHelper.resolvePage(ckb, arglist);
+				num = PageScripts.evalCommand(ckb, arglist);
 			// Without a page argument the target is "0". Without a second argument the hint comes
 			// from the top of the back stack.
 			ckb.navigateTo(num,
-					arguments.length > 2 ? Convert.toStr(arguments[2])
-							: ((DataNode) ckb.backStack.peek()).hint);
+					arguments.length > 2 ? ObjectUtils.asString(arguments[2])
+							: ((Record) ckb.backStack.peek()).hint);
 			break;
 		}
 		case 26:{ // "displaymessage"
@@ -572,39 +568,39 @@ public class CkbCommand extends CommandBase {
 			// history "message" holds {pageKey itemKey}. That item's body holds a second {pageKey
 			// itemKey}, whose body and hint are rendered, and any missing step throws
 			// NullPointerException.
-			node = NodeArrays.find(ckb.history, 4, "message");
-			Vector argVector = Convert.asList(node.data);
-			node = NodeArrays.find(ckb.pagesD, 0, Convert.toStr(argVector
+			node = RecordArrays.findFirst(ckb.history, 4, "message");
+			Vector argVector = ObjectUtils.asList(node.data);
+			node = RecordArrays.findFirst(ckb.pagesD, 0, ObjectUtils.asString(argVector
 					.elementAt(0)));
-			items = (DataNode[]) node.data;
-			node = NodeArrays.find(items, 0, Convert.toStr(argVector
+			items = (Record[]) node.data;
+			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			argVector = Convert.asList(node.body);
-			node = NodeArrays.find(ckb.pagesD, 0, Convert.toStr(argVector
+			argVector = ObjectUtils.asList(node.body);
+			node = RecordArrays.findFirst(ckb.pagesD, 0, ObjectUtils.asString(argVector
 					.elementAt(0)));
-			items = (DataNode[]) node.data;
-			node = NodeArrays.find(items, 0, Convert.toStr(argVector
+			items = (Record[]) node.data;
+			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			PageRenderer.renderPage(ckb, node.body, node.hint, list, Convert.toInt(arguments[2]));
+			PageRenderer.renderPageRef(ckb, node.body, node.hint, list, ObjectUtils.asInt(arguments[2]));
 			break;
 		}
 		case 27:{ //"downloadfont"
 			// Same lookup and rendering as "displaymessage"
 			ItemList list = (ItemList) slot.extra;
-			node = NodeArrays.find(ckb.history, 4, "message");
-			Vector argVector = Convert.asList(node.data);
-			node = NodeArrays.find(ckb.pagesD, 0, Convert.toStr(argVector
+			node = RecordArrays.findFirst(ckb.history, 4, "message");
+			Vector argVector = ObjectUtils.asList(node.data);
+			node = RecordArrays.findFirst(ckb.pagesD, 0, ObjectUtils.asString(argVector
 					.elementAt(0)));
-			items = (DataNode[]) node.data;
-			node = NodeArrays.find(items, 0, Convert.toStr(argVector
+			items = (Record[]) node.data;
+			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			argVector = Convert.asList(node.body);
-			node = NodeArrays.find(ckb.pagesD, 0, Convert.toStr(argVector
+			argVector = ObjectUtils.asList(node.body);
+			node = RecordArrays.findFirst(ckb.pagesD, 0, ObjectUtils.asString(argVector
 					.elementAt(0)));
-			items = (DataNode[]) node.data;
-			node = NodeArrays.find(items, 0, Convert.toStr(argVector
+			items = (Record[]) node.data;
+			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			PageRenderer.renderPage(ckb, node.body, node.hint, list, Convert.toInt(arguments[2]));
+			PageRenderer.renderPageRef(ckb, node.body, node.hint, list, ObjectUtils.asInt(arguments[2]));
 			break;
 		}
 		case 28:{ //"displayfont"
@@ -613,29 +609,29 @@ public class CkbCommand extends CommandBase {
 			ItemList list = (ItemList) slot.extra;
 			// history "font" holds {pageKey itemKey}, and the character map is read from that
 			// item's status nodes.
-			node = NodeArrays.find(ckb.history, 4, "font");
-			Vector argVector = Convert.asList(node.data);
-			node = NodeArrays.find(ckb.pagesD, 0, Convert.toStr(argVector
+			node = RecordArrays.findFirst(ckb.history, 4, "font");
+			Vector argVector = ObjectUtils.asList(node.data);
+			node = RecordArrays.findFirst(ckb.pagesD, 0, ObjectUtils.asString(argVector
 					.elementAt(0)));
-			items = (DataNode[]) node.data;
-			node = NodeArrays.find(items, 0, Convert.toStr(argVector
+			items = (Record[]) node.data;
+			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			DataNode font = node;
-			items = (DataNode[]) node.status;
-			node = NodeArrays.find(items, 4, "characterMap");
-			PageRenderer.renderFont(ckb, (String) node.data, font, list, Convert.toInt(arguments[1]));
+			Record font = node;
+			items = (Record[]) node.status;
+			node = RecordArrays.findFirst(items, 4, "characterMap");
+			PageRenderer.renderPage(ckb, (String) node.data, font, list, ObjectUtils.asInt(arguments[1]));
 			break;
 		}
 		case 30:{ //"getresource"
-			ScriptHelper.getResource(ckb, Convert.asList(arguments[1]));
+			PageScripts.assignValues(ckb, ObjectUtils.asList(arguments[1]));
 			break;
 		}
 		case 31:{ //"setvarvalue"
-			ScriptHelper.setVarValue(ckb, Convert.asList(arguments[1]));
+			PageScripts.setField(ckb, ObjectUtils.asList(arguments[1]));
 			break;
 		}
 		case 32:{ //"compare"
-			ScriptHelper.compare(ckb, Convert.asList(arguments[1]));
+			PageScripts.executeIf(ckb, ObjectUtils.asList(arguments[1]));
 			Boolean result = null;
 			break;
 		}
@@ -643,7 +639,7 @@ public class CkbCommand extends CommandBase {
 			ItemList list = (ItemList) slot.extra;
 			try{
 				// A non-numeric or out-of-range index is ignored and the form is left unchanged.
-				list.removeAt(Integer.parseInt(Convert.toStr(arguments[1])));
+				list.removeAt(Integer.parseInt(ObjectUtils.asString(arguments[1])));
 			}
 			catch(Exception e){
 				
@@ -656,85 +652,85 @@ public class CkbCommand extends CommandBase {
 			break;
 		}
 		case 35:{ //"itemnext"
-			position = ItemLists.selectedIndex((ItemList) slot.extra);
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "classitem";
-			DataNode[] classItems = (DataNode[]) ((DataNode[]) slot.data)[position].data;
-			position = NodeArrays.indexOf(classItems, 4, key);
+			position = ((ItemList) slot.extra).getSelectedIndex();
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "classitem";
+			Record[] classItems = (Record[]) ((Record[]) slot.data)[position].data;
+			position = RecordArrays.indexOf(classItems, 4, key);
 			if (position < 0)
-				position = NodeArrays.indexOf(classItems, 4, "classitem");
+				position = RecordArrays.indexOf(classItems, 4, "classitem");
 			if (position >= 0)
 				classItems[position].number = key;
-			DataNode previous = new DataNode(" 1 3 4", "0 0 previous");
-			previous.setField(7, Convert.copy(classItems));
-			DataNode[] merged = NodeArrays.append(classItems, previous);
-			ckb.history = NodeArrays.merge(ckb.history, merged, 4, 7);
+			Record previous = new Record(" 1 3 4", "0 0 previous");
+			previous.setField(7, ObjectUtils.getElement(classItems));
+			Record[] merged = RecordArrays.appendItem(classItems, previous);
+			ckb.history = RecordArrays.mergeArrays(ckb.history, merged, 4, 7);
 			break;
 		}
 		case 36:{ // "additems"
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "class";
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "class";
 			// The variable named by key must exist in history, because find's result is
 			// dereferenced directly.
-			DataNode classNode = (DataNode) NodeArrays.find(ckb.history, 4, key).data;
+			Record classNode = (Record) RecordArrays.findFirst(ckb.history, 4, key).data;
 			if (classNode != null) {
 				items = getItems(current);
-				key = (arguments.length > 2) ? (Convert.toStr(arguments[2])) : "classitem";
-				ItemBuilder.appendSortedItems(ckb,classNode,NodeArrays.put(items, 4, new DataNode("1 4", "8 classitem")));
+				key = (arguments.length > 2) ? (ObjectUtils.asString(arguments[2])) : "classitem";
+				ItemBuilder.appendSortedItems(ckb,classNode,RecordArrays.putItem(items, 4, new Record("1 4", "8 classitem")));
 			}
 			break;
 		}
 		case 37:{ //"unpackmessage"
-			ScriptHelper.unpackMessage(ckb,getItems(current));
+			PageScripts.updateMessageView(ckb,getItems(current));
 			break;
 		}
 		case 38:{ //"messagecmd"
-			ScriptHelper.messageCommand(ckb,getItems(current));
+			PageScripts.handleMessageAction(ckb,getItems(current));
 			break;
 		}
 		case 39:{ //"unpackcontact"
-			ScriptHelper.unpackContact(ckb,getItems(current));
+			PageScripts.updateContactView(ckb,getItems(current));
 			break;
 		}
 		case 40:{ //"contactcmd"
-			ScriptHelper.contactCommand(ckb,getItems(current));
+			PageScripts.handleContactAction(ckb,getItems(current));
 			break;
 		}
 		case 41:{ //"updatecontact"
-			key = arguments.length > 1 ? (Convert.toStr(arguments[1])) : "";
-			ScriptHelper.updateContact(ckb,getItems(current), key);
+			key = arguments.length > 1 ? (ObjectUtils.asString(arguments[1])) : "";
+			PageScripts.updateContact(ckb,getItems(current), key);
 			break;
 		}
 		case 42:{ //"setitemvalsfromclsitem"
 			// Set the value of the item index from the given class item and field on the indicated form
-			String var = (arguments.length > 1) ? (Convert.toStr(arguments[2])) : "classitem";
-			node = NodeArrays.find(ckb.history, 4, var);
+			String var = (arguments.length > 2) ? (ObjectUtils.asString(arguments[2])) : "classitem";
+			node = RecordArrays.findFirst(ckb.history, 4, var);
 			if(node != null && node.data != null){
-				node = (DataNode) node.data;
-				String value = (String) node.getField(Convert.toInt(arguments[3])); 
+				node = (Record) node.data;
+				String value = (String) node.getField(ObjectUtils.asInt(arguments[3])); 
 				ItemList list = (ItemList) slot.extra;
 				
-				FormItem item = list.itemAt(Convert.toInt(arguments[1]));
+				FormItem item = list.itemAt(ObjectUtils.asInt(arguments[1]));
 				if(item instanceof TextField){
 					((TextField)item).setText(value);
 				}
 				else if(item instanceof TextItem){
 					((TextItem) item).setText(value);
 				}
-				else if(item instanceof Choice){
-					((Choice)item).setValue(value);
+				else if(item instanceof MarkableMenu){
+					((MarkableMenu)item).setValue(value);
 				}
 			}
 			break;
 		}
 		case 43:{ // "updatepassword"
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "";
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "";
 			items = getItems(current);
-			ScriptHelper.updatePassword(ckb,items, key);
+			PageScripts.savePassword(ckb,items, key);
 			break;
 		}
 		case 44:{ // "getpassword"
-			key = (arguments.length > 1) ? (Convert.toStr(arguments[1])) : "";
+			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "";
 			items = getItems(current);
-			ScriptHelper.getPassword(ckb,items, key);
+			PageScripts.showPin(ckb,items, key);
 			break;
 		}
 		default:
@@ -755,15 +751,15 @@ public class CkbCommand extends CommandBase {
 	 * that node's data array is returned instead. Returns null when status is null. This also
 	 * overwrites the items field.
 	 */
-	private DataNode[] getItems(DataNode currentItem){
+	private Record[] getItems(Record currentItem){
 		items = null;
 		int index = -1;
 		if (currentItem.status != null) {
-			items = (DataNode[]) currentItem.status;
+			items = (Record[]) currentItem.status;
 			if (items != null) {
-				index = NodeArrays.indexOf(items, 1, "9");
+				index = RecordArrays.indexOf(items, 1, "9");
 				if (index >= 0)
-					items = (DataNode[]) items[index].data;
+					items = (Record[]) items[index].data;
 			}
 		}
 		return items;

@@ -20,22 +20,19 @@ public class CkbCommands extends CommandBase {
   public Reference execute(int code, Interpreter ip, Reference p[])
       throws ScriptException {
 
-    // These lookups run for every code, so "context", "process", "echo" and "rtdata" (at least two
-    // entries) must be attached even for codes 1 and 2.
+    // "context" and "process" are used only by the unregistered codes; for codes 1 and 2 they may
+    // be absent.
     Record ctx = (Record) ip.getAttachment("context");
     Record process = (Record) ip.getAttachment("process");
     Record[] rtdata = (Record[]) ip.getAttachment("rtdata");
-    Record[] Ykey = (Record[]) ((Record[]) ((Record) ip.getAttachment("echo")).status)[3].data;
-    Record[] Qvalue = (Record[]) rtdata[0].data;
-    Record[] dvPared = (Record[]) rtdata[1].data;
     switch (code) {
       case 1:
-        Rms rms = null;
+        RmsStore rms = null;
 
-        return ObjectThing.wrap(Rms.readStringRecord(ObjectUtils.asString(p[1])));
+        return ObjectThing.wrap(RmsStore.readStringRecord(ObjectUtils.asString(p[1])));
       case 2:
         Record[] xy = null;
-        xy = RecordArrays.buildArray(ObjectUtils.asString(p[1]), ObjectUtils.asString(p[1]));
+        xy = RecordArrays.buildArray(ObjectUtils.asString(p[1]), ObjectUtils.asString(p[2]));
         return ObjectThing.wrap(xy);
 
       case 6:  // add text
@@ -49,7 +46,7 @@ public class CkbCommands extends CommandBase {
 
       case 8:
         ItemList mux = (ItemList)ctx.extra;
-        mux.setSelected(ObjectUtils.asInt(p[1]));
+        mux.focusItem(mux.itemAt(ObjectUtils.asInt(p[1])));
         ((ListHandler)ctx.extra).handle(mux);
       break;
 

@@ -14,6 +14,14 @@ public class ColorFill extends Element {
     }
 
     /**
+     * The colour is made opaque: drawRGB is called with processAlpha, so an alpha byte of 0
+     * would paint nothing.
+     */
+    public ColorFill(IndirectNumber color) {
+        this(0xFF000000 | color.resolve());
+    }
+
+    /**
      * The fast path keeps one row of pixels and draws it with scanlength 0 on every line. The
      * fallback keeps a full width*height buffer drawn through RgbUtil.
      */

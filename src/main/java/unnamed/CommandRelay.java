@@ -5,14 +5,14 @@ package unnamed;
  */
 class CommandRelay implements ActionHandler {
 
-  private final CommandList list;
+  private final Widget list;
 
-  CommandRelay(CommandList list) {
+  CommandRelay(Widget list) {
     this.list = list;
   }
 
   @Override
-  public void handle(Command2 command , Context prev) {
-        list.deliverCommand(command);
+  public void handle(MenuCommand command , Context prev) {
+        list.handleCommand(command);
   }
 }

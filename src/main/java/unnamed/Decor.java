@@ -21,17 +21,17 @@ public abstract class Decor {
     public abstract void paint(int x, int y, int width, int height, Graphics g);
 
     /**
-     * Adds bounds only when hasBackground is true, which by default it never is. A Commandable's
+     * Adds bounds only when hasBackground is true, which by default it never is. A FormItem's
      * outer size is used in preference to the anchor's size.
      */
-    public void drawBackground(Widget anchor, Commandable c, long abovePaintBuf,
+    public void drawBackground(Widget anchor, FormItem c, long abovePaintBuf,
             BoundsTracker stack) {
         if (hasBackground()) {
             // add the background area to the bounds tracker
             if (c != null) {
-                c.addBounds(stack, 0, 0, c.outerWidth, c.outerHeight);
+                c.markDirty(stack, 0, 0, c.width, c.height);
             } else {
-                stack.add(0, 0, anchor.getWidth(), anchor.getHeight());
+                stack.add(0, 0, anchor.width, anchor.height);
             }
         }
     }

@@ -19,7 +19,7 @@ public class DemoForm extends TextItem {
         this.setWrappedText(sp);
 
         // The sample previews upper case, lower case and digits in the given font.
-        this.setSample("ABCabc0123");
+        this.setText("ABCabc0123");
 
     }
 

@@ -10,7 +10,7 @@ public abstract class Element {
 
     public int zOrder = 0;
 
-    public void render(CommandList form, FormItem scene, long theme,
+    public void render(Widget form, FormItem scene, long theme,
                        BoundsTracker dirty) {
         if(isVisible()){
             this.paint(dirty, form, scene, 0, 0, 0, 0);
@@ -18,7 +18,7 @@ public abstract class Element {
     }
 
     // Marks the scene's area as dirty, or the whole container when there is no scene
-    protected void paint(BoundsTracker dirty, CommandList container,
+    protected void paint(BoundsTracker dirty, Widget container,
                          FormItem scene,int shiftX, int xBoost, int shiftY, int yBoost) {
         if(scene != null){
             // Width is scene.width - shiftX + xBoost. For example, width 100, shift 10 and boost 0
@@ -26,7 +26,7 @@ public abstract class Element {
             scene.markDirty(dirty,shiftX,shiftY, scene.width - shiftX + xBoost,
                     scene.height - shiftY + yBoost);
         }else{
-            dirty.add(0,0,container.getAreaWidth(),container.getHeight());
+            dirty.add(0,0,container.width,container.height);
         }
     }
 

@@ -18,7 +18,7 @@ public class ExprEvaluator {
 
 		if (parts != null) {
 			for (int i = 0; i < parts.size(); ++i) {
-				String expanded = CommandInterpreter.runScript(flow, source,
+				String expanded = PageScripts.runScript(flow, source,
 					ObjectUtils.asString(parts.elementAt(i)));
 				result = result + expanded + " ";
 			}

@@ -26,7 +26,7 @@ public class FontLoader {
      * Reads the font resource "/key.837", stores its charset and image
      * blocks in the record stores and updates the matching "font" entry.
      */
-    public void loadFont(ContextRecord[] fonts, String key) {
+    public void loadFont(Record[] fonts, String key) {
         // The path is "/" + key + ".837". For key "a", that is "/a.837".
         byte[] text = new ResourceReader().readBytes(new StringBuffer()
                 .append('/').append(key).append('.').append("837").toString());
@@ -34,7 +34,7 @@ public class FontLoader {
         DataInputStream in = new DataInputStream(buf);
         // The read order follows the resource layout: name, then header (label, number, status),
         // then charset block, then image. The name record is read only to move past it.
-        ContextRecord record = readFontName(in);
+        Record record = readFontName(in);
         record = readFontHeader(in);
         int charset = this.readCharsetId(in);
         record.body = Integer.toString(charset);
@@ -42,17 +42,17 @@ public class FontLoader {
         int glyphs = this.readImageId(in);
         record.hint = Integer.toString(glyphs);
         // Expects a "font" entry whose list contains key.
-        ContextRecord fontList = ArrayUtil.findFirst(fonts, 4, "font");
-        ContextRecord[] list = (ContextRecord[]) fontList.data;
-        int index = ArrayUtil.indexOf(list, 4, key);
+        Record fontList = RecordArrays.findFirst(fonts, 4, "font");
+        Record[] list = (Record[]) fontList.data;
+        int index = RecordArrays.indexOf(list, 4, key);
         list[index].hint = glyphs + "";
         list[index].body = charset + "";
-        ContextRecord[] headList = (ContextRecord[]) list[index].status;
-        ContextRecord[] xList = (ContextRecord[]) record.status;
+        Record[] headList = (Record[]) list[index].status;
+        Record[] xList = (Record[]) record.status;
         // The status already on the list entry is merged with the status read from the resource.
-        xList = ArrayUtil.concatArrays(headList, xList);
+        xList = RecordArrays.concatArrays(headList, xList);
         list[index].status = xList;
-        SchemaUtil.updateElement(fontList, index);
+        RecordStoreOps.updateElement(fontList, index);
         headList = null;
         xList = null;
     }
@@ -61,8 +61,8 @@ public class FontLoader {
      * Returns the first block of the stored charset record. If that block is absent, the 224
      * default codes are used.
      */
-    public String getCharset(ContextRecord header) {
-        RecordStoreAccess store = new RecordStoreAccess();
+    public String getCharset(Record header) {
+        RmsStore store = new RmsStore();
         store.openReadOnly("fontcharacters");
         byte[] writeByteField = store.getRecord(Integer.parseInt(header.body));
         store.closeStore();
@@ -76,9 +76,9 @@ public class FontLoader {
         return new String(characters);
     }
 
-    public ContextRecord readFontHeader(DataInputStream input) {
+    public Record readFontHeader(DataInputStream input) {
         byte[] writeByteField;
-        ContextRecord ret = new ContextRecord();
+        Record ret = new Record();
         writeByteField = ResourceReader.readRest(input);
         String temp;
         if (writeByteField != null) {
@@ -100,17 +100,17 @@ public class FontLoader {
         } else {
             temp = "";
         }
-        ContextRecord[] data = null;
+        Record[] data = null;
         if (temp.length() > 0) {
-            data = ArrayUtil.buildArray(data, temp);
+            data = RecordArrays.buildArray("1 4 7", temp);
         }
         ret.status = data;
         return ret;
     }
 
-    public ContextRecord readFontName(DataInputStream input) {
+    public Record readFontName(DataInputStream input) {
         byte[] writeByteField;
-        ContextRecord ret = new ContextRecord();
+        Record ret = new Record();
         writeByteField = ResourceReader.readRest(input);
         String temp;
         if (writeByteField != null) {
@@ -175,8 +175,8 @@ public class FontLoader {
      * Loads the character table stored after the first block of the
      * font's charset record.
      */
-    public static String loadCharset(ContextRecord header) {
-        RecordStoreAccess store = new RecordStoreAccess();
+    public static String loadCharset(Record header) {
+        RmsStore store = new RmsStore();
         store.openReadOnly("fontcharacters");
         byte[] writeByteField = store.getRecord(Integer.parseInt(header.body));
         store.closeStore();
@@ -189,7 +189,7 @@ public class FontLoader {
     /**
      * Any failure loading the charset returns the text unchanged.
      */
-    public static String decodeText(ContextRecord header, String text) {
+    public static String decodeText(Record header, String text) {
         String charset = null;
         try {
             charset = loadCharset(header);
@@ -205,7 +205,7 @@ public class FontLoader {
     /**
      * Any failure loading the charset returns the text unchanged.
      */
-    public static String encodeText(ContextRecord header, String text) {
+    public static String encodeText(Record header, String text) {
         String charset = null;
         try {
             charset = loadCharset(header);
@@ -221,11 +221,11 @@ public class FontLoader {
     /**
      * Builds the bitmap font from the stored image and charset records.
      */
-    public void loadGlyphs(ContextRecord header)  throws IOException {
+    public void loadGlyphs(Record header)  throws IOException {
         // The image record holds one byte per charset character, then height and width bytes, then
         // the remaining glyph data.
         byte[] fontImage = null;
-        RecordStoreAccess store = new RecordStoreAccess();
+        RmsStore store = new RmsStore();
         store.openReadOnly("fontimage");
         fontImage = store.getRecord(Integer.parseInt(header.hint));
         store.closeStore();
@@ -233,7 +233,7 @@ public class FontLoader {
         DataInputStream input;
         inputBuffer = new ByteArrayInputStream(fontImage);
         input = new DataInputStream(inputBuffer);
-        ContextRecord item;
+        Record item;
         String fontCharset = this.getCharset(header);
         byte glyphWidth = 0;
         byte glyphHeight = 0;
@@ -244,7 +244,7 @@ public class FontLoader {
         glyphWidth = input.readByte();
         byte[] buffer;
         buffer = ResourceReader.readAllBytes(input);
-        item = ArrayUtil.findFirst((ContextRecord[]) header.status, 4, "hasMixedCase");
+        item = RecordArrays.findFirst((Record[]) header.status, 4, "hasMixedCase");
         // isEnclosed is true only when the header status has no "hasMixedCase" entry.
         boolean isEnclosed = item == null;
         ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
@@ -282,7 +282,7 @@ public class FontLoader {
     public int readImageId(DataInputStream input) {
         byte[] writeByteField;
         writeByteField = ResourceReader.readAllBytes(input);
-        RecordStoreAccess store = new RecordStoreAccess();
+        RmsStore store = new RmsStore();
         store.openQuietly("fontimage");
         // The id is read before adding, so it is the id of the record added next.
         int ret = store.getNextRecordId();
@@ -297,7 +297,7 @@ public class FontLoader {
     public int readCharsetId(DataInputStream input) {
         byte[] writeByteField;
         writeByteField = ResourceReader.readFixedCount(input, 2);
-        RecordStoreAccess store = new RecordStoreAccess();
+        RmsStore store = new RmsStore();
         store.openQuietly("fontcharacters");
         int ret = store.getNextRecordId();
         store.addRecord(writeByteField);

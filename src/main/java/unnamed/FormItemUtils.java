@@ -81,8 +81,8 @@ public class FormItemUtils {
             elementIStyle = ItemBuilder.findStyle((String) aRecordArray[index].data);
         }
         
-        ImageItem aItem = new ImageItem(newItemRecord.number, aImap, elementIStyle);        
-        aItem.setLayoutMode(3);
+        StringItem aItem = new StringItem(newItemRecord.number, aImap, elementIStyle);        
+        aItem.setMode(3);
         // label keeps the position returned by the list, which ties the record to its widget.
         newItemRecord.label = Integer.toString(aList.add(aItem));        
         aRecord.data = RecordArrays.appendItem((Record[]) aRecord.data, newItemRecord);
@@ -101,7 +101,7 @@ public class FormItemUtils {
         if (aArray != null) {
             String field = "";
             index = RecordArrays.indexOf(aRecordList, 4, "filter");
-            if (index > 0) {
+            if (index >= 0) {
                 tempVect = ObjectUtils.asList(aRecordList[index].data);
             }
             index = RecordArrays.indexOf(aRecordList, 4, "string");
@@ -144,15 +144,15 @@ public class FormItemUtils {
         String item = null;
         if (o instanceof TextField) {
             item = ((TextField) o).getText();
-        } else if (o instanceof Choice) {
-            item = ((Choice) o).getText();
+        } else if (o instanceof MarkableMenu) {
+            item = ((MarkableMenu) o).getText();
         } else if (o instanceof LabelPair) {
             item = ((LabelPair) o).getText();
         } else if (o instanceof PasswordField) {
             item = ((PasswordField) o).getValue();
         } else if (o instanceof MarkableMenu) {
             MarkableMenu aMarkableMenu = (MarkableMenu) o;
-            for (int i = 0; i < aMarkableMenu.getItemCount(); i++) {
+            for (int i = 0; i < aMarkableMenu.size(); i++) {
                 if (aMarkableMenu.isSelected(i)) {
                     return aMarkableMenu.getItemText(i);
                 }

@@ -15,7 +15,7 @@ public class GameCanvas extends Canvas {
 	protected GameScreen gameScreen;
 	protected final MIDlet midlet;
 
-	private DisplayHost displayManager;
+	private DisplayWrapper displayManager;
 
 	private int width;
 	private int height;
@@ -23,7 +23,7 @@ public class GameCanvas extends Canvas {
 	private boolean suppressNextRelease;
 	private boolean ready = true;
 	
-	private GameCanvas(MIDlet midlet, DisplayHost displayManager) {
+	private GameCanvas(MIDlet midlet, DisplayWrapper displayManager) {
 		super();
 		
 		this.midlet = midlet;

@@ -25,7 +25,7 @@ public class GroupNode implements Value {
 
 
     /**
-     * Turns a non-group value into a group in place. A TemplateBlock keeps the reference itself.
+     * Turns a non-group value into a group in place. A TemplateBlock goes into a new child Reference.
      * Anything else is replaced by a new Reference to its text.
      */
     private static void ensureGroup(Reference ref) {
@@ -34,7 +34,7 @@ public class GroupNode implements Value {
             Vector children = new Vector();
 
             if (value instanceof TemplateBlock) {
-                children.addElement(ref);
+                children.addElement(new Reference(value));
             } else {
                 children.addElement(new Reference(ref.toString()));
             }

@@ -53,7 +53,7 @@ public class HashValue implements Value {
    * Converts a non-hash value in place through its list form, replacing the reference's value.
    */
   private static void ensureTable(Reference r) {
-    if (r.value() instanceof HashValue)
+    if (r.getValue() instanceof HashValue)
       return;
 
     Hashtable nt = null;
@@ -63,7 +63,7 @@ public class HashValue implements Value {
 
   public static Hashtable tableOf(Reference r) {
     ensureTable(r);
-    HashValue ht = (HashValue) r.value();
+    HashValue ht = (HashValue) r.getValue();
     // A literal reference marks every stored value literal.
     if (r.literal) {
       for (Enumeration en = ht.table.elements(); en.hasMoreElements();) {

@@ -6,12 +6,12 @@ package unnamed;
 public class HelpText extends TextItem {
 	
 	public HelpText() {
-		super(null, null, UiStyles.TEXT_STYLE);
+		super(null, null, UiStyles.messageBody);
 		setTitle("Help:");
 		ResourceReader rsuite = new ResourceReader();
 		try {
 			byte[] b;
-			b = rsuite.readText("/help.ckb");
+			b = rsuite.readBytes("/help.ckb");
 			setText(new String(b));
 		}catch(Exception ex) {
 			ex.printStackTrace();

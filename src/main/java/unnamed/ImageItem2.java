@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * ImageItem variant that can fall back to text rendering
  * when no image is available.
  */
-public class ImageItem2 extends Commandable {
+public class ImageItem2 extends FormItem {
 
 	private Image image;
 	private String text;
@@ -52,7 +52,7 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 			restoreY = g.getClipY();
 			restoreW = g.getClipWidth();
 			restoreH = g.getClipHeight();
-			g.clipRect(absX, restoreY, this.width, restoreH);
+			g.clipRect(absX, restoreY, this.contentWidth, restoreH);
 		}
 
 		int drawY = absY + this.yOffset;
@@ -84,28 +84,28 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 	}
 }
 
-protected void measure(int offset, int maxWidth, int maxHeight) {
+protected void layout(int offset, int maxWidth, int maxHeight) {
 	this.overflow = 0;
 	if (this.image != null) {
-		this.height = this.image.getHeight();
-		this.width = this.image.getWidth();
+		this.contentHeight = this.image.getHeight();
+		this.contentWidth = this.image.getWidth();
 		// For example, a 200 px image with maxWidth 176 gets width 176 and overflow 24, which can
 		// be scrolled.
-		if (this.width > maxWidth) {
-			this.overflow = this.width - maxWidth;
-			this.width = maxWidth;
-			this.layoutMode = 3;
+		if (this.contentWidth > maxWidth) {
+			this.overflow = this.contentWidth - maxWidth;
+			this.contentWidth = maxWidth;
+			this.focusMode = 3;
 		}
 	} else if (this.text != null) {
 		if (this.font == null) this.font = Font.getDefaultFont();
-		this.height = this.font.getHeight();
-		this.width = this.font.stringWidth(this.text);
+		this.contentHeight = this.font.getHeight();
+		this.contentWidth = this.font.stringWidth(this.text);
 	} else {
-		this.height = 0;
-		this.width = 0;
+		this.contentHeight = 0;
+		this.contentWidth = 0;
 	}
 	// A fixedHeight other than -1 overrides the measured height.
-	if (this.fixedHeight != -1) this.height = this.fixedHeight;
+	if (this.fixedHeight != -1) this.contentHeight = this.fixedHeight;
 }
 
 public void applyStyle(Style section, boolean applyColors) {
@@ -117,7 +117,7 @@ public void applyStyle(Style section, boolean applyColors) {
 	}
 }
 
-protected boolean scrollLeft(int keyCode, int gameAction) {
+protected boolean handleKey(int keyCode, int gameAction) {
 	if (this.overflow != 0) {
 		// Game actions 5 and 2 are RIGHT and LEFT. Key codes 54 and 52 are the 6 and 4 keys, which
 		// are left to the superclass.
@@ -137,14 +137,14 @@ protected boolean scrollLeft(int keyCode, int gameAction) {
 			return true;
 		}
 	}
-	return super.scrollLeft(keyCode, gameAction);
+	return super.handleKey(keyCode, gameAction);
 }
 
-protected boolean scrollRight(int x, int y) {
+protected boolean handlePointerPressed(int x, int y) {
 	if (this.overflow != 0) {
 		// Centers the view on pointer x. With width 176, xOffset 0 and x 120, the offset is -32,
 		// clamped to -overflow.
-		int delta = this.xOffset + (this.width >> 1) - x;
+		int delta = this.xOffset + (this.contentWidth >> 1) - x;
 		if (delta + this.overflow < 0) {
 			delta = -this.overflow;
 		} else if (delta > 0) {
@@ -153,7 +153,7 @@ protected boolean scrollRight(int x, int y) {
 		this.xOffset = delta;
 		return true;
 	}
-	return super.scrollRight(x, y);
+	return super.handlePointerPressed(x, y);
 }
 
 }

@@ -6,7 +6,7 @@ package unnamed;
 public class InsertNumberItem extends TextItem {
     public InsertNumberItem ()
     {
-        super(null, "Insert +39335...", UiStyles.inputHint);
+        super(null, "Insert +39335...", UiStyles.info);
     }
 
 }

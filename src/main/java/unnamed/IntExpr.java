@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Integer expression value.
  */
-public abstract class IntExpr implements NodeValue {
+public abstract class IntExpr implements Value {
 
-public abstract NodeValue copy();
+public abstract Value copy();
 
 public abstract String format();
 

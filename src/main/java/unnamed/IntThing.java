@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntThing extends BaseForm {
+public class IntThing extends IntExpr {
 	/**
 	 * These shared instances can be changed with setValue, and a change shows everywhere they are
 	 * used.

@@ -103,8 +103,7 @@ public class Interpreter extends Thread {
 	
 	/** Unwraps the given reference and evaluates it. */
 	public synchronized Reference evaluate(Reference ref) {
-		ref = TemplateBlock.resolveOf(this, ref);
-		return ref.evaluate(this);
+		return TemplateBlock.resolveOf(this, ref).evaluate(this);
 	}
 
 	/** Append a task to the idle queue. */

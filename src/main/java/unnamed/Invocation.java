@@ -32,7 +32,7 @@ class Invocation {
       throws ScriptException {
     // A plain argument is returned as the same Reference and its literal flag is set in place, so
     // the stored argument itself is changed.
-    Value a = arg.value();
+    Value a = arg.getValue();
     Reference r = null;
     if (a instanceof GroupNode) { // Grouping by using {}
       r = TemplateBlock.evaluateText(interp, arg);
@@ -70,12 +70,12 @@ class Invocation {
       // string naming the command, or possibly an object whose
       // class has a binding which can accept function invocation (ClassBinding)
 
-      av = p[0].value();
+      av = p[0].getValue();
       if (av instanceof ObjectThing) {
         // This might be a ClassBinding, so we handle it specially.
         // If the object's class has a ClassBinding we don't
         // interpret it as a command name.
-        cb = ip.getClassBinding(((ObjectThing) av).getObject().getClass());
+        cb = ip.findHandler(((ObjectThing) av).getValue().getClass());
         if (cb != null) {
           // A class-bound call needs a method name as the second argument.
           if (args.length < 2) {
@@ -112,7 +112,7 @@ class Invocation {
     try {
       // Unlike p[0], plain later arguments are passed through without being marked literal.
       for (int j = 1; j < args.length; j++) {
-        av = args[j].value(); // Retrieve Argument as an AST Node
+        av = args[j].getValue(); // Retrieve Argument as an AST Node
         if (av instanceof GroupNode) { // Grouping by using {}
           p[j] = TemplateBlock.evaluateText(ip, args[j]);
           p[j].literal = true;
@@ -136,7 +136,7 @@ class Invocation {
       if (cb != null) {
         // If a class binding is present, the object
         // must be handled by the binding.
-        ret = cb.getHandler().invoke(ip, cb, p);
+        ret = cb.getHandler().resolve(ip, cb, p);
       } else {
         ret = cmd.invoke(ip, p);
       }
@@ -168,7 +168,7 @@ class Invocation {
 
     // Callers always receive a Reference, never null.
     if (ret == null) {
-      return Reference.empty();
+      return Reference.emptyValue();
     }
     return ret;
   }
@@ -184,7 +184,7 @@ class Invocation {
       if (i != 0) {
         sb.append(delim);
       }
-      Value v = args[i].value();
+      Value v = args[i].getValue();
       if (v instanceof TemplateBlock && ((TemplateBlock) v).needsEvaluation) {
         String cmd = args[i].toString();
         sb.append('[').append(cmd).append(']');

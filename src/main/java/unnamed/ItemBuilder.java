@@ -11,47 +11,45 @@ public class ItemBuilder {
    * Creates the screen object described by the context record and attaches
    * the commands listed in its data.
    * 
-   * @param context ContextRecord
-   * @param info ContextRecord[]
+   * @param context Record
+   * @param info Record[]
    */
-  public static void buildChoice(ContextRecord context, ContextRecord[] info) {
-    context.value = null;
-    if (context.value == null) {
-      Style style = context.ref != null ? findStyle(context.ref) : null;
-      ContextRecord[] data = ArrayUtil.buildArray("0 6", context.data);
-      int dataz = ArrayUtil.indexOf(data, 0, "0");
-      String[] arg = dataz >= 0 ? ArrayUtil.toStringArray(data[dataz].data) : null;
+  public static void buildChoice(Record context, Record[] info) {
+    context.data = null;
+    if (context.data == null) {
+      Style style = context.body != null ? findStyle(context.body) : null;
+      Record[] data = RecordArrays.buildArray("0 6", context.extra);
+      int dataz = RecordArrays.indexOf(data, 0, "0");
+      String[] arg = dataz >= 0 ? RecordArrays.toStringArray(data[dataz].extra) : null;
       int arglen = arg != null ? arg.length : -1;
-      switch (Integer.parseInt(context.type)) {
+      switch (Integer.parseInt(context.hint)) {
         case 1 :
           int cursordepth = arglen > 0 ? Integer.parseInt(arg[0]) : 3;
-          String[] items = arglen > 1 ? ArrayUtil.toStringArray(arg[1]) : null;
+          String[] items = arglen > 1 ? RecordArrays.toStringArray(arg[1]) : null;
           if (items != null && items.length > 0) {
-            context.value = new Cursor(context.name, cursordepth, items, null, style);
+            context.data = new SelectScreen(context.number, cursordepth, items, null, style);
           }
           else {
-            context.value = new Cursor(context.name, cursordepth, style);
+            context.data = new SelectScreen(context.number, cursordepth, style);
           }
           break;
         case 2 :
           String text = arglen > 0 ? arg[0] : "";
           int maxSize = arglen > 1 ? Integer.parseInt(arg[1]) : 30;
-          int flagz = arglen > 2 ? ArrayUtil.orFlags(arg[2]) : 0;
-          context.value = new TextSource(context.name, text, maxSize, flagz, style);
+          int flagz = arglen > 2 ? RecordArrays.orFlags(arg[2]) : 0;
+          context.data = new TextItem2(context.number, text, maxSize, flagz, style);
           break;
         case 3 :
-          createItems(arg, info);
-          context.value = new ScreenForm(context.name, Resources.altScreen);
+          context.data = new ItemList(context.number, createItems(arg, info), UiStyles.loginScreen);
           break;
         default :
-          createItems(arg, info);
-          context.value = new ScreenForm(context.name, Resources.mainScreen);
+          context.data = new ItemList(context.number, createItems(arg, info), UiStyles.mainScreen);
           break;
       }
-      int entriesz = ArrayUtil.indexOf(data, 0, "1");
-      String[] entries = entriesz >= 0 ? ArrayUtil.toStringArray(data[entriesz].data) : null;
+      int entriesz = RecordArrays.indexOf(data, 0, "1");
+      String[] entries = entriesz >= 0 ? RecordArrays.toStringArray(data[entriesz].extra) : null;
       if (entries != null) {
-        addEntries((CommandList) context.value, entries);
+        addEntries((Widget) context.data, entries);
       }
     }
   }
@@ -60,289 +58,289 @@ public class ItemBuilder {
    * Creates one FormItem for each entry of the text array.
    * 
    * @param text String[]
-   * @param font ContextRecord[]
+   * @param font Record[]
    * @return FormItem[]
    */
-  public static FormItem[] createItems(String[] text, ContextRecord[] font) {
+  public static FormItem[] createItems(String[] text, Record[] font) {
     FormItem[] items = text != null ? new FormItem[text.length] : null;
     if (items != null) {
       for (int n = 0; n < text.length; n++) {
-        items[n] = createItem(new ContextRecord("1 4 5 2", text[n]), font);
+        items[n] = createItem(new Record("1 4 5 2", text[n]), font);
       }
     }
     return items;
   }
 
-  public static void appendItem(Session session, ContextRecord[] format) {
+  public static void appendItem(PageFlow session, Record[] format) {
     appendItemWith(session, null, format);
   }
 
   /**
    * Appends a single FormItem to the session's form and records its format.
    * 
-   * @param session Session
-   * @param context ContextRecord
-   * @param format ContextRecord[]
+   * @param session PageFlow
+   * @param context Record
+   * @param format Record[]
    */
-  public static void appendItemWith(Session session, ContextRecord context, ContextRecord[] format) {
-    ScreenForm currentForm = (ScreenForm) session.forms[1].data;
-    ContextRecord itemSpec = ArrayUtil.findFirst(format, 4, "item");
+  public static void appendItemWith(PageFlow session, Record context, Record[] format) {
+    ItemList currentForm = (ItemList) session.navSlots[1].extra;
+    Record itemSpec = RecordArrays.findFirst(format, 4, "item");
     FormItem item = null;
     Vector elements = null;
     String labelText = "";
     int labelLayout = 0;
     if (itemSpec != null) {
-      elements = CodecUtil.asList(itemSpec.value);
+      elements = ObjectUtils.asList(itemSpec.data);
     }
     int elementn = elements != null ? elements.size() : 0;
     if (elementn > 0) {
-      labelText = CodecUtil.asString(elements.elementAt(0));
+      labelText = ObjectUtils.asString(elements.elementAt(0));
     }
     if (elementn > 1) {
-      CodecUtil.asInt(elements.elementAt(1));
+      ObjectUtils.asInt(elements.elementAt(1));
     }
     if (elementn > 2) {
-      labelLayout = CodecUtil.asInt(elements.elementAt(2));
+      labelLayout = ObjectUtils.asInt(elements.elementAt(2));
     }
-    ContextRecord styleSpec = ArrayUtil.findFirst(format, 4, "style");
-    Style style = styleSpec != null ? findStyle((String) styleSpec.value) : null;
-    ContextRecord typeSpec = ArrayUtil.findFirst(format, 4, "type");
+    Record styleSpec = RecordArrays.findFirst(format, 4, "style");
+    Style style = styleSpec != null ? findStyle((String) styleSpec.data) : null;
+    Record typeSpec = RecordArrays.findFirst(format, 4, "type");
     if (typeSpec != null) {
-      elements = CodecUtil.asList(typeSpec.value);
+      elements = ObjectUtils.asList(typeSpec.data);
     }
     elementn = elements != null ? elements.size() : 0;
     if (elementn > 0) {
-      switch (CodecUtil.asInt(elements.elementAt(0))) {
+      switch (ObjectUtils.asInt(elements.elementAt(0))) {
         case 1 : {
           String choicelabel = "";
           if (elementn > 1) {
-            choicelabel = ScriptFunctions.evalList(session, context, CodecUtil.asList(elements.elementAt(1)));
+            choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(elements.elementAt(1)));
           }
-          item = new Label(labelText, choicelabel, labelLayout, style);
+          item = new TextItem(labelText, choicelabel, labelLayout, style);
           break;
         }
         case 10 : {
           String choicelabel = "";
           if (elementn > 1) {
-            choicelabel = ScriptFunctions.evalList(session, context, CodecUtil.asList(elements.elementAt(1)));
+            choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(elements.elementAt(1)));
           }
-          item = new PlainTextItem(choicelabel);
+          item = new TextItem(null, choicelabel);
           break;
         }
         case 11 : {
           String choicelabel = "";
           if (elementn > 1) {
-            choicelabel = ScriptFunctions.evalList(session, context, CodecUtil.asList(elements.elementAt(1)));
+            choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(elements.elementAt(1)));
           }
           item = new TextDocument(choicelabel);
           break;
         }
         case 12 : {
-          Vector choices = CodecUtil.asList(elements.elementAt(1));
+          Vector choices = ObjectUtils.asList(elements.elementAt(1));
           int size = choices.size();
           String choicelabel = "";
           if (size > 1) {
-            choicelabel = ScriptFunctions.evalList(session, context, CodecUtil.asList(choices.elementAt(0)));
+            choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(choices.elementAt(0)));
           }
           // innermost first entry of the nested lists held by the context value
-          String heading = CodecUtil.asString(CodecUtil.asList(CodecUtil.asString(CodecUtil.asList(
-              CodecUtil.asString(CodecUtil.asList(CodecUtil.asString(CodecUtil.asList(context.value).elementAt(0)))
+          String heading = ObjectUtils.asString(ObjectUtils.asList(ObjectUtils.asString(ObjectUtils.asList(
+              ObjectUtils.asString(ObjectUtils.asList(ObjectUtils.asString(ObjectUtils.asList(context.data).elementAt(0)))
                   .elementAt(0))).elementAt(0))).elementAt(0));
           String entryLabel = new StringBuffer().append(choicelabel).append("- ").append(heading).toString();
           String entryText = "";
           if (size > 2) {
-            entryText = ScriptFunctions.evalList(session, context, CodecUtil.asList(choices.elementAt(1)));
+            entryText = PageScripts.evalList(session, context, ObjectUtils.asList(choices.elementAt(1)));
           }
           boolean unset = false;
           if (size > 3) {
-            Vector state = CodecUtil.asList(ScriptFunctions.evalList(session, context, CodecUtil.asList(choices.elementAt(2))));
-            if (state == null || state.size() <= 1 || CodecUtil.asString(state.elementAt(1)).equals("0")) {
+            Vector state = ObjectUtils.asList(PageScripts.evalList(session, context, ObjectUtils.asList(choices.elementAt(2))));
+            if (state == null || state.size() <= 1 || ObjectUtils.asString(state.elementAt(1)).equals("0")) {
               unset = true;
             }
           }
-          Vector position = CodecUtil.asList(context.ref);
-          Vector target = CodecUtil.asList(ArrayUtil.findFirst((ContextRecord[]) ArrayUtil.findFirst(session.tables, 0,
-              CodecUtil.asString(position.elementAt(0))).value, 0, CodecUtil.asString(position.elementAt(1))).type);
-          ContextRecord[] rows =
-              (ContextRecord[]) ArrayUtil.findFirst(session.tables, 0, CodecUtil.asString(target.elementAt(0))).value;
-          int row = ArrayUtil.indexOf(rows, 0, CodecUtil.asString(target.elementAt(1)));
+          Vector position = ObjectUtils.asList(context.body);
+          Vector target = ObjectUtils.asList(RecordArrays.findFirst((Record[]) RecordArrays.findFirst(session.pagesD, 0,
+              ObjectUtils.asString(position.elementAt(0))).data, 0, ObjectUtils.asString(position.elementAt(1))).hint);
+          Record[] rows =
+              (Record[]) RecordArrays.findFirst(session.pagesD, 0, ObjectUtils.asString(target.elementAt(0))).data;
+          int row = RecordArrays.indexOf(rows, 0, ObjectUtils.asString(target.elementAt(1)));
           if (row == -1) {
             row = 0;
           }
-          ContextRecord rowRecord = rows[row];
-          new TextFormatter(rowRecord.name);
-          String formatted = TextFormatter.apply(rowRecord, entryText.trim());
+          Record rowRecord = rows[row];
+          new FontLoader(rowRecord.number);
+          String formatted = FontLoader.decodeText(rowRecord, entryText.trim());
           item = new EntryItem(entryLabel, formatted, unset);
           break;
         }
         case 13 : {
-          Vector messageRef = CodecUtil.asList(ArrayUtil.findFirst(session.settings, 4, "message").value);
-          ContextRecord messageRecord =
-              ArrayUtil.findFirst((ContextRecord[]) ArrayUtil.findFirst(session.tables, 0,
-                  CodecUtil.asString(messageRef.elementAt(0))).value, 0, CodecUtil.asString(messageRef.elementAt(1)));
-          Vector typeRef = CodecUtil.asList(messageRecord.type);
-          ArrayUtil.findFirst((ContextRecord[]) ArrayUtil.findFirst(session.tables, 0,
-              CodecUtil.asString(typeRef.elementAt(0))).value, 0, CodecUtil.asString(typeRef.elementAt(1)));
-          Vector linkRef = CodecUtil.asList(messageRecord.ref);
-          ContextRecord linkRecord =
-              ArrayUtil.findFirst((ContextRecord[]) ArrayUtil.findFirst(session.tables, 0,
-                  CodecUtil.asString(linkRef.elementAt(0))).value, 0, CodecUtil.asString(linkRef.elementAt(1)));
-          Vector formatRef = CodecUtil.asList(linkRecord.type);
-          ContextRecord formatTable = ArrayUtil.findFirst(session.tables, 0, CodecUtil.asString(formatRef.elementAt(0)));
-          ContextRecord formatRecord =
-              ArrayUtil.findFirst((ContextRecord[]) formatTable.value, 0, CodecUtil.asString(formatRef.elementAt(1)));
-          TextFormatter formatter = null;
+          Vector messageRef = ObjectUtils.asList(RecordArrays.findFirst(session.history, 4, "message").data);
+          Record messageRecord =
+              RecordArrays.findFirst((Record[]) RecordArrays.findFirst(session.pagesD, 0,
+                  ObjectUtils.asString(messageRef.elementAt(0))).data, 0, ObjectUtils.asString(messageRef.elementAt(1)));
+          Vector typeRef = ObjectUtils.asList(messageRecord.hint);
+          RecordArrays.findFirst((Record[]) RecordArrays.findFirst(session.pagesD, 0,
+              ObjectUtils.asString(typeRef.elementAt(0))).data, 0, ObjectUtils.asString(typeRef.elementAt(1)));
+          Vector linkRef = ObjectUtils.asList(messageRecord.body);
+          Record linkRecord =
+              RecordArrays.findFirst((Record[]) RecordArrays.findFirst(session.pagesD, 0,
+                  ObjectUtils.asString(linkRef.elementAt(0))).data, 0, ObjectUtils.asString(linkRef.elementAt(1)));
+          Vector formatRef = ObjectUtils.asList(linkRecord.hint);
+          Record formatTable = RecordArrays.findFirst(session.pagesD, 0, ObjectUtils.asString(formatRef.elementAt(0)));
+          Record formatRecord =
+              RecordArrays.findFirst((Record[]) formatTable.data, 0, ObjectUtils.asString(formatRef.elementAt(1)));
+          FontLoader formatter = null;
           if (formatRecord != null) {
-            formatter = new TextFormatter(formatRecord.name);
+            formatter = new FontLoader(formatRecord.number);
           }
           else {
-            formatRecord = ArrayUtil.findFirst((ContextRecord[]) formatTable.value, 4, "default");
+            formatRecord = RecordArrays.findFirst((Record[]) formatTable.data, 4, "default");
             if (formatRecord != null) {
-              formatter = new TextFormatter("default");
+              formatter = new FontLoader("default");
             }
           }
-          Vector textRef = CodecUtil.asList(linkRecord.ref);
-          StoreAccess store = new StoreAccess();
-          store.open("text");
-          String stored = store.asText(store.getRecord(CodecUtil.asInt(textRef.elementAt(1))));
-          store.close();
-          String body = CodecUtil.asString(CodecUtil.asList(stored).elementAt(1));
+          Vector textRef = ObjectUtils.asList(linkRecord.body);
+          RmsStore store = new RmsStore();
+          store.openReadOnly("text");
+          String stored = store.readString(store.getRecord(ObjectUtils.asInt(textRef.elementAt(1))));
+          store.closeStore();
+          String body = ObjectUtils.asString(ObjectUtils.asList(stored).elementAt(1));
           if (formatter != null) {
-            String formattedBody = TextFormatter.apply(formatRecord, body);
+            String formattedBody = FontLoader.decodeText(formatRecord, body);
             try {
-              formatter.load(formatRecord);
+              formatter.loadGlyphs(formatRecord);
             }
             catch (Exception e) {
             }
-            item = new StyledTextItem(formattedBody, formatter.resource);
+            item = new LabelPair(formattedBody, formatter.font);
             break;
           }
-          item = new StyledTextItem(body, null);
+          item = new LabelPair(body, null);
           break;
         }
         case 14 : {
-          ContextRecord fontSpec = ArrayUtil.findFirst(session.settings, 4, "font");
+          Record fontSpec = RecordArrays.findFirst(session.history, 4, "font");
           String fontRef;
-          if (fontSpec != null && fontSpec.value != null && ((String) fontSpec.value).trim().length() != 0) {
-            fontRef = (String) fontSpec.value;
+          if (fontSpec != null && fontSpec.data != null && ((String) fontSpec.data).trim().length() != 0) {
+            fontRef = (String) fontSpec.data;
           }
           else {
             fontRef = "110 0";
           }
-          Vector fontPosition = CodecUtil.asList(fontRef);
-          ContextRecord fontRecord =
-              ArrayUtil.findFirst((ContextRecord[]) ArrayUtil.findFirst(session.tables, 0,
-                  CodecUtil.asString(fontPosition.elementAt(0))).value, 0, CodecUtil.asString(fontPosition.elementAt(1)));
-          TextFormatter fontFormatter = new TextFormatter(fontRecord.name);
+          Vector fontPosition = ObjectUtils.asList(fontRef);
+          Record fontRecord =
+              RecordArrays.findFirst((Record[]) RecordArrays.findFirst(session.pagesD, 0,
+                  ObjectUtils.asString(fontPosition.elementAt(0))).data, 0, ObjectUtils.asString(fontPosition.elementAt(1)));
+          FontLoader fontFormatter = new FontLoader(fontRecord.number);
           try {
-            fontFormatter.load(fontRecord);
+            fontFormatter.loadGlyphs(fontRecord);
           }
           catch (Exception e) {
           }
-          item = new FontItem(fontFormatter.resource);
+          item = new DemoForm(null, fontFormatter.font);
           break;
         }
         case 15 : {
-          ArrayUtil.findFirst(session.settings, 4, "contactitem");
-          String contactText = context.name;
-          String contactListType = context.type;
-          item = new ContactEntry(contactText, contactListType);
+          RecordArrays.findFirst(session.history, 4, "contactitem");
+          String contactText = context.number;
+          String contactListType = context.hint;
+          item = new TextAlert(contactText, contactListType);
           break;
         }
         case 16 : {
-          TextFormatter resourceFormatter = new TextFormatter(context.name);
+          FontLoader resourceFormatter = new FontLoader(context.number);
           try {
-            resourceFormatter.load(context);
+            resourceFormatter.loadGlyphs(context);
           }
           catch (Exception e) {
           }
-          item = new ResourceItem(resourceFormatter.name, resourceFormatter.resource);
+          item = new DemoForm(resourceFormatter.name, resourceFormatter.font);
           break;
         }
         case 17 : {
           String infoText = "";
           if (elementn > 1) {
-            infoText = CodecUtil.asString(elements.elementAt(1));
+            infoText = ObjectUtils.asString(elements.elementAt(1));
           }
-          item = new InfoItem(infoText);
+          item = new TextItem(null, infoText, UiStyles.info);
           break;
         }
         case 18 :
-          item = new ItemType18();
+          item = new HelpText();
           break;
         case 19 :
-          item = new ItemType19();
+          item = new ZeroValueItem();
           break;
         case 20 :
-          item = new ItemType20();
+          item = new Spacer();
           break;
         case 21 : {
-          ContextRecord contactItem = (ContextRecord) ArrayUtil.findFirst(session.settings, 4, "contactitem").value;
-          String contactText = contactItem.name;
-          String contactListType = contactItem.type;
-          item = new ContactDetail(contactText, contactListType);
+          Record contactItem = (Record) RecordArrays.findFirst(session.history, 4, "contactitem").data;
+          String contactText = contactItem.number;
+          String contactListType = contactItem.hint;
+          item = new LabelItem(contactText, contactListType);
           break;
         }
         case 22 :
-          item = new ItemType22();
+          item = new PhoneField();
           break;
         case 23 :
-          item = new ItemType23();
+          item = new InsertNumberItem();
           break;
         case 24 :
-          item = new ItemType24();
+          item = new PasswordField();
           break;
         case 25 :
-          item = new ItemType25();
+          item = new MinFourDigitsField();
           break;
         case 26 :
-          item = new ItemType26();
+          item = new TickerItem();
           break;
         case 27 :
-          item = new ItemType27();
+          item = new ProgressBar();
           break;
         default :
           break;
       }
     }
-    currentForm.append(item);
+    currentForm.add(item);
     // index of the item just appended
     int n = currentForm.size() - 1;
-    ContextRecord element = createElement(format);
-    element.id = Integer.toString(n);
-    session.forms[1].value = ArrayUtil.appendItem((ContextRecord[]) session.forms[1].value, element);
+    Record element = createElement(format);
+    element.label = Integer.toString(n);
+    session.navSlots[1].data = RecordArrays.appendItem((Record[]) session.navSlots[1].data, element);
   }
 
   /**
    * Creates and appends one form item per row of the subject's table,
    * honouring the optional sort, filter and string attributes of the format.
    * 
-   * @param session Session
-   * @param subject ContextRecord
-   * @param format ContextRecord[]
+   * @param session PageFlow
+   * @param subject Record
+   * @param format Record[]
    */
-  public static void appendSortedItems(Session session, ContextRecord subject, ContextRecord[] format) {
-    if (subject.value == null) {
-      RecordStoreOps.dispatch(session.tables, subject);
+  public static void appendSortedItems(PageFlow session, Record subject, Record[] format) {
+    if (subject.data == null) {
+      RecordStoreOps.dispatch(session.pagesD, subject);
     }
-    ContextRecord[] data = (ContextRecord[]) subject.value;
+    Record[] data = (Record[]) subject.data;
     if (data != null) {
       String text = "";
       int[] keys = new int[data.length];
-      int position = ArrayUtil.indexOf(format, 4, "sort");
+      int position = RecordArrays.indexOf(format, 4, "sort");
       if (position >= 0) {
-        keys = ColumnSorter.sortRows(data, format[position].value, keys);
+        keys = ColumnSorter.sortRows(data, format[position].data, keys);
       }
       else {
         for (int k = 0; k < keys.length; k++) {
           keys[k] = k;
         }
       }
-      position = ArrayUtil.indexOf(format, 4, "filter");
-      Vector filters = position >= 0 ? CodecUtil.asList(format[position].value) : null;
-      position = ArrayUtil.indexOf(format, 4, "string");
+      position = RecordArrays.indexOf(format, 4, "filter");
+      Vector filters = position >= 0 ? ObjectUtils.asList(format[position].data) : null;
+      position = RecordArrays.indexOf(format, 4, "string");
       if (position >= 0) {
-        text = (String) format[position].text;
+        text = (String) format[position].status;
       }
       boolean accept = true;
       for (int i = 0; i < keys.length; i++) {
@@ -350,37 +348,37 @@ public class ItemBuilder {
           accept = data[keys[i]].parseRow(filters);
         }
         if (accept) {
-          ContextRecord[] formatz = new ContextRecord[format.length];
+          Record[] formatz = new Record[format.length];
           for (int k = 0; k < format.length; k++) {
-            formatz[k] = new ContextRecord(format[k]);
-            if (formatz[k].name.equals("string")) {
-              formatz[k].value = TextExpander.expand(session, data[keys[i]], text);
+            formatz[k] = new Record(format[k]);
+            if (formatz[k].number.equals("string")) {
+              formatz[k].data = ExprEvaluator.expandText(session, data[keys[i]], text);
             }
-            if (formatz[k].name.equals("classitem")) {
-              String rowkey = new StringBuffer().append(subject.id).append(" ").append(data[keys[i]].id).toString();
-              formatz[k].value = (String) CodecUtil.getElement(rowkey);
+            if (formatz[k].number.equals("classitem")) {
+              String rowkey = new StringBuffer().append(subject.label).append(" ").append(data[keys[i]].label).toString();
+              formatz[k].data = (String) ObjectUtils.getElement(rowkey);
             }
           }
           //serialize parameters for item creation
-          ContextRecord[] formData = (ContextRecord[]) CodecUtil.getElement(formatz);
+          Record[] formData = (Record[]) ObjectUtils.getElement(formatz);
           appendItemWith(session, data[keys[i]], formData);
         }
       }
     }
   }
 
-  public static FormItem createItem(ContextRecord context, ContextRecord[] info) {
+  public static FormItem createItem(Record context, Record[] info) {
     FormItem item = null;
     if (context != null) {
-      String label = context.name;
-      Style style = context.ref != null ? findStyle(context.ref) : null;
-      String[] arg = ArrayUtil.toStringArray(context.text);
-      switch (Integer.parseInt(context.type)) {
+      String label = context.number;
+      Style style = context.body != null ? findStyle(context.body) : null;
+      String[] arg = RecordArrays.toStringArray(context.status);
+      switch (Integer.parseInt(context.hint)) {
         case 1 :
           String text = arg.length > 0 ? arg[0] : "";
           int maxSize = arg.length > 1 ? Integer.parseInt(arg[1]) : 30;
-          int flagz = arg.length > 2 ? ArrayUtil.orFlags(arg[2]) : 0;
-          item = new TextFieldItem(label, text, maxSize, flagz, style);
+          int flagz = arg.length > 2 ? RecordArrays.orFlags(arg[2]) : 0;
+          item = new TextField(label, text, maxSize, flagz, style);
           break;
         case 2 :
           Image icon = null;
@@ -392,28 +390,28 @@ public class ItemBuilder {
             }
           }
           int layout = arg.length > 1 ? Integer.parseInt(arg[1]) : 0;
-          String altText = arg.length > 2 ? arg[1] : "";
-          int appearanceMode = arg.length > 3 ? Integer.parseInt(arg[2]) : 0;
-          item = new PictureItem(label, icon, layout, altText, appearanceMode, style);
+          String altText = arg.length > 2 ? arg[2] : "";
+          int appearanceMode = arg.length > 3 ? Integer.parseInt(arg[3]) : 0;
+          item = new ImageItem2(label, icon, layout, altText, appearanceMode, style);
           break;
         case 3 :
           int choiceType = arg.length > 0 ? Integer.parseInt(arg[0]) : 0;
-          String[] items = arg.length > 1 ? ArrayUtil.toStringArray(arg[1]) : null;
-          item = new ChoiceList(label, choiceType, items, null, style);
+          String[] items = arg.length > 1 ? RecordArrays.toStringArray(arg[1]) : null;
+          item = new MarkableMenu(label, choiceType, items, null, style);
           int fWidth = arg.length > 3 ? Integer.parseInt(arg[3]) : -1;
           int fHeight = arg.length > 4 ? Integer.parseInt(arg[4]) : -1;
           if (fWidth > 0 || fHeight > 0) {
-            ScreenForm f = new ScreenForm("");
-            fWidth = fWidth > 0 ? (fWidth * f.getHeight()) / 100 : -1;
-            fHeight = fHeight > 0 ? (fHeight * f.getWidth()) / 100 : -1;
+            ItemList f = new ItemList("");
+            fWidth = fWidth > 0 ? (fWidth * f.getScreenHeight()) / 100 : -1;
+            fHeight = fHeight > 0 ? (fHeight * f.getScreenWidth()) / 100 : -1;
             item.setSize(fHeight, fWidth);
           }
         break;
         default :
-          label = context.name;
+          label = context.number;
           text = arg.length > 0 ? arg[0] : "";
           int labelType = arg.length > 1 ? Integer.parseInt(arg[1]) : 0;
-          item = new Label(label, text, labelType, style);
+          item = new TextItem(label, text, labelType, style);
           break;
       }
     }
@@ -423,7 +421,7 @@ public class ItemBuilder {
   /**
    * Adds one command per entry to the list.
    */
-  public static void addEntries(CommandList list, String[] commands) {
+  public static void addEntries(Widget list, String[] commands) {
     for (int i = 0; i < commands.length; i++) {
       list.addCommand(parseEntry(commands[i]));
     }
@@ -433,40 +431,40 @@ public class ItemBuilder {
    * Parses a "label priority" entry into a command.
    * 
    * @param cmd
-   * @return Command2
+   * @return MenuCommand
    */
-  public static Command2 parseEntry(String cmd) {
-    String[] cmdArg = ArrayUtil.toStringArray(cmd);
-    return new Command2(cmdArg[0], Integer.parseInt(cmdArg[1]), 1);
+  public static MenuCommand parseEntry(String cmd) {
+    String[] cmdArg = RecordArrays.toStringArray(cmd);
+    return new MenuCommand(cmdArg[0], Integer.parseInt(cmdArg[1]), 1);
   }
 
   public static Style findStyle(String arg) {
     String styleLabel = arg;
-    return Resources.findStyle(styleLabel);
+    return UiStyles.findStyle(styleLabel);
   }
 
   /**
    * this method creates a new data element record that stores the form data.
    * 
-   * @param data ContextRecord[]
-   * @return ContextRecord
+   * @param data Record[]
+   * @return Record
    */
-  public static ContextRecord createElement(ContextRecord[] data) {
-    ContextRecord context = new ContextRecord();
-    int nextPosition = ArrayUtil.indexOf(data, 4, "next");
+  public static Record createElement(Record[] data) {
+    Record context = new Record();
+    int nextPosition = RecordArrays.indexOf(data, 4, "next");
     if (nextPosition >= 0) {
-      context.type = Integer.toString(nextPosition);
+      context.hint = Integer.toString(nextPosition);
     }
-    nextPosition = ArrayUtil.indexOf(data, 4, "classitem");
+    nextPosition = RecordArrays.indexOf(data, 4, "classitem");
     if (nextPosition >= 0) {
-      context.ref = Integer.toString(nextPosition);
+      context.body = Integer.toString(nextPosition);
     }
-    nextPosition = ArrayUtil.indexOf(data, 4, "string");
+    nextPosition = RecordArrays.indexOf(data, 4, "string");
     if (nextPosition >= 0) {
-      context.name = (String) data[nextPosition].value;
+      context.number = (String) data[nextPosition].data;
     }
-    context.value = new ContextRecord[data.length];
-    System.arraycopy(data, 0, context.value, 0, data.length);
+    context.data = new Record[data.length];
+    System.arraycopy(data, 0, context.data, 0, data.length);
     return context;
   }
 

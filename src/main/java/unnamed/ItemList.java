@@ -16,26 +16,26 @@ public ItemList(String title, Style style) {
 /**
  * Items given here do not get owner set or a style applied, unlike items passed to add.
  */
-public ItemList(String title, Commandable[] items, Style style) {
+public ItemList(String title, FormItem[] items, Style style) {
 	super(title, style, true);
 	if (items != null) {
 		for (int i = 0; i < items.length; ++i) {
-			Commandable item = items[i];
+			FormItem item = items[i];
 			this.list.addItem(item);
 		}
 	}
 }
 
-public int add(Commandable item) {
+public int add(FormItem item) {
 	return addWithStyle(item, null);
 }
 
-public int addWithStyle(Commandable item, Style style) {
+public int addWithStyle(FormItem item, Style style) {
 	// owner is set before the item is added, and the style is applied after.
 	item.owner = this;
 	this.list.addItem(item);
 	if (style != null) item.applyStyle(style);
-	if (this.needsRelayout()) this.relayout();
+	if (this.isCanvasShown()) this.requestRepaint2();
 	// The returned index stays valid only until an earlier item is removed, because removeAt
 	// shifts later items down.
 	return this.list.size() - 1;
@@ -47,11 +47,11 @@ public int addText(String text) {
 
 public void removeAt(int index) {
 	this.list.removeItem(index);
-	if (this.needsRelayout()) this.relayout();
+	if (this.isCanvasShown()) this.requestRepaint2();
 }
 
-public Commandable itemAt(int index) {
-	return this.list.get(index);
+public FormItem itemAt(int index) {
+	return this.list.getItem(index);
 }
 
 public int size() {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class LabelItem extends Label {
+public class LabelItem extends TextItem {
     String title;
 	String text;
 
 	public LabelItem(String t, String label_ ) {
-		super(null,null,Resources.contact);
+		super(null,null,UiStyles.contact);
 		this.title=t;
 		this.text=label_;
 		// Text reaches the label only through updateText, so later text changes must call it

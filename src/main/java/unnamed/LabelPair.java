@@ -16,11 +16,11 @@ public class LabelPair extends Container {
         if (font != null) {
             WrappedText wrapping = new WrappedText();
             wrapping.setProvider(font);
-            titleLabel.setWrapping(wrapping);
+            titleLabel.setWrappedText(wrapping);
         }
 
-        append(titleLabel);
-        append(valueLabel);
+        addItem(titleLabel);
+        addItem(valueLabel);
     }
 
     /**

@@ -16,7 +16,7 @@ public class LicenseChecker {
     int systemIndex = RecordArrays.indexOf(records, 4, "system");
     // Fill in the license values once, while the "system" store does not exist yet
     if ((records[systemIndex].extra != null) && (((String)records[systemIndex].extra).length() > 0) && (!rmsStore.exists("system"))) {
-      RecordStoreOps.saveRecord(records[systemIndex]);
+      RecordStoreOps.writeDefault(records[systemIndex]);
       fillLicenseValues(records);
     }
     // This is not an else branch: if the first-run step leaves the store in place, the same call
@@ -28,7 +28,7 @@ public class LicenseChecker {
       if (items != null) {
         // The first text element of key.ckb is split into a list. The checks read position 0 as
         // user, 1 as IMEI and 3 as vendor and model.
-        Vector keyValues = ObjectUtils.asList(ObjectUtils.readText("/key.ckb").elementAt(0));
+        Vector keyValues = ObjectUtils.asList(ObjectUtils.parseListString("/key.ckb").elementAt(0));
         for (int j = 0; j < items.length; j++) {
           if (items[j].flag.equals("1")) {
             result = checkItem(keyValues, items, j);
@@ -206,7 +206,7 @@ public class LicenseChecker {
     Record systemRecord = records[RecordArrays.indexOf(records, 4, "system")];
     RecordStoreOps.dispatch(records, systemRecord);
     Record[] items = (Record[])systemRecord.data;
-    Vector keyValues = ObjectUtils.readText("/key.ckb");
+    Vector keyValues = ObjectUtils.parseListString("/key.ckb");
     if (keyValues != null) {
       keyValues = ObjectUtils.asList(keyValues.elementAt(0));
     }
@@ -240,7 +240,7 @@ public class LicenseChecker {
           if (items[i].number.equals("model")) {
             value = ObjectUtils.asString(keyValues.elementAt(3));
             value = (value == null) ? "" : value;
-            if ((value.length() == 0) && (value.indexOf("/") >= 0)) {
+            if ((value.length() > 0) && (value.indexOf("/") >= 0)) {
               value = value.substring(value.indexOf("/") + 1);
             }
             items[i].data = value;

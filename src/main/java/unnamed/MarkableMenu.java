@@ -58,7 +58,7 @@ public class MarkableMenu extends Container implements ActionListener
                 if (selectNewItems)
                 {
                     autoSelect = true;
-                    cursor = true;
+                    autoFocus = true;
                     break;
                 }
 
@@ -135,7 +135,7 @@ public class MarkableMenu extends Container implements ActionListener
         {
             if (selectedIndex != -1)
             {
-                ((CheckableItem)getChildAt(selectedIndex)).setSelected(false);
+                ((CheckableItem)getItem(selectedIndex)).setSelected(false);
             }
 
             selectedIndex = index;
@@ -145,7 +145,7 @@ public class MarkableMenu extends Container implements ActionListener
         if (multiSelect)
         {
             setItemMarked(item, item.selected);
-            item.setOwner(this);
+            item.setListener(this);
         }
 
         return index;
@@ -191,14 +191,14 @@ public class MarkableMenu extends Container implements ActionListener
 
                 if (listHeight)
                 {
-                    if (hCenter)
+                    if (dirty)
                     {
-                        insertItemAt(index, newItem, 0);
+                        select(index, newItem, 0);
                     }
                     else
                     {
-                        cursor = true;
-                        caption = index;
+                        autoFocus = true;
+                        firstVisibleIndex = index;
                     }
                 }
             }
@@ -211,33 +211,33 @@ public class MarkableMenu extends Container implements ActionListener
             return;
         }
 
-        if (hCenter)
+        if (dirty)
         {
-            hCenter = false;
+            dirty = false;
             updateLayout();
         }
     }
 
-    protected boolean handleKeyPress(int keyCode, int gameAction)
+    protected boolean handleKey(int keyCode, int gameAction)
     {
         if (items.size() == 0)
         {
-            return super.handleKeyPress(keyCode, gameAction);
+            return super.handleKey(keyCode, gameAction);
         }
 
         boolean repeat = false;
         // Taken before super handles the key, so it reflects the state at key press.
         repeat = getOwner().shouldRetryKey(keyCode, gameAction);
         boolean handled = false;
-        handled = super.handleKeyPress(keyCode, gameAction);
+        handled = super.handleKey(keyCode, gameAction);
 
         if (!handled)
         {
-            CheckableItem item = (CheckableItem)itemListener;
+            CheckableItem item = (CheckableItem)focusedItem;
 
             if (repeat && (item != null))
             {
-                item.press();
+                item.activate();
 
                 return true;
             }
@@ -246,7 +246,7 @@ public class MarkableMenu extends Container implements ActionListener
                 // Number keys 1-9 select the item at that position
                 int num = keyCode - 49;
 
-                if ((num < items.size()) && (getItem(num).state != 0))
+                if ((num < items.size()) && (getItem(num).focusMode != 0))
                 {
                     setSelected(num, true);
 
@@ -303,11 +303,11 @@ public class MarkableMenu extends Container implements ActionListener
         }
     }
 
-    protected boolean handleSelectKey(int keyCode, int gameAction)
+    protected boolean handleKeyReleased(int keyCode, int gameAction)
     {
         if (getOwner().shouldRetryKey(keyCode, gameAction))
         {
-            CheckableItem item = (CheckableItem)itemListener;
+            CheckableItem item = (CheckableItem)focusedItem;
 
             if (item != null)
             {
@@ -352,7 +352,7 @@ public class MarkableMenu extends Container implements ActionListener
         }
         else
         {
-            return super.handleSelectKey(keyCode, gameAction);
+            return super.handleKeyReleased(keyCode, gameAction);
         }
     }
 
@@ -360,25 +360,25 @@ public class MarkableMenu extends Container implements ActionListener
      * A press on an item only marks a pending press. The release completes the selection unless it
      * lands on a command key. Game action 8 is Canvas.FIRE.
      */
-    protected boolean handlePress(int x, int y)
+    protected boolean handlePointerPressed(int x, int y)
     {
         int index = focusIndex;
-        boolean handled = super.handlePress(x, y);
+        boolean handled = super.handlePointerPressed(x, y);
         y = y - (animTime + contentY);
         x = x - contentX;
-        boolean hit = handled || hitTest(x, y, itemListener);
+        boolean hit = handled || containsPoint(x, y, focusedItem);
         y += animTime;
 
         if (hit)
         {
             this.pendingPress = true;
-            handled |= handleKeyPress(0, 8);
+            handled |= handleKey(0, 8);
         }
 
         return handled;
     }
 
-    protected boolean handleRelease(int x, int y)
+    protected boolean handlePointerReleased(int x, int y)
     {
         if (pendingPress)
         {
@@ -388,7 +388,7 @@ public class MarkableMenu extends Container implements ActionListener
 
             if (!handled)
             {
-                handled = handleSelectKey(0, 8);
+                handled = handleKeyReleased(0, 8);
             }
 
             if (handled)
@@ -397,7 +397,7 @@ public class MarkableMenu extends Container implements ActionListener
             }
         }
 
-        return super.handleRelease(x, y);
+        return super.handlePointerReleased(x, y);
     }
 
     public void setSelectCommand(MenuCommand command)
@@ -416,35 +416,34 @@ public class MarkableMenu extends Container implements ActionListener
             }
         }
 
-        // The first call saves the listener from subtitleHeight before this menu installs itself;
+        // The first call saves the listener from commandListener before this menu installs itself;
         // later calls keep it.
         if (listener == null)
         {
-            listener = subtitleHeight;
+            listener = commandListener;
         }
 
         addCommand(command);
         selectCommand = command;
-        innerHeight = command;
-        subtitleHeight = this;
+        defaultCommand = command;
+        commandListener = this;
     }
 
-    public void setOwner(Style theme, boolean orphaned)
+    public void applyStyle(Style theme, boolean orphaned)
     {
-        super.setOwner(theme, orphaned);
+        super.applyStyle(theme, orphaned);
 
-        // Only type 1 gets the default select command, and only while lock is null.
+        // Only type 1 gets the default select command, and only while it has no default command.
         if ((selectType != 2) && 
-            (lock == null) && (selectType == 1))
+            (defaultCommand == null) && (selectType == 1))
         {
             addCommand(SelectScreen.selectCommand);
         }
 
-        subtitleHeight = this;
-        applyThemeStyle(theme, true);
+        commandListener = this;
     }
 
-    public void onAction(MenuCommand command, Commandable source)
+    public void onAction(MenuCommand command, FormItem source)
     {
         if (source == this)
         {
@@ -493,6 +492,37 @@ public class MarkableMenu extends Container implements ActionListener
         }
 
         return super.handleCommand(command);
+    }
+
+    /**
+     * The text of the first selected item, null when none is selected.
+     */
+    public String getText()
+    {
+        for (int i = 0; i < items.size(); i++)
+        {
+            if (isSelected(i))
+            {
+                return getItemText(i);
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Selects the item whose text equals value.
+     */
+    public void setValue(String value)
+    {
+        for (int i = 0; i < items.size(); i++)
+        {
+            if (getItemText(i).equals(value))
+            {
+                setSelected(i, true);
+                return;
+            }
+        }
     }
 
     public void setListener(ActionListener listener)

@@ -6,7 +6,7 @@ package unnamed;
 public class MinFourDigitsField extends TextItem {
 
 	public MinFourDigitsField() {
-		super(null, "4 digits minimum", UiStyles.textFieldStyle);
+		super(null, "4 digits minimum", UiStyles.info);
 	}
 
 }

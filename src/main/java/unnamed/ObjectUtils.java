@@ -48,7 +48,7 @@ public class ObjectUtils {
         Object unwrapped = null;
         Object b = null;
         try { 
-           b = ObjectThing.unwrap(ref.getValue()); // e.g. if it is (contains an) int
+           b = ObjectThing.unwrap(ref); // e.g. if it is (contains an) int
         }
         catch (Exception e) {
         }
@@ -74,6 +74,7 @@ public class ObjectUtils {
 
         try {
            Interpreter engine = new Interpreter();
+           engine.running = false; // only evaluate is used; this ends the engine's event thread
            engine.evaluate(r);
            v = ListNode.toVector(engine.getVariableByName("list"));
         }

@@ -110,7 +110,7 @@ public class PageFlow extends Record {
 			this.registerEcho();
 			this.loadFonts();
 
-			Record introRec = CommandInterpreter.getPasswordEntry(this);
+			Record introRec = PageScripts.getPasswordEntry(this);
 			// Startup opens pagesB[1], or pagesB[0] when the password entry's flag is "2".
 			int startIdx = 1;
 			if (introRec.flag.equals("2")) startIdx = 0;
@@ -275,7 +275,7 @@ public class PageFlow extends Record {
 
 	private void registerEcho() {
 		Initializer.initAll(this.bus);
-		this.bus.registerCommand("echo", this);
+		this.bus.setAttachment("echo", this);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class PageFlow extends Record {
 				this.navSlots[1].status = RecordArrays.removeMatching(
 					(Record[])this.navSlots[1].status, 0, "6");
 				if (this.tempRecord != null) {
-					RecordArrays.appendItem(
+					this.navSlots[1].status = RecordArrays.appendItem(
 						(Record[])this.navSlots[1].status, this.tempRecord);
 				}
 			}

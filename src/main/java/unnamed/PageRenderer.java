@@ -17,18 +17,18 @@ public class PageRenderer {
 	/** Renders a page referenced by the given reference into the item. */
 	public static void renderPageRef(PageFlow pflow, String recno, String pagestyle, ItemList list, int index) {
 		// read the text record to obtain the page title
-		Vector<String> v = ObjectUtils.asList(recno);
+		Vector v = ObjectUtils.asList(recno);
 		RmsStore rms = new RmsStore();
 		rms.openReadOnly("text");
 		// The second element of recno is used as the record number in the text store.
-		byte[] data = rms.readString(rms.getRecord(ObjectUtils.asInt(v.elementAt(1))));
+		String data = rms.readString(rms.getRecord(ObjectUtils.asInt(v.elementAt(1))));
 		// The title is the second field of the first entry, or empty when that entry has fewer
 		// than two fields.
 		v = ObjectUtils.asList(ObjectUtils.asList(data).elementAt(0));
 		String pagetitle = v.size() > 1 ? ObjectUtils.asString(v.elementAt(1)) : "";
 		// look up the requested page
 		v = ObjectUtils.asList(pagestyle);
-		Vector<byte[]> matches = RecordStoreOps.findItems(pflow.pagesD, 0,
+		Record[] matches = RecordStoreOps.findItems(pflow.pagesD, 0,
 				ObjectUtils.asString(v.elementAt(0)));
 		Record pageref = RecordArrays.findFirst(matches, 0, ObjectUtils.asString(v.elementAt(1)));
 		// The whole pagestyle string is passed on, so renderPage resolves the page again by
@@ -46,8 +46,8 @@ public class PageRenderer {
 		// Strings and references are split into a key and a name and resolved through the pages
 		// store; anything else must already be a Record.
 		if (pageref instanceof String || pageref instanceof Reference) {
-			Vector<String> v = ObjectUtils.asList(pageref);
-			Vector<byte[]> matches = RecordStoreOps.findItems(pflow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+			Vector v = ObjectUtils.asList(pageref);
+			Record[] matches = RecordStoreOps.findItems(pflow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
 			record = RecordArrays.findFirst(matches, 0, ObjectUtils.asString(v.elementAt(1)));
 		} else {
 			record = (Record)pageref;

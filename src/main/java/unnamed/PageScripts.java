@@ -73,7 +73,7 @@ public class PageScripts {
 				if (source != null) {
 					fetched = (String) source.getField(ObjectUtils.asInt(vector2.elementAt(1)));
 					if (vector2size > 2) {
-						for (int i = 1; i < vector2size; i++)
+						for (int i = 2; i < vector2size; i++)
 							fetched = evaluate(k, fetched, vector2.elementAt(i));
 					}
 				}
@@ -711,13 +711,13 @@ public class PageScripts {
 			//set blank and name
 			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = "";
+				k.history[x].data = null;
 			}
 
 			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
 			if (x >= 0) {
 				//set to blank node
-				k.history[x].data = "";
+				k.history[x].data = null;
 			}
 			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
 			if (x >= 0) {
@@ -734,7 +734,7 @@ public class PageScripts {
 	//editor
 	public static void showPin(PageFlow k, Record[] record2, String reference) {
 
-		DisplayContent d = ((ItemList) (Widget) k.navSlots[1].extra).itemAt(0); //first item of the item list
+		FormItem d = ((ItemList) (Widget) k.navSlots[1].extra).itemAt(0); //first item of the item list
 
 		String s = "";
 		Record r = getPasswordEntry(k);
@@ -746,13 +746,13 @@ public class PageScripts {
 		} else {
 			ResourceReader rsuite = new ResourceReader();
 			try {
-				byte[] b = rsuite.readText("/pin.ckb");
+				byte[] b = rsuite.readBytes("/pin.ckb");
 				s = new String(b);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
-		((Displayable2) d).setText(s);
+		((TextField) d).setText(s);
 
 		d = null;
 	}
@@ -792,7 +792,7 @@ public class PageScripts {
 		if ((l.flag).equals("0")) {
 			ResourceReader rsuite = new ResourceReader();
 			try {
-				byte[] b = rsuite.readText("/pin.ckb");
+				byte[] b = rsuite.readBytes("/pin.ckb");
 				s2 = new String(b);
 			} catch (Exception ex) {
 				ex.printStackTrace();

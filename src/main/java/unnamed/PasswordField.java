@@ -6,11 +6,11 @@ public class PasswordField extends TextField {
      * Fixed label and empty initial text. The limits are passed on to TextField.
      */
     public PasswordField() {
-        super("Password :", "", 100, 65536, UiStyles.R);
+        super("Password :", "", 100, 65536, UiStyles.passwordStyle);
     }
 
     public String getValue() {
-        String val = super.getValue();
+        String val = super.getText();
         return val;
     }
 }

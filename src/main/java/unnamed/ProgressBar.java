@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
  * true, value is an animation state: 0 and 1 show an empty track, 2 scrolls stripes through a
  * render hook, and 3 steps a gauge by one.
  */
-public class ProgressBar extends Commandable {
+public class ProgressBar extends FormItem {
     private static int defaultMode = 1;
     private int value;              // current value
     private String valueText;       // current value converted to string
-    private int maxValue;           // maximum value
+    private int maxValue = 100;     // maximum value (drawBar divides by it)
     private boolean enabled;
     private int barColor;
     private int barStyle;           // style
@@ -71,7 +71,7 @@ public class ProgressBar extends Commandable {
 
         value = what;
         valueText = Integer.toString(what);
-        if (visible) {
+        if (active) {
             if (stream) {
                 redrawAnimation();
             } else {
@@ -82,7 +82,7 @@ public class ProgressBar extends Commandable {
                 }
             }
         }
-        if (visible) {
+        if (active) {
             requestRepaint();
         }
     }
@@ -90,11 +90,11 @@ public class ProgressBar extends Commandable {
     private void createFillImage() {
         // Percent is truncated to a whole number first. For example, value 3, maxValue 8 and 200
         // px gives 3*100/8=37, then 37*200/100=74 px. maxValue must not be 0.
-        int width = value * 100 / maxValue * (this.width - labelWidth) / 100;         // draw width = calc value percentage
+        int width = value * 100 / maxValue * (this.contentWidth - labelWidth) / 100;         // draw width = calc value percentage
         if (width == 0) {  // fix zero width (Image must not be 0 width or height)
             width = 1;
         }
-        imgBuffer = Image.createImage(width, this.height);
+        imgBuffer = Image.createImage(width, this.contentHeight);
         Graphics graphics = imgBuffer.getGraphics();
 
         if (progressImg != null) {         // use progress bar image as fill
@@ -105,17 +105,17 @@ public class ProgressBar extends Commandable {
             }
         } else if (barStyle == 1) {
             graphics.setColor(barColor);    // set color
-            graphics.fillRect(0, 0, width, this.height);   // draw the rect
+            graphics.fillRect(0, 0, width, this.contentHeight);   // draw the rect
 
             graphics.setColor(trackColor);
             // Track-colored stripes punched into the bar start at segmentGap and repeat every
             // segmentWidth+segmentGap. With gap 2 and width 4 they land at x=2, 8, 14 and so on.
             for (int x = segmentGap; x < width; x += segmentWidth + segmentGap) {
-                graphics.fillRect(x, 0, segmentWidth, this.height);  // draw the transparent segments
+                graphics.fillRect(x, 0, segmentWidth, this.contentHeight);  // draw the transparent segments
             }
         } else {
             graphics.setColor(barColor);
-            graphics.fillRect(0, 0, width, this.height);
+            graphics.fillRect(0, 0, width, this.contentHeight);
         }
     }
 
@@ -126,34 +126,34 @@ public class ProgressBar extends Commandable {
         // state draws a gauge from animPos.
         if (value == 0 || value == 1) {
             g.setColor(trackColor);
-            g.fillRect(0, 0, this.width, this.height);
+            g.fillRect(0, 0, this.contentWidth, this.contentHeight);
         } else if (value == 2) {
             g.setColor(barColor);
-            g.fillRect(0, 0, this.width, this.height);
+            g.fillRect(0, 0, this.contentWidth, this.contentHeight);
             g.setColor(trackColor);
 
              // draw the transparent segments
             int _segmentWidth = segmentGap + segmentWidth;
             // Starting one period left of animPos keeps the left edge covered while the stripes
             // shift right.
-            for (int x = animPos - _segmentWidth; x < this.width; x += _segmentWidth) {
-                g.fillRect(x, 0, segmentWidth, this.height);
+            for (int x = animPos - _segmentWidth; x < this.contentWidth; x += _segmentWidth) {
+                g.fillRect(x, 0, segmentWidth, this.contentHeight);
             }
         } else {
             // For example, animPos 5, maxValue 20 and width 120 gives 25%, so 30 px.
-            int gaugeWidth = animPos * 100 / maxValue * this.width / 100;
+            int gaugeWidth = animPos * 100 / maxValue * this.contentWidth / 100;
             g.setColor(trackColor);
-            g.fillRect(0, 0, this.width, this.height);  // blank image
+            g.fillRect(0, 0, this.contentWidth, this.contentHeight);  // blank image
             g.setColor(barColor);              // set content color
 
             int _segmentWidth = segmentGap + segmentWidth;
             for (int x = 0; x < gaugeWidth; x += _segmentWidth) {  // draw segments over transparent gauge
-                g.fillRect(x, 0, segmentGap, this.height);
+                g.fillRect(x, 0, segmentGap, this.contentHeight);
             }
         }
     }
 
-    public void drawBar(int x, int y, int left, int right, Graphics graphics) {
+    protected void paintItem(int x, int y, int left, int right, Graphics graphics) {
         // A left label pushes the bar right by labelWidth; the other alignments are drawn after
         // the bar.
         if (labelVisible && labelAlign == 0) {   // draw label to the left of the progress bar
@@ -191,7 +191,7 @@ public class ProgressBar extends Commandable {
                 }
             } else {
                 if (barStyle == 0) {                 // lcdui styled
-                    int fullWidth = this.width;
+                    int fullWidth = this.contentWidth;
                     int progressWidth;
 
                     // A centered label (align 2) overlaps the bar, so it takes no width away.
@@ -200,7 +200,7 @@ public class ProgressBar extends Commandable {
                     }
                     progressWidth = fullWidth * value / maxValue;
                     graphics.setColor(barColor);
-                    graphics.fillRect(x, y, progressWidth + 1, this.height + 1);
+                    graphics.fillRect(x, y, progressWidth + 1, this.contentHeight + 1);
                 } else {
                     graphics.drawImage(imgBuffer, x, y, Graphics.LEFT | Graphics.TOP);  // draw buffer
                 }
@@ -220,7 +220,7 @@ public class ProgressBar extends Commandable {
         }
     }
 
-    protected void computeLayout(int cellWidth, int parentWidth, int parentHeight) {
+    protected void layout(int cellWidth, int parentWidth, int parentHeight) {
         int height = 0;
         labelWidth = 0;
 
@@ -235,41 +235,41 @@ public class ProgressBar extends Commandable {
             }
             height = labelFont.getHeight();
             // Sized from maxValue's text, the widest number the label can show.
-            labelWidth = labelFont.stringWidth(maxValue + "") + labelPadding; // allocate width for label
+            labelWidth = labelFont.stringWidth(maxValue + "") + horizontalGap; // allocate width for label
         }
 
         if (fixedHeight > 0) {
-            this.height = fixedHeight;
+            this.contentHeight = fixedHeight;
 
             if (progressImg != null) {  // set progress image vertical align
                 int imgHeight = progressImg.getHeight();
-                if ((flags & 0x20) == 0x20) {
+                if ((layoutFlags & 0x20) == 0x20) {
                     imageOffsetY = fixedHeight - imgHeight;
-                } else if ((flags & 0x30) == 0x30) {
+                } else if ((layoutFlags & 0x30) == 0x30) {
                     imageOffsetY = (fixedHeight - imgHeight) / 2;
                 }
             }
         } else if (progressImg != null) {
-            this.height = progressImg.getHeight();     // set the bar height by the progress image
+            this.contentHeight = progressImg.getHeight();     // set the bar height by the progress image
         } else {
-            this.height = 10;       // default progress bar height
+            this.contentHeight = 10;       // default progress bar height
         }
 
-        if (this.height < height) {
-            this.height = height;          // set height to the label height if fixed height too small
+        if (this.contentHeight < height) {
+            this.contentHeight = height;          // set height to the label height if fixed height too small
         }
 
         // Only a value bar with no fixed width takes the image's width.
         if (progressImg != null && !stream && fixedWidth == 0) {
-            this.width = progressImg.getWidth() + labelWidth;           // set bar width to progress image if value progress bar
+            this.contentWidth = progressImg.getWidth() + labelWidth;           // set bar width to progress image if value progress bar
         } else if (fixedWidth > 0) {
-            this.width = fixedWidth + labelWidth;
-        } else if (stretchWidth) {
-            this.width = parentWidth;
-        } else if ((flags & 0x400) == 0x400) {
-            this.width = Math.max(parentWidth / 3, 10);
+            this.contentWidth = fixedWidth + labelWidth;
+        } else if (expand) {
+            this.contentWidth = parentWidth;
+        } else if ((layoutFlags & 0x400) == 0x400) {
+            this.contentWidth = Math.max(parentWidth / 3, 10);
         } else {
-            this.width = cellWidth;   // set to cell width by default
+            this.contentWidth = cellWidth;   // set to cell width by default
         }
 
         // maxValue is recomputed here for stream bars. With an image it is a pixel range for
@@ -278,16 +278,16 @@ public class ProgressBar extends Commandable {
         if (stream) {
             if (progressImg != null) {
                 if (value == 0 || value == 2) {
-                    maxValue = this.width;
+                    maxValue = this.contentWidth;
                 } else {
-                    maxValue = this.width / progressImg.getWidth();
+                    maxValue = this.contentWidth / progressImg.getWidth();
                 }
             } else {
                 maxValue = 20;
             }
 
-            int bufferWidth = this.width - labelWidth;
-            int bufferHeight = this.height;
+            int bufferWidth = this.contentWidth - labelWidth;
+            int bufferHeight = this.contentHeight;
             // Image.createImage needs positive sizes, so a bar no wider than its label is
             // rejected.
             if (bufferWidth <= 0 || bufferHeight <= 0) {
@@ -303,8 +303,8 @@ public class ProgressBar extends Commandable {
         }
     }
 
-    public void applyTheme(Style themeDict) {
-        super.applyTheme(themeDict);       // call this for anchors etc.
+    public void applyStyle(Style themeDict) {
+        super.applyStyle(themeDict);       // call this for anchors etc.
 
         if (maxValue != -1) {
             if (themeDict.getFont() != null) {
@@ -314,11 +314,11 @@ public class ProgressBar extends Commandable {
         }
     }
 
-    public void applyThemeForced(Style themeDict, boolean forceLabel) {
-        super.applyThemeForced(themeDict, forceLabel);  // call this for anchors etc.
+    public void applyStyle(Style themeDict, boolean forceLabel) {
+        super.applyStyle(themeDict, forceLabel);  // call this for anchors etc.
     }
 
-    protected boolean onKeyPress(int keyCode, int type) {
+    protected boolean handleKey(int keyCode, int type) {
         if (!enabled) {
             return false;
         }
@@ -327,20 +327,20 @@ public class ProgressBar extends Commandable {
             if (value < maxValue) {
                 // ++value changes the field before setValue stores and clamps it again.
                 setValue(++value);
-                requestRedraw();
+                relayout();
             }
             return true;
         } else if (type == 2) {    // decrease value on pressing left game key
             if (value > 0) {
                 setValue(--value);
-                requestRedraw();
+                relayout();
             }
             return true;
         }
         return false;
     }
 
-    protected boolean onPointerClick(int x, int y) {
+    protected boolean handlePointerReleased(int x, int y) {
         if (!stream && enabled) {
             if (containsPoint(x, y)) {
                 int newValue = value;
@@ -358,10 +358,10 @@ public class ProgressBar extends Commandable {
         return false;
     }
 
-    public boolean updateAnimation() {
-        boolean animated = super.updateAnimation();
+    public boolean animate() {
+        boolean animated = super.animate();
         // Only state 2 animates, and only while visible.
-        if (stream && value == 2 && visible) {
+        if (stream && value == 2 && active) {
             animPos++;
             if (progressImg == null) {
                 // Without an image, wrapping after one stripe period makes the scroll look
@@ -382,8 +382,8 @@ public class ProgressBar extends Commandable {
         return animated;
     }
 
-    protected void onHide() {
-        super.onHide();
+    protected void reset() {
+        super.reset();
         if (stream && value == 2) {
             RenderThread.removeHook(this);
         }

@@ -111,14 +111,15 @@ public class RecordStoreOps extends Record
                 {
                     ++index;
                     items[index] = new Record();
-                    items[index].extra = store.readString( store.enumeration.nextRecord() );
+                    int id = store.enumeration.nextRecordId();
+                    items[index].extra = store.readString( store.store.getRecord( id ) );
                     if ( schema != null )
                     {
                         items[index].fillFrom( schema, ( String ) items[index].extra );
                     }
                     else
                     {
-                        items[index].label = Integer.toString( store.enumeration.nextRecordId() );
+                        items[index].label = Integer.toString( id );
                         items[index].data = ObjectUtils.getElement( items[index].extra );
                     }
 

@@ -93,7 +93,7 @@ public class ResourceReader {
   }
 
   public static byte[] readFixedCount(DataInputStream input, int n) {
-    return readDelimitedSegments(input, n, new byte[] {});
+    return readDelimitedSegments(input, n, new byte[] {'\r', '\n'});
   }
 
   public static byte[] readDelimitedSegments(DataInputStream input, int n, byte[] delim) {
@@ -132,7 +132,7 @@ public class ResourceReader {
   }
 
   public static byte[] readRest(DataInputStream input) {
-    byte[] delims = new byte[] {};
+    byte[] delims = new byte[] {'\r', '\n'};
     return readUntil(input, delims);
   }
 
@@ -186,7 +186,7 @@ public class ResourceReader {
         }
       }
       if (delimeterMatch < delims.length) {
-        for (int b = 0; b <= delimeterMatch; b++) {
+        for (int b = 0; b < delimeterMatch; b++) {
           output.write(delims[b]);
         }
         output.write(buff);

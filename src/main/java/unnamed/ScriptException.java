@@ -7,7 +7,7 @@ import java.util.Vector;
  * Error info is a stack of lists. The bottom entry is {code, message[, numeric code]}. Each
  * addLine pushes {line text, line number} above it.
  */
-public class ScriptException extends Exception {
+public class ScriptException extends RuntimeException {
   /** HECL error code string */
   public String message = null;
   /** Stack containing the error info entries */

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * itself on top of the Content.
  * This class is also used for scrolling via keypresses and touchscreen drags.
  */
-public class ScrollBar extends Commandable {
+public class ScrollBar extends FormItem {
 	protected Element fillPainter;
 	protected boolean clampEnabled = true;
 	
@@ -29,6 +29,11 @@ public class ScrollBar extends Commandable {
 	private boolean dragging;
 	// dragging/scrolling currently allowed flag
 	private boolean scrollable;
+	// ARGB copy of the thumb and its current alpha, for fading
+	protected int[] cachedPixels;
+	protected int alpha;
+	// curpos of the last update
+	private int lastPosition;
 	
 	public ScrollBar() {}
 	
@@ -58,15 +63,15 @@ public class ScrollBar extends Commandable {
 		thumbY = -(viswidth * curpos / totalwidth);
 		thumbHeight = curpos * curpos / totalwidth;
 		// fire off a layout run if the position changed
-		if (!initialized || position != lastPosition)
-			recalculate(width, width, curpos);
+		if (!dirty || position != lastPosition)
+			measure(width, width, curpos);
 		lastPosition = position;
 		// see if the thumb position/size changed. If so clear the thumb alpha
 		if (thumbYOld != thumbY || thumbHOld != thumbHeight) {
 			cachedPixels = null;
 			alpha = maxAlpha;
 		}
-		return range;
+		return this.width;
 	}
 	
 	public void resetAlpha() {
@@ -77,7 +82,7 @@ public class ScrollBar extends Commandable {
 	 * Lowers alpha by 10 per call down to 0, so 255 reaches 0 on the 26th call, and returns true
 	 * whenever a repaint is needed.
 	 */
-	public boolean fade() {
+	public boolean animate() {
 		// fade the bar only when transparency is enabled
 		boolean repaint = false;
 		int[] px = this.cachedPixels;
@@ -96,23 +101,23 @@ public class ScrollBar extends Commandable {
 			repaint = true;
 		}
 		// The non-short-circuit | makes the superclass fade run on every call.
-		return super.fade() | repaint;
+		return super.animate() | repaint;
 	}
 	
-	protected void layoutBar(int width, int curpos, int totalwidth) {
+	protected void layout(int width, int curpos, int totalwidth) {
 		// height will be updated from update()
-		this.width = barWidth;
+		this.contentWidth = barWidth;
 		int inset = padLeft + padRight + padTop + padBottom + borderWidth() + marginSum();
-		length = position - inset;
+		contentHeight = position - inset;
 	}
 	
-	public void paintIfActive(int x, int y, int w, int h, Graphics g) {
+	public void paint(int x, int y, int w, int h, Graphics g) {
 		if (!active)
 			return;
-		super.paintIfActive(x, y, w, h, g);
+		super.paint(x, y, w, h, g);
 	}
 	
-	protected void paintBar(int x, int y, int w, int h, Graphics g) {
+	protected void paintItem(int x, int y, int w, int h, Graphics g) {
 		if (fillPainter != null) {
 			fillPainter.paintArea(x, y + thumbY, barWidth, thumbHeight, g);
 		} else {
@@ -121,8 +126,8 @@ public class ScrollBar extends Commandable {
 		}
 	}
 
-	public void applyProperties(Style style) {
-		super.applyProperties(style);
+	public void applyStyle(Style style) {
+		super.applyStyle(style);
 		Integer n;
 		Measure m;
 		
@@ -143,7 +148,7 @@ public class ScrollBar extends Commandable {
 	// scrolling. Both touchscreen and keyboard scrolling are handled.
 
 	/** Determine if we can scroll by the given number of pixels. */
-	protected boolean canScroll(int pixels, int taglen) {
+	protected boolean handlePointerPressed(int pixels, int taglen) {
 		// Cleared first, so a refused check also makes autoScroll and dragScroll refuse until a
 		// later check succeeds.
 		scrollable = false;
@@ -152,14 +157,14 @@ public class ScrollBar extends Commandable {
 			return false;
 		// Negative moves are refused beyond -range, or when clamping is off while the bar is
 		// active.
-		if (pixels < 0 && ((!clampEnabled && active) || pixels < -range))
+		if (pixels < 0 && ((!clampEnabled && active) || pixels < -width))
 			return false;
 		scrollable = true;		
 		return true;
 	}
 	
 	/** Scroll by about half a page when the position lies outside the thumb. */
-	protected boolean autoScroll(int pixels, int dir) {
+	protected boolean handlePointerReleased(int pixels, int dir) {
 		if (duration <= elapsed)
 			return false;
 		if (!scrollable)
@@ -172,20 +177,20 @@ public class ScrollBar extends Commandable {
 		// and false is returned.
 		if (dir < thumbY) {
 			// above the thumb, about half a page
-			pixelsFixed = list.listHeight / 2;
+			pixelsFixed = owner.listHeight / 2;
 		} else if (dir > (thumbY + thumbHeight)) {
 			// below the thumb, about half a page
-			pixelsFixed = -(list.listHeight / 2);
+			pixelsFixed = -(owner.listHeight / 2);
 		}
 		if (pixelsFixed != 0) {
-			list.scrollBy(pixelsFixed);
+			owner.scrollBy(pixelsFixed);
 			return true;
 		}
 		return false;
 	}
 	
 	/** Apply the given number of pixels to our scrollpane. */
-	protected boolean dragScroll(int pixels, int dir) {
+	protected boolean handlePointerDragged(int pixels, int dir) {
 		dragging = false;
 		if (duration <= elapsed)
 			return false;
@@ -193,7 +198,7 @@ public class ScrollBar extends Commandable {
 			// Scales dir by duration / elapsed and negates it: dir 10, duration 400 and elapsed
 			// 100 give -40.
 			int cur0 = -(dir * duration / elapsed);
-			list.setSelection(cur0, false);
+			owner.list.setScrollOffset(cur0);
 			dragging = true;
 			return true;
 		}

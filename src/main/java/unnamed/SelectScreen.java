@@ -47,7 +47,7 @@ public class SelectScreen extends Widget {
 	 */
 	public SelectScreen(String title, int type, String[] labels, javax.microedition.lcdui.Image[] icons,
 			Style style) {
-		this(title, type, MarkableMenu.create(labels, icons, type, style), style);
+		this(title, type, MarkableMenu.createItems(labels, icons, type, style), style);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class SelectScreen extends Widget {
 		choices = new MarkableMenu(null, this.choiceType, items, style, true);
 		// The menu shows a cursor, is owned by this widget and stays open. It is then installed as
 		// the widget's list, so list and choices refer to the same menu.
-		choices.cursor = true;
+		choices.autoFocus = true;
 		choices.owner = this;
 		choices.alwaysOpen = true;
 		list = choices;

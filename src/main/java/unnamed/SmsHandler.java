@@ -47,7 +47,7 @@ implements MessageListener {
 	}
 
 	// a constructor that also receives from the connection right away
-	public SmsHandler(CoreMidlet m, String[] set) {
+	public SmsHandler(CoreMidlet m, String[] set) throws IOException {
 		this.store = m.store;
 		if (this.store == null) {
 			this.store = new PageFlow();

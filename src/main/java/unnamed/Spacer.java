@@ -9,7 +9,7 @@ public class Spacer extends TextItem {
    * The text is assigned after construction; both leading constructor arguments are null.
    */
   public Spacer() {
-    super(null, null, UiStyles.R);
+    super(null, null, UiStyles.defaultStyle);
     setText(" ");
   }
 

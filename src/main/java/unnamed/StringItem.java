@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Label with an optional image. Alignment 4 puts the image at x 0, 8 puts it after the text, and
  * other values stack it above or below the text, with 32 placing it at the bottom.
  */
-public class StringItem extends Label {
+public class StringItem extends TextItem {
    protected Image image;
     protected int alignment = 4;
     protected int imageHeight;
@@ -128,7 +128,7 @@ public class StringItem extends Label {
     /**
      * paints the image and the text
      */
-    public void paint(int x_, int y_, int w, int h, Graphics graph) {
+    protected void paintItem(int x_, int y_, int w, int h, Graphics graph) {
         if (image != null) {
             graph.drawImage(image,x_+this.imageX,y_+this.imageY, Graphics.TOP|Graphics.LEFT);
             if(this.alignment==4){
@@ -144,7 +144,7 @@ public class StringItem extends Label {
         }
 
         if(this.showText){
-            super.paint(x_,y_,w,h,graph);
+            super.paintItem(x_,y_,w,h,graph);
         }
     }
 
@@ -171,7 +171,7 @@ public class StringItem extends Label {
                 path = ((Container) owner).resolvePath(path, parent);
             }
             try {
-                Image img = Resources.loadImage(path, this, true);
+                Image img = UiStyles.loadImage(path, this, true);
                 if (img != null) {
                     image = img;
                 }
@@ -202,7 +202,7 @@ public class StringItem extends Label {
     public void setAlignment(int alignment_) {
         this.alignment=alignment_;
         // Only marks layout stale and does not call invalidate.
-        this.layoutValid=false;
+        this.dirty=false;
     }
 
 

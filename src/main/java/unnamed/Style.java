@@ -208,6 +208,13 @@ public class Style {
     return resolveMeasureOrOne(null, containerSize);
   }
 
+  /**
+   * Width of the box drawn for a character a bitmap font lacks; no key sets it.
+   */
+  public int getBlockSize() {
+    return 4;
+  }
+
   public int getAnchor() {
     int anchor = 0;
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A menu item with a label, icon, and a submenu.
  */
-public class SubmenuItem extends ImageItem {
+public class SubmenuItem extends StringItem {
     /**
      * The menu item's MenuCommand, which provides the item's label.
      */
@@ -43,7 +43,7 @@ public class SubmenuItem extends ImageItem {
      * @param owner the command's listener
      * @param style the item's style
      */
-    public SubmenuItem(MenuCommand command, Commandable owner, Style style) {
+    public SubmenuItem(MenuCommand command, Widget owner, Style style) {
         // Built with no image; the label is read from the command at this point.
         super(null, command.getLabel(), null, style);
         // Key handling acts on the item only while focusMode is not 0.
@@ -64,12 +64,12 @@ public class SubmenuItem extends ImageItem {
         // bounds before the label is laid out and added back after. Example: margin 12 and padding
         // 2 shrink maxWidth 100 to 86 and grow contentWidth by 14.
         if (isCascade) {
-            minWidth -= this.arrowMargin + this.padding;
-            maxWidth -= this.arrowMargin + this.padding;
+            minWidth -= this.arrowMargin + this.padRight;
+            maxWidth -= this.arrowMargin + this.padRight;
         }
         super.layout(minWidth, maxWidth, minHeight);
         if (isCascade) {
-            this.contentWidth += this.arrowMargin + this.padding;
+            this.contentWidth += this.arrowMargin + this.padRight;
             // The item is at least as tall as the arrow. Otherwise the arrow is centred:
             // contentHeight 20 and arrowHeight 12 give arrowTop 4. When the arrow is taller,
             // arrowTop keeps its previous value.
@@ -85,8 +85,8 @@ public class SubmenuItem extends ImageItem {
     /**
      * Paint the SubmenuItem.
      */
-    public void paint(int x, int y, int width, int height, Graphics g) {
-        super.paint(x, y, width, height, g);
+    protected void paintItem(int x, int y, int width, int height, Graphics g) {
+        super.paintItem(x, y, width, height, g);
         if (isCascade) {
             // The arrow's x position comes from the height argument. Its tip is at height and its
             // base is arrowMargin to the left.
@@ -107,14 +107,14 @@ public class SubmenuItem extends ImageItem {
                 // Measure the submenu, but bound the maximum width to 2/3 of
                 // the clip width.
                 int maxWidth = (clipWidth * 2) / 3;
-                int m = M;
+                int m = clipHeight;
                 int submenuWidth = submenu.measure(maxWidth, maxWidth, m);
-                int submenuHeight = submenu.totalHeight;
+                int submenuHeight = submenu.height;
 
                 int submenuX;
 
                 // Draw the submenu to the right of this item
-                int lx = height + padding;
+                int lx = height + padRight;
                 // Placement order: right of the item if it fits inside the clip; else flush with
                 // the clip's right edge if that leaves more than 10 beyond width; else at width -
                 // submenuWidth, but not left of clipX.
@@ -137,8 +137,8 @@ public class SubmenuItem extends ImageItem {
                 // Draw the submenu starting at the top of this item...
                 submenu.originX = submenuX - width;
                 submenu.originY = yoff - y;
-                submenu.setMaxHeight(clipHeight);
-                submenu.paintArea(submenuX, yoff, submenuX, submenuX + submenuWidth, g);
+                submenu.layoutHeight(clipHeight);
+                submenu.paint(submenuX, yoff, submenuX, submenuX + submenuWidth, g);
             }
         }
     }
@@ -147,7 +147,7 @@ public class SubmenuItem extends ImageItem {
      * Handle a key press within the SubmenuItem.
      */
     protected boolean handleKey(int gameActionOrKeyCode, int action) {
-        boolean isClick = ((Commandable)this).getWidget().shouldRetryKey(gameActionOrKeyCode, action);
+        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(gameActionOrKeyCode, action);
 
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
@@ -242,7 +242,7 @@ public class SubmenuItem extends ImageItem {
             return true;
         }
 
-        boolean isClick = ((Commandable)this).getWidget().shouldRetryKey(gameActionOrKeyCode, action);
+        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(gameActionOrKeyCode, action);
 
         // Open the submenu, if this item can be interacted with
         if (isCascade && focusMode != 0) {
@@ -255,7 +255,7 @@ public class SubmenuItem extends ImageItem {
         } else if (isClick && focusMode != 0) {
             // A non-cascade item dispatches its command to the widget on release.
             resetState();
-            ((Commandable)this).getWidget().dispatchCommand(command);
+            ((FormItem)this).getOwner().dispatchCommand(command);
             return true;
         }
         return super.handleKeyReleased(gameActionOrKeyCode, action);
@@ -307,9 +307,9 @@ public class SubmenuItem extends ImageItem {
             submenu.reset();
             submenu.open(getOwner(), 0);
         } else if (submenu != null) {
-            submenu.clearSelection();
-            submenu.setScrollY(0);
-            submenu.setHighlight(0);
+            submenu.setSelectedIndex(-1);
+            submenu.setScrollOffset(0);
+            submenu.scrollToIndex(0, false);
         }
     }
 
@@ -334,20 +334,20 @@ public class SubmenuItem extends ImageItem {
     /**
      * Update the SubmenuItem's state.
      */
-    public void tick(long interval, BoundsTracker bounds) {
-        super.tick(interval, bounds);
+    public void onTick(long interval, BoundsTracker bounds) {
+        super.onTick(interval, bounds);
         // The submenu is ticked only while it is open and this item is active.
         if (submenuOpen && active) {
-            submenu.tick(interval, bounds);
+            submenu.onTick(interval, bounds);
         }
     }
 
-    protected void resetSubmenu() {
+    protected void reset() {
         // A cascade item clears the submenu and closes it before the superclass reset runs.
         if (isCascade) {
-            submenu.clearSelection();
+            submenu.setSelectedIndex(-1);
             if (submenuOpen) setSubmenuOpen(false);
         }
-        super.resetSubmenu();
+        super.reset();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ${var} expression — caches variable lookup until version changes.
  */
-public class SubstExpr implements NodeValue {
+public class SubstExpr implements Value {
 
 	// cache fields
 	public long lastVersion = -1L;
@@ -36,8 +36,8 @@ public static Reference evaluateSubst(Interpreter bus, Reference expr) throws Sc
 	SubstExpr val = (SubstExpr)expr.getValue();
 	// The variable is looked up again only when the interpreter's frameVersion changes.
 	if (val.lastVersion != bus.frameVersion) {
-		val.lastVersion = bus.frameVersion;
 		val.cachedValue = bus.getVariableByName(val.expression);
+		val.lastVersion = bus.frameVersion;
 	}
 	// A temporary value is never returned directly. A non-temporary copy is stored under the same
 	// name and returned.
@@ -50,7 +50,7 @@ public static Reference evaluateSubst(Interpreter bus, Reference expr) throws Sc
 	return val.cachedValue;
 }
 
-public NodeValue copy() {
+public Value copy() {
 	return new SubstExpr(expression);
 }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Holds a list of invocations run in order. The block's value is the last invocation's result.
  */
-public class TemplateBlock implements NodeValue {
+public class TemplateBlock implements Value {
   private Vector elements;
   
   public boolean needsEvaluation = false;
@@ -25,14 +25,14 @@ public class TemplateBlock implements NodeValue {
   
   // Replaces the reference's value by a code block built from its list items or parsed from its text
   private static void resolve(Interpreter interpreter, Reference reference) {
-    NodeValue nodeValue = reference.getValue();
+    Value nodeValue = reference.getValue();
     // Already resolved, so repeated calls reuse the same block.
     if (nodeValue instanceof TemplateBlock)
       return; 
     TemplateBlock templateBlock;
     if (nodeValue instanceof ListNode) {
       templateBlock = new TemplateBlock();
-      Vector vector = ListNode.getListItems(reference);
+      Vector vector = ListNode.toVector(reference);
       int size = vector.size();
       Reference[] references = new Reference[size];
       for (int i = 0; i < size; i++)
@@ -75,7 +75,7 @@ public class TemplateBlock implements NodeValue {
     Enumeration enumeration = vector.elements();
     while (enumeration.hasMoreElements()) {
       Reference child = (Reference)enumeration.nextElement();
-      NodeValue nodeValue = child.getValue();
+      Value nodeValue = child.getValue();
       if (nodeValue instanceof GroupNode) {
         stringBuffer.append(evaluateText(interpreter, child).toString());
       } else if (nodeValue instanceof SubstExpr) {
@@ -90,7 +90,7 @@ public class TemplateBlock implements NodeValue {
   }
   
   public void addElement(Interpreter interpreter, Reference[] references, int count) {
-    Invocation invocation = new Invocation((Reference)null, references, 
+    Invocation invocation = new Invocation((Invokable)null, references, 
         count);
     this.elements.addElement(invocation);
   }
@@ -125,14 +125,14 @@ public class TemplateBlock implements NodeValue {
     return stringBuffer.toString();
   }
   
-  public NodeValue copy() {
+  public Value copy() {
     Vector vector = new Vector();
     Enumeration enumeration = this.elements.elements();
     while (enumeration.hasMoreElements()) {
       Invocation invocation = (Invocation)enumeration.nextElement();
       vector.addElement(invocation.copy());
     } 
-    NodeValue nodeValue = new TemplateBlock(vector);
+    Value nodeValue = new TemplateBlock(vector);
     return nodeValue;
   }
 }

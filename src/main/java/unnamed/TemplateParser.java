@@ -24,7 +24,7 @@ public class TemplateParser
   protected TextBuffer textBuf;
   protected boolean numericOnly = true;
   protected boolean flag = false;
-  protected Vector pieces; // of NodeValue
+  protected Vector pieces; // of Value
   protected boolean nested = false;
 
   public TemplateParser(Interpreter interpreter, String source)
@@ -83,17 +83,19 @@ public class TemplateParser
   protected void flushPiece()
   {
     if (pieces.size() == 1) {
-      NodeValue v = (NodeValue) pieces.elementAt(0);
+      Value v = (Value) pieces.elementAt(0);
 
       // Numeric optimization.
       Reference lit = null;
       // numericOnly only means digits and dots. If the conversion throws NumberFormatException, as
-      // "1.2.3" might, the text literal is used.
+      // "1.2.3" might, or the number does not format back to the same text, as "0123", the text
+      // literal is used.
       if (numericOnly) {
         String numStr = v.format();
         try {
-          lit = new Reference(IntExpr.fromValue(new Reference(numStr)));
+          lit = new Reference(new IntThing(numStr));
           lit.literal = true;
+          if (!lit.toString().equals(numStr)) lit = null;
         } catch (NumberFormatException ex) { }
       }
 
@@ -108,7 +110,7 @@ public class TemplateParser
       Vector cookedPieces = new Vector();
 
       for (Enumeration e = pieces.elements(); e.hasMoreElements(); ) {
-        NodeValue v = (NodeValue) e.nextElement();
+        Value v = (Value) e.nextElement();
         Reference lit = new Reference(v);
         cookedPieces.addElement(lit.asLiteral());
       }
@@ -174,7 +176,7 @@ public class TemplateParser
 
     // Append the parsed pieces to the saved ones.
     for (Enumeration e = pieces.elements(); e.hasMoreElements(); ) {
-      oldPieces.addElement((NodeValue) e.nextElement());
+      oldPieces.addElement((Value) e.nextElement());
     }
 
     // Continue parsing.
@@ -316,8 +318,10 @@ public class TemplateParser
       }
     }
 
+    // A '$' with no name after it stays literal text.
+    if (pieces.size() == 0) { appendChar('$'); return; }
     // The buffer holding the name is replaced in place by its substitution.
-    NodeValue v = new SubstExpr(textBuf.format());
+    Value v = new SubstExpr(textBuf.format());
     pieces.setElementAt(v, pieces.size()-1);
   }
 

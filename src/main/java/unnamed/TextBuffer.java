@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A text value whose contents live in a mutable buffer. Appends change it in place.
  */
-public class TextBuffer implements NodeValue
+public class TextBuffer implements Value
 {
     private StringBuffer buffer;
 
@@ -51,7 +51,7 @@ public class TextBuffer implements NodeValue
         return reference.toString();
     }
 
-    public NodeValue copy()
+    public Value copy()
     {
         // Builds a fresh buffer so that later appends to the copy leave this one unchanged.
         return new TextBuffer( new StringBuffer( this.buffer.toString() ) );

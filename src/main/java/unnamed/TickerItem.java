@@ -3,11 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // item whose text scrolls horizontally like a ticker
-public class TickerItem extends ImageItem {
+public class TickerItem extends StringItem {
     // the current location of the text we're scrolling (if it is scrolling)
     private int scrollOffset;
     private int scrollStep;
     private int tickerWidth;
+
+    /**
+     * Starts with no text, moving 2 pixels a tick.
+     */
+    public TickerItem() {
+        super(null, null);
+        scrollStep = 2;
+    }
 
     /**
      * tickerWidth keeps the full text width. width goes back to the visible size. A negative
@@ -16,15 +24,15 @@ public class TickerItem extends ImageItem {
     protected void layout(int x, int availableWidth, int availableHeight) {
         // lay the content out with unbounded size to measure the full text width
         super.layout(Integer.MAX_VALUE, Integer.MAX_VALUE, availableHeight);
-        tickerWidth = width;
-        System.out.println(new StringBuffer().append("init content of ticker ").append(this).append(", tickerWidth=").append(tickerWidth).append(", textVisible=").append(autoSize).toString());
+        tickerWidth = contentWidth;
+        System.out.println(new StringBuffer().append("init content of ticker ").append(this).append(", tickerWidth=").append(tickerWidth).append(", textVisible=").append(showText).toString());
         // set the dimensions back to the actual item size
-        width = availableWidth;
+        contentWidth = availableWidth;
         // start at the screen edge :)
         scrollOffset = -availableWidth;
     }
 
-    public void paint(int xOffset, int yOffset, int xPadding, int yPadding, Graphics g) {
+    protected void paintItem(int xOffset, int yOffset, int xPadding, int yPadding, Graphics g) {
         int clipx = g.getClipX(), clipy = g.getClipY(), cliph = g.getClipHeight(), clipw = g.getClipWidth();
 
         // Here xPadding and yPadding act as the left and right bounds of the visible area.
@@ -35,19 +43,19 @@ public class TickerItem extends ImageItem {
 
         // A growing scrollOffset moves the text left.
         int startx = xOffset - scrollOffset;
-        super.paint(startx, yOffset, xPadding, yPadding, g);
+        super.paintItem(startx, yOffset, xPadding, yPadding, g);
         // check if our position has reached the end of the bounds, but the text has more to scroll
-        if (startx < xPadding && (startx + tickerWidth + gap < yPadding)) {
+        if (startx < xPadding && (startx + tickerWidth + horizontalGap < yPadding)) {
             // draw our text for the second time, if the text is as wide, or wider than the item width, stack those boys!
             int newx = 0;
             // With tickerWidth 300, gap 20 and startx -50, the second copy starts at 270.
             if (tickerWidth > newWidth) {
-                newx = startx + (tickerWidth + gap);
+                newx = startx + (tickerWidth + horizontalGap);
             } else {
                 // pick up where the last text left off
                 newx = yPadding + (startx - xPadding);
             }
-            super.paint(newx, yOffset, xPadding, yPadding, g);
+            super.paintItem(newx, yOffset, xPadding, yPadding, g);
         }
         // set our clip back to what it was :)
         g.setClip(clipx, clipy, clipw, cliph);
@@ -75,26 +83,26 @@ public class TickerItem extends ImageItem {
             scrollOffset += scrollStep;
         } else {
             // if the text on the screen is longer than our tickerWidth
-            if (tickerWidth > width) {
+            if (tickerWidth > contentWidth) {
                 // Jumps back one text width plus the gap, still moving one step forward. With
                 // width 300, gap 20 and step 2, an offset of 300 becomes -18.
-                scrollOffset -= tickerWidth + gap - scrollStep;
+                scrollOffset -= tickerWidth + horizontalGap - scrollStep;
             } else {
                 // nothing else up there, so don't put that gap on :)
-                scrollOffset = scrollOffset - width + scrollStep;
+                scrollOffset = scrollOffset - contentWidth + scrollStep;
             }
         }
-        System.out.println(new StringBuffer().append("ticker animated: position=").append(getPosition()).append(", ").append(getTextVisible()).append(", ").append(contentX).append(", ").append(contentY).toString());
+        System.out.println(new StringBuffer().append("ticker animated: position=").append(scrollOffset).append(", ").append(showText).append(", ").append(contentX).append(", ").append(contentY).toString());
         return true;
     }
 
-    protected void startTicker() {
-        super.startTicker();
+    protected void onShow() {
+        super.onShow();
         RenderThread.removeHook(this);
     }
 
-    protected void stopTicker() {
-        super.stopTicker();
+    protected void reset() {
+        super.reset();
         RenderThread.addHook(this);
     }
 }

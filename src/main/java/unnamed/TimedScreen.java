@@ -13,11 +13,20 @@ public class TimedScreen extends Widget implements ActionHandler {
 	// state: -2=no timeout, >=0: ms timeout period
 	private int timeoutState;
 	private long lastActivity;
-	private ImageItem pendingItem;
+	private StringItem pendingItem;
 	private ProgressBar overlay;
 	protected Context pendingRender;
 	private int showDepth;
 	private Style defaultSection;
+
+/**
+ * Starts without a timeout and with the default command.
+ */
+public TimedScreen(String title, Style style) {
+	super(title, style, true);
+	this.timeoutState = -2;
+	super.addCommand(defaultCommand);
+}
 
 /**
  * Any added command replaces the default one. From the second one on, the timeout is disabled, and
@@ -45,11 +54,11 @@ public void setFallbackHandler(ActionHandler h) {
 
 private void showItem(String name, Image img, Style section) {
 	if (section == null) {
-		this.pendingItem = new ImageItem(name, img);
+		this.pendingItem = new StringItem(name, img);
 	} else {
-		this.pendingItem = new ImageItem(name, img, section);
+		this.pendingItem = new StringItem(name, img, section);
 	}
-	this.pendingItem.layoutMode = 0;
+	this.pendingItem.focusMode = 0;
 	this.list.addItem(this.pendingItem);
 }
 
@@ -66,7 +75,7 @@ public void setTitleWithSection(String title, Style section) {
 	} else {
 		if (section != null) this.pendingItem.applyStyle(section);
 	}
-	this.pendingItem.setLabel(title);
+	this.pendingItem.setText(title);
 }
 
 public void onTick(long now, BoundsTracker g) {

@@ -23,11 +23,11 @@ public class TitleOverlay {
         int centerY = 188;
 
         // place the title
-        label.place(centerX, centerY, 2, 4);
+        label.configure(centerX, centerY, 2, 4);
         graphics = targetImage.getImage().getGraphics();
     }
 
     public void draw () {
-        label.paint(10, 20, graphics);
+        label.draw(10, 20, graphics);
     }
 }

@@ -16,7 +16,7 @@ public class TokenListParser extends TemplateParser {
 
 		this.source = data;
 
-		reader = new CharReader(this.source);
+		r = new CharReader(this.source);
 		
 		nested = true;
 
@@ -110,7 +110,7 @@ public class TokenListParser extends TemplateParser {
 
 				} else {
 					// error unbalanced quotes
-					throw new CodedException("Unbalanced open quote in list", "PARSE_ERROR");
+					throw new ScriptException("Unbalanced open quote in list", "PARSE_ERROR");
 				}
 
 			} while (!reader.isDone());

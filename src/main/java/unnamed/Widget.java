@@ -40,9 +40,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
     protected boolean needsRepaint;
     boolean laidOut;
     protected Container list;
-    protected final ScrollBar cursor = new ScrollBar(UiContext.scrollBar);
+    protected final ScrollBar cursor = new ScrollBar(UiStyles.scrollBar);
     private boolean titleVisible = true;
-    private Label caption;
+    private TextItem caption;
     private boolean hasCaption;
     protected int captionHeight;
     protected int listX;
@@ -80,7 +80,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
         this.theme = style;
         this.commandRelay = new CommandRelay(this);
-        this.commandBar = new CommandBar(this, UiContext.defaultStyle);
+        this.commandBar = new CommandBar(this, UiStyles.defaultStyle);
         this.setTitle(s);
         this.lock = new Object();
     }
@@ -99,8 +99,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
         this.innerHeight = height;
         this.width = width;
         boolean b = false;
-        if (UiContext.keyHandler == null) {
-            UiContext.keyHandler = new RenderThread();
+        if (UiStyles.keyHandler == null) {
+            UiStyles.keyHandler = new RenderThread();
             b = true;
         }
         if (this.theme != null) {
@@ -146,7 +146,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
         this.laidOut = true;
         if (b) {
-            UiContext.keyHandler.start();
+            UiStyles.keyHandler.start();
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         if (this.handling) {
             return;
         }
-        ScreenManager.peekInstance().repaintRegion(n, n2, n3, n4);
+        GameCanvas.peekInstance().repaintRegion(n, n2, n3, n4);
     }
 
     protected void layoutRegions(final int n, final int n2, final int n3, final int n4) {
@@ -293,7 +293,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             }
         }
         catch (Exception ex) {}
-        UiContext.screenManager = this;
+        UiStyles.screenManager = this;
         if (this.background != null) {
             this.background.onDispose();
         }
@@ -309,8 +309,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
         // hidden.
         this.pendingKey = 0;
         this.keyPressTime = 0L;
-        if (UiContext.screenManager == this) {
-            UiContext.screenManager = null;
+        if (UiStyles.screenManager == this) {
+            UiStyles.screenManager = null;
         }
         final FormItem[] items = this.getItems();
         for (int i = 0; i < items.length; ++i) {
@@ -544,7 +544,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             final int n15 = n14;
             this.paintList(graphics);
             if (this.list != null && this.list.height > this.listHeight) {
-                final int measureBar = n7 - this.cursor.measureBar(n5, this.listHeight, this.list.height, this.list.animTime, this.list.offsetX, this.list.offsetY, this.list.selectedIndex, this.list.getCount());
+                final int measureBar = n7 - this.cursor.update(n5, this.listHeight, this.list.height, this.list.animTime, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
                 this.cursor.x = measureBar;
                 this.cursor.y = this.list.y;
                 this.cursor.paint(measureBar, this.cursor.y + n, measureBar, n7, graphics);
@@ -566,7 +566,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
      * clipped. An empty list paints nothing.
      */
     protected void paintList(final Graphics graphics) {
-        if (this.list.getCount() == 0) {
+        if (this.list.size() == 0) {
             return;
         }
         final int clipX = graphics.getClipX();
@@ -612,10 +612,10 @@ public abstract class Widget extends GameScreen implements TimedListener {
         if (this.title == null) {
             return null;
         }
-        if (!(this.title instanceof Label)) {
+        if (!(this.title instanceof TextItem)) {
             return null;
         }
-        return ((Label)this.title).getText();
+        return ((TextItem)this.title).getText();
     }
 
     public void setTitle(final String text) {
@@ -628,7 +628,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
      */
     public void setTitle(final String s, final Style style) {
         if (s != null) {
-            this.title = new Label(null, s, UiContext.defaultStyle);
+            this.title = new TextItem(null, s, UiStyles.defaultStyle);
             this.title.owner = this;
             if (style != null) {
                 this.title.applyStyle(style);
@@ -841,13 +841,20 @@ public abstract class Widget extends GameScreen implements TimedListener {
         this.fallbackHandler = fallbackHandler;
     }
 
+    /**
+     * Context's name for addCommand.
+     */
+    public void addCommandItem(final MenuCommand menuCommand) {
+        this.addCommand(menuCommand);
+    }
+
     public void addCommand(final MenuCommand menuCommand) {
         final Style commandStyle = this.commandBar.getStyle();
         if (commandStyle != null) {
             this.addCommand(menuCommand, commandStyle);
         }
         else {
-            this.addCommand(menuCommand, UiContext.defaultStyle);
+            this.addCommand(menuCommand, UiStyles.defaultStyle);
         }
     }
 
@@ -960,7 +967,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         this.commandBar.setActive(false);
         if (this.commandRelay != null) {
             try {
-                this.commandRelay.invoke(menuCommand, this);
+                this.commandRelay.handle(menuCommand, this);
             }
             catch (Exception ex) {}
         }
@@ -1061,7 +1068,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             if (target == null) {
                 target = this.getFocusedItem();
             }
-            if (target != null && target.onCommand(menuCommand)) {
+            if (target != null && target.handleCommand(menuCommand)) {
                 return true;
             }
             if (this.fallbackHandler == null) {
@@ -1181,7 +1188,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
 
     public int getSelectedIndex() {
         if (this.list != null) {
-            return this.list.selectedIndex;
+            return this.list.focusIndex;
         }
         return -1;
     }
@@ -1221,11 +1228,11 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     public int getScreenHeight2() {
-        return ScreenManager.getScreenHeight();
+        return GameCanvas.getScreenHeight();
     }
 
     public int getScreenWidth2() {
-        return ScreenManager.getScreenWidth();
+        return GameCanvas.getScreenWidth();
     }
 
     public void scrollToIndex(final int n, final boolean b) {
@@ -1243,14 +1250,14 @@ public abstract class Widget extends GameScreen implements TimedListener {
      * reports.
      */
     public final boolean isCommandKey(final int n, final int n2) {
-        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && ScreenManager.peekInstance().isLeftSoftKey(n, n2);
+        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && GameCanvas.peekInstance().isLeftSoftKey(n, n2);
     }
 
     public final boolean isNavigationKey(final int n, final int n2) {
-        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && ScreenManager.peekInstance().isRightSoftKey(n, n2);
+        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && GameCanvas.peekInstance().isRightSoftKey(n, n2);
     }
 
     public boolean isMenuKey(final int n, final int n2) {
-        return ScreenManager.peekInstance().isSoftKey(n, n2);
+        return GameCanvas.peekInstance().isSoftKey(n, n2);
     }
 }

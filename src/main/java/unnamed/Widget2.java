@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Widget2 {
   protected transient Style owner;
   protected boolean focused;
+  protected boolean textWrapping;
 
   /**
    * The style is stored before applyStyle, so overrides can already read owner.
@@ -23,10 +24,10 @@ public abstract class Widget2 {
     return false;
   }
 
-  public void paintLayer(Commandable ui, long currentTime, BoundsTracker clip) {
+  public void paintLayer(FormItem ui, long currentTime, BoundsTracker clip) {
     // The base class is not focusable, so it never repaints.
     if (isFocusable()) {
-      ui.repaintArea(clip, 0, 0, ui.width, ui.height);
+      ui.markDirty(clip, 0, 0, ui.width, ui.height);
     }
   }
 

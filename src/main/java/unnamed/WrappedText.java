@@ -42,7 +42,7 @@ public class WrappedText extends Widget2
     int s = 1;
     int block = 4;
     if (owner != null) {
-      s = owner.getLineSpacing(defaultAnchor);
+      s = owner.getInsetTop(defaultAnchor);
       block = owner.getBlockSize();
     }
     layout.configure(param, defaultAnchor, s, block);

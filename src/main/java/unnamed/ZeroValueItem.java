@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ZeroValueItem extends ImageItem {
+public class ZeroValueItem extends StringItem {
 	
 	public ZeroValueItem() {
 		super(null, null, UiStyles.logo);

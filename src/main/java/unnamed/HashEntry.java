@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * One entry of an ObjectHashMap bucket chain.
+ */
+class HashEntry {
+    int hash;
+    Object key;
+    Object value;
+    HashEntry next;
+
+    HashEntry(int hash, Object key, Object value) {
+        this.hash = hash;
+        this.key = key;
+        this.value = value;
+    }
+}
