@@ -54,7 +54,20 @@ public class ColorFill extends Element {
             RgbUtil.drawRgb(pixels, x, y, width, height, true, graphics);
         } else {
             // Every pixel has the same color, so off-screen parts can be trimmed without moving
-            // the source offset.
+            // the source offset. drawRGB does not clip on every implementation (MicroEmulator
+            // paints outside the clip), so the area is first cut to the clip.
+            int clipRight = graphics.getClipX() + graphics.getClipWidth();
+            int clipBottom = graphics.getClipY() + graphics.getClipHeight();
+            if (x < graphics.getClipX()) {
+                width -= graphics.getClipX() - x;
+                x = graphics.getClipX();
+            }
+            if (y < graphics.getClipY()) {
+                height -= graphics.getClipY() - y;
+                y = graphics.getClipY();
+            }
+            width = Math.min(width, clipRight - x);
+            height = Math.min(height, clipBottom - y);
             if (x < 0) {
                 width = width + x;
                 x = 0;   // clip to the left edge

@@ -28,7 +28,7 @@ public class FormItem implements TimedListener {
     int contentHeight;
     /** True while the layout is valid; cleared to force a new layout. */
     boolean dirty;
-    /** 0 means the item cannot take focus. */
+    /** 0 means the item cannot take focus; 3 marks an interactive item. */
     int focusMode;
     boolean focused;
     /** Set while the item is shown. */
@@ -175,7 +175,7 @@ public class FormItem implements TimedListener {
         int by = y + this.marginTop;
         int bw = this.width - this.marginLeft - this.marginRight;
         int bh = this.height - this.marginTop - this.marginBottom;
-        if (s != null && s.paint != null) {
+        if (s != null && s.paint != null && bw > 0 && bh > 0) {
             s.paint.paintArea(bx, by, bw, bh, g);
         }
         if (s != null && s.border != null) {
@@ -183,8 +183,9 @@ public class FormItem implements TimedListener {
         }
         int cx = x + this.insetLeft;
         this.paintItem(cx, y + this.insetTop, cx, x + this.width - this.insetRight, g);
-        if (this.focused && s == this.style && this.focusMode != 0) {
-            // Without a focused style the focus is shown as a frame.
+        if (this.focused && this.focusMode == 3 && (s == null || s.paint == null)) {
+            // Without a focused background the focus of an interactive item (mode 3) is shown
+            // as a frame.
             g.setColor(0x000066);
             g.drawRect(bx, by, bw - 1, bh - 1);
         }

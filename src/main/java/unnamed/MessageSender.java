@@ -36,7 +36,10 @@ class MessageSender extends Thread
             c.send(t);
             c.close();
             message.status = "{{{" + handler.formatDate(new Date()) + "}}}";
-            SmsHandler.storeMessage(store, message);
+            // the handler stores received messages in the same tables
+            synchronized (handler) {
+                SmsHandler.storeMessage(store, message);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

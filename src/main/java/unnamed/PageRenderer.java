@@ -22,9 +22,8 @@ public class PageRenderer {
 		rms.openReadOnly("text");
 		// The second element of recno is used as the record number in the text store.
 		String data = rms.readString(rms.getRecord(ObjectUtils.asInt(v.elementAt(1))));
-		// The title is the second field of the first entry, or empty when that entry has fewer
-		// than two fields.
-		v = ObjectUtils.asList(ObjectUtils.asList(data).elementAt(0));
+		// The record is "id text"; the title is its text, or empty when the record has no text.
+		v = ObjectUtils.asList(data);
 		String pagetitle = v.size() > 1 ? ObjectUtils.asString(v.elementAt(1)) : "";
 		// look up the requested page
 		v = ObjectUtils.asList(pagestyle);

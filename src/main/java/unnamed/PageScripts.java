@@ -480,7 +480,7 @@ public class PageScripts {
 		Record m = RecordArrays.findFirst(k.history, 4, "message");
 		x = RecordArrays.indexOf(options, 1, "2");
 		Record l = (Record) RecordArrays.findFirst(k.history, 4, "messageitem").data; //set by selection screen
-		Record l2 = RecordArrays.findFirst(k.history, 4, "contactitem");
+		Record l2 = (Record) RecordArrays.findFirst(k.history, 4, "contactitem").data; //set by unpackmessage
 		Record l3;
 
 		// The item's body is the path to its thread.

@@ -140,7 +140,7 @@ public class Record {
         }
     }
 
-    /** The fields the schema names as list text between a and b. */
+    /** The fields the schema names as list text between a and b, each quoted as a list word. */
     public String format(String schema, String a, String b) {
         StringBuffer sb = new StringBuffer(a);
         Vector hints = ObjectUtils.asList(schema);
@@ -159,13 +159,7 @@ public class Record {
                 }
                 sb.append('}');
             } else {
-                String s = v == null ? "" : v.toString();
-                if (s.length() == 0) {
-                    s = "{}";
-                } else if (s.indexOf(' ') >= 0 || s.indexOf('\n') >= 0 || s.indexOf('\t') >= 0) {
-                    s = "{" + s + "}";
-                }
-                sb.append(s);
+                ListNode.appendTo(sb, new Reference(v == null ? "" : v.toString()));
             }
         }
         return sb.append(b).toString();

@@ -46,7 +46,8 @@ implements MessageListener {
 		this.openConnection();
 	}
 
-	// a constructor that also receives from the connection right away
+	// a constructor for a push start: the listener set up with the connection receives the
+	// waiting message in the background, so no other receive may compete for it
 	public SmsHandler(CoreMidlet m, String[] set) throws IOException {
 		this.store = m.store;
 		if (this.store == null) {
@@ -55,12 +56,6 @@ implements MessageListener {
 
 		// set up the connection
 		this.openConnection();
-
-		// receive on the connection in the background
-		this.receiveAll();
-
-		// and receive a message from the connection
-		this.receiveMessage(this.connection);
 	}
 
 	// a function to set up the connection if necessary
@@ -225,7 +220,7 @@ implements MessageListener {
 	}
 
 	// a function to handle an incoming message
-	public void handleMessage(Message message) {
+	public synchronized void handleMessage(Message message) {
 
 		// pull a message
 		TextMessage m = (TextMessage) message;

@@ -164,6 +164,10 @@ public class TextItem extends FormItem {
 
     protected void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics g) {
         Style s = this.currentStyle();
+        int color = this.margin;
+        if (s != this.style && s.getColorValue(-17) != null) {
+            color = s.getMargin();
+        }
         if (this.labelLines != null) {
             Style ls = this.labelStyle;
             if (this.focused && s != null && s.getValue(3) != null) {
@@ -178,7 +182,7 @@ public class TextItem extends FormItem {
             }
             Font lf = this.labelFont();
             g.setFont(lf);
-            g.setColor(ls != null && ls.getColorValue(-17) != null ? ls.getMargin() : this.margin);
+            g.setColor(ls != null && ls.getColorValue(-17) != null ? ls.getMargin() : color);
             int ly = y + (ls != null && ls.border != null ? ls.border.width : 0);
             for (int i = 0; i < this.labelLines.length; i++) {
                 g.drawString(this.labelLines[i], leftBorder, ly, Graphics.LEFT | Graphics.TOP);
@@ -187,10 +191,6 @@ public class TextItem extends FormItem {
             y += this.labelHeight;
         }
         if (this.lines != null) {
-            int color = this.margin;
-            if (s != this.style && s.getColorValue(-17) != null) {
-                color = s.getMargin();
-            }
             Widget2 p = this.painter();
             g.setFont(this.textFont());
             g.setColor(color);

@@ -45,6 +45,14 @@ public final class Emulator {
      * run when this returns.
      */
     public static synchronized MIDlet start(String midletClass) {
+        // the canvas is one per application; a new MIDlet in this JVM needs its own
+        try {
+            java.lang.reflect.Field canvas = GameCanvas.class.getDeclaredField("instance");
+            canvas.setAccessible(true);
+            canvas.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
         Headless.main(new String[] { "--appclassloader", "system", "--impl",
                 "org.microemu.cldc.sms.PushStandIn", midletClass });
         return MIDletBridge.getCurrentMIDlet();
