@@ -130,14 +130,16 @@ public class Label {
                 limit = this.maxWidth;
                 continue;
             }
+            if (gl == this.spaceIndex && gl >= 0) {
+                lastSpace = i;
+            }
             int a = this.advance(gl);
             if (limit > 0 && lineWidth + a > limit && i > start) {
+                s[count] = start;
                 if (lastSpace > start) {
-                    s[count] = start;
                     e[count++] = lastSpace;
                     start = lastSpace + 1;
                 } else {
-                    s[count] = start;
                     e[count++] = i;
                     start = i;
                 }
@@ -147,10 +149,9 @@ public class Label {
                 }
                 lastSpace = -1;
                 limit = this.maxWidth;
+                // A break at the overflowing space itself drops that space.
+                i = Math.max(i, start);
                 continue;
-            }
-            if (gl == this.spaceIndex && gl >= 0) {
-                lastSpace = i;
             }
             lineWidth += a;
             i++;
