@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Item showing wrapped text under an optional label. The text is measured and drawn by a Widget2
  * painter: the one set by setWrappedText, else the style's under key 88, else a plain
- * WrappedText. The label is drawn in the style found under key 3.
+ * WrappedText. The label, when not empty, is drawn in the style found under key 3.
  */
 public class TextItem extends FormItem {
     protected String text;
@@ -123,7 +123,7 @@ public class TextItem extends FormItem {
         int w = 0;
         this.labelHeight = 0;
         this.labelLines = null;
-        if (this.name != null) {
+        if (this.name != null && this.name.length() > 0) {
             Font lf = this.labelFont();
             this.labelLines = TextWrap.wrapText(this.name, lf, availWidth, availWidth);
             this.labelHeight = this.labelLines.length * (lf.getHeight() + this.verticalGap) + this.labelInsets();

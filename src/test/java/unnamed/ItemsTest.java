@@ -79,6 +79,16 @@ class ItemsTest {
         assertEquals(0, UiHarness.rgb(img, 2, 11));
         assertEquals(0xFFFFFF, UiHarness.rgb(img, 20, 11));
 
+        // a word longer than the line is cut; a newline breaks; '!' is missing from the font and
+        // is drawn as an empty box 4 pixels wide
+        Label cut = font.layout("abcdefgh\nk!", 0);
+        cut.configure(30, 30, 2, 4);
+        assertArrayEquals(new String[] { "abcde", "fgh", "k!" }, cut.wrap("abcdefgh\nk!"));
+        Image boxes = Image.createImage(40, 40);
+        cut.draw(0, 0, boxes.getGraphics());
+        assertEquals(0, UiHarness.rgb(boxes, 6, 18));
+        assertEquals(0xFFFFFF, UiHarness.rgb(boxes, 7, 20));
+
         ImageItem2 page = new ImageItem2("page", Image.createImage(200, 244), 0, "page");
         new TitleOverlay("hello", font, page).draw();
         assertEquals(0, UiHarness.rgb(page.getImage(), 11, 21));

@@ -44,20 +44,23 @@ class ScreensTest {
     @Test
     void upAndDownMoveTheFocusAndScrollALongList() {
         ItemList l = new ItemList("Long", UiStyles.mainScreen);
+        l.addText("a plain text takes no focus");
         for (int i = 0; i < 12; i++) {
             l.add(new TextField("Field " + i, "value " + i, 20, 0, UiStyles.passwordStyle));
         }
         UiHarness.show(l);
-        assertEquals(0, l.getSelectedIndex());
+        assertEquals(1, l.getSelectedIndex());
+        Emulator.key(Emulator.UP);
+        assertEquals(1, l.getSelectedIndex());
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.UP);
-        assertEquals(1, l.getSelectedIndex());
+        assertEquals(2, l.getSelectedIndex());
         for (int i = 0; i < 12; i++) {
             Emulator.key(Emulator.DOWN);
         }
-        assertEquals(11, l.getSelectedIndex());
-        FormItem last = l.itemAt(11);
+        assertEquals(12, l.getSelectedIndex());
+        FormItem last = l.itemAt(12);
         int offset = l.list.getScrollOffset();
         assertTrue(offset < 0);
         assertEquals(l.listHeight, last.y + last.height + offset);
@@ -173,6 +176,8 @@ class ScreensTest {
         Emulator.key('3');
         assertEquals(2, single.getSelectedIndex2());
         assertFalse(single.choices.isSelected(1));
+        single.choices.setValue("Alpha");
+        assertEquals(0, single.getSelectedIndex2());
 
         SelectScreen multi = new SelectScreen("Many", 2, labels, null, UiStyles.mainScreen);
         UiHarness.show(multi);
