@@ -9,6 +9,8 @@ public class DemoForm extends TextItem {
     public DemoForm (String label, BitmapFont bitmapProvider) {
 
         super(label, null, UiStyles.fontItem);
+        // a font row is chosen from a list, like the other rows with a focused style
+        setMode(3);
 
         this.setMaxLines(3);
 

@@ -71,12 +71,35 @@ public final class Emulator {
         return d;
     }
 
-    /** Presses and releases a key, then lets the event queue catch up. */
+    /** Presses and releases a key, then waits until the event queue has handled it. */
     public static void key(int code) {
         DisplayAccess da = access();
         da.keyPressed(code);
         da.keyReleased(code);
-        pause(100);
+        sync();
+    }
+
+    /** Waits until the events queued so far have been handled. */
+    public static void sync() {
+        final boolean[] done = { false };
+        display().callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            for (int i = 0; i < 100 && !done[0]; i++) {
+                try {
+                    done.wait(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        pause(50);
     }
 
     /** Types text the way the keypad delivers characters to a canvas. */

@@ -28,14 +28,44 @@ class PagesTest {
         return (ItemList) screen();
     }
 
-    /** Opens the menu row at the given position with keys. */
-    static void open(int row) {
-        for (int i = 0; i < 6; i++) {
+    /** Moves the focus with keys to the item at the given position of the form shown. */
+    static void focus(int index) {
+        ItemList f = form();
+        for (int i = 0; i < f.size(); i++) {
             Emulator.key(Emulator.UP);
         }
-        for (int i = 0; i < row; i++) {
+        for (int i = 0; i < f.size() && f.getSelectedIndex() != index; i++) {
             Emulator.key(Emulator.DOWN);
         }
+        assertEquals(index, f.getSelectedIndex());
+    }
+
+    /** Opens the row at the given position with keys (the left soft key). */
+    static void open(int row) {
+        focus(row);
+        Emulator.key(Emulator.SOFT1);
+    }
+
+    /** Types into the focused text field: FIRE, the text box, OK. */
+    static void type(String text) {
+        Emulator.key(Emulator.FIRE);
+        TextBoxScreen box = (TextBoxScreen) Emulator.current();
+        box.setString(text);
+        UiHarness.command(UiStyles.okButton, box);
+        for (int i = 0; i < 40 && !(Emulator.current() instanceof GameCanvas); i++) {
+            Emulator.pause(50);
+        }
+        Emulator.sync();
+    }
+
+    /** Adds a contact on the contacts pages, from the menu back to the menu. */
+    static void addContact(String name, String number) {
+        open(2);
+        open(0);
+        focus(0);
+        type(name);
+        focus(1);
+        type(number);
         Emulator.key(Emulator.SOFT1);
     }
 
