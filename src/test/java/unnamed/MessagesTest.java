@@ -109,6 +109,10 @@ class MessagesTest {
     void deletingRemovesTheMessageItsBodyAndText() {
         openInbox();
         open(0);
+        // back on the view from the reply page, its message is still the one opened
+        open(2);
+        Emulator.key(Emulator.SOFT2);
+        assertEquals("Ann +111", screen().getTitle().trim());
         open(4);
         assertEquals("Menu", screen().getTitle());
         String[] s = SmsTest.stored();
