@@ -202,6 +202,21 @@ class PagesTest {
     }
 
     @Test
+    void theShippedImeiItemRefusesWithoutAnImeiProperty() {
+        Emulator.boot();
+        Record[] tables = new PageFlow().pagesD;
+        Record system = tables[RecordArrays.indexOf(tables, 4, "system")];
+        RecordStoreOps.writeDefault(system);
+        RecordStoreOps.dispatch(tables, system);
+        Record[] items = (Record[]) system.data;
+        int imei = RecordArrays.indexOf(items, 4, "imei");
+        items[imei].data = "490154203237518";
+        Record result = LicenseChecker.checkItem(ObjectUtils.asList("alice 490154203237518 x abc/x1"), items, imei);
+        assertEquals("0", result.flag);
+        assertEquals("Incorrect IMEI  number", result.data);
+    }
+
+    @Test
     void theAccessDeniedScreensExitEndsTheApplication() {
         CoreMidlet m = trial();
         // what PageFlow(CoreMidlet) keeps as its only page when the check fails
