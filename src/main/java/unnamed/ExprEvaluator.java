@@ -30,7 +30,7 @@ public class ExprEvaluator {
 	/** Resolve a list expression: either a direct value or two-field join. */
 	public static String evaluateList(Record[] items, Record current, String expression) {
 		Vector parts = ObjectUtils.asList(expression);
-		String accumulator = null;
+		String accumulator = "";
 
 		// One part is read as an index path into current.
 		if (parts.size() == 1) {
@@ -51,8 +51,8 @@ public class ExprEvaluator {
 				accumulator = "";
 
 				for (int j = 0; j < path.size(); ++j) {
-					current = lookupItem(items, field + " " + ObjectUtils.asString(path.elementAt(j)));
-					accumulator = accumulator + resolvePath(current, trailing) + " ";
+					Record item = lookupItem(items, field + " " + ObjectUtils.asString(path.elementAt(j)));
+					accumulator = accumulator + resolvePath(item, trailing) + " ";
 				}
 			}
 		}

@@ -7,7 +7,8 @@ public class Initializer {
 
 	private Interpreter bootBus;
 
-public Initializer() {
+public Initializer(Interpreter bootBus) {
+	this.bootBus = bootBus;
 	Initializer.initAll(this.bootBus);
 }
 

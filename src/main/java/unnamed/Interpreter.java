@@ -247,9 +247,9 @@ public class Interpreter extends Thread {
 				synchronized (this) {
 					if (timerQueue.size() > 0) {
 						task = (BackgroundTask)timerQueue.elementAt(0);
-						// Waits only until the earliest timer; a due or overdue one gives zero or
-						// less, which ends the loop without sleeping.
-						waitTimeout = task.getTimestamp() - now;
+						// Waits only until the earliest timer, and at most the second; a due or
+						// overdue one gives zero or less, which ends the loop without sleeping.
+						waitTimeout = Math.min(waitTimeout, task.getTimestamp() - now);
 					}
 				}
 			}
@@ -355,8 +355,8 @@ public class Interpreter extends Thread {
 		Invokable inv = (Invokable)commands.get(oldname);
 		if (inv == null)
 			throw new ScriptException("Command " + oldname + " does not exist");
-		commands.put(newname, inv);
 		commands.remove(oldname);
+		commands.put(newname, inv);
 	}
 	
 	/** Enter a new variable frame. */

@@ -133,6 +133,7 @@ public class TemplateBlock implements Value {
       vector.addElement(invocation.copy());
     } 
     Value nodeValue = new TemplateBlock(vector);
+    ((TemplateBlock) nodeValue).needsEvaluation = needsEvaluation;
     return nodeValue;
   }
 }

@@ -392,6 +392,8 @@ public class TemplateParser
         }
         // Bracket content is parsed again as its own template and marked for evaluation.
         if (! curly && ! nested) {
+          // An empty bracket adds no piece, so it gives empty text.
+          if (pieces.size() == 0) return;
           // Convert to template.
           TemplateParser p = new TemplateParser(interpreter, textBuf.format());
           TemplateBlock block = p.parse();

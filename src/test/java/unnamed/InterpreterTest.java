@@ -135,4 +135,48 @@ class InterpreterTest {
             assertNull(map.get("k98"));
         }
     }
+
+    @Test
+    void soonerTimerFromAnotherThreadRunsOnTime() throws Exception {
+        capture();
+        ev("after 60000 {puts late}");
+        Thread.sleep(1200); // the event thread now waits for the late timer
+        ev("after 10 {puts soon}");
+        for (int i = 0; i < 15 && printed().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("soon\n", printed());
+    }
+
+    @Test
+    void emptyBracketsCopiedBlocksAndGroupsOfCode() {
+        assertEquals("ab", ev("set e a[]b"));
+        assertEquals("", ev("set e []"));
+        // a copied script still runs its bracketed command
+        Reference code = new Reference("set b [set a]");
+        ev("set a 2");
+        ip.evaluate(code);
+        assertEquals("2", ip.evaluate(code.copy()).toString());
+        // a parsed script turned into a group holds its code, not itself
+        Reference block = new Reference("set a");
+        ip.evaluate(block);
+        GroupNode.getChildren(block);
+        assertEquals("set a", block.toString());
+        new Initializer(ip);
+        assertNotNull(ip.commands.get("settitle"));
+    }
+
+    @Test
+    void listExpressionResolvesEveryPartAgainstTheRecord() {
+        Record a = new Record(), b = new Record(), cur = new Record(), group = new Record();
+        a.label = "a";
+        b.label = "b";
+        b.hint = "0 {0}";
+        group.data = new Record[] { a, b };
+        cur.body = "0 {0 1}";
+        cur.hint = "0 {1}";
+        Record[] items = { group };
+        assertEquals("b", ExprEvaluator.evaluateList(items, cur, "2 1 0"));
+        assertEquals("", ExprEvaluator.evaluateList(items, cur, ""));
+    }
 }
