@@ -203,8 +203,11 @@ public final class BitmapFont {
     }
     int l = 0;
     char c;
-    // Unlike layout and drawChar, the text is not lowercased here; characters missing from charset
-    // add nothing.
+    // As in layout and drawChar, a case-insensitive font looks up the lowercased text; characters
+    // missing from charset add nothing.
+    if (caseSensitive == false) {
+      s = s.toLowerCase();
+    }
     for (int i = 0; i < s.length(); i++) {
       c = s.charAt(i);
       for (int j = 0; j < charset.length(); j++) {

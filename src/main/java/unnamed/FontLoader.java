@@ -62,9 +62,10 @@ public class FontLoader {
      * default codes are used.
      */
     public String getCharset(Record header) {
+        int id = Integer.parseInt(header.body);
         RmsStore store = new RmsStore();
         store.openReadOnly("fontcharacters");
-        byte[] writeByteField = store.getRecord(Integer.parseInt(header.body));
+        byte[] writeByteField = store.getRecord(id);
         store.closeStore();
         ByteArrayInputStream inputBuffer = new ByteArrayInputStream(
                 writeByteField);
@@ -143,9 +144,8 @@ public class FontLoader {
         char[] in = source.toCharArray();
         char[] map = charset.toCharArray();
         for (int i = 0; i < in.length; i++) {
-            // The char is cast to a signed byte, so only codes 0 to 127 give a non-negative index
-            // into map.
-            text[i] = map[(byte) in[i]];
+            // A code past the end of map is left as it is.
+            text[i] = in[i] < map.length ? map[in[i]] : in[i];
         }
 
         return new String(text);
@@ -176,9 +176,10 @@ public class FontLoader {
      * font's charset record.
      */
     public static String loadCharset(Record header) {
+        int id = Integer.parseInt(header.body);
         RmsStore store = new RmsStore();
         store.openReadOnly("fontcharacters");
-        byte[] writeByteField = store.getRecord(Integer.parseInt(header.body));
+        byte[] writeByteField = store.getRecord(id);
         store.closeStore();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(
                 writeByteField));
@@ -225,9 +226,10 @@ public class FontLoader {
         // The image record holds one byte per charset character, then height and width bytes, then
         // the remaining glyph data.
         byte[] fontImage = null;
+        int id = Integer.parseInt(header.hint);
         RmsStore store = new RmsStore();
         store.openReadOnly("fontimage");
-        fontImage = store.getRecord(Integer.parseInt(header.hint));
+        fontImage = store.getRecord(id);
         store.closeStore();
         ByteArrayInputStream inputBuffer;
         DataInputStream input;

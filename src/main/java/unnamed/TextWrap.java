@@ -70,7 +70,7 @@ public final class TextWrap {
                 }
                 totalLines++;
                 String ss;
-                if (i == data.length - 1) {
+                if (i == data.length - 1 && ch != '\n') {
                     ss = new String(data, bgn, i + 1 - bgn);
                 } else {
                     ss = new String(data, bgn, i - bgn);
@@ -92,7 +92,7 @@ public final class TextWrap {
             }
             if (totalLines > 1) {
                 // if multiple lines, and last is a line feed, append empty line
-                if (ch == '\n' || ch == '\n') {
+                if (ch == '\n' || ch == '\r' && data[i - 1] == '\n') {
                     ret.add("");
                 }
             }
@@ -160,8 +160,7 @@ public final class TextWrap {
                     } else {
                         // the whole token up to i goes on this line
                         ret.add(instr);
-                        i++;
-                        start = i;
+                        start = i + 1;
                         wid = 0;
                         breakStart = -1;
                     }

@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.PagesTest.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.SequenceInputStream;
+
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -90,8 +96,34 @@ class FontsTest {
         Record f = font();
         String text = "Hello, world 42!\n";
         assertEquals(text, FontLoader.decodeText(f, FontLoader.encodeText(f, text)));
-        // outside the table: encoding gives code 0, decoding fails
+        // outside the table: encoding gives code 0, decoding keeps the character
         assertEquals("a\u0000", FontLoader.encodeText(f, "a\u00e9"));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> FontLoader.decodeText(f, "\u00e9"));
+        assertEquals("h\u00e9", FontLoader.decodeText(f, "h\u00e9"));
+        // a table longer than 128 characters: codes of 128 and more decode too
+        RmsStore rs = new RmsStore();
+        rs.openQuietly("fontcharacters");
+        f.body = "" + rs.addRecord(("x\r\n" + new String(new char[130]).replace('\0', 'x') + "ab").getBytes());
+        rs.closeStore();
+        assertEquals("bax", FontLoader.decodeText(f, FontLoader.encodeText(f, "bax")));
+    }
+
+    @Test
+    void aCaseInsensitiveFontMeasuresCapitalsAsItDrawsThem() throws Exception {
+        Emulator.boot();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeBoolean(false);
+        d.writeUTF("ab");
+        d.write(new byte[] { 3, 5 });
+        BitmapFont f = BitmapFont.load("lower", new SequenceInputStream(
+                new ByteArrayInputStream(b.toByteArray()), getClass().getResourceAsStream("/logo.png")));
+        assertEquals(8, f.measure("Ab"));
+    }
+
+    @Test
+    void aTrailingLineBreakEndsTheLastLineAndAddsAnEmptyOne() {
+        Emulator.boot();
+        Font fnt = Font.getDefaultFont();
+        assertArrayEquals(new String[] { "a", "b", "" }, TextWrap.wrapText("a\nb\n", fnt, 200, 200));
     }
 }
