@@ -282,7 +282,7 @@ public class GameCanvas extends Canvas {
 	protected void keyReleased(int keyCode) {
 		if (this.suppressNextRelease) {
 			this.suppressNextRelease = false;
-		} else {
+		} else if (this.gameScreen != null) {
 			this.gameScreen.onKeyReleased(keyCode);
 		}
 

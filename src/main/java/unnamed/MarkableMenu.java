@@ -12,7 +12,7 @@ public class MarkableMenu extends Container implements ActionListener
         9);
     public static final MenuCommand UNMARK = new MenuCommand("Unmark",
         8, 10);
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private boolean multiSelect;
     protected int selectType;
     private boolean autoSelect;

@@ -243,7 +243,7 @@ public class ProgressBar extends FormItem {
 
             if (progressImg != null) {  // set progress image vertical align
                 int imgHeight = progressImg.getHeight();
-                if ((layoutFlags & 0x20) == 0x20) {
+                if ((layoutFlags & 0x30) == 0x20) {
                     imageOffsetY = fixedHeight - imgHeight;
                 } else if ((layoutFlags & 0x30) == 0x30) {
                     imageOffsetY = (fixedHeight - imgHeight) / 2;
@@ -319,7 +319,7 @@ public class ProgressBar extends FormItem {
     }
 
     protected boolean handleKey(int keyCode, int type) {
-        if (!enabled) {
+        if (!enabled || stream) {
             return false;
         }
         // The key is consumed even at the limit, so focus stays on the bar.

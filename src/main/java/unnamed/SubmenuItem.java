@@ -163,7 +163,7 @@ public class SubmenuItem extends StringItem {
                     // Check for hotkey (keys 1 to 9)
                     int keyIndex = gameActionOrKeyCode - 49;
                     if (keyIndex >= 0 && keyIndex <= 8) {
-                        if (keyIndex <= submenu.size()) {
+                        if (keyIndex < submenu.size()) {
                             SubmenuItem selected = (SubmenuItem)submenu.getItem(keyIndex);
                             return selected.activate();
                         }
@@ -213,7 +213,7 @@ public class SubmenuItem extends StringItem {
                     // Check for hotkey (keys 1 to 9)
                     int keyIndex = gameActionOrKeyCode - 49;
                     if (keyIndex >= 0 && keyIndex <= 8) {
-                        if (keyIndex <= submenu.size()) {
+                        if (keyIndex < submenu.size()) {
                             SubmenuItem selected = (SubmenuItem)submenu.getItem(keyIndex);
                             if (selected.focusMode != 0) {
                                 // Highlight the item that contains the hot key, then activate it

@@ -103,6 +103,6 @@ public class TickerItem extends StringItem {
 
     protected void reset() {
         super.reset();
-        RenderThread.addHook(this);
+        RenderThread.removeHook(this);
     }
 }

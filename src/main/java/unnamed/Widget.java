@@ -142,6 +142,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         if (measureHeight != this.commandBarHeight) {
             this.commandBarHeight = measureHeight;
             this.contentHeight = this.height - measureHeight;
+            this.commandBar.y = this.contentHeight;
             this.layoutRegions(0, 0, this.width, this.contentHeight);
         }
         this.laidOut = true;
@@ -295,7 +296,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         catch (Exception ex) {}
         UiStyles.screenManager = this;
         if (this.background != null) {
-            this.background.onDispose();
+            this.background.onShow();
         }
         if (this.border != null) {
             this.border.update();
@@ -566,7 +567,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
      * clipped. An empty list paints nothing.
      */
     protected void paintList(final Graphics graphics) {
-        if (this.list.size() == 0) {
+        if (this.list == null || this.list.size() == 0) {
             return;
         }
         final int clipX = graphics.getClipX();
@@ -601,7 +602,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 listX += n;
                 listWidth -= n;
             }
-            this.list.x = this.listX;
+            this.list.x = listX;
             this.list.y = listY;
             this.list.paint(listX, listY, listX, listX + listWidth, graphics);
         }
@@ -912,7 +913,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             }
             else {
                 if (this.pendingCommands.size() > 0) {
-                    this.unbindItems(owner);
+                    this.unbindItems(null);
                 }
                 this.pendingCommands.clear();
             }

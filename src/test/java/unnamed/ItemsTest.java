@@ -124,4 +124,23 @@ class ItemsTest {
         assertEquals(0xFFFFFF, UiHarness.rgb(img, l.listX + bar.contentWidth * 45 / 100, y));
         assertTrue(bar.contentWidth > 100);
     }
+
+    @Test
+    void aTickerStopsWhenItsScreenIsHidden() {
+        ItemList l = new ItemList("Ticker", UiStyles.mainScreen);
+        TickerItem t = new TickerItem();
+        t.setText("a ticker text that is a lot wider than the screen of the phone");
+        l.add(t);
+        UiHarness.show(l);
+        UiHarness.show(new ItemList("Other", UiStyles.mainScreen));
+        int w = GameCanvas.getScreenWidth();
+        int[][] px = new int[2][w * t.height];
+        for (int i = 0; i < 2; i++) {
+            Image img = Image.createImage(w, t.height);
+            t.paint(0, 0, 0, w, img.getGraphics());
+            img.getRGB(px[i], 0, w, 0, 0, w, t.height);
+            Emulator.pause(500);
+        }
+        assertArrayEquals(px[0], px[1]);
+    }
 }

@@ -202,4 +202,44 @@ class ScreensTest {
         assertSame(SelectScreen.selectCommand, r.last);
         assertEquals("Beta", auto.choices.getText());
     }
+
+    @Test
+    void aBareScreenACentredListAndAReboundItemKeepTheirPlace() {
+        // a screen built without a list paints, and a second bind keeps the focused item
+        Widget bare = new Widget("Bare", UiStyles.mainScreen, false) {
+        };
+        UiHarness.paint(bare);
+        FormItem item = new FormItem();
+        StringList cmds = new StringList();
+        cmds.add(new MenuCommand("A", 1, 1));
+        bare.bindItems(cmds, item);
+        bare.bindItems(cmds, item);
+        assertSame(item, bare.getFocusedItem());
+
+        // a press where the centred list paints its second field focuses it
+        ItemList l = new ItemList("Centred", new Style("c", 3, null, null, null, null));
+        l.add(new TextField(null, "a", 20, 0, null));
+        l.add(new TextField(null, "a wider one", 20, 0, null));
+        UiHarness.show(l);
+        UiHarness.paint(l);
+        FormItem second = l.itemAt(1);
+        l.onPointerPressed(l.listX + l.listWidth / 2, l.listY + second.y + second.height / 2);
+        assertEquals(1, l.getSelectedIndex());
+
+        // a key released while a text box, not a canvas screen, is current
+        GameCanvas canvas = GameCanvas.peekInstance();
+        canvas.setCurrent(new TextBoxScreen("Box", "", 10, 0));
+        canvas.keyPressed(Emulator.FIRE);
+        canvas.keyReleased(Emulator.FIRE);
+    }
+
+    @Test
+    void aSingleChoiceMenuKeepsItsFirstSelectedItem() {
+        CheckableItem a = new CheckableItem("A", null, 1, null);
+        a.setSelected(true);
+        MarkableMenu m = new MarkableMenu(null, 1, new CheckableItem[] { a, new CheckableItem("B", null, 1, null) }, null, false);
+        assertTrue(m.isSelected(0));
+        assertEquals(0, m.getSelectedIndex());
+        assertEquals(-1, new MarkableMenu(null, 1, new String[] { "A" }, null, null).getSelectedIndex());
+    }
 }
