@@ -69,6 +69,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
         try {
             this.connectionHandler = new SmsHandler(this);
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

@@ -35,7 +35,7 @@ implements MessageListener {
 	private CoreMidlet midlet = null;
 
 	// a function to construct an sms handler 
-	public SmsHandler(CoreMidlet m) {
+	public SmsHandler(CoreMidlet m) throws IOException {
 		// Reuses the midlet's page flow and creates one only when the midlet has none.
 		this.store = m.store;
 		if (this.store == null) {
@@ -59,9 +59,9 @@ implements MessageListener {
 	}
 
 	// a function to set up the connection if necessary
-	private void openConnection() {
-		// Opens at most once. Any failure is swallowed, leaving connection null for later receive
-		// calls.
+	private void openConnection() throws IOException {
+		// Opens at most once. Any failure reaches the caller as an IOException, so no handler is
+		// left without a connection.
 		if (this.connection == null) {
 			try {
 				// open the connection
@@ -70,7 +70,7 @@ implements MessageListener {
 				// add a listener
 				this.connection.setMessageListener(this);
 			} catch (Throwable t) {
-				
+				throw new IOException(t.toString());
 			}
 		}
 	}

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+
 import javax.wireless.messaging.TextMessage;
 
 import org.junit.jupiter.api.Test;
@@ -99,5 +101,13 @@ class SmsTest {
         Emulator.key(Emulator.SOFT1);
         Emulator.pause(500);
         assertNotSame(m, MIDletBridge.getCurrentMIDlet());
+    }
+
+    @Test
+    void aMessagePortInUseFailsTheHandlerInsteadOfLeavingItWithoutConnection() {
+        // the running application's handler holds port 50550
+        CoreMidlet m = startTrial();
+        assertThrows(IOException.class, () -> new SmsHandler(m));
+        assertThrows(IOException.class, () -> new SmsHandler(m, new String[] { "sms://:50550" }));
     }
 }
