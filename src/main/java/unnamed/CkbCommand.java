@@ -301,7 +301,7 @@ public class CkbCommand extends CommandBase {
 			int ix = RecordArrays.indexOf(items, 4, "string");
 			if(ix >= 0){
 				// A "string" node on the current item overrides the description argument.
-				description = ExprEvaluator.expandText(ckb, null, (String) items[ix].status);
+				description = ExprEvaluator.expandText(ckb, null, (String) items[ix].data);
 			}
 			switch (type) {
 			case 1: {
@@ -430,7 +430,7 @@ public class CkbCommand extends CommandBase {
 								szData = "{" + szData + "}";
 							}
 						}
-						szData.trim();
+						szData = szData.trim();
 						if (szData.length() == 0)
 							szData = "{}";
 						// time collects the record text, not a time. Values that contain spaces
@@ -492,7 +492,7 @@ public class CkbCommand extends CommandBase {
 						rows, 0, strValue);
 				Record row = rows[j];
 				// The schema comes from the "schema" node in the first status node of the class.
-				if (classNode.extra != null)
+				if (classNode.extra == null)
 					RecordStoreOps.load(classNode);
 				String schema = (String) RecordArrays.findFirst((Record[]) ((Record[]) classNode.status)[0].data,
 						4, "schema").data;

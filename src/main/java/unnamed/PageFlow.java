@@ -243,6 +243,7 @@ public class PageFlow extends Record {
 
 	private void runScripts(int mode) {
 		this.tempRecord = null;
+		this.tempPages = null;
 		if (this.navSlots[1] == null ||
 			((Record)this.navSlots[1]).status == null) return;
 

@@ -299,7 +299,7 @@ public class PageScripts {
 				record.setField(field, value);
 				break;
 			case 3:
-				executeIf(k, ObjectUtils.asList(vector.elementAt(1)));
+				executeIf(k, ObjectUtils.asList(vec1.elementAt(1)));
 				break;
 			}
 		}
@@ -519,7 +519,10 @@ public class PageScripts {
 				k.history[x].data = null;
 			}
 			ObjectUtils.asList(l3.body);
-			RecordArrays.indexOf(k.history, 4, "text");
+			x = RecordArrays.indexOf(k.history, 4, "text");
+			if (x >= 0) {
+				k.history[x].data = null;
+			}
 			x = RecordArrays.indexOf(k.history, 4, "font");
 			if (x >= 0) {
 				k.history[x].data = null;

@@ -146,4 +146,29 @@ class CommandsTest {
         assertEquals(2, r.length);
         assertEquals("eight", r[1].number);
     }
+
+    @Test
+    void nodeTextsFiltersAndNestedConditions() {
+        page(5, "{class {}} {classitem {}} {w {}} {v {}}");
+        run("", "addclassitem contact {+111 Ann}");
+        run("", "addclassitem contact {+222 Bob}");
+        run("", "getclass class contact");
+        // a filter entry ahead of the string entry
+        run("{0 {} filter {} {1 +222}} {0 {} string {{{2 {{0 4}}}}} {}}", "setlistitems");
+        assertEquals(2, form().size());
+        assertEquals("Bob", text(1).trim());
+        // the string node's literal is the text item's description
+        run("{0 {} string {} {{{0 {{From node}}}}}}", "addtextitem 1 Label");
+        assertEquals("From node", text(2).trim());
+        // a kind 3 step reads field 1 of the node's record, then its op looks that path up
+        flow.history[RecordArrays.indexOf(flow.history, 4, "classitem")].data = new Record("1", "{130 0}");
+        run("{0 {} string {} {{{3 {classitem 1 {1 4}}}}}}", "settitle");
+        assertEquals("Ann", screen().getTitle().trim());
+        // an update entry of kind 3 runs its own condition
+        run("", "setvarvalue {{abc def} {w 7}}");
+        run("", "compare {0 {w 7} abc {{3 {0 {w 7} abc {{0 {v 7} nested}}} -}}}");
+        assertEquals("nested", var("v"));
+        FormItem pic = ItemBuilder.createItems(new String[] { "2 Pic {/logo.png 1 alt 0}" }, null)[0];
+        assertEquals(1, pic.focusMode);
+    }
 }

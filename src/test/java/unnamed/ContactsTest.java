@@ -127,4 +127,22 @@ class ContactsTest {
         PageFlow flow = ((TrialMidlet) org.microemu.MIDletBridge.getCurrentMIDlet()).store;
         assertEquals("130 0", RecordArrays.findFirst(flow.history, 4, "contact").data);
     }
+
+    @Test
+    void aNewContactStartedFromAContactIsStored() {
+        trial();
+        addContact("Ann", "+111");
+        open(2);
+        open(1);
+        open(4);
+        assertEquals("", text(0));
+        focus(0);
+        type("Bob");
+        focus(1);
+        type("+222");
+        Emulator.key(Emulator.SOFT1);
+        assertEquals("Menu", screen().getTitle());
+        assertEquals(2, contacts().length);
+        assertEquals("Bob", contacts()[1].number);
+    }
 }
