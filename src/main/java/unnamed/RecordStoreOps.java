@@ -14,7 +14,8 @@ public class RecordStoreOps extends Record
 	/*
 	 * Loading stages, kept in Record.flag:
 	 * null: not loaded, "0": raw data loaded, "1": schema applied,
-	 * "2": constructor references filled, "3"/"4": links resolved.
+	 * "2": constructor references filled, "3"/"4": links resolved ("3" also while a
+	 * constructor is applied).
 	 */
     public static void dispatch( Record[] records, Record record )
     {
@@ -199,6 +200,9 @@ public class RecordStoreOps extends Record
         if ( constructor != null )
         {
             Record[] references = RecordArrays.buildArray( columns, ObjectUtils.asList( constructor.data ) );
+            // Set before the loop to a flag dispatch runs no stage for, so a reference back to this
+            // table does not apply its constructor again.
+            record.flag = "3";
 
             for ( int i = 0; i < references.length; ++i )
             {
@@ -344,6 +348,7 @@ public class RecordStoreOps extends Record
             if ( sourceItems == null )
             {
                 dispatch( records, source );
+                sourceItems = ( Record[] ) ( Record[] ) source.data;
             }
 
             if ( sourceItems != null )
@@ -452,9 +457,9 @@ public class RecordStoreOps extends Record
                 
                 text = new StringBuffer().append( text ).append( "{" ).append( references[j].body ).append( " " ).toString();
                 int target = Integer.parseInt( references[j].body );
-                Record[] logic = ( Record[] ) ( Record[] ) ( ( Record[] ) ( Record[] ) records[target].status )[0].data;
+                Record[] logic = target >= 0 ? ( Record[] ) ( Record[] ) ( ( Record[] ) ( Record[] ) records[target].status )[0].data : null;
                 String value = (String)items[i].getField( Integer.parseInt( references[j].hint ) );
-                value.trim();
+                value = value.trim();
 
                 String key;
                 // The key is the text after the first space, but only when that space is not at
@@ -531,11 +536,11 @@ public class RecordStoreOps extends Record
     {
         dispatch( records, record );
         boolean stored = hasStoreItems( record );
-        Record item = ( Record ) value;
+        Record item = value instanceof Record ? ( Record ) value : null;
         // Stored tables take the store's next record id. Others get an id from the current data
-        // below.
+        // below when the item has no label yet, and keep -1 otherwise.
         int id = stored ? nextRecordId( record ) : -1;
-        String text = null;
+        String text = value instanceof Record ? null : ( String ) value;
         if ( value instanceof Record )
         {
             if ( item.label == null )
@@ -554,7 +559,7 @@ public class RecordStoreOps extends Record
             }
             else
             {
-                text = ( String ) value;
+                text = stored ? item.format( schema, "", "" ) : item.formatDefault( schema );
             }
         }
 
@@ -597,6 +602,8 @@ public class RecordStoreOps extends Record
         Record[] items = ( Record[] ) ( Record[] ) record.data;
         store.closeStore();
         store = null;
+        // Clearing flag forces a full reload on the next dispatch.
+        record.flag = null;
         System.gc();
     }
 

@@ -23,11 +23,12 @@ public class ResourceReader {
   public StringBuffer readText(String resource) {
     ResourceReader reader = new ResourceReader();
     try {
-      reader.input = new DataInputStream(getClass().getResourceAsStream(resource));
+      InputStream stream = getClass().getResourceAsStream(resource);
+      reader.input = stream != null ? new DataInputStream(stream) : null;
       if (reader.input != null) {
         int count = 0;
-        while ((count = reader.input.read(reader.buffer, 0, bufferSize)) == bufferSize) {
-          reader.text.append(new String(reader.buffer));
+        while ((count = reader.input.read(reader.buffer, 0, bufferSize)) > 0) {
+          reader.text.append(new String(reader.buffer, 0, count));
           reader.buffer = null;
           reader.buffer = new byte[bufferSize];
         }
@@ -62,6 +63,7 @@ public class ResourceReader {
         while (input.read(buff, 0, buff.length) != -1) {
           output.write(buff[0]);
         }
+        input.close();
         if (output.size() > 0) {
           buffer = output.toByteArray();
         }
@@ -97,7 +99,7 @@ public class ResourceReader {
   }
 
   public static byte[] readDelimitedSegments(DataInputStream input, int n, byte[] delim) {
-    byte[] buffer = readUntil(input, delim);
+    byte[] buffer = concat(new byte[0], readUntil(input, delim));
     for (int i = 1; i < n; i++) {
       buffer = concat(concat(buffer, delim), readUntil(input, delim));
     }
@@ -120,12 +122,12 @@ public class ResourceReader {
   public static byte[] readBytesCount(DataInputStream input, int n) throws IOException {
     byte[] buffer = new byte[n];
     for (int i = 0; i < n; i++) {
-      byte buff = input.readByte();
+      int buff = input.read();
       if (buff == -1) {
         break;
       }
       else {
-        buffer[i] = buff;
+        buffer[i] = (byte) buff;
       }
     }
     return buffer;
@@ -164,7 +166,7 @@ public class ResourceReader {
   }
 
   /**
-   * Reads the next byte and compares it with the remaining delimiter bytes;
+   * Reads the next bytes one by one and compares them with the remaining delimiter bytes;
    * on a mismatch the consumed bytes are written to the output.
    * 
    * @param input
@@ -177,9 +179,9 @@ public class ResourceReader {
   public static int matchDelimiter(DataInputStream input, ByteArrayOutputStream output, byte[] delims, int delimeterMatch) throws IOException {
     delimeterMatch++;
     byte[] buff = new byte[1];
-    if (input.read(buff, 0, buff.length) != -1) {
+    if (delims.length == 1 || input.read(buff, 0, buff.length) != -1) {
       for (delimeterMatch = 1; delimeterMatch < delims.length; delimeterMatch++) {
-        if (buff[0] == delims[delimeterMatch]) {
+        if (buff[0] == delims[delimeterMatch] && (delimeterMatch + 1 == delims.length || input.read(buff, 0, buff.length) != -1)) {
         }
         else {
           break;

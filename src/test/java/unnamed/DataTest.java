@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -87,5 +91,81 @@ class DataTest {
         assertEquals("{0 z} {2 s} ", RmsStore.readStringRecord("dC"));
         RecordStoreOps.deleteRecord(flow, "4 1");
         assertNull(RmsStore.readRecord("dS", 1));
+    }
+
+    @Test
+    void tablesTakeTextAndLabelledItemsSurviveCyclesAndDeletes() {
+        Record[] tables = RecordArrays.buildArray("0 1 2 4 5 6", ObjectUtils.asList(
+                "{1 {} {} eA {{6 logic {{0 schema {0 1 7}} {0 constructor {{1 2}}}}}} {{a b x}}} "
+                + "{2 {} {} eB {{6 logic {{0 schema {0 1 7}} {0 constructor {{1 1} {1 9}}}}}} {{b a y}}} "
+                + "{3 {} {} eS {{6 logic {{0 schema {0 7}} {0 storeitems {}}}}} {}} "
+                + "{4 {} {} eN {{6 logic {{0 storeitems {}}}}} {}}"));
+        RecordStoreOps.writeDefault(tables[0]);
+        RecordStoreOps.writeDefault(tables[1]);
+        // tables whose constructors name each other, and a table that is not there (-1)
+        RecordStoreOps.dispatch(tables, tables[0]);
+        assertEquals("x {1 0}", ((Record[]) tables[0].data)[0].data);
+        assertEquals("y {{0 0} {-1 -1}}", ((Record[]) tables[1].data)[0].data);
+
+        // plain text and an item with its label set are stored as given
+        assertEquals("3 1", RecordStoreOps.encodeSelection(tables, tables[2], "5 {plain text}"));
+        assertEquals("5 {plain text}", RmsStore.readRecord("eS", 1));
+        assertEquals("3 2", RecordStoreOps.encodeSelection(tables, tables[2], new Record("0 7", "8 hi")));
+        assertEquals("8 hi", RmsStore.readRecord("eS", 2));
+
+        // without a schema each stored record is one item, labelled with its own record id
+        RecordStoreOps.encodeSelection(tables, tables[3], "one");
+        RecordStoreOps.encodeSelection(tables, tables[3], "two");
+        Record[] items = (Record[]) tables[3].data;
+        assertEquals("one", RecordArrays.findFirst(items, 0, "1").data);
+        assertEquals("two", RecordArrays.findFirst(items, 0, "2").data);
+        PageFlow flow = new PageFlow();
+        flow.pagesD = tables;
+        RecordStoreOps.deleteRecord(flow, "4 1");
+        assertEquals(1, RecordStoreOps.findItems(tables, 0, "4").length);
+    }
+
+    /** A ResourceReader for the class loader in the test below, which serves its resources. */
+    public static class Chunked extends ResourceReader {
+    }
+
+    @Test
+    void resourcesAreReadWholeAndSplitAtTheirDelimiters() throws Exception {
+        final String name = Chunked.class.getName();
+        ClassLoader loader = new ClassLoader(DataTest.class.getClassLoader()) {
+            protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                if (!n.equals(name)) {
+                    return super.loadClass(n, resolve);
+                }
+                byte[] b = ResourceReader.readAllBytes(new DataInputStream(
+                        getParent().getResourceAsStream(n.replace('.', '/') + ".class")));
+                return defineClass(n, b, 0, b.length);
+            }
+
+            public InputStream getResourceAsStream(String n) {
+                // "t" comes in two short reads; nothing else exists
+                return n.equals("t") ? new SequenceInputStream(in("ab"), in("cd")) : null;
+            }
+        };
+        ResourceReader reader = (ResourceReader) loader.loadClass(name).newInstance();
+        assertEquals("abcd", reader.readText("/t").toString());
+        assertEquals("", reader.readText("/none").toString());
+
+        byte[] semicolon = { ';' };
+        DataInputStream two = in("a;b");
+        assertEquals("a", new String(ResourceReader.readUntil(two, semicolon)));
+        assertEquals("b", new String(ResourceReader.readUntil(two, semicolon)));
+        assertEquals("abXYq", new String(ResourceReader.readUntil(in("abXYqXYZd"), "XYZ".getBytes())));
+        assertEquals("a\rb", new String(ResourceReader.readRest(in("a\rb\r\nc"))));
+        assertEquals("\r\nb", new String(ResourceReader.readFixedCount(in("\r\nb\r\nc"), 2)));
+        assertArrayEquals(new byte[] { 1, -1, 2 }, ResourceReader.readBytesCount(in("\1\377\2"), 3));
+    }
+
+    private static DataInputStream in(String text) {
+        byte[] b = new byte[text.length()];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) text.charAt(i);
+        }
+        return new DataInputStream(new ByteArrayInputStream(b));
     }
 }
