@@ -261,11 +261,13 @@ public class PageFlow extends Record {
 		this.tempPages = RecordArrays.filterItems(
 			(Record[])this.tempPages, 1, Integer.toString(mode));
 
-		if (this.tempPages != null && this.tempPages.length > 0) {
+		// A script that changes the page rebuilds tempPages, so the loop keeps its own list.
+		Record[] scripts = this.tempPages;
+		if (scripts != null && scripts.length > 0) {
 			try {
-				for (int i = 0; i < this.tempPages.length; i++) {
-					this.currentItem = this.tempPages[i];
-					this.sendMessage(this.tempPages[i].data);
+				for (int i = 0; i < scripts.length; i++) {
+					this.currentItem = scripts[i];
+					this.sendMessage(scripts[i].data);
 					this.currentItem = null;
 				}
 			} catch (Exception e) {}

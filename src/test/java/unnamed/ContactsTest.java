@@ -51,7 +51,10 @@ class ContactsTest {
 
     @Test
     void newContactsAreStoredEvenWithoutName() {
-        trial();
+        PageFlow flow = trial().store;
+        // a script after the save script's return still runs, and no other page's entries do
+        flow.pagesB[4].status = flow.pagesB[4].status.toString()
+                .replace("return}}", "return}} {2 {} {set s5 1}}");
         open(2);
         open(0);
         assertEquals("", text(0));
@@ -60,6 +63,7 @@ class ContactsTest {
         type("+333");
         Emulator.key(Emulator.SOFT1);
         assertEquals("Menu", screen().getTitle());
+        assertEquals("1", flow.bus.getVariableByName("s5").toString());
         addContact("Cy", "+444");
         Record[] c = contacts();
         assertEquals(2, c.length);
