@@ -96,7 +96,7 @@ class ItemsTest {
     }
 
     @Test
-    void aTickerScrollsItsText() {
+    void aTickerScrollsItsTextWhileShown() {
         ItemList l = new ItemList("Ticker", UiStyles.mainScreen);
         TickerItem t = new TickerItem();
         t.setText("a ticker text that is a lot wider than the screen of the phone");
@@ -109,6 +109,17 @@ class ItemsTest {
         Emulator.pause(500);
         UiHarness.paint(l).getRGB(after, 0, w, 0, l.listY + t.y, w, t.height);
         assertFalse(Arrays.equals(before, after));
+
+        // once its screen is hidden, it stops
+        UiHarness.show(new ItemList("Other", UiStyles.mainScreen));
+        int[][] px = new int[2][w * t.height];
+        for (int i = 0; i < 2; i++) {
+            Image img = Image.createImage(w, t.height);
+            t.paint(0, 0, 0, w, img.getGraphics());
+            img.getRGB(px[i], 0, w, 0, 0, w, t.height);
+            Emulator.pause(500);
+        }
+        assertArrayEquals(px[0], px[1]);
     }
 
     @Test
@@ -123,24 +134,5 @@ class ItemsTest {
         assertEquals(0, UiHarness.rgb(img, l.listX + bar.contentWidth * 35 / 100, y));
         assertEquals(0xFFFFFF, UiHarness.rgb(img, l.listX + bar.contentWidth * 45 / 100, y));
         assertTrue(bar.contentWidth > 100);
-    }
-
-    @Test
-    void aTickerStopsWhenItsScreenIsHidden() {
-        ItemList l = new ItemList("Ticker", UiStyles.mainScreen);
-        TickerItem t = new TickerItem();
-        t.setText("a ticker text that is a lot wider than the screen of the phone");
-        l.add(t);
-        UiHarness.show(l);
-        UiHarness.show(new ItemList("Other", UiStyles.mainScreen));
-        int w = GameCanvas.getScreenWidth();
-        int[][] px = new int[2][w * t.height];
-        for (int i = 0; i < 2; i++) {
-            Image img = Image.createImage(w, t.height);
-            t.paint(0, 0, 0, w, img.getGraphics());
-            img.getRGB(px[i], 0, w, 0, 0, w, t.height);
-            Emulator.pause(500);
-        }
-        assertArrayEquals(px[0], px[1]);
     }
 }
