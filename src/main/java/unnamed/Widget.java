@@ -70,18 +70,18 @@ public abstract class Widget extends GameScreen implements TimedListener {
     protected boolean measured = false;
 
     /**
-     * The list exists only when b is true. The lock is created last, after setTitle.
+     * The list exists only when hasList is true. The lock is created last, after setTitle.
      */
-    public Widget(final String s, final Style style, final boolean b) {
+    public Widget(final String title, final Style style, final boolean hasList) {
         this.cursor.owner = this;
-        if (b) {
+        if (hasList) {
             (this.list = new Container(true)).owner = this;
             this.list.resizable = true;
         }
         this.theme = style;
         this.commandRelay = new CommandRelay(this);
         this.commandBar = new CommandBar(this, UiStyles.defaultStyle);
-        this.setTitle(s);
+        this.setTitle(title);
         this.lock = new Object();
     }
 
@@ -98,10 +98,10 @@ public abstract class Widget extends GameScreen implements TimedListener {
         this.contentHeight = height;
         this.innerHeight = height;
         this.width = width;
-        boolean b = false;
+        boolean createdRenderThread = false;
         if (UiStyles.keyHandler == null) {
             UiStyles.keyHandler = new RenderThread();
-            b = true;
+            createdRenderThread = true;
         }
         if (this.theme != null) {
             this.setTheme(this.theme);
@@ -114,21 +114,21 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
         final int measureWidth = this.width;
         this.commandBarHeight = this.commandBar.measureHeight(measureWidth, this.height);
-        // innerHeight and contentHeight were both just set to height, so n is 0 and contentHeight
-        // ends equal to innerHeight. For example, height 320 with a 40-pixel command bar gives
-        // contentHeight 280.
-        final int n = this.innerHeight - this.contentHeight;
+        // innerHeight and contentHeight were both just set to height, so heightDifference is 0 and
+        // contentHeight ends equal to innerHeight. For example, height 320 with a 40-pixel command
+        // bar gives contentHeight 280.
+        final int heightDifference = this.innerHeight - this.contentHeight;
         this.innerHeight = this.height - this.commandBarHeight;
-        this.contentHeight = this.innerHeight - n;
+        this.contentHeight = this.innerHeight - heightDifference;
         if (this.list != null) {
             this.list.owner = this;
         }
-        int n2 = this.width - this.leftMargin + this.rightMargin;
+        int titleWidth = this.width - this.leftMargin + this.rightMargin;
         if (this.border != null) {
-            n2 -= this.border.x + this.border.y;
+            titleWidth -= this.border.x + this.border.y;
         }
         if (this.title != null) {
-            this.titleHeight = this.title.measure(n2, n2, this.contentHeight);
+            this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
         }
         this.commandBar.y = this.contentHeight;
         if (this.caption != null) {
@@ -146,7 +146,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.layoutRegions(0, 0, this.width, this.contentHeight);
         }
         this.laidOut = true;
-        if (b) {
+        if (createdRenderThread) {
             UiStyles.keyHandler.start();
         }
     }
@@ -176,85 +176,85 @@ public abstract class Widget extends GameScreen implements TimedListener {
     /**
      * During an input handler, region repaints are dropped, not deferred.
      */
-    protected void repaintRegion(final int n, final int n2, final int n3, final int n4) {
+    protected void repaintRegion(final int x, final int y, final int width, final int height) {
         if (this.handling) {
             return;
         }
-        GameCanvas.peekInstance().repaintRegion(n, n2, n3, n4);
+        GameCanvas.peekInstance().repaintRegion(x, y, width, height);
     }
 
-    protected void layoutRegions(final int n, final int n2, final int n3, final int n4) {
-        if (n3 < 1 || n4 < 1) {
+    protected void layoutRegions(final int areaX, final int areaY, final int areaWidth, final int areaHeight) {
+        if (areaWidth < 1 || areaHeight < 1) {
             return;
         }
-        int n5 = this.width - this.leftMargin - this.rightMargin;
+        int headerWidth = this.width - this.leftMargin - this.rightMargin;
         if (this.border != null) {
-            n5 -= this.border.x + this.border.y;
+            headerWidth -= this.border.x + this.border.y;
         }
-        final boolean b = true;
+        final boolean titleAboveList = true;
         if (this.title != null) {
-            this.titleHeight = this.title.measure(n5, n5, this.contentHeight);
+            this.titleHeight = this.title.measure(headerWidth, headerWidth, this.contentHeight);
             this.title.x = this.leftMargin;
         }
-        final boolean b2 = true;
+        final boolean subtitleAboveList = true;
         if (this.subtitle != null) {
             this.subtitle.x = this.leftMargin;
             this.subtitle.y = this.titleHeight;
-            this.subtitleHeight = this.subtitle.measure(n5, n5, this.contentHeight);
+            this.subtitleHeight = this.subtitle.measure(headerWidth, headerWidth, this.contentHeight);
         }
-        int n6 = n + this.leftMargin;
-        int n7 = n3 - (this.leftMargin + this.rightMargin);
-        int n8 = n2 + this.topMargin;
-        int n9 = n4 - (this.topMargin + this.bottomMargin);
+        int listX = areaX + this.leftMargin;
+        int listWidth = areaWidth - (this.leftMargin + this.rightMargin);
+        int regionTop = areaY + this.topMargin;
+        int regionHeight = areaHeight - (this.topMargin + this.bottomMargin);
         // border.x and border.y act as left and right insets, border.width and border.thickness as
         // top and bottom insets; paintContent reads them the same way.
         if (this.border != null) {
-            n7 -= this.border.x + this.border.y;
-            n9 -= this.border.width + this.border.thickness;
-            n6 += this.border.x;
-            n8 += this.border.width;
+            listWidth -= this.border.x + this.border.y;
+            regionHeight -= this.border.width + this.border.thickness;
+            listX += this.border.x;
+            regionTop += this.border.width;
         }
-        int n10 = this.captionHeight;
-        if (b) {
-            n10 += this.titleHeight;
+        int headerHeight = this.captionHeight;
+        if (titleAboveList) {
+            headerHeight += this.titleHeight;
         } else {
-            n9 -= this.titleHeight;
+            regionHeight -= this.titleHeight;
         }
-        if (b2) {
-            n10 += this.subtitleHeight;
+        if (subtitleAboveList) {
+            headerHeight += this.subtitleHeight;
         }
         else {
-            n9 -= this.subtitleHeight;
+            regionHeight -= this.subtitleHeight;
         }
         // Caption, title and subtitle are stacked above the list. For example, contentHeight 280,
         // margins 4 and a 20-pixel title with no border, caption or subtitle put the list at y 24
         // with height 252.
-        final int listTop = n8 + n10;
-        final int n11 = n9 - n10;
+        final int listTop = regionTop + headerHeight;
+        final int listHeight = regionHeight - headerHeight;
         // Room for the scroll bar is taken only when the list is taller than its area, and a
         // fading bar takes none. If the list fits, any scroll offset is cleared.
         if (this.list != null) {
-            this.cursor.position = n11;
-            int availableWidth = this.cursor.measureWidth(n7, n7, n11);
+            this.cursor.position = listHeight;
+            int scrollBarWidth = this.cursor.measureWidth(listWidth, listWidth, listHeight);
             if (this.cursor.fading) {
-                availableWidth = 0;
+                scrollBarWidth = 0;
             }
-            if (this.list.measure(n7 - availableWidth, n7 - availableWidth, n11) > n11) {
-                n7 -= availableWidth;
+            if (this.list.measure(listWidth - scrollBarWidth, listWidth - scrollBarWidth, listHeight) > listHeight) {
+                listWidth -= scrollBarWidth;
             }
-            else if (availableWidth != 0) {
+            else if (scrollBarWidth != 0) {
                 this.list.clearScroll();
             }
         }
-        this.cursor.x = n6 + n7;
-        this.listX = n6;
+        this.cursor.x = listX + listWidth;
+        this.listX = listX;
         this.listY = listTop;
-        this.listWidth = n7;
-        this.listHeight = n11;
+        this.listWidth = listWidth;
+        this.listHeight = listHeight;
         if (this.list != null) {
-            this.list.x = n6;
+            this.list.x = listX;
             this.list.y = listTop;
-            this.list.layoutHeight(n11);
+            this.list.layoutHeight(listHeight);
         }
     }
 
@@ -356,15 +356,15 @@ public abstract class Widget extends GameScreen implements TimedListener {
         if ((this.style = (Style)style.getValue(2)) != null && this.title != null) {
             this.title.applyStyle(this.style);
             if (this.laidOut) {
-                final int n = this.width - (this.leftMargin + this.rightMargin);
-                this.titleHeight = this.title.measure(n, n, this.contentHeight);
+                final int titleWidth = this.width - (this.leftMargin + this.rightMargin);
+                this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
             }
         }
         else if (this.title != null && this.title.dirty) {
             this.title.dirty = false;
             if (this.laidOut) {
-                final int n2 = this.width - (this.leftMargin + this.rightMargin);
-                this.titleHeight = this.title.measure(n2, n2, this.contentHeight);
+                final int titleWidth = this.width - (this.leftMargin + this.rightMargin);
+                this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
             }
         }
         final Style commandBarStyle = (Style)style.getValue(117);
@@ -377,11 +377,11 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     /**
-     * Margins change only after layout and when b is false; one resolved Measure sets all four to
-     * the same value.
+     * Margins change only after layout and when keepMargins is false; one resolved Measure sets all
+     * four to the same value.
      */
-    public void applyThemeStyle(final Style style, final boolean b) {
-        if (b || !this.laidOut) {
+    public void applyThemeStyle(final Style style, final boolean keepMargins) {
+        if (keepMargins || !this.laidOut) {
             return;
         }
         final Measure measure = (Measure)style.getValue(32713);
@@ -454,108 +454,108 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.dirty = false;
         }
         synchronized (this.lock) {
-            int n = 0;
-            int n2 = 0;
-            int n3 = 0;
-            int n4 = 0;
+            int borderLeft = 0;
+            int borderRight = 0;
+            int borderTop = 0;
+            int borderBottom = 0;
             if (this.border != null) {
-                n = this.border.x;
-                n2 = this.border.y;
-                n3 = this.border.width;
-                n4 = this.border.thickness;
+                borderLeft = this.border.x;
+                borderRight = this.border.y;
+                borderTop = this.border.width;
+                borderBottom = this.border.thickness;
             }
-            int n5 = this.width - this.leftMargin - this.rightMargin - n - n2;
-            int n6 = this.leftMargin + n;
-            int n7 = n6 + n5;
-            int n8 = this.height - this.topMargin - this.bottomMargin - n3 - n4;
-            int topMargin = this.topMargin + n3;
-            int n9 = n8 - this.commandBar.measureHeight(this.width, this.height);
+            int areaWidth = this.width - this.leftMargin - this.rightMargin - borderLeft - borderRight;
+            int left = this.leftMargin + borderLeft;
+            int right = left + areaWidth;
+            int fullHeight = this.height - this.topMargin - this.bottomMargin - borderTop - borderBottom;
+            int areaTop = this.topMargin + borderTop;
+            int areaHeight = fullHeight - this.commandBar.measureHeight(this.width, this.height);
             // The region shrinks to the list's measured width and is aligned. For example, a span
             // 10 to 230 centring a 100-pixel list shifts each edge by 60, to 70 and 170.
             if (this.stretchWidth) {
                 int listWidth = this.listWidth;
                 if (this.list != null) {
-                    listWidth = this.list.measureWidth(n5, n5, n9);
+                    listWidth = this.list.measureWidth(areaWidth, areaWidth, areaHeight);
                     if (this.title != null && this.title.width > listWidth) {
-                        this.titleHeight = this.title.measure(listWidth, listWidth, n9);
+                        this.titleHeight = this.title.measure(listWidth, listWidth, areaHeight);
                     }
                 }
-                n5 = listWidth;
+                areaWidth = listWidth;
                 if (this.hRight) {
-                    n6 = n7 - n5;
+                    left = right - areaWidth;
                 }
                 else if (this.hCenter) {
-                    final int n10 = n7 - n6 - n5 >> 1;
-                    n6 += n10;
-                    n7 -= n10;
+                    final int shift = right - left - areaWidth >> 1;
+                    left += shift;
+                    right -= shift;
                 }
                 else {
-                    n7 = n6 + n5;
+                    right = left + areaWidth;
                 }
             }
             // The list height is capped at listHeight, and the title is added before aligning
             // vertically.
             if (this.stretchHeight) {
-                int n11 = this.listHeight;
+                int listHeight = this.listHeight;
                 if (this.list != null) {
-                    final int measureHeight = this.list.measure(n5, n5, n9);
-                    if (measureHeight < n11) {
-                        n11 = measureHeight;
+                    final int measureHeight = this.list.measure(areaWidth, areaWidth, areaHeight);
+                    if (measureHeight < listHeight) {
+                        listHeight = measureHeight;
                     }
                 }
-                n9 = n11 + this.titleHeight;
+                areaHeight = listHeight + this.titleHeight;
                 if (this.vBottom) {
-                    topMargin = this.contentHeight - (this.bottomMargin + n9 + 1);
+                    areaTop = this.contentHeight - (this.bottomMargin + areaHeight + 1);
                 }
                 else if (this.vCenter) {
-                    topMargin = this.contentHeight - (this.bottomMargin + this.topMargin + n9) >> 1;
+                    areaTop = this.contentHeight - (this.bottomMargin + this.topMargin + areaHeight) >> 1;
                 }
             }
             final int clipY = graphics.getClipY();
-            int n12 = n9;
-            int n13 = topMargin + n3;
+            int backgroundHeight = areaHeight;
+            int backgroundY = areaTop + borderTop;
             // Without compact mode or a bottom margin, the background also covers the command
             // bar's height.
             if (!this.compact && this.bottomMargin == 0) {
-                n12 += this.commandBar.measureHeight(this.width, this.height);
+                backgroundHeight += this.commandBar.measureHeight(this.width, this.height);
             }
             if (this.inverted) {
-                n12 -= this.titleHeight;
-                n13 += this.titleHeight;
+                backgroundHeight -= this.titleHeight;
+                backgroundY += this.titleHeight;
             }
             if (this.background != null) {
-                this.background.paintArea(n6, n13, n5, n12, graphics);
+                this.background.paintArea(left, backgroundY, areaWidth, backgroundHeight, graphics);
             }
             else {
                 graphics.setColor(16777215);
-                graphics.fillRect(n6, n13, n5, n12);
+                graphics.fillRect(left, backgroundY, areaWidth, backgroundHeight);
             }
-            int n14 = topMargin;
+            int headerBottom = areaTop;
             if (this.title != null && this.titleVisible) {
                 // The title is painted only when the clip starts above its bottom edge.
-                if (clipY < topMargin + this.titleHeight) {
-                    this.title.paint(n6, topMargin, n6, n7, graphics);
+                if (clipY < areaTop + this.titleHeight) {
+                    this.title.paint(left, areaTop, left, right, graphics);
                 }
-                n14 += this.titleHeight;
+                headerBottom += this.titleHeight;
             }
             if (this.subtitle != null) {
-                this.subtitle.paint(this.subtitle.x, this.subtitle.y, n6, n7, graphics);
-                n14 += this.subtitleHeight;
+                this.subtitle.paint(this.subtitle.x, this.subtitle.y, left, right, graphics);
+                headerBottom += this.subtitleHeight;
             }
-            final int n15 = n14;
+            final int captionY = headerBottom;
             this.paintList(graphics);
             if (this.list != null && this.list.height > this.listHeight) {
-                final int measureBar = n7 - this.cursor.update(n5, this.listHeight, this.list.height, this.list.animTime, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
-                this.cursor.x = measureBar;
+                final int scrollBarX = right - this.cursor.update(areaWidth, this.listHeight, this.list.height, this.list.animTime, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
+                this.cursor.x = scrollBarX;
                 this.cursor.y = this.list.y;
-                this.cursor.paint(measureBar, this.cursor.y + n, measureBar, n7, graphics);
+                this.cursor.paint(scrollBarX, this.cursor.y + borderLeft, scrollBarX, right, graphics);
             }
             if (this.hasCaption) {
-                this.caption.paint(this.leftMargin, n15, this.leftMargin, n7, graphics);
+                this.caption.paint(this.leftMargin, captionY, this.leftMargin, right, graphics);
             }
-            final int n16 = this.listY + this.listHeight;
+            final int listBottom = this.listY + this.listHeight;
             if (this.border != null) {
-                this.border.paint(n6 - n, topMargin - n3, n5 + n + n2, n12, graphics);
+                this.border.paint(left - borderLeft, areaTop - borderTop, areaWidth + borderLeft + borderRight, backgroundHeight, graphics);
             }
             // The command bar is painted last across the full width, below contentHeight.
             this.commandBar.paint(0, this.contentHeight, 0, this.width, graphics);
@@ -598,9 +598,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 listWidth -= listWidth - width;
             }
             else if (this.hRight) {
-                final int n = listWidth - width;
-                listX += n;
-                listWidth -= n;
+                final int spareWidth = listWidth - width;
+                listX += spareWidth;
+                listWidth -= spareWidth;
             }
             this.list.x = listX;
             this.list.y = listY;
@@ -627,9 +627,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
      * A new Label always replaces the old title. An explicit style wins over the theme's title
      * style; null text removes the title and its height.
      */
-    public void setTitle(final String s, final Style style) {
-        if (s != null) {
-            this.title = new TextItem(null, s, UiStyles.defaultStyle);
+    public void setTitle(final String text, final Style style) {
+        if (text != null) {
+            this.title = new TextItem(null, text, UiStyles.defaultStyle);
             this.title.owner = this;
             if (style != null) {
                 this.title.applyStyle(style);
@@ -645,18 +645,18 @@ public abstract class Widget extends GameScreen implements TimedListener {
         // Before layout or while hidden, the title is measured later by applySize.
         if (this.laidOut && this.isCanvasShown()) {
             if (this.title != null) {
-                int n = this.width - this.leftMargin - this.rightMargin;
+                int titleWidth = this.width - this.leftMargin - this.rightMargin;
                 if (this.border != null) {
-                    n -= this.border.x + this.border.y;
+                    titleWidth -= this.border.x + this.border.y;
                 }
-                this.titleHeight = this.title.measure(n, n, this.contentHeight);
+                this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
             }
             this.layoutRegions(0, 0, this.width, this.contentHeight);
             this.requestRepaint2();
         }
     }
 
-    public void onKeyPressed(final int n) {
+    public void onKeyPressed(final int keyCode) {
         this.lastInputTime = System.currentTimeMillis();
         synchronized (this.lock) {
             this.pendingKey = 0;
@@ -664,34 +664,34 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.handling = true;
                 int gameAction = -1;
                 try {
-                    gameAction = this.toGameAction(n);
+                    gameAction = this.toGameAction(keyCode);
                 }
                 catch (Exception ex) {}
                 if (gameAction != 0) {
                     // If toGameAction threw, gameAction is still -1, and 1 << -1 is 1 << 31 in
                     // Java, so bit 31 is set.
-                    final int n2 = 1 << gameAction;
-                    this.heldKeys |= n2;
-                    this.releasedKeys &= ~n2;
+                    final int keyBit = 1 << gameAction;
+                    this.heldKeys |= keyBit;
+                    this.releasedKeys &= ~keyBit;
                 }
-                boolean b = false;
-                boolean b2 = this.commandBar.busy;
+                boolean handled = false;
+                boolean skipList = this.commandBar.busy;
                 // Game action 8 on a soft key goes to the command bar only: the list is skipped
                 // and the game action is cleared.
-                if (gameAction == 8 && this.isMenuKey(n, gameAction)) {
-                    b2 = true;
+                if (gameAction == 8 && this.isMenuKey(keyCode, gameAction)) {
+                    skipList = true;
                     gameAction = 0;
                 }
                 // The list sees the key first unless the command bar is busy.
-                if (!b2) {
-                    b = this.handleListKey(n, gameAction);
+                if (!skipList) {
+                    handled = this.handleListKey(keyCode, gameAction);
                 }
-                if (!b) {
-                    if (this.commandBar.handleKey(n, gameAction)) {
+                if (!handled) {
+                    if (this.commandBar.handleKey(keyCode, gameAction)) {
                         // The command bar took a left or right soft key, so the key and its press
                         // time are kept; onTick releases it if no release arrives within 400 ms.
-                        if (this.isCommandKey(n, gameAction) || this.isNavigationKey(n, gameAction)) {
-                            this.pendingKey = n;
+                        if (this.isCommandKey(keyCode, gameAction) || this.isNavigationKey(keyCode, gameAction)) {
+                            this.pendingKey = keyCode;
                             this.keyPressTime = System.currentTimeMillis();
                         }
                         this.requestRepaint();
@@ -701,7 +701,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                         return;
                     }
                 }
-                if (b || this.needsRepaint) {
+                if (handled || this.needsRepaint) {
                     this.needsRepaint = false;
                     // Game actions 1 and 6 reset the scroll bar's alpha.
                     if (gameAction == 1 || gameAction == 6) {
@@ -718,9 +718,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    public void onKeyRepeated(final int n) {
+    public void onKeyRepeated(final int keyCode) {
         // Repeats of a key that was auto-released are ignored.
-        if (n == this.pendingKey && this.keyPressTime == 0L) {
+        if (keyCode == this.pendingKey && this.keyPressTime == 0L) {
             return;
         }
         try {
@@ -728,10 +728,10 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.lastInputTime = System.currentTimeMillis();
             int gameAction = 0;
             try {
-                gameAction = this.toGameAction(n);
+                gameAction = this.toGameAction(keyCode);
             }
             catch (Exception ex) {}
-            if (this.commandBar.handleKeyRepeated(n, gameAction)) {
+            if (this.commandBar.handleKeyRepeated(keyCode, gameAction)) {
                 this.requestRepaint();
                 return;
             }
@@ -739,7 +739,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             if (this.commandBar.busy) {
                 return;
             }
-            if (this.handleListAction(n, gameAction) || this.needsRepaint) {
+            if (this.handleListAction(keyCode, gameAction) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.requestRepaint();
             }
@@ -749,13 +749,13 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    public void onKeyReleased(final int n) {
+    public void onKeyReleased(final int keyCode) {
         int gameAction = 0;
         try {
             synchronized (this.lock) {
                 // A key that onTick already auto-released has keyPressTime 0, so its real release
                 // only clears pendingKey here and is not handled twice.
-                if (n == this.pendingKey) {
+                if (keyCode == this.pendingKey) {
                     if (this.keyPressTime == 0L) {
                         this.pendingKey = 0;
                         return;
@@ -766,7 +766,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.lastInputTime = System.currentTimeMillis();
                 int gameAction2 = 0;
                 try {
-                    gameAction2 = this.toGameAction(n);
+                    gameAction2 = this.toGameAction(keyCode);
                 }
                 catch (Exception ex2) {}
                 if (gameAction2 != 0) {
@@ -774,22 +774,22 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 }
                 // While the command bar is busy, a release goes only to the command bar.
                 if (this.isPendingAction()) {
-                    if (this.commandBar.handleKeyReleased(n, gameAction2)) {
+                    if (this.commandBar.handleKeyReleased(keyCode, gameAction2)) {
                         this.requestRepaint();
                     }
                     return;
                 }
-                boolean b = this.handleListNav(n, gameAction2);
-                if (!this.isPendingAction() && !b) {
-                    b = this.commandBar.handleKeyReleased(n, gameAction2);
+                boolean handled = this.handleListNav(keyCode, gameAction2);
+                if (!this.isPendingAction() && !handled) {
+                    handled = this.commandBar.handleKeyReleased(keyCode, gameAction2);
                 }
                 // An unhandled release of game action 8, except key code 53, fires the back
                 // command.
-                if (!b && gameAction2 == 8 && n != 53 && this.backCommand != null && !this.isPendingAction()) {
+                if (!handled && gameAction2 == 8 && keyCode != 53 && this.backCommand != null && !this.isPendingAction()) {
                     this.dispatchCommand(this.backCommand);
-                    b = true;
+                    handled = true;
                 }
-                if (b || this.needsRepaint) {
+                if (handled || this.needsRepaint) {
                     this.needsRepaint = false;
                     this.requestRepaint();
                 }
@@ -807,25 +807,25 @@ public abstract class Widget extends GameScreen implements TimedListener {
         return new FormItem[0];
     }
 
-    protected boolean handleListKey(final int n, final int n2) {
+    protected boolean handleListKey(final int keyCode, final int gameAction) {
         if (this.list == null) {
             return false;
         }
-        return this.list.handleKey(n, n2);
+        return this.list.handleKey(keyCode, gameAction);
     }
 
-    protected boolean handleListAction(final int n, final int n2) {
+    protected boolean handleListAction(final int keyCode, final int gameAction) {
         if (this.list == null) {
             return false;
         }
-        return this.list.handleKeyRepeated(n, n2);
+        return this.list.handleKeyRepeated(keyCode, gameAction);
     }
 
-    protected boolean handleListNav(final int n, final int n2) {
+    protected boolean handleListNav(final int keyCode, final int gameAction) {
         if (this.list == null) {
             return false;
         }
-        return this.list.handleKeyReleased(n, n2);
+        return this.list.handleKeyReleased(keyCode, gameAction);
     }
 
     /**
@@ -974,24 +974,24 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    public void onPointerPressed(final int n, final int n2) {
+    public void onPointerPressed(final int x, final int y) {
         this.lastInputTime = System.currentTimeMillis();
         try {
             this.handling = true;
             // Coordinates are made local to each target, tried in order: command bar, subtitle,
             // scroll bar, list. A press taken by the scroll bar triggers no repaint.
-            if (this.commandBar.handlePointerPressed(n - this.commandBar.x, n2 - this.commandBar.y)) {
+            if (this.commandBar.handlePointerPressed(x - this.commandBar.x, y - this.commandBar.y)) {
                 this.requestRepaint();
                 return;
             }
-            if (this.subtitle != null && this.subtitle.handlePointerPressed(n - this.subtitle.x, n2 - this.subtitle.y)) {
+            if (this.subtitle != null && this.subtitle.handlePointerPressed(x - this.subtitle.x, y - this.subtitle.y)) {
                 this.requestRepaint();
                 return;
             }
-            if (this.cursor.handlePointerPressed(n - this.cursor.x, n2 - this.cursor.y)) {
+            if (this.cursor.handlePointerPressed(x - this.cursor.x, y - this.cursor.y)) {
                 return;
             }
-            if (this.handleListPointer(n, n2) || this.needsRepaint) {
+            if (this.handleListPointer(x, y) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.scheduleRepaint();
                 this.requestRepaint();
@@ -1004,11 +1004,11 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    public void onPointerDragged(final int n, final int n2) {
+    public void onPointerDragged(final int x, final int y) {
         try {
             this.handling = true;
             // Only the scroll bar receives drags.
-            if (!this.cursor.handlePointerDragged(n - this.cursor.x, n2 - this.cursor.y)) {
+            if (!this.cursor.handlePointerDragged(x - this.cursor.x, y - this.cursor.y)) {
                 return;
             }
             this.requestRepaint();
@@ -1018,24 +1018,24 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    public void onPointerReleased(final int n, final int n2) {
+    public void onPointerReleased(final int x, final int y) {
         try {
             this.handling = true;
             this.lastInputTime = System.currentTimeMillis();
-            if (this.commandBar.handlePointerReleased(n - this.commandBar.x, n2 - this.commandBar.y)) {
+            if (this.commandBar.handlePointerReleased(x - this.commandBar.x, y - this.commandBar.y)) {
                 this.requestRepaint();
                 return;
             }
-            if (this.subtitle != null && this.subtitle.handlePointerReleased(n - this.subtitle.x, n2 - this.subtitle.y)) {
+            if (this.subtitle != null && this.subtitle.handlePointerReleased(x - this.subtitle.x, y - this.subtitle.y)) {
                 this.requestRepaint();
                 return;
             }
-            if (this.cursor.handlePointerReleased(n - this.cursor.x, n2 - this.cursor.y)) {
+            if (this.cursor.handlePointerReleased(x - this.cursor.x, y - this.cursor.y)) {
                 this.requestRepaint();
                 return;
             }
             boolean handleListDrag = false;
-            if (this.handleListDrag(n, n2) || this.needsRepaint) {
+            if (this.handleListDrag(x, y) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.requestRepaint();
             }
@@ -1045,18 +1045,18 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    protected boolean handleListPointer(final int n, final int n2) {
+    protected boolean handleListPointer(final int x, final int y) {
         if (this.list == null) {
             return false;
         }
-        return this.list.handlePointerPressed(n - this.list.x, n2 - this.list.y);
+        return this.list.handlePointerPressed(x - this.list.x, y - this.list.y);
     }
 
-    protected boolean handleListDrag(final int n, final int n2) {
+    protected boolean handleListDrag(final int x, final int y) {
         if (this.list == null) {
             return false;
         }
-        return this.list.handlePointerReleased(n - this.list.x, n2 - this.list.y);
+        return this.list.handlePointerReleased(x - this.list.x, y - this.list.y);
     }
 
     /**
@@ -1199,9 +1199,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
         return this.commandBar.busy;
     }
 
-    public void scrollBy(final int n) {
+    public void scrollBy(final int delta) {
         if (this.list != null) {
-            this.list.setScrollOffset(this.list.getScrollOffset() + n);
+            this.list.setScrollOffset(this.list.getScrollOffset() + delta);
             this.requestRepaint2();
         }
     }
@@ -1236,29 +1236,29 @@ public abstract class Widget extends GameScreen implements TimedListener {
         return GameCanvas.getScreenWidth();
     }
 
-    public void scrollToIndex(final int n, final boolean b) {
+    public void scrollToIndex(final int index, final boolean onlyIfHidden) {
         if (this.list != null) {
-            this.list.scrollToIndex(n, b);
+            this.list.scrollToIndex(index, onlyIfHidden);
         }
     }
 
-    public boolean shouldRetryKey(final int n, final int n2) {
-        return n2 == 8 && n != 53 && !this.isCommandKey(n, n2) && !this.isNavigationKey(n, n2);
+    public boolean shouldRetryKey(final int keyCode, final int gameAction) {
+        return gameAction == 8 && keyCode != 53 && !this.isCommandKey(keyCode, gameAction) && !this.isNavigationKey(keyCode, gameAction);
     }
 
     /**
      * Game actions 1, 2, 5 and 6 never count as soft keys here, whatever the screen manager
      * reports.
      */
-    public final boolean isCommandKey(final int n, final int n2) {
-        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && GameCanvas.peekInstance().isLeftSoftKey(n, n2);
+    public final boolean isCommandKey(final int keyCode, final int gameAction) {
+        return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 && GameCanvas.peekInstance().isLeftSoftKey(keyCode, gameAction);
     }
 
-    public final boolean isNavigationKey(final int n, final int n2) {
-        return n2 != 2 && n2 != 5 && n2 != 1 && n2 != 6 && GameCanvas.peekInstance().isRightSoftKey(n, n2);
+    public final boolean isNavigationKey(final int keyCode, final int gameAction) {
+        return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 && GameCanvas.peekInstance().isRightSoftKey(keyCode, gameAction);
     }
 
-    public boolean isMenuKey(final int n, final int n2) {
-        return GameCanvas.peekInstance().isSoftKey(n, n2);
+    public boolean isMenuKey(final int keyCode, final int gameAction) {
+        return GameCanvas.peekInstance().isSoftKey(keyCode, gameAction);
     }
 }
