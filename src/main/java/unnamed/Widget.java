@@ -553,7 +553,6 @@ public abstract class Widget extends GameScreen implements TimedListener {
             if (this.hasCaption) {
                 this.caption.paint(this.leftMargin, captionY, this.leftMargin, right, graphics);
             }
-            final int listBottom = this.listY + this.listHeight;
             if (this.border != null) {
                 this.border.paint(left - borderLeft, areaTop - borderTop, areaWidth + borderLeft + borderRight, backgroundHeight, graphics);
             }
@@ -750,7 +749,6 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     public void onKeyReleased(final int keyCode) {
-        int gameAction = 0;
         try {
             synchronized (this.lock) {
                 // A key that onTick already auto-released has keyPressTime 0, so its real release
@@ -764,28 +762,28 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 }
                 this.handling = true;
                 this.lastInputTime = System.currentTimeMillis();
-                int gameAction2 = 0;
+                int gameAction = 0;
                 try {
-                    gameAction2 = this.toGameAction(keyCode);
+                    gameAction = this.toGameAction(keyCode);
                 }
-                catch (Exception ex2) {}
-                if (gameAction2 != 0) {
-                    this.releasedKeys |= 1 << gameAction2;
+                catch (Exception ex) {}
+                if (gameAction != 0) {
+                    this.releasedKeys |= 1 << gameAction;
                 }
                 // While the command bar is busy, a release goes only to the command bar.
                 if (this.isPendingAction()) {
-                    if (this.commandBar.handleKeyReleased(keyCode, gameAction2)) {
+                    if (this.commandBar.handleKeyReleased(keyCode, gameAction)) {
                         this.requestRepaint();
                     }
                     return;
                 }
-                boolean handled = this.handleListNav(keyCode, gameAction2);
+                boolean handled = this.handleListNav(keyCode, gameAction);
                 if (!this.isPendingAction() && !handled) {
-                    handled = this.commandBar.handleKeyReleased(keyCode, gameAction2);
+                    handled = this.commandBar.handleKeyReleased(keyCode, gameAction);
                 }
                 // An unhandled release of game action 8, except key code 53, fires the back
                 // command.
-                if (!handled && gameAction2 == 8 && keyCode != 53 && this.backCommand != null && !this.isPendingAction()) {
+                if (!handled && gameAction == 8 && keyCode != 53 && this.backCommand != null && !this.isPendingAction()) {
                     this.dispatchCommand(this.backCommand);
                     handled = true;
                 }
@@ -1034,7 +1032,6 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.requestRepaint();
                 return;
             }
-            boolean handleListDrag = false;
             if (this.handleListDrag(x, y) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.requestRepaint();
@@ -1195,7 +1192,6 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     public boolean isPendingAction() {
-        final int n = 0;
         return this.commandBar.busy;
     }
 
@@ -1224,7 +1220,6 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     protected int getScrollBarWidth() {
-        final int n = 0;
         return this.cursor.width;
     }
 
