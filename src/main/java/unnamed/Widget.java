@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -675,9 +677,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 }
                 boolean handled = false;
                 boolean skipList = this.commandBar.busy;
-                // Game action 8 on a soft key goes to the command bar only: the list is skipped
-                // and the game action is cleared.
-                if (gameAction == 8 && this.isMenuKey(keyCode, gameAction)) {
+                // FIRE on a soft key goes to the command bar only: the list is skipped and the
+                // game action is cleared.
+                if (gameAction == Canvas.FIRE && this.isMenuKey(keyCode, gameAction)) {
                     skipList = true;
                     gameAction = 0;
                 }
@@ -702,8 +704,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 }
                 if (handled || this.needsRepaint) {
                     this.needsRepaint = false;
-                    // Game actions 1 and 6 reset the scroll bar's alpha.
-                    if (gameAction == 1 || gameAction == 6) {
+                    // Game actions UP and DOWN reset the scroll bar's alpha.
+                    if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
                         this.cursor.resetAlpha();
                     }
                     this.scheduleRepaint();
@@ -781,9 +783,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 if (!this.isPendingAction() && !handled) {
                     handled = this.commandBar.handleKeyReleased(keyCode, gameAction);
                 }
-                // An unhandled release of game action 8, except key code 53, fires the back
-                // command.
-                if (!handled && gameAction == 8 && keyCode != 53 && this.backCommand != null && !this.isPendingAction()) {
+                // An unhandled release of game action FIRE, except key code KEY_NUM5, fires the
+                // back command.
+                if (!handled && gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.backCommand != null && !this.isPendingAction()) {
                     this.dispatchCommand(this.backCommand);
                     handled = true;
                 }
@@ -858,11 +860,11 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     /**
-     * A type 4 command becomes the back command when none is set or its priority number is lower.
-     * For example, priorities 3 then 1 keep the one with 1.
+     * A Command.OK command becomes the back command when none is set or its priority number is
+     * lower. For example, priorities 3 then 1 keep the one with 1.
      */
     public void addCommand(final MenuCommand menuCommand, final Style style) {
-        if (menuCommand.getCommandType() == 4 && (this.backCommand == null || this.backCommand.getPriority() > menuCommand.getPriority())) {
+        if (menuCommand.getCommandType() == Command.OK && (this.backCommand == null || this.backCommand.getPriority() > menuCommand.getPriority())) {
             this.backCommand = menuCommand;
         }
         this.commandBar.addCommand(menuCommand, style);
@@ -1238,19 +1240,19 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     public boolean shouldRetryKey(final int keyCode, final int gameAction) {
-        return gameAction == 8 && keyCode != 53 && !this.isCommandKey(keyCode, gameAction) && !this.isNavigationKey(keyCode, gameAction);
+        return gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isCommandKey(keyCode, gameAction) && !this.isNavigationKey(keyCode, gameAction);
     }
 
     /**
-     * Game actions 1, 2, 5 and 6 never count as soft keys here, whatever the screen manager
-     * reports.
+     * Game actions UP, LEFT, RIGHT and DOWN never count as soft keys here, whatever the screen
+     * manager reports.
      */
     public final boolean isCommandKey(final int keyCode, final int gameAction) {
-        return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 && GameCanvas.peekInstance().isLeftSoftKey(keyCode, gameAction);
+        return gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT && gameAction != Canvas.UP && gameAction != Canvas.DOWN && GameCanvas.peekInstance().isLeftSoftKey(keyCode, gameAction);
     }
 
     public final boolean isNavigationKey(final int keyCode, final int gameAction) {
-        return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 && GameCanvas.peekInstance().isRightSoftKey(keyCode, gameAction);
+        return gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT && gameAction != Canvas.UP && gameAction != Canvas.DOWN && GameCanvas.peekInstance().isRightSoftKey(keyCode, gameAction);
     }
 
     public boolean isMenuKey(final int keyCode, final int gameAction) {
