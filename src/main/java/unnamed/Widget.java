@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Widget extends GameScreen implements TimedListener {
     FormItem owner;
     private final CommandBar commandBar;
-    private MenuCommand backCommand;
+    private MenuCommand okCommand;
     private boolean vCenter;
     private boolean vBottom;
     private boolean hCenter;
@@ -42,7 +42,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
     protected boolean needsRepaint;
     boolean laidOut;
     protected Container list;
-    protected final ScrollBar cursor = new ScrollBar(UiStyles.scrollBar);
+    protected final ScrollBar scrollBar = new ScrollBar(UiStyles.scrollBar);
     private boolean titleVisible = true;
     private TextItem caption;
     private boolean hasCaption;
@@ -63,7 +63,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
     private final Object lock;
     protected long lastInputTime;
     protected long keyPressTime;
-    private StringList pendingCommands;
+    private StringList boundCommands;
 
     private int heldKeys;
 
@@ -75,7 +75,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
      * The list exists only when hasList is true. The lock is created last, after setTitle.
      */
     public Widget(final String title, final Style style, final boolean hasList) {
-        this.cursor.owner = this;
+        this.scrollBar.owner = this;
         if (hasList) {
             (this.list = new Container(true)).owner = this;
             this.list.resizable = true;
@@ -236,9 +236,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
         // Room for the scroll bar is taken only when the list is taller than its area, and a
         // fading bar takes none. If the list fits, any scroll offset is cleared.
         if (this.list != null) {
-            this.cursor.position = listHeight;
-            int scrollBarWidth = this.cursor.measureWidth(listWidth, listWidth, listHeight);
-            if (this.cursor.fading) {
+            this.scrollBar.position = listHeight;
+            int scrollBarWidth = this.scrollBar.measureWidth(listWidth, listWidth, listHeight);
+            if (this.scrollBar.fading) {
                 scrollBarWidth = 0;
             }
             if (this.list.measure(listWidth - scrollBarWidth, listWidth - scrollBarWidth, listHeight) > listHeight) {
@@ -248,7 +248,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.list.clearScroll();
             }
         }
-        this.cursor.x = listX + listWidth;
+        this.scrollBar.x = listX + listWidth;
         this.listX = listX;
         this.listY = listTop;
         this.listWidth = listWidth;
@@ -425,9 +425,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 if (this.title != null) {
                     this.title.onTick(animTime, boundsTracker);
                 }
-                this.cursor.onTick(animTime, boundsTracker);
+                this.scrollBar.onTick(animTime, boundsTracker);
                 if (this.list != null && this.list.animTime != listAnimTime) {
-                    boundsTracker.add(this.cursor.x, this.cursor.y, this.cursor.width, this.cursor.height);
+                    boundsTracker.add(this.scrollBar.x, this.scrollBar.y, this.scrollBar.width, this.scrollBar.height);
                 }
                 final int pendingKey = this.pendingKey;
                 final long keyPressTime = this.keyPressTime;
@@ -547,10 +547,10 @@ public abstract class Widget extends GameScreen implements TimedListener {
             final int captionY = headerBottom;
             this.paintList(graphics);
             if (this.list != null && this.list.height > this.listHeight) {
-                final int scrollBarX = right - this.cursor.update(areaWidth, this.listHeight, this.list.height, this.list.animTime, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
-                this.cursor.x = scrollBarX;
-                this.cursor.y = this.list.y;
-                this.cursor.paint(scrollBarX, this.cursor.y + borderLeft, scrollBarX, right, graphics);
+                final int scrollBarX = right - this.scrollBar.update(areaWidth, this.listHeight, this.list.height, this.list.animTime, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
+                this.scrollBar.x = scrollBarX;
+                this.scrollBar.y = this.list.y;
+                this.scrollBar.paint(scrollBarX, this.scrollBar.y + borderLeft, scrollBarX, right, graphics);
             }
             if (this.hasCaption) {
                 this.caption.paint(this.leftMargin, captionY, this.leftMargin, right, graphics);
@@ -706,7 +706,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                     this.needsRepaint = false;
                     // Game actions UP and DOWN reset the scroll bar's alpha.
                     if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
-                        this.cursor.resetAlpha();
+                        this.scrollBar.resetAlpha();
                     }
                     this.scheduleRepaint();
                     this.requestRepaint();
@@ -784,9 +784,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
                     handled = this.commandBar.handleKeyReleased(keyCode, gameAction);
                 }
                 // An unhandled release of game action FIRE, except key code KEY_NUM5, fires the
-                // back command.
-                if (!handled && gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.backCommand != null && !this.isPendingAction()) {
-                    this.dispatchCommand(this.backCommand);
+                // OK command.
+                if (!handled && gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.okCommand != null && !this.isPendingAction()) {
+                    this.dispatchCommand(this.okCommand);
                     handled = true;
                 }
                 if (handled || this.needsRepaint) {
@@ -860,12 +860,12 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     /**
-     * A Command.OK command becomes the back command when none is set or its priority number is
+     * A Command.OK command becomes okCommand when none is set or its priority number is
      * lower. For example, priorities 3 then 1 keep the one with 1.
      */
     public void addCommand(final MenuCommand menuCommand, final Style style) {
-        if (menuCommand.getCommandType() == Command.OK && (this.backCommand == null || this.backCommand.getPriority() > menuCommand.getPriority())) {
-            this.backCommand = menuCommand;
+        if (menuCommand.getCommandType() == Command.OK && (this.okCommand == null || this.okCommand.getPriority() > menuCommand.getPriority())) {
+            this.okCommand = menuCommand;
         }
         this.commandBar.addCommand(menuCommand, style);
         if (this.laidOut) {
@@ -908,14 +908,14 @@ public abstract class Widget extends GameScreen implements TimedListener {
             final Object[] array = list.toArray();
             // Commands bound earlier are removed before the new set is bound. A null list only
             // clears the record and leaves the bar as it is.
-            if (this.pendingCommands == null) {
-                this.pendingCommands = new StringList(array.length);
+            if (this.boundCommands == null) {
+                this.boundCommands = new StringList(array.length);
             }
             else {
-                if (this.pendingCommands.size() > 0) {
+                if (this.boundCommands.size() > 0) {
                     this.unbindItems(null);
                 }
-                this.pendingCommands.clear();
+                this.boundCommands.clear();
             }
             for (int i = 0; i < array.length; ++i) {
                 final MenuCommand menuCommand = (MenuCommand)array[i];
@@ -927,12 +927,12 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 // were already in the bar.
                 if (!this.commandBar.containsCommand(menuCommand)) {
                     this.addCommand(menuCommand);
-                    this.pendingCommands.add(menuCommand);
+                    this.boundCommands.add(menuCommand);
                 }
             }
         }
-        else if (this.pendingCommands != null) {
-            this.pendingCommands.clear();
+        else if (this.boundCommands != null) {
+            this.boundCommands.clear();
         }
         if (this.isCanvasShown()) {
             this.requestRepaint2();
@@ -940,8 +940,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     protected void unbindItems(final FormItem formItem) {
-        if (this.pendingCommands != null) {
-            final Object[] array = this.pendingCommands.toArray();
+        if (this.boundCommands != null) {
+            final Object[] array = this.boundCommands.toArray();
             for (int i = 0; i < array.length; ++i) {
                 final MenuCommand menuCommand = (MenuCommand)array[i];
                 if (menuCommand == null) {
@@ -988,7 +988,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.requestRepaint();
                 return;
             }
-            if (this.cursor.handlePointerPressed(x - this.cursor.x, y - this.cursor.y)) {
+            if (this.scrollBar.handlePointerPressed(x - this.scrollBar.x, y - this.scrollBar.y)) {
                 return;
             }
             if (this.handleListPointer(x, y) || this.needsRepaint) {
@@ -1008,7 +1008,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         try {
             this.handling = true;
             // Only the scroll bar receives drags.
-            if (!this.cursor.handlePointerDragged(x - this.cursor.x, y - this.cursor.y)) {
+            if (!this.scrollBar.handlePointerDragged(x - this.scrollBar.x, y - this.scrollBar.y)) {
                 return;
             }
             this.requestRepaint();
@@ -1030,7 +1030,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.requestRepaint();
                 return;
             }
-            if (this.cursor.handlePointerReleased(x - this.cursor.x, y - this.cursor.y)) {
+            if (this.scrollBar.handlePointerReleased(x - this.scrollBar.x, y - this.scrollBar.y)) {
                 this.requestRepaint();
                 return;
             }
@@ -1222,7 +1222,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     protected int getScrollBarWidth() {
-        return this.cursor.width;
+        return this.scrollBar.width;
     }
 
     public int getScreenHeight2() {
