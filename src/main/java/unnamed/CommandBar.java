@@ -181,12 +181,12 @@ public class CommandBar extends FormItem {
 
     protected boolean handleKey(int keyCode, int gameAction) {
         this.consumed = false;
-        if (this.owner.isCommandKey(keyCode, gameAction)) {
+        if (this.owner.isLeftSoftKey(keyCode, gameAction)) {
             if (this.busy || this.command(0) != null) {
                 this.pressedSide = 1;
                 return true;
             }
-        } else if (this.owner.isNavigationKey(keyCode, gameAction)) {
+        } else if (this.owner.isRightSoftKey(keyCode, gameAction)) {
             if (this.busy || this.command(1) != null) {
                 this.pressedSide = 2;
                 return true;
@@ -211,8 +211,8 @@ public class CommandBar extends FormItem {
     protected boolean handleKeyReleased(int keyCode, int gameAction) {
         int side = this.pressedSide;
         this.pressedSide = 0;
-        boolean left = side == 1 && this.owner.isCommandKey(keyCode, gameAction);
-        boolean right = side == 2 && this.owner.isNavigationKey(keyCode, gameAction);
+        boolean left = side == 1 && this.owner.isLeftSoftKey(keyCode, gameAction);
+        boolean right = side == 2 && this.owner.isRightSoftKey(keyCode, gameAction);
         if (this.busy) {
             if (left && this.menu.focusedItem != null) {
                 this.owner.dispatchCommand(((SubmenuItem) this.menu.focusedItem).command);

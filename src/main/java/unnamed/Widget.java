@@ -679,7 +679,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 boolean skipList = this.commandBar.busy;
                 // FIRE on a soft key goes to the command bar only: the list is skipped and the
                 // game action is cleared.
-                if (gameAction == Canvas.FIRE && this.isMenuKey(keyCode, gameAction)) {
+                if (gameAction == Canvas.FIRE && this.isSoftKey(keyCode, gameAction)) {
                     skipList = true;
                     gameAction = 0;
                 }
@@ -691,7 +691,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                     if (this.commandBar.handleKey(keyCode, gameAction)) {
                         // The command bar took a left or right soft key, so the key and its press
                         // time are kept; onTick releases it if no release arrives within 400 ms.
-                        if (this.isCommandKey(keyCode, gameAction) || this.isNavigationKey(keyCode, gameAction)) {
+                        if (this.isLeftSoftKey(keyCode, gameAction) || this.isRightSoftKey(keyCode, gameAction)) {
                             this.pendingKey = keyCode;
                             this.keyPressTime = System.currentTimeMillis();
                         }
@@ -740,7 +740,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             if (this.commandBar.busy) {
                 return;
             }
-            if (this.handleListAction(keyCode, gameAction) || this.needsRepaint) {
+            if (this.handleListKeyRepeated(keyCode, gameAction) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.requestRepaint();
             }
@@ -779,7 +779,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                     }
                     return;
                 }
-                boolean handled = this.handleListNav(keyCode, gameAction);
+                boolean handled = this.handleListKeyReleased(keyCode, gameAction);
                 if (!this.isPendingAction() && !handled) {
                     handled = this.commandBar.handleKeyReleased(keyCode, gameAction);
                 }
@@ -814,14 +814,14 @@ public abstract class Widget extends GameScreen implements TimedListener {
         return this.list.handleKey(keyCode, gameAction);
     }
 
-    protected boolean handleListAction(final int keyCode, final int gameAction) {
+    protected boolean handleListKeyRepeated(final int keyCode, final int gameAction) {
         if (this.list == null) {
             return false;
         }
         return this.list.handleKeyRepeated(keyCode, gameAction);
     }
 
-    protected boolean handleListNav(final int keyCode, final int gameAction) {
+    protected boolean handleListKeyReleased(final int keyCode, final int gameAction) {
         if (this.list == null) {
             return false;
         }
@@ -991,7 +991,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             if (this.scrollBar.handlePointerPressed(x - this.scrollBar.x, y - this.scrollBar.y)) {
                 return;
             }
-            if (this.handleListPointer(x, y) || this.needsRepaint) {
+            if (this.handleListPointerPressed(x, y) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.scheduleRepaint();
                 this.requestRepaint();
@@ -1034,7 +1034,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.requestRepaint();
                 return;
             }
-            if (this.handleListDrag(x, y) || this.needsRepaint) {
+            if (this.handleListPointerReleased(x, y) || this.needsRepaint) {
                 this.needsRepaint = false;
                 this.requestRepaint();
             }
@@ -1044,14 +1044,14 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    protected boolean handleListPointer(final int x, final int y) {
+    protected boolean handleListPointerPressed(final int x, final int y) {
         if (this.list == null) {
             return false;
         }
         return this.list.handlePointerPressed(x - this.list.x, y - this.list.y);
     }
 
-    protected boolean handleListDrag(final int x, final int y) {
+    protected boolean handleListPointerReleased(final int x, final int y) {
         if (this.list == null) {
             return false;
         }
@@ -1240,22 +1240,22 @@ public abstract class Widget extends GameScreen implements TimedListener {
     }
 
     public boolean shouldRetryKey(final int keyCode, final int gameAction) {
-        return gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isCommandKey(keyCode, gameAction) && !this.isNavigationKey(keyCode, gameAction);
+        return gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isLeftSoftKey(keyCode, gameAction) && !this.isRightSoftKey(keyCode, gameAction);
     }
 
     /**
      * Game actions UP, LEFT, RIGHT and DOWN never count as soft keys here, whatever the screen
      * manager reports.
      */
-    public final boolean isCommandKey(final int keyCode, final int gameAction) {
+    public final boolean isLeftSoftKey(final int keyCode, final int gameAction) {
         return gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT && gameAction != Canvas.UP && gameAction != Canvas.DOWN && GameCanvas.peekInstance().isLeftSoftKey(keyCode, gameAction);
     }
 
-    public final boolean isNavigationKey(final int keyCode, final int gameAction) {
+    public final boolean isRightSoftKey(final int keyCode, final int gameAction) {
         return gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT && gameAction != Canvas.UP && gameAction != Canvas.DOWN && GameCanvas.peekInstance().isRightSoftKey(keyCode, gameAction);
     }
 
-    public boolean isMenuKey(final int keyCode, final int gameAction) {
+    public boolean isSoftKey(final int keyCode, final int gameAction) {
         return GameCanvas.peekInstance().isSoftKey(keyCode, gameAction);
     }
 }
