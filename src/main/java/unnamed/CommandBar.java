@@ -171,8 +171,8 @@ public class CommandBar extends FormItem {
      */
     private void openMenu() {
         this.menu = new Container(false);
-        int n = this.barCommands.size();
-        for (int i = 1; i < n; i++) {
+        int count = this.barCommands.size();
+        for (int i = 1; i < count; i++) {
             this.menu.addItem(new SubmenuItem(this.command(i), this.owner, UiStyles.button));
         }
         this.menu.open(this.owner, 0);

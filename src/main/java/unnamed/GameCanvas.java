@@ -98,12 +98,12 @@ public class GameCanvas extends Canvas {
 				}
 			}
 
-			GameScreen previos = this.gameScreen;
+			GameScreen previous = this.gameScreen;
 			this.gameScreen = nextScreen;
 			this.current = screen;
 
-			if (previos != null) {
-				previos.onHide();
+			if (previous != null) {
+				previous.onHide();
 			}
 
 			// Suppresses repeats and the next release, so the key that triggered the switch does
