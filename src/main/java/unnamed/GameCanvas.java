@@ -129,10 +129,10 @@ public class GameCanvas extends Canvas {
 	 */
 	public final boolean isLeftSoftKey(int keyCode, int keyAction) {
 		// Game actions LEFT, RIGHT, UP and DOWN are never softkeys
-		if (keyAction == 2
-				|| keyAction == 5
-				|| keyAction == 1
-				|| keyAction == 6) {
+		if (keyAction == Canvas.LEFT
+				|| keyAction == Canvas.RIGHT
+				|| keyAction == Canvas.UP
+				|| keyAction == Canvas.DOWN) {
 			return false;
 		}
 		// Key codes treated as the left softkey
@@ -166,10 +166,10 @@ public class GameCanvas extends Canvas {
 	 */
 	public final boolean isRightSoftKey(int keyCode, int keyAction) {
 		// Game actions LEFT, RIGHT, UP and DOWN are never softkeys
-		if (keyAction == 2
-				|| keyAction == 5
-				|| keyAction == 1
-				|| keyAction == 6) {
+		if (keyAction == Canvas.LEFT
+				|| keyAction == Canvas.RIGHT
+				|| keyAction == Canvas.UP
+				|| keyAction == Canvas.DOWN) {
 			return false;
 		}
 		// Key codes treated as the right softkey
