@@ -60,7 +60,7 @@ public class GameCanvas extends Canvas {
 		}
 
 		// A context that is not a GameScreen hides the active game screen and hands the page to
-		// the display host. The cast holds because getInstance always creates a DisplayWrapper.
+		// the display host.
 		if (!(screen instanceof GameScreen)) {
 			if (this.gameScreen != null) {
 				this.gameScreen.onHide();
@@ -69,7 +69,7 @@ public class GameCanvas extends Canvas {
 			
 			this.current = screen;
 
-			((DisplayWrapper)this.displayManager).setPage(screen);
+			this.displayManager.setPage(screen);
 		} else {
 			if (this.current == screen) {
 				this.repaint();
