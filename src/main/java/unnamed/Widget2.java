@@ -24,30 +24,30 @@ public abstract class Widget2 {
     return false;
   }
 
-  public void paintLayer(FormItem ui, long currentTime, BoundsTracker clip) {
+  public void paintLayer(FormItem item, long currentTime, BoundsTracker clip) {
     // The base class is not focusable, so it never repaints.
     if (isFocusable()) {
-      ui.markDirty(clip, 0, 0, ui.width, ui.height);
+      item.markDirty(clip, 0, 0, item.width, item.height);
     }
   }
 
-  public void drawLines(String[] lines, int color, int _x, int _y, int _left, int _right, int lineHeight, int _bottom, int fontFlags, Graphics g) {
+  public void drawLines(String[] lines, int color, int x, int y, int leftBorder, int rightBorder, int lineHeight, int bottom, int layoutFlags, Graphics g) {
     boolean center = false, right = false;
     int centerX = 0, anchor;
-    if ((fontFlags & 3) == 3) {
+    if ((layoutFlags & 3) == 3) {
       center = true;
-      // For example, _left 10 and _right 110 give centerX 60.
-      centerX = _left + (_right - _left) / 2;
-    } else if ((fontFlags & 2) == 2) {
+      // For example, leftBorder 10 and rightBorder 110 give centerX 60.
+      centerX = leftBorder + (rightBorder - leftBorder) / 2;
+    } else if ((layoutFlags & 2) == 2) {
       right = true;
     }
 
     for (int i = 0; i < lines.length; i++) {
-      String z = lines[i];
-      int lineX = _x;
+      String line = lines[i];
+      int lineX = x;
       if (right) {
-        lineX = _right;
-        // Bottom anchors make _y the bottom edge of the first line. Each following line sits
+        lineX = rightBorder;
+        // Bottom anchors make y the bottom edge of the first line. Each following line sits
         // lineHeight lower.
         anchor = Graphics.RIGHT | Graphics.BOTTOM;
       } else if (center) {
@@ -56,14 +56,14 @@ public abstract class Widget2 {
       } else {
         anchor = Graphics.LEFT | Graphics.BOTTOM;
       }
-      drawText(z, color, lineX, _y, anchor, g);
-      // only the first line starts at _x, the following ones at the left edge
-      _x = _left;
-      _y += lineHeight;
+      drawText(line, color, lineX, y, anchor, g);
+      // only the first line starts at x, the following ones at the left edge
+      x = leftBorder;
+      y += lineHeight;
     }
   }
 
-  public abstract void drawText(String z, int color, int _x, int _y, int anchor, Graphics g);
+  public abstract void drawText(String text, int color, int x, int y, int anchor, Graphics g);
 
   public void onFocusChanged() {
   }
@@ -71,8 +71,8 @@ public abstract class Widget2 {
   public void onUpdate() {
   }
 
-  public int getTextWidth(String z) {
-    return getFont().stringWidth(z);
+  public int getTextWidth(String text) {
+    return getFont().stringWidth(text);
   }
 
   public int getTextHeight() {
@@ -84,11 +84,11 @@ public abstract class Widget2 {
     return owner != null && owner.getFont() != null ? owner.getFont() : Font.getDefaultFont();
   }
 
-  public String[] wrapText(String z, int color, Font f, int wrapCols, int maxWidth) {
-    return TextWrap.wrapText(z, f, wrapCols, maxWidth);
+  public String[] wrapText(String text, int color, Font f, int firstLineWidth, int maxWidth) {
+    return TextWrap.wrapText(text, f, firstLineWidth, maxWidth);
   }
 
-  public void drawChar(char c, int _x, int _y, int anchor, Graphics g) {
-    g.drawChar(c, _x, _y, anchor);
+  public void drawChar(char c, int x, int y, int anchor, Graphics g) {
+    g.drawChar(c, x, y, anchor);
   }
 }

@@ -31,21 +31,21 @@ public class WrappedText extends Widget2
 
   private String[] lastLines;
 
-  public String[] wrapText(String text, int anchor, Font font,
-                           int param, int defaultAnchor) {
+  public String[] wrapText(String text, int color, Font font,
+                           int firstLineWidth, int maxWidth) {
     if (provider == null)
-      return super.wrapText(text, anchor, font, param, defaultAnchor);
-    layout = provider.layout(text, anchor);
+      return super.wrapText(text, color, font, firstLineWidth, maxWidth);
+    layout = provider.layout(text, color);
     if (layout == null)
-      return super.wrapText(text, anchor, font, param, defaultAnchor);
+      return super.wrapText(text, color, font, firstLineWidth, maxWidth);
     // Line spacing 1 and block size 4 apply when there is no owner.
-    int s = 1;
-    int block = 4;
+    int lineSpacing = 1;
+    int blockSize = 4;
     if (owner != null) {
-      s = owner.getInsetTop(defaultAnchor);
-      block = owner.getBlockSize();
+      lineSpacing = owner.getInsetTop(maxWidth);
+      blockSize = owner.getBlockSize();
     }
-    layout.configure(param, defaultAnchor, s, block);
+    layout.configure(firstLineWidth, maxWidth, lineSpacing, blockSize);
     String[] lines = layout.wrap(text);
     // drawLines compares arrays by identity, so only this exact array reuses the current layout.
     lastLines = lines;
@@ -61,11 +61,11 @@ public class WrappedText extends Widget2
   }
 
   /** Override to customize the text drawing. */
-  public void drawLines(String[] lines, int anchor,
+  public void drawLines(String[] lines, int color,
                         int x, int y,
-                        int lineHeight, int xadv,
-                        int ofs, int len,
-                        int realLen,
+                        int leftBorder, int rightBorder,
+                        int lineHeight, int bottom,
+                        int layoutFlags,
                         Graphics gfx) {
     // Any other array, even one with equal contents, is joined with '\n' (no trailing newline) and
     // laid out again.
@@ -77,27 +77,27 @@ public class WrappedText extends Widget2
         if (i != lines.length - 1)
           sb.append('\n');
       }
-      layout = provider.layout(sb.toString(), anchor);
+      layout = provider.layout(sb.toString(), color);
       lastLines = lines;
     }
     if (layout == null) {
-      super.drawLines(lines, anchor, x, y,
-                      lineHeight, xadv, ofs, len, realLen, gfx);
+      super.drawLines(lines, color, x, y,
+                      leftBorder, rightBorder, lineHeight, bottom, layoutFlags, gfx);
     } else {
-      // Bits 1 and 2 together center, and bit 2 alone right-aligns. For example, lineHeight 10 and
-      // xadv 50 give x = 10 + 20 = 30.
-      if ((realLen & 3) == 3) {
+      // Bits 1 and 2 together center, and bit 2 alone right-aligns. For example, leftBorder 10 and
+      // rightBorder 50 give x = 10 + 20 = 30.
+      if ((layoutFlags & 3) == 3) {
         // Center.
-        x = lineHeight + ((xadv - lineHeight) / 2);
-      } else if ((realLen & 2) == 2) {
+        x = leftBorder + ((rightBorder - leftBorder) / 2);
+      } else if ((layoutFlags & 2) == 2) {
         // Right aligned.
-        x = xadv;
+        x = rightBorder;
       }
       // Bit 32 lifts the text by one character height, or by half (12 becomes 6) when bit 16 is
       // also set. Bit 16 alone does nothing.
-      if ((realLen & 32) == 32) {
+      if ((layoutFlags & 32) == 32) {
         int height = provider.getCharHeight();
-        if ((realLen & 48) == 48) {
+        if ((layoutFlags & 48) == 48) {
           // Shift up by half a line.
           y -= height / 2;
         } else {
@@ -109,7 +109,7 @@ public class WrappedText extends Widget2
     }
   }
 
-  public void drawText(String text, int s, int x,
+  public void drawText(String text, int color, int x,
                        int y, int anchor, Graphics gfx) {
     int bottom = y;
     int bottomRight = x;
@@ -120,13 +120,13 @@ public class WrappedText extends Widget2
   }
 
   /** Override to customize the drawing of glyphs. */
-  public void drawChar(char character, int s, int red,
-                       int baseline, Graphics cliprect) {
+  public void drawChar(char character, int x, int y,
+                       int anchor, Graphics gfx) {
     if (provider == null) {
-      super.drawChar(character, s, red, baseline, cliprect);
+      super.drawChar(character, x, y, anchor, gfx);
       return;
     }
-    provider.drawChar(character, s, red, baseline, cliprect);
+    provider.drawChar(character, x, y, anchor, gfx);
   }
 
 }
