@@ -111,11 +111,9 @@ public class WrappedText extends Widget2
 
   public void drawText(String text, int color, int x,
                        int y, int anchor, Graphics gfx) {
-    int bottom = y;
-    int bottomRight = x;
     gfx.drawString(text,
-                   bottomRight,
-                   bottom,
+                   x,
+                   y,
                    anchor);
   }
 
