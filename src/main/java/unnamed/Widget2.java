@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Widget2 {
-  protected transient Style owner;
+  protected transient Style style;
   protected boolean focused;
   protected boolean textWrapping;
 
   /**
-   * The style is stored before applyStyle, so overrides can already read owner.
+   * The style is stored before applyStyle, so overrides can already read style.
    */
   public void setStyle(Style s) {
-    owner = s;
+    style = s;
     applyStyle(s, false);
   }
 
@@ -81,7 +81,7 @@ public abstract class Widget2 {
 
   protected Font getFont() {
     // Used when there is no style, or the style has no font keys.
-    return owner != null && owner.getFont() != null ? owner.getFont() : Font.getDefaultFont();
+    return style != null && style.getFont() != null ? style.getFont() : Font.getDefaultFont();
   }
 
   public String[] wrapText(String text, int color, Font f, int firstLineWidth, int maxWidth) {

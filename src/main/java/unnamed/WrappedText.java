@@ -38,12 +38,12 @@ public class WrappedText extends Widget2
     layout = provider.layout(text, color);
     if (layout == null)
       return super.wrapText(text, color, font, firstLineWidth, maxWidth);
-    // Line spacing 1 and block size 4 apply when there is no owner.
+    // Line spacing 1 and block size 4 apply when there is no style.
     int lineSpacing = 1;
     int blockSize = 4;
-    if (owner != null) {
-      lineSpacing = owner.getInsetTop(maxWidth);
-      blockSize = owner.getBlockSize();
+    if (style != null) {
+      lineSpacing = style.getInsetTop(maxWidth);
+      blockSize = style.getBlockSize();
     }
     layout.configure(firstLineWidth, maxWidth, lineSpacing, blockSize);
     String[] lines = layout.wrap(text);
