@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class TitleOverlay {
-    private BitmapFont owner;
+    private BitmapFont font;
     private Label label;
     private Graphics graphics;
 
@@ -11,19 +11,19 @@ public class TitleOverlay {
      * The label paints into the target image's own Graphics, changing the image itself rather than
      * the screen.
      */
-    public TitleOverlay (String title, BitmapFont owner, ImageItem2 targetImage)
+    public TitleOverlay (String title, BitmapFont font, ImageItem2 targetImage)
     {
         // create title Label
-        this.owner = owner;
-        label = owner.layout(title);
+        this.font = font;
+        label = font.layout(title);
 
         int maxTextSize = targetImage.getContentWidth() - 20;
 
-        int centerX = 100; 
-        int centerY = 188;
+        int firstLineWidth = 100; 
+        int maxWidth = 188;
 
         // place the title
-        label.configure(centerX, centerY, 2, 4);
+        label.configure(firstLineWidth, maxWidth, 2, 4);
         graphics = targetImage.getImage().getGraphics();
     }
 
