@@ -17,8 +17,6 @@ public class TitleOverlay {
         this.font = font;
         label = font.layout(title);
 
-        int maxTextSize = targetImage.getContentWidth() - 20;
-
         int firstLineWidth = 100; 
         int maxWidth = 188;
 
