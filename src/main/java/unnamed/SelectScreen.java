@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
@@ -66,9 +67,9 @@ public class SelectScreen extends Widget {
 		super(title, style, false);
 
 		// Any other type is rejected before choiceType or choices is set.
-		if (type != 1
-				&& type != 2
-				&& type != 3) {
+		if (type != Choice.EXCLUSIVE
+				&& type != Choice.MULTIPLE
+				&& type != Choice.IMPLICIT) {
 			throw new IllegalArgumentException();
 		}
 
