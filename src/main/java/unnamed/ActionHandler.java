@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ActionHandler {
 
-    public void handle(MenuCommand mc, Context c);
+    public void handle(MenuCommand command, Context context);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ActionListener {
   /**
-   * Receives the command that fired and the window it belongs to.
+   * Receives the command that fired and the item it belongs to.
    */
-  void onAction(MenuCommand mc, FormItem window);
+  void onAction(MenuCommand command, FormItem source);
 }
