@@ -45,8 +45,8 @@ public class GameCanvas extends Canvas {
 		return instance;
 	}
     
-    public int mapKey(int keyCode) {
-    	return this.displayManager.getColor(keyCode);
+    public int mapKey(int colorSpecifier) {
+    	return this.displayManager.getColor(colorSpecifier);
  	}
 
 	public Context getCurrent() {

@@ -46,10 +46,10 @@ public class RenderThread extends Thread {
 						if (renderHooks != null) {
 							Object[] hooks = renderHooks.toArray();
 							for (int i = 0; i < hooks.length; ++i) {
-								TimedListener h = (TimedListener)hooks[i];
+								TimedListener hook = (TimedListener)hooks[i];
 								// A null entry ends the hook pass.
-								if (h == null) break;
-								h.onTick(now, bounds);
+								if (hook == null) break;
+								hook.onTick(now, bounds);
 							}
 						}
 
