@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -356,10 +357,10 @@ public class Container extends FormItem {
     }
 
     private boolean navigate(int keyCode, int gameAction) {
-        if (gameAction == 1 && keyCode != 50) {
+        if (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
             return this.moveFocus(-1);
         }
-        if (gameAction == 6 && keyCode != 56) {
+        if (gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
             return this.moveFocus(1);
         }
         return false;
