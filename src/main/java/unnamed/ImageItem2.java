@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -60,17 +61,16 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 
 		if (this.hasAlign) {
 			if (this.hCenter) {
-				// Anchors 17, 24 and 20 are HCENTER|TOP, RIGHT|TOP and LEFT|TOP. maxBottom serves
-				// as the right edge here, e.g. drawX 10 and maxBottom 110 center the image at x
-				// 60.
-				g.drawImage(this.image, drawX + (maxBottom - drawX) / 2, drawY, 17);
+				// maxBottom serves as the right edge here, e.g. drawX 10 and maxBottom 110 center the
+				// image at x 60.
+				g.drawImage(this.image, drawX + (maxBottom - drawX) / 2, drawY, Graphics.HCENTER | Graphics.TOP);
 			} else if (this.hRight) {
-				g.drawImage(this.image, maxBottom, drawY, 24);
+				g.drawImage(this.image, maxBottom, drawY, Graphics.RIGHT | Graphics.TOP);
 			} else {
-				g.drawImage(this.image, drawX, drawY, 20);
+				g.drawImage(this.image, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 			}
 		} else {
-			g.drawImage(this.image, drawX, drawY, 20);
+			g.drawImage(this.image, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 		}
 
 		if (this.overflow != 0) {
@@ -80,7 +80,7 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 		// Text is drawn without offsets or alignment.
 		g.setColor(this.textColor);
 		g.setFont(this.font);
-		g.drawString(this.text, absX, absY, 20);
+		g.drawString(this.text, absX, absY, Graphics.LEFT | Graphics.TOP);
 	}
 }
 
@@ -119,9 +119,8 @@ public void applyStyle(Style section, boolean applyColors) {
 
 protected boolean handleKey(int keyCode, int gameAction) {
 	if (this.overflow != 0) {
-		// Game actions 5 and 2 are RIGHT and LEFT. Key codes 54 and 52 are the 6 and 4 keys, which
-		// are left to the superclass.
-		if (gameAction == 5 && keyCode != 54) {
+		// The 6 and 4 keys are left to the superclass.
+		if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
 			if (this.xOffset + this.overflow > 0) {
 				int delta = this.xOffset - 10;
 				// Steps are 10 px and xOffset stays within [-overflow, 0], e.g. -20 moves to -24
@@ -130,7 +129,7 @@ protected boolean handleKey(int keyCode, int gameAction) {
 				this.xOffset = delta;
 				return true;
 			}
-		} else if (gameAction == 2 && keyCode != 52 && this.xOffset < 0) {
+		} else if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && this.xOffset < 0) {
 			int delta = this.xOffset + 10;
 			if (delta > 0) delta = 0;
 			this.xOffset = delta;
