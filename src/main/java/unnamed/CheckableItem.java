@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -65,8 +66,8 @@ public class CheckableItem extends StringItem {
         this.kind = kind;
         // Only kinds 1 and 2 get a check graphic; the checkbox flag further picks the box style
         // over the radio style.
-        this.checkable = (kind == 1 || kind == 2);
-        this.checkbox = (kind == 2);
+        this.checkable = (kind == Choice.EXCLUSIVE || kind == Choice.MULTIPLE);
+        this.checkbox = (kind == Choice.MULTIPLE);
         this.focusMode = 3;
     }
 
