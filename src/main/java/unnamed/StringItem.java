@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Label with an optional image. Alignment 4 puts the image at x 0, 8 puts it after the text, and
- * other values stack it above or below the text, with 32 placing it at the bottom.
+ * Label with an optional image. Alignment LEFT puts the image at x 0, RIGHT puts it after the
+ * text, and other values stack it above or below the text, with BOTTOM placing it at the bottom.
  */
 public class StringItem extends TextItem {
    protected Image image;
-    protected int alignment = 4;
+    protected int alignment = Graphics.LEFT;
     protected int imageHeight;
     protected int imageWidth;
     protected int textOffsetY;
@@ -38,7 +38,7 @@ public class StringItem extends TextItem {
                 this.imageWidth=this.image.getWidth();
                 this.imageHeight = this.image.getHeight();
                 int ty = 0;
-                if((this.alignment==4)||(this.alignment==8)){
+                if((this.alignment==Graphics.LEFT)||(this.alignment==Graphics.RIGHT)){
                     // image beside the text
                     this.imageWidth=this.imageWidth+this.horizontalGap;
                     width-=this.imageWidth;
@@ -77,7 +77,7 @@ public class StringItem extends TextItem {
                     } else {
                         this.textOffsetY=0;
                     }
-                    if((this.expand)&&(this.alignment==8)){
+                    if((this.expand)&&(this.alignment==Graphics.RIGHT)){
                         this.contentWidth=width;
                     }
                     // Content width includes the image slot.
@@ -94,9 +94,9 @@ public class StringItem extends TextItem {
                     this.contentHeight=this.contentHeight+this.imageHeight;
                     this.contentWidth=(this.imageWidth>this.contentWidth)?this.imageWidth:this.contentWidth;
                 }
-                if(this.alignment==4) {
+                if(this.alignment==Graphics.LEFT) {
                     this.imageX=0;
-                }else if(this.alignment==8) {
+                }else if(this.alignment==Graphics.RIGHT) {
                     this.imageX=width;
                 }else if(this.expand) {
                     // When expanded, the image is centred over the full width. For example, width
@@ -105,7 +105,7 @@ public class StringItem extends TextItem {
                 }else {
                     this.imageX = (this.contentWidth -this.imageWidth)>>1;
                 }
-                if(this.alignment==32) {
+                if(this.alignment==Graphics.BOTTOM) {
                     this.imageY=ty+(this.contentHeight-this.imageHeight);
                 }else {
                     this.imageY=ty;
@@ -131,14 +131,14 @@ public class StringItem extends TextItem {
     protected void paintItem(int x_, int y_, int w, int h, Graphics graph) {
         if (image != null) {
             graph.drawImage(image,x_+this.imageX,y_+this.imageY, Graphics.TOP|Graphics.LEFT);
-            if(this.alignment==4){
+            if(this.alignment==Graphics.LEFT){
                 x_+=this.imageWidth;
                 w+=this.imageWidth;
                 y_+=this.textOffsetY;
-            } else if(this.alignment==8) {
+            } else if(this.alignment==Graphics.RIGHT) {
                 h-=this.imageWidth;
                 y_+=this.textOffsetY;
-            } else if(this.alignment==16) {
+            } else if(this.alignment==Graphics.TOP) {
                 y_+=this.imageHeight;
             }
         }
