@@ -7,7 +7,7 @@ package unnamed;
  */
 public class TextField extends TextItem implements ActionHandler {
     /** lcdui TextField.PASSWORD. */
-    private static final int PASSWORD = 65536;
+    private static final int PASSWORD = javax.microedition.lcdui.TextField.PASSWORD;
 
     private final int maxSize;
     private final int constraints;
