@@ -178,18 +178,18 @@ public class Container extends FormItem {
     }
 
     /**
-     * Scrolls the least needed to show the rows top to top + h; a row taller than the visible area
-     * shows its top.
+     * Scrolls the least needed to show the rows top to top + areaHeight; a row taller than the
+     * visible area shows its top.
      */
-    private void showArea(int top, int h) {
-        int v = this.thresholdHeight;
-        if (v <= 0) {
+    private void showArea(int top, int areaHeight) {
+        int visibleHeight = this.thresholdHeight;
+        if (visibleHeight <= 0) {
             return;
         }
-        if (top + this.animTime < 0 || h > v) {
+        if (top + this.animTime < 0 || areaHeight > visibleHeight) {
             this.setScrollOffset(-top);
-        } else if (top + h + this.animTime > v) {
-            this.setScrollOffset(v - top - h);
+        } else if (top + areaHeight + this.animTime > visibleHeight) {
+            this.setScrollOffset(visibleHeight - top - areaHeight);
         }
     }
 
@@ -388,20 +388,20 @@ public class Container extends FormItem {
         while (i >= 0 && i < n && this.getItem(i).focusMode == 0) {
             i += dir;
         }
-        int v = this.thresholdHeight;
+        int visibleHeight = this.thresholdHeight;
         if (i >= 0 && i < n) {
             FormItem c = this.getItem(i);
-            boolean visible = dir > 0 ? c.y + this.animTime < v : c.y + c.height + this.animTime > 0;
-            if (v <= 0 || visible) {
+            boolean visible = dir > 0 ? c.y + this.animTime < visibleHeight : c.y + c.height + this.animTime > 0;
+            if (visibleHeight <= 0 || visible) {
                 this.select(i, c, 0);
                 return true;
             }
         }
-        if (v <= 0) {
+        if (visibleHeight <= 0) {
             return false;
         }
         int old = this.animTime;
-        this.setScrollOffset(old - dir * Math.max(v / 2, 1));
+        this.setScrollOffset(old - dir * Math.max(visibleHeight / 2, 1));
         return this.animTime != old;
     }
 
