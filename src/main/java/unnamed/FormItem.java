@@ -130,8 +130,8 @@ public class FormItem implements TimedListener {
             this.insetBottom = this.marginBottom + bb + this.padBottom;
             this.contentX = this.insetLeft;
             this.contentY = this.insetTop;
-            int h = this.insetLeft + this.insetRight;
-            this.layout(firstLineWidth - h, availWidth - h, availHeight - this.insetTop - this.insetBottom);
+            int insetWidth = this.insetLeft + this.insetRight;
+            this.layout(firstLineWidth - insetWidth, availWidth - insetWidth, availHeight - this.insetTop - this.insetBottom);
             this.width = this.contentX + this.contentWidth + this.insetRight;
             this.height = this.contentY + this.contentHeight + this.insetBottom;
             if (this.expand && this.width < availWidth) {
