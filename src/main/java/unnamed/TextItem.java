@@ -137,18 +137,18 @@ public class TextItem extends FormItem {
         int h = this.labelHeight;
         if (t != null) {
             Widget2 p = this.painter();
-            String[] l = p.wrapText(t, this.margin, this.textFont(), firstLineWidth, availWidth);
-            if (this.maxLines > 0 && l.length > this.maxLines) {
+            String[] textLines = p.wrapText(t, this.margin, this.textFont(), firstLineWidth, availWidth);
+            if (this.maxLines > 0 && textLines.length > this.maxLines) {
                 String[] cut = new String[this.maxLines];
-                System.arraycopy(l, 0, cut, 0, this.maxLines);
-                l = cut;
+                System.arraycopy(textLines, 0, cut, 0, this.maxLines);
+                textLines = cut;
             }
-            this.lines = l;
+            this.lines = textLines;
             this.lineHeight = p.getTextHeight() + this.verticalGap;
-            for (int i = 0; i < l.length; i++) {
-                w = Math.max(w, p.getTextWidth(l[i]));
+            for (int i = 0; i < textLines.length; i++) {
+                w = Math.max(w, p.getTextWidth(textLines[i]));
             }
-            h += l.length * this.lineHeight;
+            h += textLines.length * this.lineHeight;
         }
         this.contentWidth = Math.min(w, Math.max(availWidth, 0));
         this.contentHeight = h;
