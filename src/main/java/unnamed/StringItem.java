@@ -19,21 +19,21 @@ public class StringItem extends TextItem {
     protected int imageX;
     protected int imageY;
 
-    public StringItem(String label,Image image_) {
-        this(null,label,image_,null);
+    public StringItem(String text,Image image) {
+        this(null,text,image,null);
     }
-    public StringItem(String label,Image image_, Style style) {
-        this(null,label,image_,style);
+    public StringItem(String text,Image image, Style style) {
+        this(null,text,image,style);
     }
 
-    public StringItem(String l, String t, Image image_, Style style) {
-        super(l, t, 1, style);
-        if (image_ != null) {
-            this.setImage(image_);
+    public StringItem(String label, String text, Image image, Style style) {
+        super(label, text, 1, style);
+        if (image != null) {
+            this.setImage(image);
         }
     }
 
-    protected void layout(int width, int height, int offset) {
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
             if (image != null){
                 this.imageWidth=this.image.getWidth();
                 this.imageHeight = this.image.getHeight();
@@ -41,10 +41,10 @@ public class StringItem extends TextItem {
                 if((this.alignment==Graphics.LEFT)||(this.alignment==Graphics.RIGHT)){
                     // image beside the text
                     this.imageWidth=this.imageWidth+this.horizontalGap;
-                    width-=this.imageWidth;
-                    int textHeight=height-this.imageWidth;
+                    firstLineWidth-=this.imageWidth;
+                    int textWidth=availWidth-this.imageWidth;
                     if(showText) {
-                        super.layout(width, textHeight, offset);
+                        super.layout(firstLineWidth, textWidth, availHeight);
                     }else{
                         this.contentWidth=0;
                         this.contentHeight=this.imageHeight;
@@ -78,7 +78,7 @@ public class StringItem extends TextItem {
                         this.textOffsetY=0;
                     }
                     if((this.expand)&&(this.alignment==Graphics.RIGHT)){
-                        this.contentWidth=width;
+                        this.contentWidth=firstLineWidth;
                     }
                     // Content width includes the image slot.
                     this.contentWidth=this.contentWidth+this.imageWidth;
@@ -86,7 +86,7 @@ public class StringItem extends TextItem {
                     // image above or below the text
                     this.imageHeight=this.imageHeight+this.verticalGap;
                     if(showText) {
-                        super.layout(width, height, offset);
+                        super.layout(firstLineWidth, availWidth, availHeight);
                     }else{
                         this.contentHeight=0;
                         this.contentWidth=0;
@@ -97,11 +97,11 @@ public class StringItem extends TextItem {
                 if(this.alignment==Graphics.LEFT) {
                     this.imageX=0;
                 }else if(this.alignment==Graphics.RIGHT) {
-                    this.imageX=width;
+                    this.imageX=firstLineWidth;
                 }else if(this.expand) {
-                    // When expanded, the image is centred over the full width. For example, width
-                    // 100 and image 40 give imageX 30.
-                    this.imageX =(width-this.imageWidth)>>1;
+                    // When expanded, the image is centred over the full width. For example,
+                    // firstLineWidth 100 and image 40 give imageX 30.
+                    this.imageX =(firstLineWidth-this.imageWidth)>>1;
                 }else {
                     this.imageX = (this.contentWidth -this.imageWidth)>>1;
                 }
@@ -112,7 +112,7 @@ public class StringItem extends TextItem {
                 }
             } else {
                 if (showText) {
-                    super.layout(width, height, offset);
+                    super.layout(firstLineWidth, availWidth, availHeight);
                 } else {
                     contentWidth = 0;
                     contentHeight = 0;
@@ -128,23 +128,23 @@ public class StringItem extends TextItem {
     /**
      * paints the image and the text
      */
-    protected void paintItem(int x_, int y_, int w, int h, Graphics graph) {
+    protected void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics graph) {
         if (image != null) {
-            graph.drawImage(image,x_+this.imageX,y_+this.imageY, Graphics.TOP|Graphics.LEFT);
+            graph.drawImage(image,x+this.imageX,y+this.imageY, Graphics.TOP|Graphics.LEFT);
             if(this.alignment==Graphics.LEFT){
-                x_+=this.imageWidth;
-                w+=this.imageWidth;
-                y_+=this.textOffsetY;
+                x+=this.imageWidth;
+                leftBorder+=this.imageWidth;
+                y+=this.textOffsetY;
             } else if(this.alignment==Graphics.RIGHT) {
-                h-=this.imageWidth;
-                y_+=this.textOffsetY;
+                rightBorder-=this.imageWidth;
+                y+=this.textOffsetY;
             } else if(this.alignment==Graphics.TOP) {
-                y_+=this.imageHeight;
+                y+=this.imageHeight;
             }
         }
 
         if(this.showText){
-            super.paintItem(x_,y_,w,h,graph);
+            super.paintItem(x,y,leftBorder,rightBorder,graph);
         }
     }
 
@@ -157,18 +157,18 @@ public class StringItem extends TextItem {
         super.applyStyle(style);
         String path = style.getString(6);
         if (path != null) {
-            FormItem parent = this;
-            FormItem owner = this.parent;
-            while (owner != null) {
-                if (owner instanceof Container){
+            FormItem child = this;
+            FormItem ancestor = this.parent;
+            while (ancestor != null) {
+                if (ancestor instanceof Container){
                     break;
                 }
-                parent = owner;
-                if (owner.parent == null) break;
-                owner = owner.parent;
+                child = ancestor;
+                if (ancestor.parent == null) break;
+                ancestor = ancestor.parent;
             }
-            if (owner instanceof Container) {
-                path = ((Container) owner).resolvePath(path, parent);
+            if (ancestor instanceof Container) {
+                path = ((Container) ancestor).resolvePath(path, child);
             }
             try {
                 Image img = UiStyles.loadImage(path, this, true);
@@ -181,26 +181,26 @@ public class StringItem extends TextItem {
         }
     }
 
-    public void applyStyle(Style s, boolean ignoreHints) {
-        super.applyStyle(s, ignoreHints);
+    public void applyStyle(Style s, boolean full) {
+        super.applyStyle(s, full);
     }
-    public void setImage(Image image_) {
-        this.setImage(image_,null);
+    public void setImage(Image image) {
+        this.setImage(image,null);
     }
-    public void setImage(Image image_, Style style) {
+    public void setImage(Image image, Style style) {
         // Re-layout happens only for a new image, or for a non-null style different from the
         // current one.
-        if ((image_!=this.image)||((style!=null)&&(style!=this.style))) {
+        if ((image!=this.image)||((style!=null)&&(style!=this.style))) {
             if(style!=null){
                 this.applyStyle(style);
             }
-            this.image=image_;
+            this.image=image;
             this.invalidate();
         }
     }
 
-    public void setAlignment(int alignment_) {
-        this.alignment=alignment_;
+    public void setAlignment(int alignment) {
+        this.alignment=alignment;
         // Only marks layout stale and does not call invalidate.
         this.dirty=false;
     }
