@@ -37,10 +37,10 @@ public class CheckableItem extends StringItem {
     private Image currentImage;
 
     // how far to shift the title/label to the right of the check image
-    private int imageWidth2;
+    private int labelOffsetX;
 
     // vertical offset of the title/label
-    private int imageOffsetY;
+    private int labelOffsetY;
 
     // whether a check graphic is drawn (radio or checkbox kind)
     public boolean checkable;
@@ -52,10 +52,10 @@ public class CheckableItem extends StringItem {
     private int color;
 
     // if true, no default graphic is created for the unselected state
-    private boolean noSelectedImage;
+    private boolean noUnselectedImage;
 
     // if true, no default graphic is created for the selected state
-    private boolean noUnselectedImage;
+    private boolean noSelectedImage;
 
     // vertical offset of the check graphic
     private int checkY;
@@ -72,45 +72,45 @@ public class CheckableItem extends StringItem {
     }
 
 
-    protected void layout(int contentWidth, int contentHeight, int maxWidth) {
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
         if (!this.checkable) {
             // use the standard layout mechanism if we're not checkbox enabled
-            super.layout(contentWidth, contentHeight, maxWidth);
+            super.layout(firstLineWidth, availWidth, availHeight);
             return;
         }
 
         // create the default selected/unselected thumbnail images if necessary
-        if (this.selectedImage == null && !noUnselectedImage) {
+        if (this.selectedImage == null && !noSelectedImage) {
             this.selectedImage = createSelectedImage();
         }
 
-        if (this.unselectedImage == null && !noSelectedImage) {
+        if (this.unselectedImage == null && !noUnselectedImage) {
             this.unselectedImage = createUnselectedImage();
         }
 
         // the thumbnail gets the width of the wider image
         int thumbnailWidth = (this.selectedImage == null) ? 0 : this.selectedImage.getWidth();
 
-        // unselectedImage is only read when noSelectedImage is false, which is exactly when it was
-        // created above.
-        if (!noSelectedImage && this.unselectedImage.getWidth() > thumbnailWidth) {
+        // unselectedImage is only read when noUnselectedImage is false, which is exactly when it
+        // was created above.
+        if (!noUnselectedImage && this.unselectedImage.getWidth() > thumbnailWidth) {
             thumbnailWidth = this.unselectedImage.getWidth();
         }
 
         // allow some space between the thumbnail and the label
         thumbnailWidth += this.horizontalGap;
         // For a 12px checkbox and a gap of 2, the label starts 14px to the right.
-        this.imageWidth2 = thumbnailWidth;
+        this.labelOffsetX = thumbnailWidth;
 
         // how much vertical space do the thumbnails get?
         int thumbnailHeight = (this.selectedImage == null) ? 0 : this.selectedImage.getHeight();
 
-        if (!noSelectedImage && this.unselectedImage.getHeight() > thumbnailHeight) {
+        if (!noUnselectedImage && this.unselectedImage.getHeight() > thumbnailHeight) {
             thumbnailHeight = this.unselectedImage.getHeight();
         }
 
         // do the default layout in the space left beside the check graphic
-        super.layout(contentWidth - thumbnailWidth, contentHeight - thumbnailWidth, maxWidth);
+        super.layout(firstLineWidth - thumbnailWidth, availWidth - thumbnailWidth, availHeight);
 
         // add space on left to compensate for check graphics
         this.contentX += thumbnailWidth;
@@ -124,11 +124,11 @@ public class CheckableItem extends StringItem {
 
             // TOP is tested before BOTTOM; with neither flag the item is centered.
             if ((this.layoutFlags & Graphics.TOP) == Graphics.TOP) {
-                this.imageOffsetY = 0;
+                this.labelOffsetY = 0;
             } else if ((this.layoutFlags & Graphics.BOTTOM) == Graphics.BOTTOM) {
-                this.imageOffsetY = thumbnailHeight - this.contentHeight;
+                this.labelOffsetY = thumbnailHeight - this.contentHeight;
             } else {
-                this.imageOffsetY = (thumbnailHeight - this.contentHeight) / 2;
+                this.labelOffsetY = (thumbnailHeight - this.contentHeight) / 2;
             }
 
             // adjust our actual height to correspond to the thumbnail
@@ -143,7 +143,7 @@ public class CheckableItem extends StringItem {
                 this.checkY = (this.contentHeight - thumbnailHeight) / 2;
             }
 
-            this.imageOffsetY = 0;
+            this.labelOffsetY = 0;
         }
 
         // Runs after the images exist, so a setSelected call made before the first layout is
@@ -228,7 +228,7 @@ public class CheckableItem extends StringItem {
     }
 
 
-    protected void paintItem(int x, int y, int width, int height, Graphics g) {
+    protected void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics g) {
         if (this.checkable) {
             // draw the check graphic
             if (this.currentImage != null) {
@@ -238,13 +238,13 @@ public class CheckableItem extends StringItem {
             }
 
             // shift region to accommodate check graphic
-            x += this.imageWidth2;
-            width += this.imageWidth2;
-            y += this.imageOffsetY;
+            x += this.labelOffsetX;
+            leftBorder += this.labelOffsetX;
+            y += this.labelOffsetY;
         }
 
         // draw the rest of the item
-        super.paintItem(x, y, width, height, g);
+        super.paintItem(x, y, leftBorder, rightBorder, g);
     }
 
 
