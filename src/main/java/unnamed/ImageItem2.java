@@ -20,13 +20,13 @@ public class ImageItem2 extends FormItem {
 	private int xOffset;
 	private int overflow;
 
-public ImageItem2(String label, Image image, int state, String text) {
-	this(label, image, state, text, 0, null);
+public ImageItem2(String label, Image image, int focusMode, String text) {
+	this(label, image, focusMode, text, 0, null);
 }
 
-public ImageItem2(String label, Image image, int state, String text,
-		int idx, Style s) {
-	super(label, state, idx, s);
+public ImageItem2(String label, Image image, int focusMode, String text,
+		int appearanceMode, Style s) {
+	super(label, focusMode, appearanceMode, s);
 	this.image = image;
 	this.text = text;
 }
@@ -43,7 +43,7 @@ public void setImage(Image img) {
 	this.relayout();
 }
 
-public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) {
+public void paintItem(int absX, int absY, int leftBorder, int rightBorder, Graphics g) {
 	if (this.image != null) {
 		int restoreX = 0, restoreY = 0, restoreW = 0, restoreH = 0;
 		// An image wider than the item is clipped to the item width, and the clip is restored
@@ -61,11 +61,10 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 
 		if (this.hasAlign) {
 			if (this.hCenter) {
-				// maxBottom serves as the right edge here, e.g. drawX 10 and maxBottom 110 center the
-				// image at x 60.
-				g.drawImage(this.image, drawX + (maxBottom - drawX) / 2, drawY, Graphics.HCENTER | Graphics.TOP);
+				// For example, drawX 10 and rightBorder 110 center the image at x 60.
+				g.drawImage(this.image, drawX + (rightBorder - drawX) / 2, drawY, Graphics.HCENTER | Graphics.TOP);
 			} else if (this.hRight) {
-				g.drawImage(this.image, maxBottom, drawY, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(this.image, rightBorder, drawY, Graphics.RIGHT | Graphics.TOP);
 			} else {
 				g.drawImage(this.image, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 			}
@@ -84,7 +83,7 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 	}
 }
 
-protected void layout(int offset, int maxWidth, int maxHeight) {
+protected void layout(int firstLineWidth, int maxWidth, int maxHeight) {
 	this.overflow = 0;
 	if (this.image != null) {
 		this.contentHeight = this.image.getHeight();
@@ -122,17 +121,17 @@ protected boolean handleKey(int keyCode, int gameAction) {
 		// The 6 and 4 keys are left to the superclass.
 		if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
 			if (this.xOffset + this.overflow > 0) {
-				int delta = this.xOffset - 10;
+				int newOffset = this.xOffset - 10;
 				// Steps are 10 px and xOffset stays within [-overflow, 0], e.g. -20 moves to -24
 				// when overflow is 24.
-				if (delta + this.overflow < 0) delta = -this.overflow;
-				this.xOffset = delta;
+				if (newOffset + this.overflow < 0) newOffset = -this.overflow;
+				this.xOffset = newOffset;
 				return true;
 			}
 		} else if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && this.xOffset < 0) {
-			int delta = this.xOffset + 10;
-			if (delta > 0) delta = 0;
-			this.xOffset = delta;
+			int newOffset = this.xOffset + 10;
+			if (newOffset > 0) newOffset = 0;
+			this.xOffset = newOffset;
 			return true;
 		}
 	}
@@ -143,13 +142,13 @@ protected boolean handlePointerPressed(int x, int y) {
 	if (this.overflow != 0) {
 		// Centers the view on pointer x. With width 176, xOffset 0 and x 120, the offset is -32,
 		// clamped to -overflow.
-		int delta = this.xOffset + (this.contentWidth >> 1) - x;
-		if (delta + this.overflow < 0) {
-			delta = -this.overflow;
-		} else if (delta > 0) {
-			delta = 0;
+		int newOffset = this.xOffset + (this.contentWidth >> 1) - x;
+		if (newOffset + this.overflow < 0) {
+			newOffset = -this.overflow;
+		} else if (newOffset > 0) {
+			newOffset = 0;
 		}
-		this.xOffset = delta;
+		this.xOffset = newOffset;
 		return true;
 	}
 	return super.handlePointerPressed(x, y);
