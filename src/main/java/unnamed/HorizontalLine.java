@@ -8,9 +8,9 @@ public class HorizontalLine extends Decor {
 
 	public HorizontalLine() {}
 
-	public HorizontalLine(int _color, int thickness) {
+	public HorizontalLine(int color, int thickness) {
 		super(0, 0, thickness, 0);
-		color = _color;
+		this.color = color;
 	}
 
 	/** Draw the line. */
@@ -24,7 +24,7 @@ public class HorizontalLine extends Decor {
 		if (this.width <= 1)
 			return;
 		// Extra lines stack upward from y, one per pixel of width beyond the first.
-		for (int a = width - 1; a > 0; a--)
-			g.drawLine(x, y - a, x2, y - a);
+		for (int dy = width - 1; dy > 0; dy--)
+			g.drawLine(x, y - dy, x2, y - dy);
 	}
 }

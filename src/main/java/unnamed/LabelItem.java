@@ -4,10 +4,10 @@ public class LabelItem extends TextItem {
     String title;
 	String text;
 
-	public LabelItem(String t, String label_ ) {
+	public LabelItem(String title, String text ) {
 		super(null,null,UiStyles.contact);
-		this.title=t;
-		this.text=label_;
+		this.title=title;
+		this.text=text;
 		// Text reaches the label only through updateText, so later text changes must call it
 		// again.
 		this.updateText();

@@ -3,13 +3,13 @@ package unnamed;
 public class TextAlert extends TextItem {
   String title, body;
 
-  public TextAlert(String _title, String _body) {
+  public TextAlert(String title, String body) {
     super(null, null, UiStyles.contact);
 
     setMode(3);
 
-    title = _title;
-    body = _body;
+    this.title = title;
+    this.body = body;
 
     // Must run after title and body are set. A null part shows as "null".
     updateText();
