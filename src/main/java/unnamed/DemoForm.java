@@ -14,11 +14,11 @@ public class DemoForm extends TextItem {
 
         this.setMaxLines(3);
 
-        WrappedText sp = new WrappedText();
+        WrappedText wrapping = new WrappedText();
 
-        sp.setProvider(bitmapProvider);
+        wrapping.setProvider(bitmapProvider);
 
-        this.setWrappedText(sp);
+        this.setWrappedText(wrapping);
 
         // The sample previews upper case, lower case and digits in the given font.
         this.setText("ABCabc0123");

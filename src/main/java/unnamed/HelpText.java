@@ -8,11 +8,11 @@ public class HelpText extends TextItem {
 	public HelpText() {
 		super(null, null, UiStyles.messageBody);
 		setTitle("Help:");
-		ResourceReader rsuite = new ResourceReader();
+		ResourceReader reader = new ResourceReader();
 		try {
-			byte[] b;
-			b = rsuite.readBytes("/help.ckb");
-			setText(new String(b));
+			byte[] bytes;
+			bytes = reader.readBytes("/help.ckb");
+			setText(new String(bytes));
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
