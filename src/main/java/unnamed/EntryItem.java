@@ -6,9 +6,9 @@ package unnamed;
  */
 public class EntryItem extends TextItem {
 
-    public EntryItem(String label, String text, boolean unset) {
+    public EntryItem(String label, String text, boolean unread) {
         super(label, text, 3, UiStyles.message);
-        if (!unset) {
+        if (!unread) {
             this.labelStyle = null;
         }
     }
