@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Text item showing a fixed input hint in the inputHint style.
+ * Text item showing a fixed input hint in the info style.
  */
 public class InsertNumberItem extends TextItem {
     public InsertNumberItem ()
