@@ -10,7 +10,6 @@ public class PasswordField extends TextField {
     }
 
     public String getValue() {
-        String val = super.getText();
-        return val;
+        return super.getText();
     }
 }
