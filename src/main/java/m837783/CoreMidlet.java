@@ -51,10 +51,8 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
 
 
 
-    public void itemSelected(FormItem target_){
+    public void itemSelected(FormItem target){
         System.gc();
-        // The value is never read; System.gc() only requests a collection.
-        int mem=-1;
     }
 
     protected void initialize() throws ScriptException, IOException {
