@@ -94,7 +94,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
             }
             MessageScreen screen = new MessageScreen();
             this.manager.setCurrent(screen);
-            screen.setFallbackHandler((ActionHandler) this);
+            screen.setFallbackHandler(this);
         } else {
             if (this.manager==null){
                 this.manager=GameCanvas.getInstance(this);
@@ -136,7 +136,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
         }
         if (this.currentScreen != null){
             this.manager.setCurrent(this.currentScreen);
-            this.currentScreen.setFallbackHandler((ActionHandler) this);
+            this.currentScreen.setFallbackHandler(this);
             Record[] settings=(Record[])pendingCommand.status;
             // When status is present, its first entry must exist and hold the list of page
             // settings.
@@ -147,11 +147,11 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
                 if(focus>=0){
                     // "nocmds" detaches this MIDlet, so the page's commands no longer reach
                     // handle.
-                    this.currentScreen.setFallbackHandler((ActionHandler) null);
+                    this.currentScreen.setFallbackHandler(null);
                 }
                 focus=RecordArrays.indexOf(items,4,"itmstt");
                 if(focus>=0){
-                    ((ItemList)this.currentScreen).setItemListener((ItemListener) this);
+                    ((ItemList)this.currentScreen).setItemListener(this);
                     this.pendingCommand.extra=items[focus].data;
                 }
                 focus=RecordArrays.indexOf(items,4,"focus");
