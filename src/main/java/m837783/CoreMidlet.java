@@ -46,7 +46,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
 
     public SmsHandler connectionHandler = null;
 
-    private boolean startMessender = false;
+    private boolean pushStarted = false;
 
 
 
@@ -79,7 +79,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
         if (this.pushConnections != null
                 && this.pushConnections.length > 0) {
             // started by a push connection: only show the message screen
-            this.startMessender =true;
+            this.pushStarted =true;
             try {
                 this.connectionHandler = new SmsHandler(this,
                         pushConnections);
@@ -118,7 +118,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
     public void destroyApp(boolean unconditional) {
         // store is only created by initialize, which the push path never calls, so no reset is
         // done in push mode.
-        if (!this.startMessender) {
+        if (!this.pushStarted) {
             this.store.reset();
         }
     }
@@ -142,21 +142,21 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
             // settings.
             Record[] items=settings==null?null:(Record[])settings[0].data;
             if(items!=null){
-                int focus;
-                focus=RecordArrays.indexOf(items,4,"nocmds");
-                if(focus>=0){
+                int found;
+                found=RecordArrays.indexOf(items,4,"nocmds");
+                if(found>=0){
                     // "nocmds" detaches this MIDlet, so the page's commands no longer reach
                     // handle.
                     this.currentScreen.setFallbackHandler(null);
                 }
-                focus=RecordArrays.indexOf(items,4,"itmstt");
-                if(focus>=0){
+                found=RecordArrays.indexOf(items,4,"itmstt");
+                if(found>=0){
                     ((ItemList)this.currentScreen).setItemListener(this);
-                    this.pendingCommand.extra=items[focus].data;
+                    this.pendingCommand.extra=items[found].data;
                 }
-                focus=RecordArrays.indexOf(items,4,"focus");
-                if(focus>=0){
-                    int index=ObjectUtils.asInt(items[focus].data);
+                found=RecordArrays.indexOf(items,4,"focus");
+                if(found>=0){
+                    int index=ObjectUtils.asInt(items[found].data);
                     ((ItemList)this.currentScreen).focusItem(((ItemList)this.currentScreen).itemAt(index));
                 }
             }
@@ -172,7 +172,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
      * store as a string hint, and the page the store reports next is shown.
      */
     public void handle(MenuCommand cmd, Context data) {
-        if(this.startMessender){
+        if(this.pushStarted){
             this.destroyApp(false);
             this.notifyDestroyed();
         }else{
