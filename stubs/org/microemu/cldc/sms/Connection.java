@@ -35,9 +35,9 @@ public class Connection implements ConnectionImplementation {
     static {
         String inject = System.getProperty("sms.inject");
         if (inject != null) {
-            int a = inject.indexOf('|');
-            int b = inject.indexOf('|', a + 1);
-            deliver(inject.substring(0, a), inject.substring(a + 1, b), inject.substring(b + 1));
+            int numberEnd = inject.indexOf('|');
+            int portEnd = inject.indexOf('|', numberEnd + 1);
+            deliver(inject.substring(0, numberEnd), inject.substring(numberEnd + 1, portEnd), inject.substring(portEnd + 1));
         }
     }
 
