@@ -246,10 +246,10 @@ public class Container extends FormItem {
         StringList bound = new StringList();
         for (FormItem f = this; f != null; f = (f instanceof Container) ? ((Container) f).focusedItem : null) {
             if (f.commands != null) {
-                Object[] a = f.commands.toArray();
-                for (int i = 0; i < a.length; i++) {
-                    if (!bound.contains(a[i])) {
-                        bound.add(a[i]);
+                Object[] itemCommands = f.commands.toArray();
+                for (int i = 0; i < itemCommands.length; i++) {
+                    if (!bound.contains(itemCommands[i])) {
+                        bound.add(itemCommands[i]);
                     }
                 }
             }
