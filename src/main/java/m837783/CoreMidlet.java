@@ -46,15 +46,13 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
 
     public SmsHandler connectionHandler = null;
 
-    private boolean startMessender = false;
+    private boolean pushStarted = false;
 
 
 
 
-    public void itemSelected(FormItem target_){
+    public void itemSelected(FormItem target){
         System.gc();
-        // The value is never read; System.gc() only requests a collection.
-        int mem=-1;
     }
 
     protected void initialize() throws ScriptException, IOException {
@@ -81,7 +79,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
         if (this.pushConnections != null
                 && this.pushConnections.length > 0) {
             // started by a push connection: only show the message screen
-            this.startMessender =true;
+            this.pushStarted =true;
             try {
                 this.connectionHandler = new SmsHandler(this,
                         pushConnections);
@@ -96,7 +94,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
             }
             MessageScreen screen = new MessageScreen();
             this.manager.setCurrent(screen);
-            screen.setFallbackHandler((ActionHandler) this);
+            screen.setFallbackHandler(this);
         } else {
             if (this.manager==null){
                 this.manager=GameCanvas.getInstance(this);
@@ -120,7 +118,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
     public void destroyApp(boolean unconditional) {
         // store is only created by initialize, which the push path never calls, so no reset is
         // done in push mode.
-        if (!this.startMessender) {
+        if (!this.pushStarted) {
             this.store.reset();
         }
     }
@@ -138,27 +136,27 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
         }
         if (this.currentScreen != null){
             this.manager.setCurrent(this.currentScreen);
-            this.currentScreen.setFallbackHandler((ActionHandler) this);
+            this.currentScreen.setFallbackHandler(this);
             Record[] settings=(Record[])pendingCommand.status;
             // When status is present, its first entry must exist and hold the list of page
             // settings.
             Record[] items=settings==null?null:(Record[])settings[0].data;
             if(items!=null){
-                int focus;
-                focus=RecordArrays.indexOf(items,4,"nocmds");
-                if(focus>=0){
+                int found;
+                found=RecordArrays.indexOf(items,4,"nocmds");
+                if(found>=0){
                     // "nocmds" detaches this MIDlet, so the page's commands no longer reach
                     // handle.
-                    this.currentScreen.setFallbackHandler((ActionHandler) null);
+                    this.currentScreen.setFallbackHandler(null);
                 }
-                focus=RecordArrays.indexOf(items,4,"itmstt");
-                if(focus>=0){
-                    ((ItemList)this.currentScreen).setItemListener((ItemListener) this);
-                    this.pendingCommand.extra=items[focus].data;
+                found=RecordArrays.indexOf(items,4,"itmstt");
+                if(found>=0){
+                    ((ItemList)this.currentScreen).setItemListener(this);
+                    this.pendingCommand.extra=items[found].data;
                 }
-                focus=RecordArrays.indexOf(items,4,"focus");
-                if(focus>=0){
-                    int index=ObjectUtils.asInt(items[focus].data);
+                found=RecordArrays.indexOf(items,4,"focus");
+                if(found>=0){
+                    int index=ObjectUtils.asInt(items[found].data);
                     ((ItemList)this.currentScreen).focusItem(((ItemList)this.currentScreen).itemAt(index));
                 }
             }
@@ -174,7 +172,7 @@ public class CoreMidlet extends MIDlet implements ActionHandler, Listener,
      * store as a string hint, and the page the store reports next is shown.
      */
     public void handle(MenuCommand cmd, Context data) {
-        if(this.startMessender){
+        if(this.pushStarted){
             this.destroyApp(false);
             this.notifyDestroyed();
         }else{

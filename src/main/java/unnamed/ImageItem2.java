@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -19,13 +20,13 @@ public class ImageItem2 extends FormItem {
 	private int xOffset;
 	private int overflow;
 
-public ImageItem2(String label, Image image, int state, String text) {
-	this(label, image, state, text, 0, null);
+public ImageItem2(String label, Image image, int focusMode, String text) {
+	this(label, image, focusMode, text, 0, null);
 }
 
-public ImageItem2(String label, Image image, int state, String text,
-		int idx, Style s) {
-	super(label, state, idx, s);
+public ImageItem2(String label, Image image, int focusMode, String text,
+		int appearanceMode, Style s) {
+	super(label, focusMode, appearanceMode, s);
 	this.image = image;
 	this.text = text;
 }
@@ -42,7 +43,7 @@ public void setImage(Image img) {
 	this.relayout();
 }
 
-public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) {
+public void paintItem(int absX, int absY, int leftBorder, int rightBorder, Graphics g) {
 	if (this.image != null) {
 		int restoreX = 0, restoreY = 0, restoreW = 0, restoreH = 0;
 		// An image wider than the item is clipped to the item width, and the clip is restored
@@ -60,17 +61,15 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 
 		if (this.hasAlign) {
 			if (this.hCenter) {
-				// Anchors 17, 24 and 20 are HCENTER|TOP, RIGHT|TOP and LEFT|TOP. maxBottom serves
-				// as the right edge here, e.g. drawX 10 and maxBottom 110 center the image at x
-				// 60.
-				g.drawImage(this.image, drawX + (maxBottom - drawX) / 2, drawY, 17);
+				// For example, drawX 10 and rightBorder 110 center the image at x 60.
+				g.drawImage(this.image, drawX + (rightBorder - drawX) / 2, drawY, Graphics.HCENTER | Graphics.TOP);
 			} else if (this.hRight) {
-				g.drawImage(this.image, maxBottom, drawY, 24);
+				g.drawImage(this.image, rightBorder, drawY, Graphics.RIGHT | Graphics.TOP);
 			} else {
-				g.drawImage(this.image, drawX, drawY, 20);
+				g.drawImage(this.image, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 			}
 		} else {
-			g.drawImage(this.image, drawX, drawY, 20);
+			g.drawImage(this.image, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 		}
 
 		if (this.overflow != 0) {
@@ -80,11 +79,11 @@ public void paintItem(int absX, int absY, int areaW, int maxBottom, Graphics g) 
 		// Text is drawn without offsets or alignment.
 		g.setColor(this.textColor);
 		g.setFont(this.font);
-		g.drawString(this.text, absX, absY, 20);
+		g.drawString(this.text, absX, absY, Graphics.LEFT | Graphics.TOP);
 	}
 }
 
-protected void layout(int offset, int maxWidth, int maxHeight) {
+protected void layout(int firstLineWidth, int maxWidth, int maxHeight) {
 	this.overflow = 0;
 	if (this.image != null) {
 		this.contentHeight = this.image.getHeight();
@@ -119,21 +118,20 @@ public void applyStyle(Style section, boolean applyColors) {
 
 protected boolean handleKey(int keyCode, int gameAction) {
 	if (this.overflow != 0) {
-		// Game actions 5 and 2 are RIGHT and LEFT. Key codes 54 and 52 are the 6 and 4 keys, which
-		// are left to the superclass.
-		if (gameAction == 5 && keyCode != 54) {
+		// The 6 and 4 keys are left to the superclass.
+		if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
 			if (this.xOffset + this.overflow > 0) {
-				int delta = this.xOffset - 10;
+				int newOffset = this.xOffset - 10;
 				// Steps are 10 px and xOffset stays within [-overflow, 0], e.g. -20 moves to -24
 				// when overflow is 24.
-				if (delta + this.overflow < 0) delta = -this.overflow;
-				this.xOffset = delta;
+				if (newOffset + this.overflow < 0) newOffset = -this.overflow;
+				this.xOffset = newOffset;
 				return true;
 			}
-		} else if (gameAction == 2 && keyCode != 52 && this.xOffset < 0) {
-			int delta = this.xOffset + 10;
-			if (delta > 0) delta = 0;
-			this.xOffset = delta;
+		} else if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && this.xOffset < 0) {
+			int newOffset = this.xOffset + 10;
+			if (newOffset > 0) newOffset = 0;
+			this.xOffset = newOffset;
 			return true;
 		}
 	}
@@ -144,13 +142,13 @@ protected boolean handlePointerPressed(int x, int y) {
 	if (this.overflow != 0) {
 		// Centers the view on pointer x. With width 176, xOffset 0 and x 120, the offset is -32,
 		// clamped to -overflow.
-		int delta = this.xOffset + (this.contentWidth >> 1) - x;
-		if (delta + this.overflow < 0) {
-			delta = -this.overflow;
-		} else if (delta > 0) {
-			delta = 0;
+		int newOffset = this.xOffset + (this.contentWidth >> 1) - x;
+		if (newOffset + this.overflow < 0) {
+			newOffset = -this.overflow;
+		} else if (newOffset > 0) {
+			newOffset = 0;
 		}
-		this.xOffset = delta;
+		this.xOffset = newOffset;
 		return true;
 	}
 	return super.handlePointerPressed(x, y);
