@@ -23,8 +23,8 @@ public class ScrollBar extends FormItem {
 	private int maxAlpha = 255;
 	private boolean active;
 	protected boolean fading;
-	private int elapsed;
-	private int duration;
+	private int visibleHeight;
+	private int totalHeight;
 	// set while the thumb is being dragged
 	private boolean dragging;
 	// dragging/scrolling currently allowed flag
@@ -32,7 +32,7 @@ public class ScrollBar extends FormItem {
 	// ARGB copy of the thumb and its current alpha, for fading
 	protected int[] cachedPixels;
 	protected int alpha;
-	// curpos of the last update
+	// position of the last update
 	private int lastPosition;
 	
 	public ScrollBar() {}
@@ -43,28 +43,28 @@ public class ScrollBar extends FormItem {
 
 	
 	/**
-	 * Stores curpos and totalwidth for the scroll checks below, then hides the bar and returns 0
-	 * when curpos is at or past totalwidth.
+	 * Stores visibleHeight and totalHeight for the scroll checks below, then hides the bar and
+	 * returns 0 when visibleHeight is at or past totalHeight.
 	 */
-	public int update(int width, int curpos, int totalwidth, int viswidth, int months,
-						 int pixelpos, int dp, int moffset) {
-		this.duration = totalwidth;
-		this.elapsed = curpos;
-		if (curpos >= totalwidth) {
+	public int update(int width, int visibleHeight, int totalHeight, int scrollOffset, int listContentX,
+						 int listContentY, int listFocusIndex, int listSize) {
+		this.totalHeight = totalHeight;
+		this.visibleHeight = visibleHeight;
+		if (visibleHeight >= totalHeight) {
 			active = false;
 			return 0;
 		}
 		int thumbYOld = thumbY;
 		int thumbHOld = thumbHeight;
 		active = true;
-		position = curpos;
-		// Integer division truncates: viswidth 100, curpos 50 and totalwidth 200 give thumbY -25
-		// and thumbHeight 2500 / 200 = 12.
-		thumbY = -(viswidth * curpos / totalwidth);
-		thumbHeight = curpos * curpos / totalwidth;
+		position = visibleHeight;
+		// Integer division truncates: scrollOffset 100, visibleHeight 50 and totalHeight 200 give
+		// thumbY -25 and thumbHeight 2500 / 200 = 12.
+		thumbY = -(scrollOffset * visibleHeight / totalHeight);
+		thumbHeight = visibleHeight * visibleHeight / totalHeight;
 		// fire off a layout run if the position changed
 		if (!dirty || position != lastPosition)
-			measure(width, width, curpos);
+			measure(width, width, visibleHeight);
 		lastPosition = position;
 		// see if the thumb position/size changed. If so clear the thumb alpha
 		if (thumbYOld != thumbY || thumbHOld != thumbHeight) {
@@ -95,8 +95,8 @@ public class ScrollBar extends FormItem {
 				// Masking with 0xffffff keeps each pixel's RGB and replaces its top byte with the
 				// new alpha.
 				int mask = alpha << 24;
-				for (int a = 0; a < px.length; a++)
-					px[a] = 0xffffff & px[a] | mask;
+				for (int i = 0; i < px.length; i++)
+					px[i] = 0xffffff & px[i] | mask;
 			}
 			repaint = true;
 		}
@@ -104,7 +104,7 @@ public class ScrollBar extends FormItem {
 		return super.animate() | repaint;
 	}
 	
-	protected void layout(int width, int curpos, int totalwidth) {
+	protected void layout(int firstLineWidth, int availWidth, int availHeight) {
 		// height will be updated from update()
 		this.contentWidth = barWidth;
 		int inset = padLeft + padRight + padTop + padBottom + borderWidth() + marginSum();
@@ -128,19 +128,19 @@ public class ScrollBar extends FormItem {
 
 	public void applyStyle(Style style) {
 		super.applyStyle(style);
-		Integer n;
-		Measure m;
+		Integer size;
+		Measure opacity;
 		
-		if ((n = style.getInteger(119)) != null)
-			barWidth = n.intValue();
-		if ((m = (Measure)style.getValue(31)) != null)
-			maxAlpha = m.resolve(255);
-		Boolean b;
-		if ((b = style.getBoolean(303)) != null)
-			fading = b.booleanValue();
-		Element elt;
-		if ((elt = (Element)style.getValue(358)) != null)
-			fillPainter = elt;
+		if ((size = style.getInteger(119)) != null)
+			barWidth = size.intValue();
+		if ((opacity = (Measure)style.getValue(31)) != null)
+			maxAlpha = opacity.resolve(255);
+		Boolean fade;
+		if ((fade = style.getBoolean(303)) != null)
+			fading = fade.booleanValue();
+		Element painter;
+		if ((painter = (Element)style.getValue(358)) != null)
+			fillPainter = painter;
 	}
 
 	
@@ -148,57 +148,57 @@ public class ScrollBar extends FormItem {
 	// scrolling. Both touchscreen and keyboard scrolling are handled.
 
 	/** Determine if we can scroll by the given number of pixels. */
-	protected boolean handlePointerPressed(int pixels, int taglen) {
+	protected boolean handlePointerPressed(int x, int y) {
 		// Cleared first, so a refused check also makes autoScroll and dragScroll refuse until a
 		// later check succeeds.
 		scrollable = false;
 		// no scrolling when everything fits
-		if (duration <= elapsed)
+		if (totalHeight <= visibleHeight)
 			return false;
 		// Negative moves are refused beyond -range, or when clamping is off while the bar is
 		// active.
-		if (pixels < 0 && ((!clampEnabled && active) || pixels < -width))
+		if (x < 0 && ((!clampEnabled && active) || x < -width))
 			return false;
 		scrollable = true;		
 		return true;
 	}
 	
 	/** Scroll by about half a page when the position lies outside the thumb. */
-	protected boolean handlePointerReleased(int pixels, int dir) {
-		if (duration <= elapsed)
+	protected boolean handlePointerReleased(int x, int y) {
+		if (totalHeight <= visibleHeight)
 			return false;
 		if (!scrollable)
 			return false;
 		// An ongoing drag counts as handled without scrolling further.
 		if (dragging)
 			return true;
-		int pixelsFixed = 0;
-		// dir is compared as a position against the thumb span; inside the thumb nothing scrolls
+		int delta = 0;
+		// y is compared as a position against the thumb span; inside the thumb nothing scrolls
 		// and false is returned.
-		if (dir < thumbY) {
+		if (y < thumbY) {
 			// above the thumb, about half a page
-			pixelsFixed = owner.listHeight / 2;
-		} else if (dir > (thumbY + thumbHeight)) {
+			delta = owner.listHeight / 2;
+		} else if (y > (thumbY + thumbHeight)) {
 			// below the thumb, about half a page
-			pixelsFixed = -(owner.listHeight / 2);
+			delta = -(owner.listHeight / 2);
 		}
-		if (pixelsFixed != 0) {
-			owner.scrollBy(pixelsFixed);
+		if (delta != 0) {
+			owner.scrollBy(delta);
 			return true;
 		}
 		return false;
 	}
 	
 	/** Apply the given number of pixels to our scrollpane. */
-	protected boolean handlePointerDragged(int pixels, int dir) {
+	protected boolean handlePointerDragged(int x, int y) {
 		dragging = false;
-		if (duration <= elapsed)
+		if (totalHeight <= visibleHeight)
 			return false;
 		if (this.scrollable) {
-			// Scales dir by duration / elapsed and negates it: dir 10, duration 400 and elapsed
-			// 100 give -40.
-			int cur0 = -(dir * duration / elapsed);
-			owner.list.setScrollOffset(cur0);
+			// Scales y by totalHeight / visibleHeight and negates it: y 10, totalHeight 400 and
+			// visibleHeight 100 give -40.
+			int scrollOffset = -(y * totalHeight / visibleHeight);
+			owner.list.setScrollOffset(scrollOffset);
 			dragging = true;
 			return true;
 		}
