@@ -55,19 +55,19 @@ public class SubmenuItem extends StringItem {
     /**
      * Layout the SubmenuItem.
      *
-     * @param minWidth the minimum width of the item
-     * @param maxWidth the maximum width of the item
-     * @param minHeight the minimum height of the item
+     * @param firstLineWidth the width of the item's first line
+     * @param availWidth the width available to the item
+     * @param availHeight the height available to the item
      */
-    protected void layout(int minWidth, int maxWidth, int minHeight) {
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
         // For a cascade item, the arrow's room (margin plus padding) is taken from the width
         // bounds before the label is laid out and added back after. Example: margin 12 and padding
-        // 2 shrink maxWidth 100 to 86 and grow contentWidth by 14.
+        // 2 shrink availWidth 100 to 86 and grow contentWidth by 14.
         if (isCascade) {
-            minWidth -= this.arrowMargin + this.padRight;
-            maxWidth -= this.arrowMargin + this.padRight;
+            firstLineWidth -= this.arrowMargin + this.padRight;
+            availWidth -= this.arrowMargin + this.padRight;
         }
-        super.layout(minWidth, maxWidth, minHeight);
+        super.layout(firstLineWidth, availWidth, availHeight);
         if (isCascade) {
             this.contentWidth += this.arrowMargin + this.padRight;
             // The item is at least as tall as the arrow. Otherwise the arrow is centred:
@@ -85,15 +85,15 @@ public class SubmenuItem extends StringItem {
     /**
      * Paint the SubmenuItem.
      */
-    protected void paintItem(int x, int y, int width, int height, Graphics g) {
-        super.paintItem(x, y, width, height, g);
+    protected void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+        super.paintItem(x, y, leftBorder, rightBorder, g);
         if (isCascade) {
-            // The arrow's x position comes from the height argument. Its tip is at height and its
-            // base is arrowMargin to the left.
-            int arrowLeft = height - this.arrowMargin;
+            // The arrow's x position comes from the rightBorder argument. Its tip is at rightBorder
+            // and its base is arrowMargin to the left.
+            int arrowLeft = rightBorder - this.arrowMargin;
             int arrowY = y + this.arrowTop;
             int arrowMid = arrowY + (this.arrowHeight / 2);
-            g.fillTriangle(arrowLeft, arrowY, height, arrowMid, arrowLeft, arrowY + this.arrowHeight);
+            g.fillTriangle(arrowLeft, arrowY, rightBorder, arrowMid, arrowLeft, arrowY + this.arrowHeight);
 
             // If the submenu is expanded, it is drawn as an overlay on the
             // region given by the clip rectangle.
@@ -107,25 +107,24 @@ public class SubmenuItem extends StringItem {
                 // Measure the submenu, but bound the maximum width to 2/3 of
                 // the clip width.
                 int maxWidth = (clipWidth * 2) / 3;
-                int m = clipHeight;
-                int submenuWidth = submenu.measure(maxWidth, maxWidth, m);
+                int submenuWidth = submenu.measure(maxWidth, maxWidth, clipHeight);
                 int submenuHeight = submenu.height;
 
                 int submenuX;
 
                 // Draw the submenu to the right of this item
-                int lx = height + padRight;
+                int rightX = rightBorder + padRight;
                 // Placement order: right of the item if it fits inside the clip; else flush with
-                // the clip's right edge if that leaves more than 10 beyond width; else at width -
-                // submenuWidth, but not left of clipX.
-                if (lx + submenuWidth < clipX + clipWidth) {
-                    submenuX = lx;
+                // the clip's right edge if that leaves more than 10 beyond leftBorder; else at
+                // leftBorder - submenuWidth, but not left of clipX.
+                if (rightX + submenuWidth < clipX + clipWidth) {
+                    submenuX = rightX;
                 }
                 // Draw the submenu to the left of this item
-                else if (clipX + clipWidth - submenuWidth > width + 10) {
+                else if (clipX + clipWidth - submenuWidth > leftBorder + 10) {
                     submenuX = clipX + clipWidth - (submenuWidth + 1);
                 } else {
-                    submenuX = Math.max(width - submenuWidth, clipX);
+                    submenuX = Math.max(leftBorder - submenuWidth, clipX);
                 }
 
                 // A submenu overflowing the clip bottom moves up by the overflow, but not above
@@ -135,7 +134,7 @@ public class SubmenuItem extends StringItem {
                     if (yoff < clipY) yoff = clipY;
                 }
                 // Draw the submenu starting at the top of this item...
-                submenu.originX = submenuX - width;
+                submenu.originX = submenuX - leftBorder;
                 submenu.originY = yoff - y;
                 submenu.layoutHeight(clipHeight);
                 submenu.paint(submenuX, yoff, submenuX, submenuX + submenuWidth, g);
@@ -146,22 +145,22 @@ public class SubmenuItem extends StringItem {
     /**
      * Handle a key press within the SubmenuItem.
      */
-    protected boolean handleKey(int gameActionOrKeyCode, int action) {
-        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(gameActionOrKeyCode, action);
+    protected boolean handleKey(int keyCode, int gameAction) {
+        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(keyCode, gameAction);
 
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
             // Game action LEFT (2) that does not come from the 4 key (52)
-            if (action == 2 && gameActionOrKeyCode != 52) {
+            if (gameAction == 2 && keyCode != 52) {
                 activate();
             } else {
                 // The submenu is key-locked before each forwarded press.
                 submenu.keyLocked = true;
-                boolean handled = submenu.handleKey(gameActionOrKeyCode, action);
+                boolean handled = submenu.handleKey(keyCode, gameAction);
 
                 if (!handled) {
                     // Check for hotkey (keys 1 to 9)
-                    int keyIndex = gameActionOrKeyCode - 49;
+                    int keyIndex = keyCode - 49;
                     if (keyIndex >= 0 && keyIndex <= 8) {
                         if (keyIndex < submenu.size()) {
                             SubmenuItem selected = (SubmenuItem)submenu.getItem(keyIndex);
@@ -178,7 +177,7 @@ public class SubmenuItem extends StringItem {
         // Open the submenu on a click or on game action RIGHT (5) not from the 6 key (54)
         if (isCascade && focusMode != 0) {
             // Presses only call activate; the submenu itself is opened on the key release.
-            if (isClick || (action == 5 && gameActionOrKeyCode != 54)) {
+            if (isClick || (gameAction == 5 && keyCode != 54)) {
                 return activate();
             }
         }
@@ -187,31 +186,31 @@ public class SubmenuItem extends StringItem {
             return activate();
         }
         // Items with focusMode 0, and keys that do not activate, fall through to the superclass.
-        return super.handleKey(gameActionOrKeyCode, action);
+        return super.handleKey(keyCode, gameAction);
     }
 
     /**
      * Handle a key release within the SubmenuItem.
      */
-    protected boolean handleKeyReleased(int gameActionOrKeyCode, int action) {
+    protected boolean handleKeyReleased(int keyCode, int gameAction) {
         // An unfocused item with a closed submenu leaves releases entirely to the superclass.
         if (!focused && !submenuOpen) {
-            return super.handleKeyReleased(gameActionOrKeyCode, action);
+            return super.handleKeyReleased(keyCode, gameAction);
         }
 
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
             // Game action LEFT (2) that does not come from the 4 key (52) closes the submenu
-            if (action == 2 && gameActionOrKeyCode != 52) {
+            if (gameAction == 2 && keyCode != 52) {
                 // The submenu is closed before this item's state is reset.
                 setSubmenuOpen(false);
                 resetState();
             } else {
-                boolean handled = submenu.handleKeyReleased(gameActionOrKeyCode, action);
+                boolean handled = submenu.handleKeyReleased(keyCode, gameAction);
 
                 if (!handled) {
                     // Check for hotkey (keys 1 to 9)
-                    int keyIndex = gameActionOrKeyCode - 49;
+                    int keyIndex = keyCode - 49;
                     if (keyIndex >= 0 && keyIndex <= 8) {
                         if (keyIndex < submenu.size()) {
                             SubmenuItem selected = (SubmenuItem)submenu.getItem(keyIndex);
@@ -227,8 +226,8 @@ public class SubmenuItem extends StringItem {
                         // A hotkey with no focusable target returns false even while the submenu
                         // is open.
                         return false;
-                    } else if (action != 1
-                                        && action != 6) {
+                    } else if (gameAction != 1
+                                        && gameAction != 6) {
                         // Unhandled keys other than UP (1) and DOWN (6) close the submenu; UP and
                         // DOWN return false.
                         setSubmenuOpen(false);
@@ -242,12 +241,12 @@ public class SubmenuItem extends StringItem {
             return true;
         }
 
-        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(gameActionOrKeyCode, action);
+        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(keyCode, gameAction);
 
         // Open the submenu, if this item can be interacted with
         if (isCascade && focusMode != 0) {
             // A click, or RIGHT not from the 6 key, opens the submenu on release.
-            if (isClick || (action == 5 && gameActionOrKeyCode != 54)) {
+            if (isClick || (gameAction == 5 && keyCode != 54)) {
                 resetState();
                 setSubmenuOpen(true);
                 return true;
@@ -258,7 +257,7 @@ public class SubmenuItem extends StringItem {
             ((FormItem)this).getOwner().dispatchCommand(command);
             return true;
         }
-        return super.handleKeyReleased(gameActionOrKeyCode, action);
+        return super.handleKeyReleased(keyCode, gameAction);
     }
 
     /**
@@ -334,11 +333,11 @@ public class SubmenuItem extends StringItem {
     /**
      * Update the SubmenuItem's state.
      */
-    public void onTick(long interval, BoundsTracker bounds) {
-        super.onTick(interval, bounds);
+    public void onTick(long time, BoundsTracker bounds) {
+        super.onTick(time, bounds);
         // The submenu is ticked only while it is open and this item is active.
         if (submenuOpen && active) {
-            submenu.onTick(interval, bounds);
+            submenu.onTick(time, bounds);
         }
     }
 
