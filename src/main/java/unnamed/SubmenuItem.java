@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -151,7 +152,7 @@ public class SubmenuItem extends StringItem {
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
             // Game action LEFT (2) that does not come from the 4 key (52)
-            if (gameAction == 2 && keyCode != 52) {
+            if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
                 activate();
             } else {
                 // The submenu is key-locked before each forwarded press.
@@ -160,7 +161,7 @@ public class SubmenuItem extends StringItem {
 
                 if (!handled) {
                     // Check for hotkey (keys 1 to 9)
-                    int keyIndex = keyCode - 49;
+                    int keyIndex = keyCode - Canvas.KEY_NUM1;
                     if (keyIndex >= 0 && keyIndex <= 8) {
                         if (keyIndex < submenu.size()) {
                             SubmenuItem selected = (SubmenuItem)submenu.getItem(keyIndex);
@@ -177,7 +178,7 @@ public class SubmenuItem extends StringItem {
         // Open the submenu on a click or on game action RIGHT (5) not from the 6 key (54)
         if (isCascade && focusMode != 0) {
             // Presses only call activate; the submenu itself is opened on the key release.
-            if (isClick || (gameAction == 5 && keyCode != 54)) {
+            if (isClick || (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6)) {
                 return activate();
             }
         }
@@ -201,7 +202,7 @@ public class SubmenuItem extends StringItem {
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
             // Game action LEFT (2) that does not come from the 4 key (52) closes the submenu
-            if (gameAction == 2 && keyCode != 52) {
+            if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
                 // The submenu is closed before this item's state is reset.
                 setSubmenuOpen(false);
                 resetState();
@@ -210,7 +211,7 @@ public class SubmenuItem extends StringItem {
 
                 if (!handled) {
                     // Check for hotkey (keys 1 to 9)
-                    int keyIndex = keyCode - 49;
+                    int keyIndex = keyCode - Canvas.KEY_NUM1;
                     if (keyIndex >= 0 && keyIndex <= 8) {
                         if (keyIndex < submenu.size()) {
                             SubmenuItem selected = (SubmenuItem)submenu.getItem(keyIndex);
@@ -219,15 +220,15 @@ public class SubmenuItem extends StringItem {
                                 selected.resetState();
                                 // Sends a release with game action 8, which is Canvas.FIRE, to the
                                 // hot-keyed item.
-                                selected.handleKeyReleased(0, 8);
+                                selected.handleKeyReleased(0, Canvas.FIRE);
                                 return true;
                             }
                         }
                         // A hotkey with no focusable target returns false even while the submenu
                         // is open.
                         return false;
-                    } else if (gameAction != 1
-                                        && gameAction != 6) {
+                    } else if (gameAction != Canvas.UP
+                                        && gameAction != Canvas.DOWN) {
                         // Unhandled keys other than UP (1) and DOWN (6) close the submenu; UP and
                         // DOWN return false.
                         setSubmenuOpen(false);
@@ -246,7 +247,7 @@ public class SubmenuItem extends StringItem {
         // Open the submenu, if this item can be interacted with
         if (isCascade && focusMode != 0) {
             // A click, or RIGHT not from the 6 key, opens the submenu on release.
-            if (isClick || (gameAction == 5 && keyCode != 54)) {
+            if (isClick || (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6)) {
                 resetState();
                 setSubmenuOpen(true);
                 return true;
