@@ -147,7 +147,7 @@ public class SubmenuItem extends StringItem {
      * Handle a key press within the SubmenuItem.
      */
     protected boolean handleKey(int keyCode, int gameAction) {
-        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean isClick = getOwner().shouldRetryKey(keyCode, gameAction);
 
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
@@ -242,7 +242,7 @@ public class SubmenuItem extends StringItem {
             return true;
         }
 
-        boolean isClick = ((FormItem)this).getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean isClick = getOwner().shouldRetryKey(keyCode, gameAction);
 
         // Open the submenu, if this item can be interacted with
         if (isCascade && focusMode != 0) {
@@ -255,7 +255,7 @@ public class SubmenuItem extends StringItem {
         } else if (isClick && focusMode != 0) {
             // A non-cascade item dispatches its command to the widget on release.
             resetState();
-            ((FormItem)this).getOwner().dispatchCommand(command);
+            getOwner().dispatchCommand(command);
             return true;
         }
         return super.handleKeyReleased(keyCode, gameAction);
