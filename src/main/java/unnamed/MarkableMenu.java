@@ -135,7 +135,7 @@ public class MarkableMenu extends Container implements ActionListener
         {
             if (selectedIndex != -1)
             {
-                ((CheckableItem)getItem(selectedIndex)).setSelected(false);
+                getItem(selectedIndex).setSelected(false);
             }
 
             selectedIndex = index;
@@ -225,17 +225,15 @@ public class MarkableMenu extends Container implements ActionListener
             return super.handleKey(keyCode, gameAction);
         }
 
-        boolean repeat = false;
         // Taken before super handles the key, so it reflects the state at key press.
-        repeat = getOwner().shouldRetryKey(keyCode, gameAction);
-        boolean handled = false;
-        handled = super.handleKey(keyCode, gameAction);
+        boolean isClick = getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean handled = super.handleKey(keyCode, gameAction);
 
         if (!handled)
         {
             CheckableItem item = (CheckableItem)focusedItem;
 
-            if (repeat && (item != null))
+            if (isClick && (item != null))
             {
                 item.activate();
 
@@ -362,7 +360,6 @@ public class MarkableMenu extends Container implements ActionListener
      */
     protected boolean handlePointerPressed(int x, int y)
     {
-        int index = focusIndex;
         boolean handled = super.handlePointerPressed(x, y);
         y = y - (animTime + contentY);
         x = x - contentX;
@@ -429,9 +426,9 @@ public class MarkableMenu extends Container implements ActionListener
         commandListener = this;
     }
 
-    public void applyStyle(Style theme, boolean orphaned)
+    public void applyStyle(Style theme, boolean full)
     {
-        super.applyStyle(theme, orphaned);
+        super.applyStyle(theme, full);
 
         // Only type 1 gets the default select command, and only while it has no default command.
         if ((selectType != 2) && 
