@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -8,10 +11,10 @@ import javax.microedition.lcdui.Image;
  */
 public class MarkableMenu extends Container implements ActionListener
 {
-    public static final MenuCommand MARK = new MenuCommand("Mark", 8,
+    public static final MenuCommand MARK = new MenuCommand("Mark", Command.ITEM,
         9);
     public static final MenuCommand UNMARK = new MenuCommand("Unmark",
-        8, 10);
+        Command.ITEM, 10);
     private int selectedIndex = -1;
     private boolean multiSelect;
     protected int selectType;
@@ -45,15 +48,15 @@ public class MarkableMenu extends Container implements ActionListener
 
         switch (selectType)
         {
-            case 1:
+            case Choice.EXCLUSIVE:
                 break;
 
-            case 2:
+            case Choice.MULTIPLE:
                 multiSelect = true;
                 break;
 
             // Type 3 without selectNewItems falls through to default and throws.
-            case 3:
+            case Choice.IMPLICIT:
 
                 if (selectNewItems)
                 {
@@ -131,7 +134,7 @@ public class MarkableMenu extends Container implements ActionListener
 
         // In single-selection mode, appending a selected item deselects the previous one, so at
         // most one stays selected.
-        if ((selectType == 1) && item.selected)
+        if ((selectType == Choice.EXCLUSIVE) && item.selected)
         {
             if (selectedIndex != -1)
             {
@@ -239,10 +242,10 @@ public class MarkableMenu extends Container implements ActionListener
 
                 return true;
             }
-            else if ((keyCode >= 49) && (keyCode <= 57))
+            else if ((keyCode >= Canvas.KEY_NUM1) && (keyCode <= Canvas.KEY_NUM9))
             {
                 // Number keys 1-9 select the item at that position
-                int num = keyCode - 49;
+                int num = keyCode - Canvas.KEY_NUM1;
 
                 if ((num < items.size()) && (getItem(num).focusMode != 0))
                 {
@@ -319,7 +322,7 @@ public class MarkableMenu extends Container implements ActionListener
                 }
 
                 // Type 3 does not notify on selection.
-                if (selectType != 3)
+                if (selectType != Choice.IMPLICIT)
                 {
                     notifySelection();
                 }
@@ -369,7 +372,7 @@ public class MarkableMenu extends Container implements ActionListener
         if (hit)
         {
             this.pendingPress = true;
-            handled |= handleKey(0, 8);
+            handled |= handleKey(0, Canvas.FIRE);
         }
 
         return handled;
@@ -385,7 +388,7 @@ public class MarkableMenu extends Container implements ActionListener
 
             if (!handled)
             {
-                handled = handleKeyReleased(0, 8);
+                handled = handleKeyReleased(0, Canvas.FIRE);
             }
 
             if (handled)
@@ -399,7 +402,7 @@ public class MarkableMenu extends Container implements ActionListener
 
     public void setSelectCommand(MenuCommand command)
     {
-        if (selectType == 2)
+        if (selectType == Choice.MULTIPLE)
         {
             removeCommand(MARK);
         }
@@ -431,8 +434,8 @@ public class MarkableMenu extends Container implements ActionListener
         super.applyStyle(theme, full);
 
         // Only type 1 gets the default select command, and only while it has no default command.
-        if ((selectType != 2) && 
-            (defaultCommand == null) && (selectType == 1))
+        if ((selectType != Choice.MULTIPLE) && 
+            (defaultCommand == null) && (selectType == Choice.EXCLUSIVE))
         {
             addCommand(SelectScreen.selectCommand);
         }
@@ -458,7 +461,7 @@ public class MarkableMenu extends Container implements ActionListener
             {
                 setSelected(focusIndex, true);
 
-                if (selectType != 3)
+                if (selectType != Choice.IMPLICIT)
                 {
                     notifySelection();
                 }
@@ -473,7 +476,7 @@ public class MarkableMenu extends Container implements ActionListener
             {
                 setSelected(focusIndex, false);
 
-                if (selectType != 3)
+                if (selectType != Choice.IMPLICIT)
                 {
                     notifySelection();
                 }
