@@ -31,26 +31,26 @@ public class ProgressBar extends FormItem {
     private int labelWidth;
     private int labelAlign;
 
-    public void setValue(int what) {
+    public void setValue(int newValue) {
         if (stream) {
             // Leaving state 2 must unregister the hook first, or it keeps driving updateAnimation
             // after the state has changed.
-            if (value == 2 && what != 2) {
+            if (value == 2 && newValue != 2) {
                 RenderThread.removeHook(this);
             }
 
-            if (what == 0) {
+            if (newValue == 0) {
                 animPos = 0;
-            } else if (what == 2) {
+            } else if (newValue == 2) {
                 // Registers only on entering state 2 while shown, so repeated setValue(2) calls
                 // never add the hook twice.
                 if (active && value != 2) {
                     RenderThread.addHook(this);
                 }
-            } else if (what == 1) {
+            } else if (newValue == 1) {
                 animPos = 0;
             } else {
-                if (what != 3) {
+                if (newValue != 3) {
                     throw new IllegalArgumentException();
                 }
 
@@ -62,15 +62,15 @@ public class ProgressBar extends FormItem {
                 }
             }
         } else {
-            if (what < 0) {
-                what = 0;
-            } else if (what > maxValue) {
-                what = maxValue;
+            if (newValue < 0) {
+                newValue = 0;
+            } else if (newValue > maxValue) {
+                newValue = maxValue;
             }
         }
 
-        value = what;
-        valueText = Integer.toString(what);
+        value = newValue;
+        valueText = Integer.toString(newValue);
         if (active) {
             if (stream) {
                 redrawAnimation();
@@ -133,10 +133,10 @@ public class ProgressBar extends FormItem {
             g.setColor(trackColor);
 
              // draw the transparent segments
-            int _segmentWidth = segmentGap + segmentWidth;
+            int segmentPeriod = segmentGap + segmentWidth;
             // Starting one period left of animPos keeps the left edge covered while the stripes
             // shift right.
-            for (int x = animPos - _segmentWidth; x < this.contentWidth; x += _segmentWidth) {
+            for (int x = animPos - segmentPeriod; x < this.contentWidth; x += segmentPeriod) {
                 g.fillRect(x, 0, segmentWidth, this.contentHeight);
             }
         } else {
@@ -146,8 +146,8 @@ public class ProgressBar extends FormItem {
             g.fillRect(0, 0, this.contentWidth, this.contentHeight);  // blank image
             g.setColor(barColor);              // set content color
 
-            int _segmentWidth = segmentGap + segmentWidth;
-            for (int x = 0; x < gaugeWidth; x += _segmentWidth) {  // draw segments over transparent gauge
+            int segmentPeriod = segmentGap + segmentWidth;
+            for (int x = 0; x < gaugeWidth; x += segmentPeriod) {  // draw segments over transparent gauge
                 g.fillRect(x, 0, segmentGap, this.contentHeight);
             }
         }
@@ -318,19 +318,19 @@ public class ProgressBar extends FormItem {
         super.applyStyle(themeDict, forceLabel);  // call this for anchors etc.
     }
 
-    protected boolean handleKey(int keyCode, int type) {
+    protected boolean handleKey(int keyCode, int gameAction) {
         if (!enabled || stream) {
             return false;
         }
         // The key is consumed even at the limit, so focus stays on the bar.
-        if (type == 5) {   // increase value on pressing right game key
+        if (gameAction == 5) {   // increase value on pressing right game key
             if (value < maxValue) {
                 // ++value changes the field before setValue stores and clamps it again.
                 setValue(++value);
                 relayout();
             }
             return true;
-        } else if (type == 2) {    // decrease value on pressing left game key
+        } else if (gameAction == 2) {    // decrease value on pressing left game key
             if (value > 0) {
                 setValue(--value);
                 relayout();
