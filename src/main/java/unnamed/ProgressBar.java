@@ -1,8 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 /**
  * Bar with two modes. With stream false, value is a level clamped to 0..maxValue. With stream
@@ -243,9 +245,9 @@ public class ProgressBar extends FormItem {
 
             if (progressImg != null) {  // set progress image vertical align
                 int imgHeight = progressImg.getHeight();
-                if ((layoutFlags & 0x30) == 0x20) {
+                if ((layoutFlags & Item.LAYOUT_VCENTER) == Item.LAYOUT_BOTTOM) {
                     imageOffsetY = fixedHeight - imgHeight;
-                } else if ((layoutFlags & 0x30) == 0x30) {
+                } else if ((layoutFlags & Item.LAYOUT_VCENTER) == Item.LAYOUT_VCENTER) {
                     imageOffsetY = (fixedHeight - imgHeight) / 2;
                 }
             }
@@ -266,7 +268,7 @@ public class ProgressBar extends FormItem {
             this.contentWidth = fixedWidth + labelWidth;
         } else if (expand) {
             this.contentWidth = parentWidth;
-        } else if ((layoutFlags & 0x400) == 0x400) {
+        } else if ((layoutFlags & Item.LAYOUT_SHRINK) == Item.LAYOUT_SHRINK) {
             this.contentWidth = Math.max(parentWidth / 3, 10);
         } else {
             this.contentWidth = cellWidth;   // set to cell width by default
@@ -323,14 +325,14 @@ public class ProgressBar extends FormItem {
             return false;
         }
         // The key is consumed even at the limit, so focus stays on the bar.
-        if (gameAction == 5) {   // increase value on pressing right game key
+        if (gameAction == Canvas.RIGHT) {   // increase value on pressing right game key
             if (value < maxValue) {
                 // ++value changes the field before setValue stores and clamps it again.
                 setValue(++value);
                 relayout();
             }
             return true;
-        } else if (gameAction == 2) {    // decrease value on pressing left game key
+        } else if (gameAction == Canvas.LEFT) {    // decrease value on pressing left game key
             if (value > 0) {
                 setValue(--value);
                 relayout();
