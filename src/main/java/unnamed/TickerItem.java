@@ -21,7 +21,7 @@ public class TickerItem extends StringItem {
      * tickerWidth keeps the full text width. width goes back to the visible size. A negative
      * offset places the text just past the right edge.
      */
-    protected void layout(int x, int availableWidth, int availableHeight) {
+    protected void layout(int firstLineWidth, int availableWidth, int availableHeight) {
         // lay the content out with unbounded size to measure the full text width
         super.layout(Integer.MAX_VALUE, Integer.MAX_VALUE, availableHeight);
         tickerWidth = contentWidth;
@@ -32,20 +32,20 @@ public class TickerItem extends StringItem {
         scrollOffset = -availableWidth;
     }
 
-    protected void paintItem(int xOffset, int yOffset, int xPadding, int yPadding, Graphics g) {
+    protected void paintItem(int xOffset, int yOffset, int leftBorder, int rightBorder, Graphics g) {
         int clipx = g.getClipX(), clipy = g.getClipY(), cliph = g.getClipHeight(), clipw = g.getClipWidth();
 
-        // Here xPadding and yPadding act as the left and right bounds of the visible area.
-        int newWidth = (yPadding - xPadding);
+        // Here leftBorder and rightBorder act as the left and right bounds of the visible area.
+        int newWidth = (rightBorder - leftBorder);
 
         // restrict the drawable area to the item
         g.clipRect(xOffset, clipy, newWidth, cliph);
 
         // A growing scrollOffset moves the text left.
         int startx = xOffset - scrollOffset;
-        super.paintItem(startx, yOffset, xPadding, yPadding, g);
+        super.paintItem(startx, yOffset, leftBorder, rightBorder, g);
         // check if our position has reached the end of the bounds, but the text has more to scroll
-        if (startx < xPadding && (startx + tickerWidth + horizontalGap < yPadding)) {
+        if (startx < leftBorder && (startx + tickerWidth + horizontalGap < rightBorder)) {
             // draw our text for the second time, if the text is as wide, or wider than the item width, stack those boys!
             int newx = 0;
             // With tickerWidth 300, gap 20 and startx -50, the second copy starts at 270.
@@ -53,22 +53,22 @@ public class TickerItem extends StringItem {
                 newx = startx + (tickerWidth + horizontalGap);
             } else {
                 // pick up where the last text left off
-                newx = yPadding + (startx - xPadding);
+                newx = rightBorder + (startx - leftBorder);
             }
-            super.paintItem(newx, yOffset, xPadding, yPadding, g);
+            super.paintItem(newx, yOffset, leftBorder, rightBorder, g);
         }
         // set our clip back to what it was :)
         g.setClip(clipx, clipy, clipw, cliph);
     }
 
     /**
-     * Font and margin are only taken from the style when b is true.
+     * Font and margin are only taken from the style when full is true.
      */
-    public void applyStyle(Style aText, boolean b) {
-        super.applyStyle(aText, b);
-        if (b) {
-            font = aText.getFont();
-            margin = aText.getMargin();
+    public void applyStyle(Style style, boolean full) {
+        super.applyStyle(style, full);
+        if (full) {
+            font = style.getFont();
+            margin = style.getMargin();
         }
     }
 
