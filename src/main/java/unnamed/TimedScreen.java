@@ -13,10 +13,10 @@ public class TimedScreen extends Widget implements ActionHandler {
 	// state: -2=no timeout, >=0: ms timeout period
 	private int timeoutState;
 	private long lastActivity;
-	private StringItem pendingItem;
+	private StringItem titleItem;
 	private ProgressBar overlay;
 	protected Context pendingRender;
-	private int showDepth;
+	private int commandCount;
 	private Style defaultSection;
 
 /**
@@ -35,15 +35,15 @@ public TimedScreen(String title, Style style) {
 public void addCommand(MenuCommand cmd) {
 	super.removeCommand(defaultCommand);
 	super.addCommand(cmd);
-	this.showDepth++;
-	if (this.showDepth > 1) this.timeoutState = -2;
+	this.commandCount++;
+	if (this.commandCount > 1) this.timeoutState = -2;
 }
 
 public void removeCommand(MenuCommand cmd) {
 	super.removeCommand(cmd);
-	this.showDepth--;
+	this.commandCount--;
 	// The default command comes back once every added command has been removed.
-	if (this.showDepth == 0) super.addCommand(defaultCommand);
+	if (this.commandCount == 0) super.addCommand(defaultCommand);
 }
 
 public void setFallbackHandler(ActionHandler h) {
@@ -52,17 +52,17 @@ public void setFallbackHandler(ActionHandler h) {
 	else super.setFallbackHandler(h);
 }
 
-private void showItem(String name, Image img, Style section) {
+private void addTitleItem(String name, Image img, Style section) {
 	if (section == null) {
-		this.pendingItem = new StringItem(name, img);
+		this.titleItem = new StringItem(name, img);
 	} else {
-		this.pendingItem = new StringItem(name, img, section);
+		this.titleItem = new StringItem(name, img, section);
 	}
-	this.pendingItem.focusMode = 0;
-	this.list.addItem(this.pendingItem);
+	this.titleItem.focusMode = 0;
+	this.list.addItem(this.titleItem);
 }
 
-public void setTitle2(String title) {
+public void setTitleText(String title) {
 	this.setTitleWithSection(title, null);
 }
 
@@ -70,21 +70,21 @@ public void setTitleWithSection(String title, Style section) {
 	if (section == null) {
 		section = this.defaultSection;
 	}
-	if (this.pendingItem == null) {
-		this.showItem(title, null, section);
+	if (this.titleItem == null) {
+		this.addTitleItem(title, null, section);
 	} else {
-		if (section != null) this.pendingItem.applyStyle(section);
+		if (section != null) this.titleItem.applyStyle(section);
 	}
-	this.pendingItem.setText(title);
+	this.titleItem.setText(title);
 }
 
-public void onTick(long now, BoundsTracker g) {
-	super.onTick(now, g);
-	if (this.pendingItem != null) {
-		this.pendingItem.onTick(now, g);
+public void onTick(long now, BoundsTracker bounds) {
+	super.onTick(now, bounds);
+	if (this.titleItem != null) {
+		this.titleItem.onTick(now, bounds);
 	}
 	if (this.overlay != null) {
-		this.overlay.onTick(now, g);
+		this.overlay.onTick(now, bounds);
 	}
 	// After the timeout passes, the default command fires. handle clears pendingRender, so later
 	// ticks do nothing.
@@ -103,8 +103,8 @@ public void handle(MenuCommand cmd, Context owner) {
 public void onShow() {
 	this.lastActivity = System.currentTimeMillis();
 	// The title is moved into an item and the native title is cleared, so it is not shown twice.
-	if (this.pendingItem == null && this.getTitle() != null) {
-		this.setTitle2(this.getTitle());
+	if (this.titleItem == null && this.getTitle() != null) {
+		this.setTitleText(this.getTitle());
 		this.setTitle((String)null);
 	}
 	// Remembers the screen shown before this one, never this screen itself, so that handle can
