@@ -88,7 +88,7 @@ public void onTick(long now, BoundsTracker bounds) {
 	}
 	// After the timeout passes, the default command fires. handle clears pendingRender, so later
 	// ticks do nothing.
-	if (this.timeoutState != -2 && (now - this.lastActivity) > (long)this.timeoutState) {
+	if (this.timeoutState != -2 && (now - this.lastActivity) > this.timeoutState) {
 		this.handle(defaultCommand, this);
 	}
 }
@@ -105,7 +105,7 @@ public void onShow() {
 	// The title is moved into an item and the native title is cleared, so it is not shown twice.
 	if (this.titleItem == null && this.getTitle() != null) {
 		this.setTitleText(this.getTitle());
-		this.setTitle((String)null);
+		this.setTitle(null);
 	}
 	// Remembers the screen shown before this one, never this screen itself, so that handle can
 	// return to it.
