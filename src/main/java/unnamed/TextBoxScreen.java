@@ -13,11 +13,11 @@ public class TextBoxScreen extends TextBox implements Context {
      * @param title
      * @param contents
      * @param maxSize
-     * @param ctrl
+     * @param constraints
      */
-    public TextBoxScreen(String title, String contents, int maxSize, int ctrl) {
+    public TextBoxScreen(String title, String contents, int maxSize, int constraints) {
 
-        super(title, contents, maxSize, ctrl);
+        super(title, contents, maxSize, constraints);
 
     }
 
@@ -25,13 +25,13 @@ public class TextBoxScreen extends TextBox implements Context {
     /**
      * Direct pass-through for addCommand.
      *
-     * @param comm - command to be used as entry in menu
+     * @param command - command to be used as entry in menu
      */
     @Override
-    public void addCommandItem(MenuCommand comm) {
+    public void addCommandItem(MenuCommand command) {
 
         // MenuCommand goes straight to TextBox.addCommand.
-        super.addCommand(comm);
+        super.addCommand(command);
 
     }
 
@@ -54,9 +54,9 @@ public class TextBoxScreen extends TextBox implements Context {
      * Ignores screen size changes.
      *
      * @param width
-     * @param curHeight
+     * @param height
      */
-    public void sizeChanged(int width, int curHeight) {
+    public void sizeChanged(int width, int height) {
 
     }
 
