@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+
 /**
  * Blocking screen holding a fixed message and a single EXIT command.
  */
@@ -13,6 +15,6 @@ public class AccessDeniedScreen extends ItemList {
         add(new ZeroValueItem());
         this.body = new TextItem(" ", "You cannot use ExampleApp on this device. Contact info@exampleapp.example for information.", UiStyles.wait);
         this.add(this.body);
-        addCommand(new MenuCommand("EXIT", 7, 1));
+        addCommand(new MenuCommand("EXIT", Command.EXIT, 1));
     }
 }

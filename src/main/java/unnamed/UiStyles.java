@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -466,6 +467,6 @@ public final class UiStyles {
   public static MIDlet midlet;
   public static RenderThread keyHandler;
 
-  public static final MenuCommand okButton = new MenuCommand("OK", 4, 2);
-  public static final MenuCommand cancelButton = new MenuCommand("Cancel", 3, 3);
+  public static final MenuCommand okButton = new MenuCommand("OK", Command.OK, 2);
+  public static final MenuCommand cancelButton = new MenuCommand("Cancel", Command.CANCEL, 3);
 }
