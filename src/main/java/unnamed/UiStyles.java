@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -133,20 +134,20 @@ public final class UiStyles {
     // (1 | 2). There is no -15 key, so the size stays Font.SIZE_MEDIUM.
     browserTextBoldItalic = new Style("browsertextbolditalic", 0, null, null,
       new short[] { 209, -14 }, new Object[] {
-      Style.FALSE_VALUE, new Integer(3) });
+      Style.FALSE_VALUE, new Integer(Font.STYLE_BOLD | Font.STYLE_ITALIC) });
 
     browserTextBold = new Style("browsertextbold", 0, null, null,
       new short[] { 209, -14, -17 }, new Object[] {
-      Style.FALSE_VALUE, new Integer(1), new IndirectNumber(0, false) });
+      Style.FALSE_VALUE, new Integer(Font.STYLE_BOLD), new IndirectNumber(0, false) });
 
     browserTextItalic = new Style("browsertextitalic", 0, null, null,
       new short[] { 209, -14 }, new Object[] {
-      Style.FALSE_VALUE, new Integer(2) });
+      Style.FALSE_VALUE, new Integer(Font.STYLE_ITALIC) });
 
     // Flags 2 (low bits 10) give a right anchor in getAnchor. The -15 value 8 is Font.SIZE_SMALL.
     info = new Style("info", 2, new ColorFill(new IndirectNumber(12632256, false)),
       null, new short[] { -17, -15 }, new Object[] {
-      new IndirectNumber(16777215, false), new Integer(8) });
+      new IndirectNumber(16777215, false), new Integer(Font.SIZE_SMALL) });
 
     // 2049 & 3 is 1, which is not 3 and has no bit 2 set, so this still gets a left anchor.
     browserOption = new Style("browseroption", 2049, null, null,
@@ -173,14 +174,14 @@ public final class UiStyles {
 
     messageBody = new Style("messagebody", 2048, null, null,
       new short[] { 88, -17, -15 }, new Object[] {
-      new WrappedText(), new IndirectNumber(0, false), new Integer(0) });
+      new WrappedText(), new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM) });
 
     browserText = new Style("browsertext", 0, null, null,
       new short[] { 209 }, new Object[] { Style.FALSE_VALUE });
 
     fontLabel = new Style("fontlabel", 2048, null, null,
       new short[] { -17, -15 }, new Object[] {
-      new IndirectNumber(0, false), new Integer(0) });
+      new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM) });
 
     // All four padding keys (-10, -7, 32711, -9) are set, so the -6 fallback is never used for
     // padding here.
@@ -192,7 +193,7 @@ public final class UiStyles {
 
     composerInputFocused = new Style("composerinputfocused", 2048, null,
       new LineDecor(0, 1), new short[] { -17, -15 }, new Object[] {
-      new IndirectNumber(0, false), new Integer(0) });
+      new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM) });
 
     // Key 32713 is the one measure that getTop, getRight, getBottom and getLeft all read.
     passwordFocused = new Style("passwordfocused", 2048, null,
@@ -201,7 +202,7 @@ public final class UiStyles {
     buttonFocused = new Style("buttonfocused", 2048, new ColorFill(new IndirectNumber(26112, false)),
       null, new short[] { -17, -15, -7,
       32713 }, new Object[] { new IndirectNumber(16777215, false),
-      new Integer(0), new Measure(5, true), new Measure(0, false) });
+      new Integer(Font.SIZE_MEDIUM), new Measure(5, true), new Measure(0, false) });
 
     // 2560 & 3 is 0, so this gets a left anchor.
     passwordLabel = new Style("passwordlabel", 2560, null,
@@ -219,7 +220,7 @@ public final class UiStyles {
 
     contactLabelFocus = new Style("contactlabelfocus", 2048, new ColorFill(new IndirectNumber(26112, false)),
       null, new short[] { 32713, -17, -15 }, new Object[] {
-      new Measure(0, false), new IndirectNumber(16777215, false), new Integer(0) });
+      new Measure(0, false), new IndirectNumber(16777215, false), new Integer(Font.SIZE_MEDIUM) });
 
     mainLeftFocused = new Style("mainleftfocused", 1, new ColorFill(new IndirectNumber(102, false)),
       null, new short[] { -6, -17 }, new Object[] {
@@ -228,19 +229,19 @@ public final class UiStyles {
     browserLinkFocus = new Style("browserlinkfoc", 0, null,
       null, new short[] { 209, -10, 32711, -14,
       -17 }, new Object[] { Style.FALSE_VALUE, new Measure(1, false),
-      new Measure(1, false), new Integer(1), new IndirectNumber(16711680, false) });
+      new Measure(1, false), new Integer(Font.STYLE_BOLD), new IndirectNumber(16711680, false) });
 
     fontLabelFocus = new Style("fontlabelfocus", 2048, new ColorFill(new IndirectNumber(26112, false)),
       null, new short[] { -17, -15 }, new Object[] {
-      new IndirectNumber(16777215, false), new Integer(0) });
+      new IndirectNumber(16777215, false), new Integer(Font.SIZE_MEDIUM) });
 
     messageLabel = new Style("messagelabel", 2048, new ColorFill(new IndirectNumber(52224, false)),
       null, new short[] { -17, -15 }, new Object[] {
-      new IndirectNumber(16777215, false), new Integer(0) });
+      new IndirectNumber(16777215, false), new Integer(Font.SIZE_MEDIUM) });
 
     messageFocused = new Style("messagefocused", 2048, new ColorFill(new IndirectNumber(26112, false)),
       new LineDecor(0, 1), new short[] { -17, -15 }, new Object[] {
-      new IndirectNumber(16777215, false), new Integer(0) });
+      new IndirectNumber(16777215, false), new Integer(Font.SIZE_MEDIUM) });
 
     contactLabel = new Style("contactlabel", 2560, null,
       new HorizontalLine(0, 1), new short[] { 32713 }, new Object[] { new Measure(0, false) });
@@ -248,7 +249,7 @@ public final class UiStyles {
     welcomeFocused = new Style("welcomefocused", 2048, new ColorFill(new IndirectNumber(26112, false)),
       new HorizontalLine(0, 1), new short[] { -17, -15, -7,
       32713 }, new Object[] { new IndirectNumber(16777215, false),
-      new Integer(0), new Measure(5, true), new Measure(0, false) });
+      new Integer(Font.SIZE_MEDIUM), new Measure(5, true), new Measure(0, false) });
 
     // With null keys every lookup returns null and getFont returns null, so widgets fall back to
     // the default font.
@@ -285,7 +286,7 @@ public final class UiStyles {
 
     fontItemFocused = new Style("fontitemfocused", 2048, null,
       new LineDecor(0, 1), new short[] { 3, -17, -15, 88 }, new Object[] {
-      fontLabelFocus, new IndirectNumber(0, false), new Integer(0), new WrappedText() });
+      fontLabelFocus, new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM), new WrappedText() });
 
     // This needs updateLabelFocused and passwordLabel to be built first.
     updateLabel = new Style("updatelabel", 2560, new ColorFill(new IndirectNumber(52224, false)),
@@ -305,7 +306,7 @@ public final class UiStyles {
 
     wait = new Style("wait", 2048, null, new LineDecor(0, 1),
       new short[] { 3, -17, -15 }, new Object[] {
-      waitLabel, new IndirectNumber(0, false), new Integer(0) });
+      waitLabel, new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM) });
 
     passwordStyle = new Style("password", 2048, null, new HorizontalLine(0, 1),
       new short[] { 32713, 3, 1 }, new Object[] {
@@ -317,17 +318,17 @@ public final class UiStyles {
 
     button = new Style("button", 2048, new ColorFill(new IndirectNumber(52224, false)),
       null, new short[] { -7, -17, -15, 32713, 1 }, new Object[] {
-      new Measure(5, true), new IndirectNumber(16777215, false), new Integer(0),
+      new Measure(5, true), new IndirectNumber(16777215, false), new Integer(Font.SIZE_MEDIUM),
       new Measure(0, false), buttonFocused });
 
     composerInput = new Style("composerinput", 2048, null,
       new LineDecor(0, 1), new short[] { -17, -15, 1 },
-      new Object[] { new IndirectNumber(0, false), new Integer(0), composerInputFocused });
+      new Object[] { new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM), composerInputFocused });
 
     welcome = new Style("welcome", 2048, new ColorFill(new IndirectNumber(16777215, false)),
       new HorizontalLine(0, 1), new short[] { -17, -15, 1,
       -7, 32713 }, new Object[] { new IndirectNumber(0, false),
-      new Integer(0), welcomeFocused, new Measure(5, true), new Measure(0, false) });
+      new Integer(Font.SIZE_MEDIUM), welcomeFocused, new Measure(5, true), new Measure(0, false) });
 
     mainScreen = new Style("mainscreen", 2048, null,
       null, new short[] { 2, 117 }, new Object[] { mainTitle, mainMenu });
@@ -340,16 +341,16 @@ public final class UiStyles {
     browserLink = new Style("browserlink", 0, null,
       null, new short[] { 209, -10, 32711, -14,
       -17, 1 }, new Object[] { Style.FALSE_VALUE, new Measure(1,
-      false), new Measure(1, false), new Integer(1), new IndirectNumber(255,
+      false), new Measure(1, false), new Integer(Font.STYLE_BOLD), new IndirectNumber(255,
       false), browserLinkFocus });
 
     message = new Style("message", 2048, null, new LineDecor(0, 1),
       new short[] { -17, -15, 3, 1 },
-      new Object[] { new IndirectNumber(0, false), new Integer(0), messageLabel, messageFocused });
+      new Object[] { new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM), messageLabel, messageFocused });
 
     fontItem = new Style("fontitem", 2048, null, new LineDecor(0, 1),
       new short[] { -17, -15, 3, 88, 1 },
-      new Object[] { new IndirectNumber(0, false), new Integer(0), fontLabel, new WrappedText(), fontItemFocused });
+      new Object[] { new IndirectNumber(0, false), new Integer(Font.SIZE_MEDIUM), fontLabel, new WrappedText(), fontItemFocused });
   }
 
   /**
