@@ -18,9 +18,9 @@ public final class UiStyles {
   /**
    * The same instance is reused as the value under key 358 in scrollBar.
    */
-  public static final Element frameColor = new FrameBox(8421504, 3, 3);
-  public static final Decor nullPaint = new RectFrame(0, 1);
-  public static final Element nullStyleBase = null;
+  public static final Element scrollThumbFill = new FrameBox(8421504, 3, 3);
+  public static final Decor blackFrame = new RectFrame(0, 1);
+  public static final Element nullPaint = null;
   public static final Decor nullBorder = null;
 
   private UiStyles() {}
@@ -36,8 +36,7 @@ public final class UiStyles {
         return img;
       }
     }
-    String path = rid;
-    Image img = Image.createImage(path);
+    Image img = Image.createImage(rid);
 
     if (cache) {
       // The table is created on the first cached load, so a cache that was never used costs
@@ -64,7 +63,7 @@ public final class UiStyles {
   public static final Style defaultStyle = new Style(
     "default",
     0x0,
-    nullStyleBase,
+    nullPaint,
     nullBorder,
     new short[] { -13 },
     new Object[] { "default" });
@@ -155,7 +154,7 @@ public final class UiStyles {
 
     scrollBar = new Style("scrollbar", 0, null, null,
       new short[] { 119, 303, 358, 31 }, new Object[] {
-      new Integer(6), Style.TRUE_VALUE, frameColor, new Measure(85, true) });
+      new Integer(6), Style.TRUE_VALUE, scrollThumbFill, new Measure(85, true) });
 
     browser = new Style("browser", 0, null, null,
       new short[] { 209 }, new Object[] { Style.FALSE_VALUE });
