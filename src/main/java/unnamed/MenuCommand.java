@@ -13,20 +13,20 @@ public class MenuCommand extends Command {
 	private int shortPriority = 5;
 	private int altPriority = 5;
 	private Style section;
-	private String labelKey;
+	private String shortLabel;
 
 public MenuCommand(String name, int type, int priority) {
 	this(name, name, type, priority, null);
 }
 
 /**
- * key is the short label and label is the long one. The three-argument form uses name for both.
+ * The three-argument form uses name as both shortLabel and longLabel.
  */
-public MenuCommand(String key, String label,
+public MenuCommand(String shortLabel, String longLabel,
 		int type, int priority, Style section) {
-	super(key, label, type, priority);
-	this.labelKey = key;
-	this.labelText = label;
+	super(shortLabel, longLabel, type, priority);
+	this.shortLabel = shortLabel;
+	this.labelText = longLabel;
 	this.commandType = type;
 	this.priority = priority;
 	this.section = section;
@@ -34,8 +34,8 @@ public MenuCommand(String key, String label,
 
 /** Returns the short label */
 public String getLabel() {
-	// This returns the key passed in, not the long label.
-	return this.labelKey;
+	// This returns the short label passed in, not the long label.
+	return this.shortLabel;
 }
 
 /** Returns the long label */
