@@ -22,16 +22,16 @@ public abstract class Decor {
 
     /**
      * Adds bounds only when hasBackground is true, which by default it never is. A FormItem's
-     * outer size is used in preference to the anchor's size.
+     * outer size is used in preference to the widget's size.
      */
-    public void drawBackground(Widget anchor, FormItem c, long abovePaintBuf,
-            BoundsTracker stack) {
+    public void drawBackground(Widget widget, FormItem item, long time,
+            BoundsTracker bounds) {
         if (hasBackground()) {
             // add the background area to the bounds tracker
-            if (c != null) {
-                c.markDirty(stack, 0, 0, c.width, c.height);
+            if (item != null) {
+                item.markDirty(bounds, 0, 0, item.width, item.height);
             } else {
-                stack.add(0, 0, anchor.width, anchor.height);
+                bounds.add(0, 0, widget.width, widget.height);
             }
         }
     }

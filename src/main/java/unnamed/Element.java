@@ -10,7 +10,7 @@ public abstract class Element {
 
     public int zOrder = 0;
 
-    public void render(Widget form, FormItem scene, long theme,
+    public void render(Widget form, FormItem scene, long time,
                        BoundsTracker dirty) {
         if(isVisible()){
             this.paint(dirty, form, scene, 0, 0, 0, 0);
@@ -34,7 +34,7 @@ public abstract class Element {
         return false;
     }
 
-    public abstract void paintArea(int x, int y, int xBoost, int yBoost,
+    public abstract void paintArea(int x, int y, int width, int height,
                                    Graphics graph);
 
     public void onShow() {

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public class LineDecor extends Decor {
     private int color;
 
-    /** Line decor -value: line thickness in pixels */
-    public LineDecor(int color, int value) {
-        super(0, 0, 0, value);
+    /** Line decor -thickness: line thickness in pixels */
+    public LineDecor(int color, int thickness) {
+        super(0, 0, 0, thickness);
         this.color = color;
     }
 

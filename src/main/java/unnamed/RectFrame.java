@@ -8,9 +8,9 @@ public class RectFrame extends Decor {
 
 	public RectFrame() {}
 
-	public RectFrame(int _color, int width) {
+	public RectFrame(int color, int width) {
 		super(width, width, width, width);
-		color = _color;
+		this.color = color;
 	}
 
 	/** Draw the rect. */

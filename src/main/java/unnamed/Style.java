@@ -118,8 +118,8 @@ public class Style {
   }
 
   public int getMargin() {
-    IndirectNumber i = getColorValue(-17);
-    return i != null ? i.resolve() : 0;
+    IndirectNumber color = getColorValue(-17);
+    return color != null ? color.resolve() : 0;
   }
 
   public Font getFont() {
