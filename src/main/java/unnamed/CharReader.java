@@ -6,7 +6,7 @@ package unnamed;
 public class CharReader {
 
 	public int length;
-	public int step = 1;
+	public int line = 1;
 
 	private char[] chars;
 	private int index;

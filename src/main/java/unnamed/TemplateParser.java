@@ -53,9 +53,9 @@ public class TemplateParser
   public TemplateBlock parse() {
     TemplateBlock syntaxTree = new TemplateBlock();
     while (hasMore()) {
-      // The step is taken before reading, so it is the command's first line, counted by consumed
+      // The line is taken before reading, so it is the command's first line, counted by consumed
       // '\n'.
-      int line = r.step;
+      int line = r.line;
       Vector v = readSegment();
       if (v != null) {
         int count = v.size();
@@ -201,7 +201,7 @@ public class TemplateParser
         break;
 
       case '\n':
-        r.step++;
+        r.line++;
         return;
 
       case '\r':
@@ -266,7 +266,7 @@ public class TemplateParser
     while (true) {
       char c = r.nextChar();
       if (c == '\n') {
-        r.step++;
+        r.line++;
         return;
       }
       if (c == '\r') {
@@ -361,7 +361,7 @@ public class TemplateParser
         break;
       }
       if (c == '\n') {
-        r.step++;
+        r.line++;
       }
 
       // Escaped brackets don't count.
@@ -476,7 +476,7 @@ public class TemplateParser
       // Falls through after counting the line. The terminator is consumed and reported through
       // r.failed.
       case '\n':
-        r.step++;
+        r.line++;
       case '\r':
       case ';':
         r.failed = true;
