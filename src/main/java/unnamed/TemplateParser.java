@@ -23,9 +23,9 @@ public class TemplateParser
   protected String source;
   protected TextBuffer textBuf;
   protected boolean numericOnly = true;
-  protected boolean flag = false;
+  protected boolean bufferOpen = false;
   protected Vector pieces; // of Value
-  protected boolean nested = false;
+  protected boolean parsingList = false;
 
   public TemplateParser(Interpreter interpreter, String source)
   {
@@ -73,7 +73,7 @@ public class TemplateParser
   protected void resetPieces()
   {
     pieces = new Vector();
-    flag = false;
+    bufferOpen = false;
   }
 
   /**
@@ -131,10 +131,10 @@ public class TemplateParser
    */
   protected void appendChar(char c)
   {
-    if (! flag) {
+    if (! bufferOpen) {
       textBuf = new TextBuffer();
       numericOnly = true;
-      flag = true;
+      bufferOpen = true;
       pieces.addElement(textBuf);
     }
 
@@ -160,15 +160,14 @@ public class TemplateParser
 
 
   /** 0 parses a variable name, any other value a bracketed command. */
-  public void finishPiece(int class_) {
+  public void finishPiece(int kind) {
     // Save the current pieces.
     Vector oldPieces = pieces;
-    TextBuffer oldTextBuf = textBuf;
 
     resetPieces();
 
     // Parse the variable or bracket.
-    if (class_ == 0) {
+    if (kind == 0) {
       parseWord(r);
     } else {
       parseBrackets(r);
@@ -180,7 +179,7 @@ public class TemplateParser
     }
 
     // Continue parsing.
-    flag = false;
+    bufferOpen = false;
     pieces = oldPieces;
   }
 
@@ -376,7 +375,7 @@ public class TemplateParser
       // The closing char is never appended. Braces must be followed by a blank, ';', '\n', '\r' or
       // 0 unless raw, as with ${...}. That char is pushed back for the caller.
       if (depth == 0) {
-        if (curly || nested) {
+        if (curly || parsingList) {
           c = r.nextChar();
           if (! raw) {
             if (! ((c == ' ') ||
@@ -391,12 +390,12 @@ public class TemplateParser
           r.back();
         }
         // Bracket content is parsed again as its own template and marked for evaluation.
-        if (! curly && ! nested) {
+        if (! curly && ! parsingList) {
           // An empty bracket adds no piece, so it gives empty text.
           if (pieces.size() == 0) return;
           // Convert to template.
-          TemplateParser p = new TemplateParser(interpreter, textBuf.format());
-          TemplateBlock block = p.parse();
+          TemplateParser parser = new TemplateParser(interpreter, textBuf.format());
+          TemplateBlock block = parser.parse();
           block.needsEvaluation = true;
 
           pieces.setElementAt(block, pieces.size()-1);

@@ -18,7 +18,7 @@ public class TokenListParser extends TemplateParser {
 
 		r = new CharReader(this.source);
 		
-		nested = true;
+		parsingList = true;
 
 	}
 
