@@ -89,9 +89,9 @@ public class TemplateBlock implements Value {
     return new Reference(stringBuffer.toString());
   }
   
-  public void addElement(Interpreter interpreter, Reference[] references, int count) {
+  public void addElement(Interpreter interpreter, Reference[] references, int line) {
     Invocation invocation = new Invocation((Invokable)null, references, 
-        count);
+        line);
     this.elements.addElement(invocation);
   }
   
