@@ -60,8 +60,7 @@ public class TemplateBlock implements Value {
   }
   
   protected static Reference evaluateDeclared(Interpreter interpreter, Reference reference) throws ScriptException {
-    Reference result = SubstExpr.evaluateSubst(interpreter, reference);
-    return result;
+    return SubstExpr.evaluateSubst(interpreter, reference);
   }
   
   /**
@@ -90,7 +89,7 @@ public class TemplateBlock implements Value {
   }
   
   public void addElement(Interpreter interpreter, Reference[] references, int line) {
-    Invocation invocation = new Invocation((Invokable)null, references, 
+    Invocation invocation = new Invocation(null, references, 
         line);
     this.elements.addElement(invocation);
   }
@@ -132,8 +131,8 @@ public class TemplateBlock implements Value {
       Invocation invocation = (Invocation)enumeration.nextElement();
       vector.addElement(invocation.copy());
     } 
-    Value nodeValue = new TemplateBlock(vector);
-    ((TemplateBlock) nodeValue).needsEvaluation = needsEvaluation;
-    return nodeValue;
+    TemplateBlock block = new TemplateBlock(vector);
+    block.needsEvaluation = needsEvaluation;
+    return block;
   }
 }
