@@ -12,16 +12,16 @@ public class BraceStripper {
     // "x{1}y{2}" gives "xy{2}". Without a '{', or with an unclosed one, s is returned unchanged.
     char[] chs = null;
     int t = 0;
-    int lbgn = '{', lend = '}';
+    int open = '{', close = '}';
     t = 0;
     int depth = -1;
-    int level_st = -1, level_end = -1;
+    int groupStart = -1, groupEnd = -1;
 
     chs = s.toCharArray(); // get character array
     // find the first opening brace
     for (int i = 0xffffff & 0; i < chs.length; i++) {
-      if (chs[i] == lbgn) {
-        level_st = i;
+      if (chs[i] == open) {
+        groupStart = i;
         depth = 1;
         break;
       }
@@ -29,37 +29,37 @@ public class BraceStripper {
 
     if (depth == 1) {
       // find the matching closing brace
-      for (int i = level_st+1; i < chs.length; i++) {
+      for (int i = groupStart+1; i < chs.length; i++) {
 
-        if (chs[i] == lbgn) {
+        if (chs[i] == open) {
           depth++;
         }
-        if (chs[i] == lend) {
+        if (chs[i] == close) {
           depth--;
         }
         if (depth == 0) {
-          level_end = i;
+          groupEnd = i;
           break;
         }
       }
     }
 
-    if (level_st == level_end || level_st < 0 || level_end < 0) {
+    if (groupStart == groupEnd || groupStart < 0 || groupEnd < 0) {
       return s;
     }
     // The output length is the input length minus the group's length with both braces.
-    char[] obuf = new char[chs.length - (level_end - level_st +1)];
-    int idxO = 0;
-    if(level_st > 0) {
-      for(int ix=0;ix<level_st;ix++) {
-        obuf[ix] = chs[ix];
+    char[] out = new char[chs.length - (groupEnd - groupStart +1)];
+    int outIndex = 0;
+    if(groupStart > 0) {
+      for(int ix=0;ix<groupStart;ix++) {
+        out[ix] = chs[ix];
       }
-      idxO = level_st;
+      outIndex = groupStart;
     }
-    for(int ix=level_end+1;ix<chs.length;ix++) {
-      obuf[idxO] = chs[ix];
-      idxO++;
+    for(int ix=groupEnd+1;ix<chs.length;ix++) {
+      out[outIndex] = chs[ix];
+      outIndex++;
     }
-    return String.valueOf(obuf);
+    return String.valueOf(out);
   }
 }
