@@ -11,15 +11,13 @@ public class BraceStripper {
     // Only the first group is removed, nested braces included: "a{b{c}}d" gives "ad", and
     // "x{1}y{2}" gives "xy{2}". Without a '{', or with an unclosed one, s is returned unchanged.
     char[] chs = null;
-    int t = 0;
     int open = '{', close = '}';
-    t = 0;
     int depth = -1;
     int groupStart = -1, groupEnd = -1;
 
     chs = s.toCharArray(); // get character array
     // find the first opening brace
-    for (int i = 0xffffff & 0; i < chs.length; i++) {
+    for (int i = 0; i < chs.length; i++) {
       if (chs[i] == open) {
         groupStart = i;
         depth = 1;
