@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class ScriptException extends RuntimeException {
   /** HECL error code string */
-  public String message = null;
+  public String code = null;
   /** Stack containing the error info entries */
   Stack stack;
 
@@ -44,20 +44,20 @@ public class ScriptException extends RuntimeException {
     this(shortMsg, code, null);
   }
 
-  ScriptException(String msg, String error, Reference ref) {
+  ScriptException(String msg, String code, Reference ref) {
     super(msg);
     errorObject = new Reference(msg);
 
     context = ref;
-    message = error;
-    // initStack reads message and errorObject, so both must be assigned before this call.
+    this.code = code;
+    // initStack reads code and errorObject, so both must be assigned before this call.
     initStack(msg);
   }
 
   private void initStack(String msg) {
     stack = new Stack();
     Vector vec = new Vector();
-    vec.addElement(new Reference( message )); // HECL error code
+    vec.addElement(new Reference( code )); // HECL error code
     vec.addElement(errorObject);
     // Push to the stack
     stack.push(new Reference(new ListNode(vec)));
@@ -98,14 +98,14 @@ public String toString() {
   }
 
   /** Sets a numeric error code in the first error info entry */
-  public void setErrorCode(int intErr) {
+  public void setErrorCode(int code) {
     Vector v = ListNode.toVector((Reference) stack.elementAt(0));
-    Reference rC = IntThing.wrap(intErr);
+    Reference codeRef = IntThing.wrap(code);
     // Appends on the first call and replaces afterwards, so the entry holds at most one code.
     if (v.size() == 2) {
-      v.addElement(rC);
+      v.addElement(codeRef);
     } else {
-      v.setElementAt(rC, 2);
+      v.setElementAt(codeRef, 2);
     }
   }
 }
