@@ -116,7 +116,7 @@ public class Interpreter extends Thread {
 	/** Evaluate an expression in an outer stack frame. */
 	public Reference evalInFrame(Reference ref, int level) {
 		Reference r = null;
-		Vector result = new Vector();
+		Vector saved = new Vector();
 		int len = frames.size();
 		int start = 0, pos = 0;
 		// figure out the level
@@ -129,20 +129,20 @@ public class Interpreter extends Thread {
 		}
 		// save the frames above the level
 		for (int a = len - 1; a > pos; a--) {
-			result.addElement(popFrame());
+			saved.addElement(popFrame());
 		}
-		ScriptException ex0 = null;
+		ScriptException failure = null;
 		try {
 			r = evaluate(ref);
 		} catch (ScriptException ex) {
-			ex0 = ex;
+			failure = ex;
 		}
 		// unsave the frames again, in reverse order
-		for (int a = result.size() - 1; a >= 0; a--) {
-			pushFrame((Hashtable)result.elementAt(a));
+		for (int a = saved.size() - 1; a >= 0; a--) {
+			pushFrame((Hashtable)saved.elementAt(a));
 		}
-		if (ex0 != null) {
-			throw ex0;
+		if (failure != null) {
+			throw failure;
 		}
 		return r;
 	}
@@ -153,7 +153,7 @@ public class Interpreter extends Thread {
 		// Timed tasks are searched before idle ones and the first name match wins; the ready queue
 		// is not searched.
 		int len = timerQueue.size();
-		int len2;
+		int idleLen;
 		Vector result = new Vector();
 		BackgroundTask task = null;
 		for (int pos = 0; pos < len; pos++) {
@@ -162,8 +162,8 @@ public class Interpreter extends Thread {
 				return task;
 			}
 		}
-		len2 = idleQueue.size();
-		for (int pos = 0; pos < len2; pos++) {
+		idleLen = idleQueue.size();
+		for (int pos = 0; pos < idleLen; pos++) {
 			task = (BackgroundTask)idleQueue.elementAt(pos);
 			if (name.equals(task.getName())) {
 				return task;
@@ -175,13 +175,13 @@ public class Interpreter extends Thread {
 	/** Returns all currently scheduled (timed or idle) events. */
 	public synchronized Vector pendingEvents() {
 		int len = timerQueue.size();
-		int len2;
+		int idleLen;
 		Vector result = new Vector();
 		for (int pos = 0; pos < len; pos++) {
 			result.addElement(timerQueue.elementAt(pos));
 		}
-		len2 = idleQueue.size();
-		for (int pos = 0; pos < len2; pos++) {
+		idleLen = idleQueue.size();
+		for (int pos = 0; pos < idleLen; pos++) {
 			result.addElement(idleQueue.elementAt(pos));
 		}
 		return result;
@@ -291,21 +291,21 @@ public class Interpreter extends Thread {
 		// flag; a duplicate name throws before anything is stored.
 		BackgroundTask task = null;
 		WaitToken wtok = null;
-		boolean empty = false;
+		boolean waiting = false;
 		synchronized (this) {
 			if (waitTokens.containsKey(tok))
 				throw new ScriptException("Wait token '" + tok + "' already exists.");
 			wtok = new WaitToken();
 			waitTokens.put(tok, wtok);
-			empty = true;
+			waiting = true;
 		}
 		// serve events until the token is signaled
-		while (empty) {
+		while (waiting) {
 			synchronized (this) {
 				// Read under the same lock signalWaitToken holds while clearing the flag.
-				empty = wtok.signaled;
+				waiting = wtok.pending;
 			}
-			if (empty)
+			if (waiting)
 				step(-2);
 		}
 	}
@@ -318,7 +318,7 @@ public class Interpreter extends Thread {
 			if (wtok == null)
 				throw new ScriptException("No wait token '" + tok + "'.");
 			// signal completion
-			wtok.signaled = false;
+			wtok.pending = false;
 			// remove from table
 			waitTokens.remove(tok);
 		}
@@ -370,10 +370,10 @@ public class Interpreter extends Thread {
 	}
 
 	/** Restore the given variable frame. */
-	public synchronized void pushFrame(Hashtable ht) {
+	public synchronized void pushFrame(Hashtable frame) {
 		// frameVersion changes on pushes and variable writes, not on pops.
 		frameVersion++;
-		frames.push(ht);
+		frames.push(frame);
 	}
 	
 	/** Decode the frame level and return the existing frame object. */

@@ -6,12 +6,12 @@ package unnamed;
  */
 public class WaitToken {
 	/** true until the token has been signaled */
-	public volatile boolean signaled;
+	public volatile boolean pending;
 
 	/**
 	 * Starts true, and addWaitToken keeps serving events while it stays true.
 	 */
 	protected WaitToken() {
-		signaled = true;
+		pending = true;
 	}
 }
