@@ -118,7 +118,7 @@ public class Interpreter extends Thread {
 		Reference r = null;
 		Vector saved = new Vector();
 		int len = frames.size();
-		int start = 0, pos = 0;
+		int pos = 0;
 		// figure out the level
 		if (level >= 0) {
 			pos = level;
@@ -154,7 +154,6 @@ public class Interpreter extends Thread {
 		// is not searched.
 		int len = timerQueue.size();
 		int idleLen;
-		Vector result = new Vector();
 		BackgroundTask task = null;
 		for (int pos = 0; pos < len; pos++) {
 			task = (BackgroundTask)timerQueue.elementAt(pos);
@@ -289,7 +288,6 @@ public class Interpreter extends Thread {
 	public void addWaitToken(String tok) throws ScriptException {
 		// Blocks the caller, serving events through step(-2) until signalWaitToken clears the
 		// flag; a duplicate name throws before anything is stored.
-		BackgroundTask task = null;
 		WaitToken wtok = null;
 		boolean waiting = false;
 		synchronized (this) {
@@ -326,7 +324,6 @@ public class Interpreter extends Thread {
 	
 	
 	public void run() {
-		long now = System.currentTimeMillis();
 		// running is checked only between steps.
 		while (running) {
 			step(-2);
