@@ -32,14 +32,14 @@ class Invocation {
       throws ScriptException {
     // A plain argument is returned as the same Reference and its literal flag is set in place, so
     // the stored argument itself is changed.
-    Value a = arg.getValue();
+    Value value = arg.getValue();
     Reference r = null;
-    if (a instanceof GroupNode) { // Grouping by using {}
+    if (value instanceof GroupNode) { // Grouping by using {}
       r = TemplateBlock.evaluateText(interp, arg);
       r.literal = true;
-    } else if (a instanceof SubstExpr) { // Substitution Expression
+    } else if (value instanceof SubstExpr) { // Substitution Expression
       r = TemplateBlock.evaluateDeclared(interp, arg);
-    } else if (a instanceof TemplateBlock) {
+    } else if (value instanceof TemplateBlock) {
       r = TemplateBlock.evaluateIf(interp, arg);
     } else {
       r = arg;
