@@ -155,8 +155,7 @@ class Invocation {
       } else {
         es = "Exception of type " + e.getClass() + ": " + es;
       }
-      ScriptException se = new ScriptException(es, line);
-      throw se;
+      throw new ScriptException(es, line);
     }
 
     if (doCache) {
