@@ -36,8 +36,8 @@ public class HashValue implements Value {
     // the values can be anything
     for (Enumeration en = ls.elements(); en.hasMoreElements();) {
       String key = ((Reference) en.nextElement()).toString();
-      Reference vv = (Reference) en.nextElement();
-      table.put(key, vv);
+      Reference value = (Reference) en.nextElement();
+      table.put(key, value);
     }
   }
 
@@ -57,32 +57,32 @@ public class HashValue implements Value {
       return;
 
     Hashtable nt = null;
-    Vector nv = ListNode.toVector(r);
-    r.setValue(new HashValue(nv));
+    Vector list = ListNode.toVector(r);
+    r.setValue(new HashValue(list));
   }
 
   public static Hashtable tableOf(Reference r) {
     ensureTable(r);
-    HashValue ht = (HashValue) r.getValue();
+    HashValue hash = (HashValue) r.getValue();
     // A literal reference marks every stored value literal.
     if (r.literal) {
-      for (Enumeration en = ht.table.elements(); en.hasMoreElements();) {
-        Reference vv = (Reference) en.nextElement();
-        vv.literal = true;
+      for (Enumeration en = hash.table.elements(); en.hasMoreElements();) {
+        Reference value = (Reference) en.nextElement();
+        value.literal = true;
       }
     }
     // Constant references hand out a deep copy, so callers cannot change the constant's table.
     if (r.isConstant()) {
-      return ((HashValue) ht.copy()).table;
+      return ((HashValue) hash.copy()).table;
     } else {
-      return ht.table;
+      return hash.table;
     }
   }
 
   public Value copy() {
     Hashtable dup = new Hashtable();
-    for (Enumeration en_key = table.keys(); en_key.hasMoreElements();) {
-      String key = (String) en_key.nextElement();
+    for (Enumeration keys = table.keys(); keys.hasMoreElements();) {
+      String key = (String) keys.nextElement();
       Reference value = (Reference) table.get(key);
       dup.put(key, value.copy());
     }
@@ -90,12 +90,12 @@ public class HashValue implements Value {
   }
 
   public String format() {
-    ListNode n = null;
+    ListNode list = null;
       try {
         Vector v = ListNode.toVector(new Reference(new HashValue(table)));
-        n = new ListNode(v);
+        list = new ListNode(v);
       } catch (ScriptException e) {
       }
-    return n.format();
+    return list.format();
   }
 }
