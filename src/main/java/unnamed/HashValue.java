@@ -56,7 +56,6 @@ public class HashValue implements Value {
     if (r.getValue() instanceof HashValue)
       return;
 
-    Hashtable nt = null;
     Vector list = ListNode.toVector(r);
     r.setValue(new HashValue(list));
   }
