@@ -28,11 +28,11 @@ public class BackgroundTask {
      * BackgroundTask <br>
      * <br>
      *
-     * @param scr:    Script to be executed.
+     * @param script: Script to be executed.
      */
-    public BackgroundTask(Reference scr, long ts, String group) {
-        this.script = scr;
-        this.timestamp = ts;
+    public BackgroundTask(Reference script, long timestamp, String group) {
+        this.script = script;
+        this.timestamp = timestamp;
         // The counter is shared by all tasks. A null group gives names like "task#1".
         this.name = (group != null ? group : "task") + separator + (++counter);
     }
