@@ -5,5 +5,5 @@ public interface ChildResolver {
    * This is the single method to implement. It returns one Reference for the given interpreter,
    * binding and arguments.
    */
-  public Reference resolve(Interpreter r, ClassBinding baseContext, Reference[] args);
+  public Reference resolve(Interpreter interpreter, ClassBinding binding, Reference[] args);
 }

@@ -5,20 +5,20 @@ package unnamed;
  */
 public class Initializer {
 
-	private Interpreter bootBus;
+	private Interpreter interpreter;
 
-public Initializer(Interpreter bootBus) {
-	this.bootBus = bootBus;
-	Initializer.initAll(this.bootBus);
+public Initializer(Interpreter interpreter) {
+	this.interpreter = interpreter;
+	Initializer.initAll(this.interpreter);
 }
 
 /**
  * A failure is printed and not thrown, and registrations after the failing call are skipped.
  */
-public static void initAll(Interpreter bus) {
+public static void initAll(Interpreter interpreter) {
 	try {
-		CkbCommand.registerCommands(bus);
-		CkbCommands.register(bus);
+		CkbCommand.registerCommands(interpreter);
+		CkbCommands.register(interpreter);
 	}
 	catch (Exception e) {
 		System.out.println(e.toString());

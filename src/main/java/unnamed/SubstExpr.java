@@ -25,29 +25,29 @@ public String typeName() {
  * On first use the reference's value is replaced by a SubstExpr of its text, so later calls skip
  * this.
  */
-private static void ensureSubst(Interpreter bus, Reference ref) {
+private static void ensureSubst(Interpreter interpreter, Reference ref) {
 	if (!(ref.getValue() instanceof SubstExpr)) {
 		ref.setValue(new SubstExpr(ref.toString()));
 	}
 }
 
-public static Reference evaluateSubst(Interpreter bus, Reference expr) throws ScriptException {
-	SubstExpr.ensureSubst(bus, expr);
-	SubstExpr val = (SubstExpr)expr.getValue();
+public static Reference evaluateSubst(Interpreter interpreter, Reference expr) throws ScriptException {
+	SubstExpr.ensureSubst(interpreter, expr);
+	SubstExpr subst = (SubstExpr)expr.getValue();
 	// The variable is looked up again only when the interpreter's frameVersion changes.
-	if (val.lastVersion != bus.frameVersion) {
-		val.cachedValue = bus.getVariableByName(val.expression);
-		val.lastVersion = bus.frameVersion;
+	if (subst.lastVersion != interpreter.frameVersion) {
+		subst.cachedValue = interpreter.getVariableByName(subst.expression);
+		subst.lastVersion = interpreter.frameVersion;
 	}
 	// A temporary value is never returned directly. A non-temporary copy is stored under the same
 	// name and returned.
-	if (val.cachedValue.temporary) {
-		Reference cloned = val.cachedValue.copy();
+	if (subst.cachedValue.temporary) {
+		Reference cloned = subst.cachedValue.copy();
 		cloned.temporary = false;
-		bus.setVariableByName(val.expression, cloned);
+		interpreter.setVariableByName(subst.expression, cloned);
 		return cloned;
 	}
-	return val.cachedValue;
+	return subst.cachedValue;
 }
 
 public Value copy() {
