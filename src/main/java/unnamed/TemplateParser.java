@@ -117,8 +117,8 @@ public class TemplateParser
 
       results.addElement(GroupNode.newGroup(cookedPieces).asLiteral());
     } else {
-      Reference nullRef = new Reference("");
-      results.addElement(nullRef.asLiteral());
+      Reference emptyRef = new Reference("");
+      results.addElement(emptyRef.asLiteral());
     }
 
     // Reset for the next segment.
