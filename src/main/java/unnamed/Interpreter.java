@@ -226,7 +226,7 @@ public class Interpreter extends Thread {
 		long now = 0;
 		// Flags: 1 skips waiting, 2 runs the idle queue, 4 polls the timer queue; 0 or 1 alone
 		// become -2, which sets every bit except 1.
-		int runTicks = 0;
+		int waits = 0;
 		while (true) {
 			BackgroundTask task = null;
 			// Ready tasks are taken regardless of timestamp (now -1) and always go first.
@@ -259,7 +259,7 @@ public class Interpreter extends Thread {
 			
 			// At most one wait per call: after it the ready and timer queues are checked once
 			// more, then the loop ends.
-			if (runTicks > 0)
+			if (waits > 0)
 				break;
 			if (waitTimeout <= 0) {
 				// time limit reached
@@ -273,7 +273,7 @@ public class Interpreter extends Thread {
 					// meanwhile; an interrupt just ends the wait.
 					wait(waitTimeout);
 				} catch (InterruptedException ex) {}
-				runTicks++;
+				waits++;
 			}
 			// proceed with ready and timeout tests!
 		}
