@@ -38,7 +38,7 @@ class Invocation {
       r = TemplateBlock.evaluateText(interp, arg);
       r.literal = true;
     } else if (value instanceof SubstExpr) { // Substitution Expression
-      r = TemplateBlock.evaluateDeclared(interp, arg);
+      r = TemplateBlock.evaluateVariable(interp, arg);
     } else if (value instanceof TemplateBlock) {
       r = TemplateBlock.evaluateIf(interp, arg);
     } else {
@@ -117,7 +117,7 @@ class Invocation {
           p[j] = TemplateBlock.evaluateText(ip, args[j]);
           p[j].literal = true;
         } else if (av instanceof SubstExpr) { // Substitution Expression
-          p[j] = TemplateBlock.evaluateDeclared(ip, args[j]);
+          p[j] = TemplateBlock.evaluateVariable(ip, args[j]);
         } else if (av instanceof TemplateBlock) {
           p[j] = TemplateBlock.evaluateIf(ip, args[j]);
         } else {

@@ -59,7 +59,7 @@ public class TemplateBlock implements Value {
     return templateBlock.needsEvaluation ? interpreter.evaluate(reference) : reference;
   }
   
-  protected static Reference evaluateDeclared(Interpreter interpreter, Reference reference) throws ScriptException {
+  protected static Reference evaluateVariable(Interpreter interpreter, Reference reference) throws ScriptException {
     return SubstExpr.evaluateSubst(interpreter, reference);
   }
   
@@ -78,7 +78,7 @@ public class TemplateBlock implements Value {
       if (nodeValue instanceof GroupNode) {
         stringBuffer.append(evaluateText(interpreter, child).toString());
       } else if (nodeValue instanceof SubstExpr) {
-        stringBuffer.append(evaluateDeclared(interpreter, child).toString());
+        stringBuffer.append(evaluateVariable(interpreter, child).toString());
       } else if (nodeValue instanceof TemplateBlock) {
         stringBuffer.append(evaluateIf(interpreter, child).toString());
       } else {
