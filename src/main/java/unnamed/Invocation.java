@@ -57,12 +57,12 @@ class Invocation {
     Reference recipient = null;// The object on which the command operates
     Reference ret = null; // The returned reference
     String name = null; // The name of the command
-    // args must hold at least one element, since p[0] is always evaluated.
-    Reference[] p = new Reference[args.length]; // The evaluated parameters
+    // args must hold at least one element, since argv[0] is always evaluated.
+    Reference[] argv = new Reference[args.length]; // The evaluated parameters
     boolean doCache = false; // True if we should cache the command at its node
     // Evaluate the first argument and include later
 
-    p[0] = evaluateArg(ip, args[0]);
+    argv[0] = evaluateArg(ip, args[0]);
 
     if (command == null) {
       // If there's no cached command from a previous invocation,
@@ -70,7 +70,7 @@ class Invocation {
       // string naming the command, or possibly an object whose
       // class has a binding which can accept function invocation (ClassBinding)
 
-      av = p[0].getValue();
+      av = argv[0].getValue();
       if (av instanceof ObjectThing) {
         // This might be a ClassBinding, so we handle it specially.
         // If the object's class has a ClassBinding we don't
@@ -85,7 +85,7 @@ class Invocation {
       }
 
       if (cb == null) {
-        name = p[0].toString();
+        name = argv[0].toString();
       }
 
       if (name != null) {
@@ -94,7 +94,7 @@ class Invocation {
       }
     } else {
       // A cached command was specified.
-      name = p[0].toString();
+      name = argv[0].toString();
       cmd = command;
     }
 
@@ -110,18 +110,18 @@ class Invocation {
     // representations.
 
     try {
-      // Unlike p[0], plain later arguments are passed through without being marked literal.
+      // Unlike argv[0], plain later arguments are passed through without being marked literal.
       for (int j = 1; j < args.length; j++) {
         av = args[j].getValue(); // Retrieve Argument as an AST Node
         if (av instanceof GroupNode) { // Grouping by using {}
-          p[j] = TemplateBlock.evaluateText(ip, args[j]);
-          p[j].literal = true;
+          argv[j] = TemplateBlock.evaluateText(ip, args[j]);
+          argv[j].literal = true;
         } else if (av instanceof SubstExpr) { // Substitution Expression
-          p[j] = TemplateBlock.evaluateVariable(ip, args[j]);
+          argv[j] = TemplateBlock.evaluateVariable(ip, args[j]);
         } else if (av instanceof TemplateBlock) {
-          p[j] = TemplateBlock.evaluateIf(ip, args[j]);
+          argv[j] = TemplateBlock.evaluateIf(ip, args[j]);
         } else {
-          p[j] = args[j];
+          argv[j] = args[j];
         }
       }
     } catch (ScriptException re) {
@@ -136,14 +136,14 @@ class Invocation {
       if (cb != null) {
         // If a class binding is present, the object
         // must be handled by the binding.
-        ret = cb.getHandler().resolve(ip, cb, p);
+        ret = cb.getHandler().resolve(ip, cb, argv);
       } else {
-        ret = cmd.invoke(ip, p);
+        ret = cmd.invoke(ip, argv);
       }
     } catch (ScriptException re) {
       // Script errors gain the command text and line as they propagate outward.
-      if (p[0] != null) {
-        re.addLine(p[0].toString(), line);
+      if (argv[0] != null) {
+        re.addLine(argv[0].toString(), line);
       }
       throw re;
     } catch (Exception e) {
