@@ -59,9 +59,8 @@ public class TemplateBlock implements Value {
     return templateBlock.needsEvaluation ? interpreter.evaluate(reference) : reference;
   }
   
-  protected static Reference evaluateDeclared(Interpreter interpreter, Reference reference) throws ScriptException {
-    Reference result = SubstExpr.evaluateSubst(interpreter, reference);
-    return result;
+  protected static Reference evaluateVariable(Interpreter interpreter, Reference reference) throws ScriptException {
+    return SubstExpr.evaluateSubst(interpreter, reference);
   }
   
   /**
@@ -79,7 +78,7 @@ public class TemplateBlock implements Value {
       if (nodeValue instanceof GroupNode) {
         stringBuffer.append(evaluateText(interpreter, child).toString());
       } else if (nodeValue instanceof SubstExpr) {
-        stringBuffer.append(evaluateDeclared(interpreter, child).toString());
+        stringBuffer.append(evaluateVariable(interpreter, child).toString());
       } else if (nodeValue instanceof TemplateBlock) {
         stringBuffer.append(evaluateIf(interpreter, child).toString());
       } else {
@@ -89,9 +88,9 @@ public class TemplateBlock implements Value {
     return new Reference(stringBuffer.toString());
   }
   
-  public void addElement(Interpreter interpreter, Reference[] references, int count) {
-    Invocation invocation = new Invocation((Invokable)null, references, 
-        count);
+  public void addElement(Interpreter interpreter, Reference[] references, int line) {
+    Invocation invocation = new Invocation(null, references, 
+        line);
     this.elements.addElement(invocation);
   }
   
@@ -132,8 +131,8 @@ public class TemplateBlock implements Value {
       Invocation invocation = (Invocation)enumeration.nextElement();
       vector.addElement(invocation.copy());
     } 
-    Value nodeValue = new TemplateBlock(vector);
-    ((TemplateBlock) nodeValue).needsEvaluation = needsEvaluation;
-    return nodeValue;
+    TemplateBlock block = new TemplateBlock(vector);
+    block.needsEvaluation = needsEvaluation;
+    return block;
   }
 }
