@@ -53,8 +53,6 @@ public class PageFlow extends Record {
 		// result, so the resource must yield at least six entries.
 		this.status = RecordArrays.buildArray("0 4 5", ObjectUtils.readText("/" + number + ".ckb"));
 
-		Record fl = new Record();
-		
 		this.navSlots = new Record[3];
 		// The default constructor leaves backStack and midlet null and builds only pagesD, so
 		// reset() and navigation need the CoreMidlet constructor.
@@ -152,7 +150,6 @@ public class PageFlow extends Record {
 				try {
 					new FontLoader(this.tempRecord.number)
 						.loadFont(this.pagesD, this.tempPages[i].number);
-					Object fe = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -217,7 +214,7 @@ public class PageFlow extends Record {
 		this.navSlots[0] = null;
 		// Only a page with a null flag becomes the previous page. Pages flagged by navigateTo are
 		// never pushed.
-		if (this.navSlots[1] != null && ((Record)this.navSlots[1]).flag == null) {
+		if (this.navSlots[1] != null && this.navSlots[1].flag == null) {
 			this.navSlots[0] = (Record)ObjectUtils.getElement(this.navSlots[1]);
 		}
 
@@ -245,7 +242,7 @@ public class PageFlow extends Record {
 		this.tempRecord = null;
 		this.tempPages = null;
 		if (this.navSlots[1] == null ||
-			((Record)this.navSlots[1]).status == null) return;
+			this.navSlots[1].status == null) return;
 
 		// Scripts live in the current page's status entry keyed "8". Only items whose field 1
 		// equals the mode run, each with currentItem set to it.
@@ -259,7 +256,7 @@ public class PageFlow extends Record {
 		if (this.tempPages == null || this.tempPages.length <= 0) return;
 
 		this.tempPages = RecordArrays.filterItems(
-			(Record[])this.tempPages, 1, Integer.toString(mode));
+			this.tempPages, 1, Integer.toString(mode));
 
 		// A script that changes the page rebuilds tempPages, so the loop keeps its own list.
 		Record[] scripts = this.tempPages;
@@ -322,7 +319,6 @@ public class PageFlow extends Record {
 		}
 		this.tempPages = null;
 		this.tempRecord = null;
-		Object cleared = null;
 	}
 
 	/**
@@ -330,7 +326,6 @@ public class PageFlow extends Record {
 	 * entry "6" followed by the data of entry "9".
 	 */
 	private Record[] buildHistory() {
-		Object cleared = null;
 		Record[] result = null;
 		if (this.navSlots[1] != null) {
 			this.tempPages = RecordArrays.buildArray("0 4",
@@ -437,7 +432,7 @@ public class PageFlow extends Record {
 		// Mode 2 scripts run before the target is chosen.
 		this.runScripts(2);
 
-		if (((Record)this.navSlots[1]).flag == null) {
+		if (this.navSlots[1].flag == null) {
 			int nextIdx = RecordArrays.indexOf(this.history,
 				4, "next");
 			int menuIdx;
@@ -455,19 +450,19 @@ public class PageFlow extends Record {
 
 			this.setPosition(this.pagesB[menuIdx].label);
 			this.finishLoad();
-		} else if (Integer.parseInt(((Record)this.navSlots[1]).flag) < 0) {
+		} else if (Integer.parseInt(this.navSlots[1].flag) < 0) {
 			this.backStack.removeAllElements();
 			this.navSlots[1] = null;
 		} else {
 			this.runScripts(4);
 			// Flag "0" closes the current page only when the back stack is empty.
-			if (this.backStack.isEmpty() && ((Record)this.navSlots[1]).flag.equals("0")) {
+			if (this.backStack.isEmpty() && this.navSlots[1].flag.equals("0")) {
 				this.navSlots[1] = null;
 			}
 		}
 
 		if (this.navSlots[1] != null) {
-			((Record)this.navSlots[1]).flag = null;
+			this.navSlots[1].flag = null;
 		}
 	}
 
@@ -519,6 +514,6 @@ public class PageFlow extends Record {
 			this.navSlots[1] = new Record();
 		}
 
-		((Record)this.navSlots[1]).flag = modeStr;
+		this.navSlots[1].flag = modeStr;
 	}
 }
