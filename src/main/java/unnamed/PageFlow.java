@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Stack;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStore;
 
 import m837783.CoreMidlet;
@@ -195,15 +196,15 @@ public class PageFlow extends Record {
 	 * Codes 2 and 7 go back, 4 goes forward, and any other number does nothing. Non-numeric text
 	 * throws NumberFormatException.
 	 */
-	public void dispatchAction(String actionCode) {
-		int code = -1;
-		code = Integer.parseInt(actionCode);
-		switch (code) {
-			case 2:
-			case 7:
+	public void dispatchAction(String commandType) {
+		int type = -1;
+		type = Integer.parseInt(commandType);
+		switch (type) {
+			case Command.BACK:
+			case Command.EXIT:
 				this.goBack();
 				return;
-			case 4:
+			case Command.OK:
 				this.goNext();
 				return;
 		}
@@ -264,7 +265,7 @@ public class PageFlow extends Record {
 			try {
 				for (int i = 0; i < scripts.length; i++) {
 					this.currentItem = scripts[i];
-					this.sendMessage(scripts[i].data);
+					this.evaluateScript(scripts[i].data);
 					this.currentItem = null;
 				}
 			} catch (Exception e) {}
@@ -281,8 +282,8 @@ public class PageFlow extends Record {
 	/**
 	 * Interpreter errors are printed and swallowed, so the next script item still runs.
 	 */
-	private void sendMessage(Object msg) {
-		Reference ref = ObjectThing.wrap(msg);
+	private void evaluateScript(Object script) {
+		Reference ref = ObjectThing.wrap(script);
 		try {
 			this.bus.evaluate(ref);
 		} catch (Exception ex) {
