@@ -17,7 +17,7 @@ public class CkbCommands extends CommandBase {
     super(code, min, max);
   }
 
-  public Reference execute(int code, Interpreter ip, Reference p[])
+  public Reference execute(int code, Interpreter ip, Reference arguments[])
       throws ScriptException {
 
     // "context" and "process" are used only by the unregistered codes; for codes 1 and 2 they may
@@ -27,27 +27,25 @@ public class CkbCommands extends CommandBase {
     Record[] rtdata = (Record[]) ip.getAttachment("rtdata");
     switch (code) {
       case 1:
-        RmsStore rms = null;
-
-        return ObjectThing.wrap(RmsStore.readStringRecord(ObjectUtils.asString(p[1])));
+        return ObjectThing.wrap(RmsStore.readStringRecord(ObjectUtils.asString(arguments[1])));
       case 2:
-        Record[] xy = null;
-        xy = RecordArrays.buildArray(ObjectUtils.asString(p[1]), ObjectUtils.asString(p[2]));
-        return ObjectThing.wrap(xy);
+        Record[] records = null;
+        records = RecordArrays.buildArray(ObjectUtils.asString(arguments[1]), ObjectUtils.asString(arguments[2]));
+        return ObjectThing.wrap(records);
 
       case 6:  // add text
-        ((ItemList)ctx.extra).addText(p[1].toString());
+        ((ItemList)ctx.extra).addText(arguments[1].toString());
       break;
 
       case 7: // set title
-        Widget u = (Widget)ctx.extra;
-        u.setTitle(p.length>0? p[1].toString() : ctx.number);
+        Widget widget = (Widget)ctx.extra;
+        widget.setTitle(arguments.length>0? arguments[1].toString() : ctx.number);
       break;
 
       case 8:
-        ItemList mux = (ItemList)ctx.extra;
-        mux.focusItem(mux.itemAt(ObjectUtils.asInt(p[1])));
-        ((ListHandler)ctx.extra).handle(mux);
+        ItemList list = (ItemList)ctx.extra;
+        list.focusItem(list.itemAt(ObjectUtils.asInt(arguments[1])));
+        ((ListHandler)ctx.extra).handle(list);
       break;
 
       case 4:
@@ -59,11 +57,11 @@ public class CkbCommands extends CommandBase {
         // stored in the variable "next".
         int selected = ((SelectScreen)ctx.extra).getSelectedIndex2();
         Record[] items = (Record[]) ctx.data;
-        Record u2 = null;
-        u2 = items[selected];
+        Record row = null;
+        row = items[selected];
 
-        int tgl = ObjectUtils.asInt(u2.hint);
-        Object script = ((Record[])u2.data)[tgl];
+        int entryIndex = ObjectUtils.asInt(row.hint);
+        Object script = ((Record[])row.data)[entryIndex];
 
         if (script != null && ((Record)script).data != null) {
           ip.setVariableByName("next", ObjectThing.wrap(((Record)script).data));
@@ -73,7 +71,7 @@ public class CkbCommands extends CommandBase {
     // Any code without a case ends here with a ScriptException.
     default:
       throw new ScriptException("'Unknown Ckb Command'"
-          + p[0].toString() + "' with code '" + code +
+          + arguments[0].toString() + "' with code '" + code +
           "'.");
     }
 
