@@ -12,7 +12,7 @@ class CommandRelay implements ActionHandler {
   }
 
   @Override
-  public void handle(MenuCommand command , Context prev) {
+  public void handle(MenuCommand command , Context context) {
         list.handleCommand(command);
   }
 }

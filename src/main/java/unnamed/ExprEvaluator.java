@@ -9,11 +9,10 @@ public class ExprEvaluator {
 
 	/** Run each part of an expression as a script and join the results with spaces. */
 	public static String expandText(PageFlow flow, Record source, String expression) {
-		Object cleared = null;
 		// An empty expression gives "". Each part's script output is followed by a space, so a
 		// non-empty result ends with one.
 		Vector parts = expression.length() > 0 ? ObjectUtils.asList(expression) : null;
-		String prefix = "", title = parts != null ? "" : (String)source.getField(7);
+		String title = parts != null ? "" : (String)source.getField(7);
 		String result = "";
 
 		if (parts != null) {
@@ -44,20 +43,19 @@ public class ExprEvaluator {
 
 			for (int i = 0; i < arr.length - 1; ++i) {
 				Vector seg = ObjectUtils.asList(resolvePath(current, ObjectUtils.asString(arr[i])));
-				String field = ObjectUtils.asString(seg.elementAt(0));
-				Vector path = ObjectUtils.asList(seg.elementAt(1));
+				String group = ObjectUtils.asString(seg.elementAt(0));
+				Vector indices = ObjectUtils.asList(seg.elementAt(1));
 				// The result restarts for each earlier part, so only the last one's items remain.
 				// The final result is trimmed.
 				accumulator = "";
 
-				for (int j = 0; j < path.size(); ++j) {
-					Record item = lookupItem(items, field + " " + ObjectUtils.asString(path.elementAt(j)));
+				for (int j = 0; j < indices.size(); ++j) {
+					Record item = lookupItem(items, group + " " + ObjectUtils.asString(indices.elementAt(j)));
 					accumulator = accumulator + resolvePath(item, trailing) + " ";
 				}
 			}
 		}
 
-		Object cleared = null;
 		return accumulator.trim();
 	}
 
@@ -80,7 +78,6 @@ public class ExprEvaluator {
 
 	/** Lookup an item by a group and index pair. */
 	private static Record lookupItem(Record[] items, String expression) {
-		Object cleared = null;
 		Vector indices = ObjectUtils.asList(expression);
 		return ((Record[])items[ObjectUtils.asInt(indices.elementAt(0))].data)
 			[ObjectUtils.asInt(indices.elementAt(1))];
