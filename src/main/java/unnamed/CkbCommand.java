@@ -581,7 +581,7 @@ public class CkbCommand extends CommandBase {
 			items = (Record[]) node.data;
 			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			PageRenderer.renderPageRef(ckb, node.body, node.hint, list, ObjectUtils.asInt(arguments[2]));
+			PageRenderer.renderStoredText(ckb, node.body, node.hint, list, ObjectUtils.asInt(arguments[2]));
 			break;
 		}
 		case 27:{ //"downloadfont"
@@ -600,7 +600,7 @@ public class CkbCommand extends CommandBase {
 			items = (Record[]) node.data;
 			node = RecordArrays.findFirst(items, 0, ObjectUtils.asString(argVector
 					.elementAt(1)));
-			PageRenderer.renderPageRef(ckb, node.body, node.hint, list, ObjectUtils.asInt(arguments[2]));
+			PageRenderer.renderStoredText(ckb, node.body, node.hint, list, ObjectUtils.asInt(arguments[2]));
 			break;
 		}
 		case 28:{ //"displayfont"
@@ -619,7 +619,7 @@ public class CkbCommand extends CommandBase {
 			Record font = node;
 			items = (Record[]) node.status;
 			node = RecordArrays.findFirst(items, 4, "characterMap");
-			PageRenderer.renderPage(ckb, (String) node.data, font, list, ObjectUtils.asInt(arguments[1]));
+			PageRenderer.renderText(ckb, (String) node.data, font, list, ObjectUtils.asInt(arguments[1]));
 			break;
 		}
 		case 30:{ //"getresource"

@@ -14,56 +14,54 @@ public class PageRenderer {
 		cachedPages = null;
 	}
 	
-	/** Renders a page referenced by the given reference into the item. */
-	public static void renderPageRef(PageFlow pflow, String recno, String pagestyle, ItemList list, int index) {
-		// read the text record to obtain the page title
-		Vector v = ObjectUtils.asList(recno);
+	/** Renders the stored text named by textRef, in the font named by fontRef, into the item. */
+	public static void renderStoredText(PageFlow pflow, String textRef, String fontRef, ItemList list, int index) {
+		// read the text record to obtain the text
+		Vector v = ObjectUtils.asList(textRef);
 		RmsStore rms = new RmsStore();
 		rms.openReadOnly("text");
-		// The second element of recno is used as the record number in the text store.
+		// The second element of textRef is used as the record number in the text store.
 		String data = rms.readString(rms.getRecord(ObjectUtils.asInt(v.elementAt(1))));
-		// The record is "id text"; the title is its text, or empty when the record has no text.
+		// The record is "id text"; the drawn text is its text, or empty when the record has no text.
 		v = ObjectUtils.asList(data);
-		String pagetitle = v.size() > 1 ? ObjectUtils.asString(v.elementAt(1)) : "";
-		// look up the requested page
-		v = ObjectUtils.asList(pagestyle);
+		String text = v.size() > 1 ? ObjectUtils.asString(v.elementAt(1)) : "";
+		// look up the requested font
+		v = ObjectUtils.asList(fontRef);
 		Record[] matches = RecordStoreOps.findItems(pflow.pagesD, 0,
 				ObjectUtils.asString(v.elementAt(0)));
-		Record pageref = RecordArrays.findFirst(matches, 0, ObjectUtils.asString(v.elementAt(1)));
-		// The whole pagestyle string is passed on, so renderPage resolves the page again by
+		Record font = RecordArrays.findFirst(matches, 0, ObjectUtils.asString(v.elementAt(1)));
+		// The whole fontRef string is passed on, so renderText resolves the font again by
 		// itself.
-		renderPage(pflow, pagetitle, pagestyle, list, index);
+		renderText(pflow, text, fontRef, list, index);
 		rms.closeStore();
-		pageref = null;
+		font = null;
 	}
 
-	/** Renders a page referenced by the given reference into the item. */
-	public static void renderPage(PageFlow pflow, String pagetitle,
-		   Object pageref, ItemList list, int index) {
-		Record record = null;
-		byte[] pagerec = null;
+	/** Renders the text, in the font given by fontRef, into the item. */
+	public static void renderText(PageFlow pflow, String text,
+		   Object fontRef, ItemList list, int index) {
+		Record font = null;
 		// Strings and references are split into a key and a name and resolved through the pages
 		// store; anything else must already be a Record.
-		if (pageref instanceof String || pageref instanceof Reference) {
-			Vector v = ObjectUtils.asList(pageref);
+		if (fontRef instanceof String || fontRef instanceof Reference) {
+			Vector v = ObjectUtils.asList(fontRef);
 			Record[] matches = RecordStoreOps.findItems(pflow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-			record = RecordArrays.findFirst(matches, 0, ObjectUtils.asString(v.elementAt(1)));
+			font = RecordArrays.findFirst(matches, 0, ObjectUtils.asString(v.elementAt(1)));
 		} else {
-			record = (Record)pageref;
+			font = (Record)fontRef;
 		}
 		// load the font data from the record
 		FontLoader floader = new FontLoader();
-		// A failed glyph load is ignored, and the title is drawn with whatever font the loader
+		// A failed glyph load is ignored, and the text is drawn with whatever font the loader
 		// holds.
 		try {
-			floader.loadGlyphs(record);
+			floader.loadGlyphs(font);
 		} catch (Exception ex) {
 		}
-		pagerec = null;
 		ImageItem2 item = (ImageItem2)list.itemAt(index);
 		// Each render replaces the item's image with a new 200 by 244 image.
 		item.setImage(Image.createImage(200, 244));
 		// use a renderer for the title
-		new TitleOverlay(pagetitle, floader.font, item).draw();
+		new TitleOverlay(text, floader.font, item).draw();
 	}
 }
