@@ -277,8 +277,6 @@ public class CkbCommand extends CommandBase {
 			break;
 		}
 		case 13: { //"getfieldbyvar"
-			int i = 1;
-			i++;
 			break;
 		}
 		case 14:{ //"addtextitem"
@@ -342,7 +340,6 @@ public class CkbCommand extends CommandBase {
 		case 18:{ //"setvarsfromdisplay"
 			// Set local variable from an indicated form value
 			Widget displayable = (Widget) slot.extra;
-			String szData = null;
 			Vector argVector = ObjectUtils.asList(arguments[1]);
 			String argVar = null;
 			String dataField = null;
@@ -632,7 +629,6 @@ public class CkbCommand extends CommandBase {
 		}
 		case 32:{ //"compare"
 			PageScripts.executeIf(ckb, ObjectUtils.asList(arguments[1]));
-			Boolean result = null;
 			break;
 		}
 		case 33:{ //"deleteitem"
