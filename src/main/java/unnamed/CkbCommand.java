@@ -89,19 +89,19 @@ public class CkbCommand extends CommandBase {
 		case 2:{ // "getitemvalue"
 			// get the value of the item index on the current form
 			
-			String itemId = "";
+			String text = "";
 			ItemList list = (ItemList) slot.extra;
 			
 			FormItem item = list.itemAt(ObjectUtils.asInt(arguments[1]));
 			// Items other than TextField and TextItem yield an empty string.
 			if(item instanceof TextField){
-				itemId = ((TextField)item).getText();
+				text = ((TextField)item).getText();
 			}
 			else if(item instanceof TextItem){
-				itemId = ((TextItem)item).getText();
+				text = ((TextItem)item).getText();
 			}
 
-			return TextBuffer.create(itemId);
+			return TextBuffer.create(text);
 		}
 		case 3:{ //"setlistitems"
 			key = (arguments.length > 1) ? (ObjectUtils.asString(arguments[1])) : "class";
@@ -351,12 +351,12 @@ public class CkbCommand extends CommandBase {
 			int size = argVector.size();
 			for (i = 0; i < size; i++) {
 				Vector entry = ObjectUtils.asList(argVector.elementAt(i));
-				Vector argVector1 = ObjectUtils.asList(entry.elementAt(0));
-				argVar = ObjectUtils.asString(argVector1.elementAt(0));
+				Vector target = ObjectUtils.asList(entry.elementAt(0));
+				argVar = ObjectUtils.asString(target.elementAt(0));
 				int ix = RecordArrays.indexOf(ckb.history, 4, argVar);
 				if (ix >= 0) {
-					if (argVector1.size() > 1) {
-						dataFieldIndex = ObjectUtils.asInt(argVector1.elementAt(1));
+					if (target.size() > 1) {
+						dataFieldIndex = ObjectUtils.asInt(target.elementAt(1));
 					}
 					dataField = (displayable instanceof TextItem2) ? ((TextItem2) displayable).getText() : 
 						FormItemUtils.getFormText(displayable, ObjectUtils.asInt(entry.elementAt(1)));
@@ -390,8 +390,8 @@ public class CkbCommand extends CommandBase {
 		case 22:{ //"addclassitem"
 			// Add a class item to the indicated class using the given
 			// variable name and default values given
-			String time = null;
-			String szData = null;
+			String recordText = null;
+			String value = null;
 			String newId = null;
 			Vector argVector = null;
 			int i = -1;
@@ -403,8 +403,8 @@ public class CkbCommand extends CommandBase {
 				// The new id is the numeric last key plus one. A last key of "7" gives "8", and a
 				// non-numeric key makes parseInt throw NumberFormatException.
 				i = Integer.parseInt(RecordArrays.maxId((Record[]) classNode.data));
-				time = Integer.toString(1 + i);
-				newId = time;
+				recordText = Integer.toString(1 + i);
+				newId = recordText;
 				argVector = ObjectUtils.asList(arguments[2]);
 				size = argVector.size();
 				if (size > 0) {
@@ -412,33 +412,33 @@ public class CkbCommand extends CommandBase {
 					argVector.copyInto(objects);
 					for (i = 0; i < objects.length; i++) {
 						argVector = ObjectUtils.asList(objects[i]);
-						szData = "";
+						value = "";
 						if (argVector.size() == 1) {
-							szData = ObjectUtils.asString(argVector.elementAt(0));
+							value = ObjectUtils.asString(argVector.elementAt(0));
 						} else {
-							szData = (String) RecordArrays.findFirst(ckb.history, 4,
+							value = (String) RecordArrays.findFirst(ckb.history, 4,
 									ObjectUtils.asString(argVector.elementAt(0)))
 									.getField(
 											ObjectUtils.asInt(argVector
 													.elementAt(1)));
-							if (szData == null)
-								szData = "{}";
-							if (szData.indexOf(" ") > -1) {
-								szData = "{" + szData + "}";
+							if (value == null)
+								value = "{}";
+							if (value.indexOf(" ") > -1) {
+								value = "{" + value + "}";
 							}
 						}
-						szData = szData.trim();
-						if (szData.length() == 0)
-							szData = "{}";
-						// time collects the record text, not a time. Values that contain spaces
+						value = value.trim();
+						if (value.length() == 0)
+							value = "{}";
+						// recordText collects the record text. Values that contain spaces
 						// are wrapped in braces, and null or empty values become "{}". With id 8
 						// and values abc and "a b", the record is "{8 abc {a b}}", and it is
 						// appended to extra separated by a space.
-						time = time + " " + szData;
+						recordText = recordText + " " + value;
 					}
 				}
-				time = "{" + time.trim() + "}";
-				classNode.extra = (classNode.extra != null) ? classNode.extra + " " + time : time;
+				recordText = "{" + recordText.trim() + "}";
+				classNode.extra = (classNode.extra != null) ? classNode.extra + " " + recordText : recordText;
 				RecordStoreOps.writeDefault(classNode);
 				classNode.flag = null;
 				if (arguments.length > 3) {
@@ -464,16 +464,16 @@ public class CkbCommand extends CommandBase {
 			// with the destination index key matching the source
 			// variable
 			Widget displayable = (Widget) slot.extra;
-			String szData = FormItemUtils.getFormText(displayable, ObjectUtils
+			String formText = FormItemUtils.getFormText(displayable, ObjectUtils
 					.asInt(arguments[1]));
 			Vector argVector = ObjectUtils.asList(arguments[2]);
 			int i = RecordArrays.indexOf(ckb.history, 4, ObjectUtils.asString(argVector
 							.elementAt(0)));
-			String argVar = (String) ckb.history[i].getField(ObjectUtils
+			String value = (String) ckb.history[i].getField(ObjectUtils
 					.asInt(argVector.elementAt(1)));
 
 			// The class record is rewritten only when the form text differs from the stored value.
-			if (!(szData.equals(argVar))) {
+			if (!(formText.equals(value))) {
 				
 				Record classNode = RecordArrays.findFirst(ckb.pagesD, 4, ObjectUtils.asString(
 						 arguments[3]));
@@ -493,8 +493,8 @@ public class CkbCommand extends CommandBase {
 					RecordStoreOps.load(classNode);
 				String schema = (String) RecordArrays.findFirst((Record[]) ((Record[]) classNode.status)[0].data,
 						4, "schema").data;
-				row.setField(ObjectUtils.asInt(arguments[5]), szData);
-				argVar = row.formatDefault(schema);
+				row.setField(ObjectUtils.asInt(arguments[5]), formText);
+				value = row.formatDefault(schema);
 				strValue = "";
 				argVector = ObjectUtils.parseList(classNode.extra);
 				// The rows of extra are rebuilt by position, so their order must match
@@ -504,7 +504,7 @@ public class CkbCommand extends CommandBase {
 					strValue = strValue + "{"
 							+ argVector.elementAt(i) + "} ";
 				}
-				strValue = strValue + argVar + " ";
+				strValue = strValue + value + " ";
 				for (i = j + 1; i < argVector.size(); i++) {
 					strValue = strValue + "{"
 							+ argVector.elementAt(i) + "} ";
@@ -548,12 +548,12 @@ public class CkbCommand extends CommandBase {
 			Vector arglist = (arguments.length > 1) ? ObjectUtils
 					.asList(arguments[1])
 					: null;
-			String num = "0";
+			String mode = "0";
 			if (arglist != null)
-				num = PageScripts.evalCommand(ckb, arglist);
+				mode = PageScripts.evalCommand(ckb, arglist);
 			// Without a page argument the target is "0". Without a second argument the hint comes
 			// from the top of the back stack.
-			ckb.navigateTo(num,
+			ckb.navigateTo(mode,
 					arguments.length > 2 ? ObjectUtils.asString(arguments[2])
 							: ((Record) ckb.backStack.peek()).hint);
 			break;
