@@ -70,8 +70,8 @@ public class CkbCommand extends CommandBase {
 	 * items, node, key and position are scratch fields on the instance stored in commandTable.
 	 * Branches that clear them at the end keep nodes from one call from leaking into the next.
 	 */
-	public Reference execute(int code, Interpreter script, Reference[] arguments){
-		PageFlow ckb = (PageFlow) script.getAttachment("echo");
+	public Reference execute(int code, Interpreter interpreter, Reference[] arguments){
+		PageFlow ckb = (PageFlow) interpreter.getAttachment("echo");
 		// navSlots[1] is the slot whose extra holds the displayable acted on below, and it is cast
 		// to whatever type each command expects.
 		Record slot = ckb.navSlots[1];
@@ -266,7 +266,7 @@ public class CkbCommand extends CommandBase {
 					String dataField = ExprEvaluator.evaluateList(
 							ckb.pagesD, classItem, ObjectUtils.asString(argVector
 									.elementAt(1)));
-					script.setVariableByName(argVar, ObjectUtils
+					interpreter.setVariableByName(argVar, ObjectUtils
 							.asValue(dataField));
 					position = RecordArrays.indexOf(ckb.history, 4, argVar);
 					if (position >= 0) {
