@@ -738,8 +738,8 @@ public class CkbCommand extends CommandBase {
 	}
 	
 
-	public static void registerCommands( Interpreter i){
-		CommandBase.registerAll( i, commandTable); 
+	public static void registerCommands( Interpreter interpreter){
+		CommandBase.registerAll( interpreter, commandTable); 
 	}
 	
 	/**
