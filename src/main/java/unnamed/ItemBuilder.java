@@ -19,25 +19,25 @@ public class ItemBuilder {
     if (context.data == null) {
       Style style = context.body != null ? findStyle(context.body) : null;
       Record[] data = RecordArrays.buildArray("0 6", context.extra);
-      int dataz = RecordArrays.indexOf(data, 0, "0");
-      String[] arg = dataz >= 0 ? RecordArrays.toStringArray(data[dataz].extra) : null;
+      int argsIndex = RecordArrays.indexOf(data, 0, "0");
+      String[] arg = argsIndex >= 0 ? RecordArrays.toStringArray(data[argsIndex].extra) : null;
       int arglen = arg != null ? arg.length : -1;
       switch (Integer.parseInt(context.hint)) {
         case 1 :
-          int cursordepth = arglen > 0 ? Integer.parseInt(arg[0]) : 3;
+          int selectType = arglen > 0 ? Integer.parseInt(arg[0]) : 3;
           String[] items = arglen > 1 ? RecordArrays.toStringArray(arg[1]) : null;
           if (items != null && items.length > 0) {
-            context.data = new SelectScreen(context.number, cursordepth, items, null, style);
+            context.data = new SelectScreen(context.number, selectType, items, null, style);
           }
           else {
-            context.data = new SelectScreen(context.number, cursordepth, style);
+            context.data = new SelectScreen(context.number, selectType, style);
           }
           break;
         case 2 :
           String text = arglen > 0 ? arg[0] : "";
           int maxSize = arglen > 1 ? Integer.parseInt(arg[1]) : 30;
-          int flagz = arglen > 2 ? RecordArrays.orFlags(arg[2]) : 0;
-          context.data = new TextItem2(context.number, text, maxSize, flagz, style);
+          int constraints = arglen > 2 ? RecordArrays.orFlags(arg[2]) : 0;
+          context.data = new TextItem2(context.number, text, maxSize, constraints, style);
           break;
         case 3 :
           context.data = new ItemList(context.number, createItems(arg, info), UiStyles.loginScreen);
@@ -46,8 +46,8 @@ public class ItemBuilder {
           context.data = new ItemList(context.number, createItems(arg, info), UiStyles.mainScreen);
           break;
       }
-      int entriesz = RecordArrays.indexOf(data, 0, "1");
-      String[] entries = entriesz >= 0 ? RecordArrays.toStringArray(data[entriesz].extra) : null;
+      int entriesIndex = RecordArrays.indexOf(data, 0, "1");
+      String[] entries = entriesIndex >= 0 ? RecordArrays.toStringArray(data[entriesIndex].extra) : null;
       if (entries != null) {
         addEntries((Widget) context.data, entries);
       }
@@ -58,14 +58,14 @@ public class ItemBuilder {
    * Creates one FormItem for each entry of the text array.
    * 
    * @param text String[]
-   * @param font Record[]
+   * @param info Record[]
    * @return FormItem[]
    */
-  public static FormItem[] createItems(String[] text, Record[] font) {
+  public static FormItem[] createItems(String[] text, Record[] info) {
     FormItem[] items = text != null ? new FormItem[text.length] : null;
     if (items != null) {
       for (int n = 0; n < text.length; n++) {
-        items[n] = createItem(new Record("1 4 5 2", text[n]), font);
+        items[n] = createItem(new Record("1 4 5 2", text[n]), info);
       }
     }
     return items;
@@ -92,14 +92,14 @@ public class ItemBuilder {
     if (itemSpec != null) {
       elements = ObjectUtils.asList(itemSpec.data);
     }
-    int elementn = elements != null ? elements.size() : 0;
-    if (elementn > 0) {
+    int elementCount = elements != null ? elements.size() : 0;
+    if (elementCount > 0) {
       labelText = ObjectUtils.asString(elements.elementAt(0));
     }
-    if (elementn > 1) {
+    if (elementCount > 1) {
       ObjectUtils.asInt(elements.elementAt(1));
     }
-    if (elementn > 2) {
+    if (elementCount > 2) {
       labelLayout = ObjectUtils.asInt(elements.elementAt(2));
     }
     Record styleSpec = RecordArrays.findFirst(format, 4, "style");
@@ -108,12 +108,12 @@ public class ItemBuilder {
     if (typeSpec != null) {
       elements = ObjectUtils.asList(typeSpec.data);
     }
-    elementn = elements != null ? elements.size() : 0;
-    if (elementn > 0) {
+    elementCount = elements != null ? elements.size() : 0;
+    if (elementCount > 0) {
       switch (ObjectUtils.asInt(elements.elementAt(0))) {
         case 1 : {
           String choicelabel = "";
-          if (elementn > 1) {
+          if (elementCount > 1) {
             choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(elements.elementAt(1)));
           }
           item = new TextItem(labelText, choicelabel, labelLayout, style);
@@ -121,7 +121,7 @@ public class ItemBuilder {
         }
         case 10 : {
           String choicelabel = "";
-          if (elementn > 1) {
+          if (elementCount > 1) {
             choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(elements.elementAt(1)));
           }
           item = new TextItem(null, choicelabel);
@@ -129,7 +129,7 @@ public class ItemBuilder {
         }
         case 11 : {
           String choicelabel = "";
-          if (elementn > 1) {
+          if (elementCount > 1) {
             choicelabel = PageScripts.evalList(session, context, ObjectUtils.asList(elements.elementAt(1)));
           }
           item = new TextDocument(choicelabel);
@@ -259,7 +259,7 @@ public class ItemBuilder {
         }
         case 17 : {
           String infoText = "";
-          if (elementn > 1) {
+          if (elementCount > 1) {
             infoText = ObjectUtils.asString(elements.elementAt(1));
           }
           item = new TextItem(null, infoText, UiStyles.info);
@@ -305,9 +305,9 @@ public class ItemBuilder {
     }
     currentForm.add(item);
     // index of the item just appended
-    int n = currentForm.size() - 1;
+    int itemIndex = currentForm.size() - 1;
     Record element = createElement(format);
-    element.label = Integer.toString(n);
+    element.label = Integer.toString(itemIndex);
     session.navSlots[1].data = RecordArrays.appendItem((Record[]) session.navSlots[1].data, element);
   }
 
@@ -348,19 +348,19 @@ public class ItemBuilder {
           accept = data[keys[i]].parseRow(filters);
         }
         if (accept) {
-          Record[] formatz = new Record[format.length];
+          Record[] rowFormat = new Record[format.length];
           for (int k = 0; k < format.length; k++) {
-            formatz[k] = new Record(format[k]);
-            if (formatz[k].number.equals("string")) {
-              formatz[k].data = ExprEvaluator.expandText(session, data[keys[i]], text);
+            rowFormat[k] = new Record(format[k]);
+            if (rowFormat[k].number.equals("string")) {
+              rowFormat[k].data = ExprEvaluator.expandText(session, data[keys[i]], text);
             }
-            if (formatz[k].number.equals("classitem")) {
+            if (rowFormat[k].number.equals("classitem")) {
               String rowkey = new StringBuffer().append(subject.label).append(" ").append(data[keys[i]].label).toString();
-              formatz[k].data = (String) ObjectUtils.getElement(rowkey);
+              rowFormat[k].data = (String) ObjectUtils.getElement(rowkey);
             }
           }
           //serialize parameters for item creation
-          Record[] formData = (Record[]) ObjectUtils.getElement(formatz);
+          Record[] formData = (Record[]) ObjectUtils.getElement(rowFormat);
           appendItemWith(session, data[keys[i]], formData);
         }
       }
@@ -377,8 +377,8 @@ public class ItemBuilder {
         case 1 :
           String text = arg.length > 0 ? arg[0] : "";
           int maxSize = arg.length > 1 ? Integer.parseInt(arg[1]) : 30;
-          int flagz = arg.length > 2 ? RecordArrays.orFlags(arg[2]) : 0;
-          item = new TextField(label, text, maxSize, flagz, style);
+          int constraints = arg.length > 2 ? RecordArrays.orFlags(arg[2]) : 0;
+          item = new TextField(label, text, maxSize, constraints, style);
           break;
         case 2 :
           Image icon = null;
@@ -398,13 +398,13 @@ public class ItemBuilder {
           int choiceType = arg.length > 0 ? Integer.parseInt(arg[0]) : 0;
           String[] items = arg.length > 1 ? RecordArrays.toStringArray(arg[1]) : null;
           item = new MarkableMenu(label, choiceType, items, null, style);
-          int fWidth = arg.length > 3 ? Integer.parseInt(arg[3]) : -1;
-          int fHeight = arg.length > 4 ? Integer.parseInt(arg[4]) : -1;
-          if (fWidth > 0 || fHeight > 0) {
-            ItemList f = new ItemList("");
-            fWidth = fWidth > 0 ? (fWidth * f.getScreenHeight()) / 100 : -1;
-            fHeight = fHeight > 0 ? (fHeight * f.getScreenWidth()) / 100 : -1;
-            item.setSize(fHeight, fWidth);
+          int height = arg.length > 3 ? Integer.parseInt(arg[3]) : -1;
+          int width = arg.length > 4 ? Integer.parseInt(arg[4]) : -1;
+          if (height > 0 || width > 0) {
+            ItemList screen = new ItemList("");
+            height = height > 0 ? (height * screen.getScreenHeight()) / 100 : -1;
+            width = width > 0 ? (width * screen.getScreenWidth()) / 100 : -1;
+            item.setSize(width, height);
           }
         break;
         default :
@@ -438,8 +438,7 @@ public class ItemBuilder {
     return new MenuCommand(cmdArg[0], Integer.parseInt(cmdArg[1]), 1);
   }
 
-  public static Style findStyle(String arg) {
-    String styleLabel = arg;
+  public static Style findStyle(String styleLabel) {
     return UiStyles.findStyle(styleLabel);
   }
 
@@ -450,22 +449,22 @@ public class ItemBuilder {
    * @return Record
    */
   public static Record createElement(Record[] data) {
-    Record context = new Record();
-    int nextPosition = RecordArrays.indexOf(data, 4, "next");
-    if (nextPosition >= 0) {
-      context.hint = Integer.toString(nextPosition);
+    Record element = new Record();
+    int position = RecordArrays.indexOf(data, 4, "next");
+    if (position >= 0) {
+      element.hint = Integer.toString(position);
     }
-    nextPosition = RecordArrays.indexOf(data, 4, "classitem");
-    if (nextPosition >= 0) {
-      context.body = Integer.toString(nextPosition);
+    position = RecordArrays.indexOf(data, 4, "classitem");
+    if (position >= 0) {
+      element.body = Integer.toString(position);
     }
-    nextPosition = RecordArrays.indexOf(data, 4, "string");
-    if (nextPosition >= 0) {
-      context.number = (String) data[nextPosition].data;
+    position = RecordArrays.indexOf(data, 4, "string");
+    if (position >= 0) {
+      element.number = (String) data[position].data;
     }
-    context.data = new Record[data.length];
-    System.arraycopy(data, 0, context.data, 0, data.length);
-    return context;
+    element.data = new Record[data.length];
+    System.arraycopy(data, 0, element.data, 0, data.length);
+    return element;
   }
 
 }
