@@ -14,7 +14,7 @@ public class ItemBuilder {
    * @param context Record
    * @param info Record[]
    */
-  public static void buildChoice(Record context, Record[] info) {
+  public static void buildScreen(Record context, Record[] info) {
     context.data = null;
     if (context.data == null) {
       Style style = context.body != null ? findStyle(context.body) : null;

@@ -172,7 +172,7 @@ public class PageFlow extends Record {
 			this.tempRecord = RecordArrays.findFirst(this.pagesC, 0,
 				this.pagesB[ObjectUtils.asInt(this.navSlots[2].body)].body);
 			this.tempRecord.data = null;
-			ItemBuilder.buildChoice(this.tempRecord, this.pagesE);
+			ItemBuilder.buildScreen(this.tempRecord, this.pagesE);
 			this.navSlots[2].extra = this.tempRecord.data;
 			this.tempRecord = null;
 		}
