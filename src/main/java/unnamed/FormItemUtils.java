@@ -55,82 +55,81 @@ public class FormItemUtils {
     }
     
     /**
-     * aRecord.extra must be an ItemList. The new item shows the "string" text, plus an icon and
+     * slot.extra must be an ItemList. The new item shows the "string" text, plus an icon and
      * style when those entries exist.
      */
-    public static void addItem(Record aRecord, Record[] aRecordArray) {
+    public static void addItem(Record slot, Record[] items) {
         int index;
         Record newItemRecord = new Record();
-        newItemRecord = buildItem(aRecordArray);
-        ItemList aList = (ItemList) aRecord.extra;
+        newItemRecord = buildItem(items);
+        ItemList list = (ItemList) slot.extra;
         
-        Image aImap = null;
-        index = RecordArrays.indexOf(aRecordArray, 4, "icon");
+        Image icon = null;
+        index = RecordArrays.indexOf(items, 4, "icon");
         if (index >= 0) {
             // A failed icon load is ignored, and the item is added without an image.
             try {
-                aImap = Image.createImage(ObjectUtils.asString(aRecordArray[index].data));
+                icon = Image.createImage(ObjectUtils.asString(items[index].data));
             } catch (Exception ex) {
                 
             }
         }
         
-        Style elementIStyle = null;
-        index = RecordArrays.indexOf(aRecordArray, 4, "style");        
+        Style style = null;
+        index = RecordArrays.indexOf(items, 4, "style");        
         if (index >= 0) {
-            elementIStyle = ItemBuilder.findStyle((String) aRecordArray[index].data);
+            style = ItemBuilder.findStyle((String) items[index].data);
         }
         
-        StringItem aItem = new StringItem(newItemRecord.number, aImap, elementIStyle);        
-        aItem.setMode(3);
+        StringItem item = new StringItem(newItemRecord.number, icon, style);        
+        item.setMode(3);
         // label keeps the position returned by the list, which ties the record to its widget.
-        newItemRecord.label = Integer.toString(aList.add(aItem));        
-        aRecord.data = RecordArrays.appendItem((Record[]) aRecord.data, newItemRecord);
+        newItemRecord.label = Integer.toString(list.add(item));        
+        slot.data = RecordArrays.appendItem((Record[]) slot.data, newItemRecord);
         
     }
     
     /**
-     * Adds one item per row of fromRecord.data to f.navSlots[1]. With a filter, only rows for
+     * Adds one item per row of fromRecord.data to flow.navSlots[1]. With a filter, only rows for
      * which parseRow returns true are added. Without one, every row is added.
      */
-    public static void expandItems(PageFlow f, Record fromRecord, Record[] aRecordList) {
+    public static void expandItems(PageFlow flow, Record fromRecord, Record[] items) {
         int index = -1;
-        Vector tempVect = null;
-        Record[] aArray = (Record[]) fromRecord.data;
+        Vector filters = null;
+        Record[] rows = (Record[]) fromRecord.data;
         String template = "";
-        if (aArray != null) {
-            String field = "";
-            index = RecordArrays.indexOf(aRecordList, 4, "filter");
+        if (rows != null) {
+            index = RecordArrays.indexOf(items, 4, "filter");
             if (index >= 0) {
-                tempVect = ObjectUtils.asList(aRecordList[index].data);
+                filters = ObjectUtils.asList(items[index].data);
             }
-            index = RecordArrays.indexOf(aRecordList, 4, "string");
+            index = RecordArrays.indexOf(items, 4, "string");
             if (index >= 0) {
                 // The template is read from the entry's status, not its data.
-                template = (String) aRecordList[index].status;
+                template = (String) items[index].status;
             }
-            boolean flag = true;
-            for (int i = 0; i < aArray.length; i++) {
-                if (tempVect != null) {
-                    flag = aArray[i].parseRow(tempVect);
+            boolean accept = true;
+            for (int i = 0; i < rows.length; i++) {
+                if (filters != null) {
+                    accept = rows[i].parseRow(filters);
                 }
-                if (flag == true) {
-                    Record[] nLabels = new Record[aRecordList.length];
-                    for (int j = 0; j < aRecordList.length; j++) {
+                if (accept == true) {
+                    Record[] rowItems = new Record[items.length];
+                    for (int j = 0; j < items.length; j++) {
                         // Each row gets its own records built from the template entries. Every
                         // entry needs a non-null number for the comparisons below.
-                        nLabels[j] = new Record(aRecordList[j]);
-                        if (nLabels[j].number.equals("string")) {
-                            nLabels[j].data = ExprEvaluator.expandText(f, aArray[i], template);
+                        rowItems[j] = new Record(items[j]);
+                        if (rowItems[j].number.equals("string")) {
+                            rowItems[j].data = ExprEvaluator.expandText(flow, rows[i], template);
                         }
-                        if (nLabels[j].number.equals("classitem")) {
+                        if (rowItems[j].number.equals("classitem")) {
                             // For example, labels "menu" and "row1" give "menu row1".
-                            String s = new StringBuffer().append(fromRecord.label).append(" ").append(aArray[i].label).toString();
-                            nLabels[j].data = (String) ObjectUtils.getElement(s);
+                            String rowKey = new StringBuffer().append(fromRecord.label).append(" ").append(rows[i].label).toString();
+                            rowItems[j].data = (String) ObjectUtils.getElement(rowKey);
                         }
                     }
-                    Record[] nLabel = (Record[]) ObjectUtils.getElement(nLabels);                    
-                    addItem(f.navSlots[1], nLabel);
+                    Record[] itemData = (Record[]) ObjectUtils.getElement(rowItems);                    
+                    addItem(flow.navSlots[1], itemData);
                 }
             }
         }
@@ -141,15 +140,15 @@ public class FormItemUtils {
      * text, or null when nothing is selected.
      */
     public static String getText(Object o) {
-        String item = null;
+        String text = null;
         if (o instanceof TextField) {
-            item = ((TextField) o).getText();
+            text = ((TextField) o).getText();
         } else if (o instanceof MarkableMenu) {
-            item = ((MarkableMenu) o).getText();
+            text = ((MarkableMenu) o).getText();
         } else if (o instanceof LabelPair) {
-            item = ((LabelPair) o).getText();
+            text = ((LabelPair) o).getText();
         } else if (o instanceof PasswordField) {
-            item = ((PasswordField) o).getValue();
+            text = ((PasswordField) o).getValue();
         } else if (o instanceof MarkableMenu) {
             MarkableMenu aMarkableMenu = (MarkableMenu) o;
             for (int i = 0; i < aMarkableMenu.size(); i++) {
@@ -158,19 +157,19 @@ public class FormItemUtils {
                 }
             }
         }
-        return item;
+        return text;
     }
     
     /**
      * Returns null when the widget is not an ItemList.
      */
-    public static String getFormText(Widget aWidget, int i) {
-        String item = null;
+    public static String getFormText(Widget aWidget, int index) {
+        String text = null;
         if (aWidget instanceof ItemList) {
-            item = getText(((ItemList)aWidget).itemAt(i));
+            text = getText(((ItemList)aWidget).itemAt(index));
         } else {
             System.out.println("not a form !!!!");
         }
-        return item;
+        return text;
     }
 }
