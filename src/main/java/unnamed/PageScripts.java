@@ -8,7 +8,7 @@ public class PageScripts {
 	 * Runs a script of steps, each a list [kind, params], and appends every step's value followed
 	 * by a space; for example, two kind 0 steps "Hi" and "Bob" give "Hi Bob ".
 	 */
-	public static String runScript(PageFlow k, Record record, Object record2) {
+	public static String runScript(PageFlow flow, Record record, Object record2) {
 
 		//current item being run
 		Vector vector;
@@ -48,7 +48,7 @@ public class PageScripts {
 				break;
 			case 1:
 				String node = ObjectUtils.asString(vector2.elementAt(0));
-				Record record1 = lookupNode(k, node);
+				Record record1 = lookupNode(flow, node);
 				int index = ObjectUtils.asInt(vector2.elementAt(1));
 				String s2 = (String) record1.getField(index);
 
@@ -60,21 +60,21 @@ public class PageScripts {
 				vector2size = vector2.size();
 				// The first op reads from the record, and every later op works on the string
 				// produced by the op before it.
-				fetched = evaluate(k, record, vector2.elementAt(0));
+				fetched = evaluate(flow, record, vector2.elementAt(0));
 				if (vector2size > 1) {
 					for (int i = 1; i < vector2size; i++)
-						fetched = evaluate(k, fetched, vector2.elementAt(i));
+						fetched = evaluate(flow, fetched, vector2.elementAt(i));
 				}
 				break;
 			case 3: //data from data list elements
 				vector2size = vector2.size();
-				Record source = (Record) lookupNode(k, ObjectUtils.asString(vector2.elementAt(0))).data;
+				Record source = (Record) lookupNode(flow, ObjectUtils.asString(vector2.elementAt(0))).data;
 				// When the node has no data record, fetched keeps the previous step's value.
 				if (source != null) {
 					fetched = (String) source.getField(ObjectUtils.asInt(vector2.elementAt(1)));
 					if (vector2size > 2) {
 						for (int i = 2; i < vector2size; i++)
-							fetched = evaluate(k, fetched, vector2.elementAt(i));
+							fetched = evaluate(flow, fetched, vector2.elementAt(i));
 					}
 				}
 				break;
@@ -109,7 +109,7 @@ public class PageScripts {
 	 * Op list is [optype, fieldIndex, subIndex...]. Any exception or a null field gives "" rather
 	 * than an error.
 	 */
-	public static String evaluate(PageFlow k, Object fields, Object op) {
+	public static String evaluate(PageFlow flow, Object fields, Object op) {
 		String output = null;
 		try {
 			Vector f;
@@ -135,23 +135,23 @@ public class PageScripts {
 				switch (optype) {
 				case 1:
 					Vector datafields = ObjectUtils.asList(fields);
-					id1 = RecordArrays.indexOf(k.pagesD, 0, ObjectUtils.asString(datafields.elementAt(0)));
+					id1 = RecordArrays.indexOf(flow.pagesD, 0, ObjectUtils.asString(datafields.elementAt(0)));
 					// The path handed to findItem is the two indices joined by a space, for
 					// example page 3, item 5 gives "3 5".
 					String catid = Integer.toString(id1) + " "; //category id
-					Record[] category = (Record[]) k.pagesD[id1].data;
+					Record[] category = (Record[]) flow.pagesD[id1].data;
 					id2 = RecordArrays.indexOf(category, 0, ObjectUtils.asString(datafields.elementAt(1)));
 					String oid = Integer.toString(id2);
-					record1 = findItem(k, catid + oid);
+					record1 = findItem(flow, catid + oid);
 					break;
 				case 2:
 					Vector datafields1 = ObjectUtils.asList(fields);
-					Record category1 = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(datafields1.elementAt(0)));
+					Record category1 = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(datafields1.elementAt(0)));
 					id2 = ObjectUtils.asInt(datafields1.elementAt(1));
 					record1 = RecordStoreOps.readRecord(category1, id2);
 					break;
 				default:
-					record1 = findItem(k, (String) fields);
+					record1 = findItem(flow, (String) fields);
 					break;
 				}
 			}
@@ -179,23 +179,23 @@ public class PageScripts {
 	 * The path's element 0 indexes pagesD and element 1 indexes that page's Record[] data; an
 	 * index outside either array throws.
 	 */
-	public static Record findItem(PageFlow k, String path) {
+	public static Record findItem(PageFlow flow, String path) {
 		Vector datafields1 = ObjectUtils.asList(path);
 		int id1 = ObjectUtils.asInt(datafields1.elementAt(0));
-		Record[] topic = (Record[]) k.pagesD[id1].data;
+		Record[] topic = (Record[]) flow.pagesD[id1].data;
 
 		int id2 = ObjectUtils.asInt(ObjectUtils.asList(path).elementAt(1));
 		return (Record) topic[id2];
 	}
 
-	public static Record lookupNode(PageFlow k, String s) {
+	public static Record lookupNode(PageFlow flow, String s) {
 		Record record;
 		// "node" is the current window slot; any other name is looked up by field 4 of the
 		// history.
 		if ((s).equals("node")) {
-			record = k.navSlots[1];
+			record = flow.navSlots[1];
 		} else {
-			record = RecordArrays.findFirst(k.history, 4, s);
+			record = RecordArrays.findFirst(flow.history, 4, s);
 		}
 		s = null;
 
@@ -205,7 +205,7 @@ public class PageScripts {
 	/**
 	 * One element is a literal value; two or more are a node name and a field index.
 	 */
-	public static String evalValue(PageFlow k, Object record2) {
+	public static String evalValue(PageFlow flow, Object record2) {
 		String output;
 		Vector vector = ObjectUtils.asList(record2);
 		int length = vector.size();
@@ -216,7 +216,7 @@ public class PageScripts {
 		default:
 			String field = ObjectUtils.asString(vector.elementAt(0));
 			int j = ObjectUtils.asInt(vector.elementAt(1));
-			Record record = lookupNode(k, field);
+			Record record = lookupNode(flow, field);
 			output = (String) record.getField(j);
 			record = null;
 		}
@@ -228,11 +228,11 @@ public class PageScripts {
 	 * Vector is [op, left, right, thenUpdates, elseUpdates?]; op 0 tests equal and op 1 not equal.
 	 * Any other op leaves flag false.
 	 */
-	public static void executeIf(PageFlow k, Vector vector) {
+	public static void executeIf(PageFlow flow, Vector vector) {
 		String s1 = ObjectUtils.asString(vector.elementAt(1));
 		String s2 = ObjectUtils.asString(vector.elementAt(2));
-		s1 = evalValue(k, (Object) s1);
-		s2 = evalValue(k, (Object) s2);
+		s1 = evalValue(flow, (Object) s1);
+		s2 = evalValue(flow, (Object) s2);
 
 		boolean flag = false;
 		switch (ObjectUtils.asInt(vector.elementAt(0))) {
@@ -250,12 +250,12 @@ public class PageScripts {
 		}
 
 		if (flag) { //apply updates if true
-			applyUpdates(k, ObjectUtils.asList(vector.elementAt(3)));
+			applyUpdates(flow, ObjectUtils.asList(vector.elementAt(3)));
 		}
 		// Else-updates run only when the vector has exactly 5 elements.
 		if (vector.size() == 5) {
 			if (!flag) { //apply updates if false
-				applyUpdates(k, ObjectUtils.asList(vector.elementAt(4)));
+				applyUpdates(flow, ObjectUtils.asList(vector.elementAt(4)));
 			}
 		}
 		vector = null;
@@ -267,7 +267,7 @@ public class PageScripts {
 	 * Each entry is [kind, [node, field], valueExpr]; the node and value are resolved before kind
 	 * is checked, for every kind.
 	 */
-	public static void applyUpdates(PageFlow k, Vector vector) {
+	public static void applyUpdates(PageFlow flow, Vector vector) {
 
 		int length = vector.size();
 		boolean f = false;
@@ -279,12 +279,12 @@ public class PageScripts {
 			vec2 = ObjectUtils.asList(vec1.elementAt(1));
 
 			String node = ObjectUtils.asString(vec2.elementAt(0));
-			Record record = lookupNode(k, node);
+			Record record = lookupNode(flow, node);
 			int field = ObjectUtils.asInt(vec2.elementAt(1));
 			node = null;
 			vec2 = null;
 
-			String value = evalValue(k, (Object) ObjectUtils.asString(vec1.elementAt(2)));
+			String value = evalValue(flow, (Object) ObjectUtils.asString(vec1.elementAt(2)));
 
 			kind = ObjectUtils.asInt(vec1.elementAt(0));
 			switch (kind) {
@@ -299,7 +299,7 @@ public class PageScripts {
 				record.setField(field, value);
 				break;
 			case 3:
-				executeIf(k, ObjectUtils.asList(vec1.elementAt(1)));
+				executeIf(flow, ObjectUtils.asList(vec1.elementAt(1)));
 				break;
 			}
 		}
@@ -309,13 +309,13 @@ public class PageScripts {
 		vec2 = null;
 	}
 
-	public static void setField(PageFlow k, Vector vector) {
+	public static void setField(PageFlow flow, Vector vector) {
 		String output = ObjectUtils.asString(vector.elementAt(0));
 		// Only the first element of the parsed list is stored.
 		output = ObjectUtils.asString(ObjectUtils.parseList(output).elementAt(0));
 		Vector vec = ObjectUtils.asList(vector.elementAt(1));
 		String node = ObjectUtils.asString(vec.elementAt(0));
-		Record record = lookupNode(k, node);
+		Record record = lookupNode(flow, node);
 		int index = ObjectUtils.asInt(vec.elementAt(1));
 		record.setField(index, output);
 		output = null;
@@ -329,7 +329,7 @@ public class PageScripts {
 	 * Each entry assigns one evaluated value to one node field, in list order, so a later entry
 	 * can overwrite an earlier one.
 	 */
-	public static void assignValues(PageFlow k, Vector vector) {
+	public static void assignValues(PageFlow flow, Vector vector) {
 
 		//vector = [[tofield1][fromfield1],[tofield1][fromfield1]]
 
@@ -343,13 +343,13 @@ public class PageScripts {
 			vec1 = ObjectUtils.asList(vector.elementAt(j));
 			vec2 = ObjectUtils.asList(vec1.elementAt(0));
 			node = ObjectUtils.asString(vec2.elementAt(0));
-			record = lookupNode(k, node);
+			record = lookupNode(flow, node);
 			int field = ObjectUtils.asInt(vec2.elementAt(1));
 			node = null;
 			vec2 = null;
 			vec2 = ObjectUtils.asList(vec1.elementAt(1));
 
-			String value = evalValue(k, (Object) ObjectUtils.asString(vec2.elementAt(0)));
+			String value = evalValue(flow, (Object) ObjectUtils.asString(vec2.elementAt(0)));
 			record.setField(field, value);
 			value = null;
 			record = null;
@@ -360,7 +360,7 @@ public class PageScripts {
 
 	}
 
-	public static String evalList(PageFlow k, Record s, Object record2) {
+	public static String evalList(PageFlow flow, Record s, Object record2) {
 		String output = "";
 		// A Reference is turned into its string form before being read as a list.
 		if (record2 instanceof Reference) {
@@ -379,7 +379,7 @@ public class PageScripts {
 			length = vector.size();
 
 			for (int counter = 0; counter < length; counter++) {
-				resstr = runScript(k, s, ObjectUtils.asList(vector.elementAt(counter)));
+				resstr = runScript(flow, s, ObjectUtils.asList(vector.elementAt(counter)));
 				output = "" + output + resstr + " ";
 			}
 		} else {
@@ -391,7 +391,7 @@ public class PageScripts {
 		return output;
 	}
 
-	public static String evalCommand(PageFlow k, Vector vector) {
+	public static String evalCommand(PageFlow flow, Vector vector) {
 
 		// Command 0 returns a literal and 1 returns a history field; any other command returns "".
 		int command = ObjectUtils.asInt(vector.elementAt(0));
@@ -408,7 +408,7 @@ public class PageScripts {
 			//record
 			vector1 = ObjectUtils.asList(vector.elementAt(1));
 
-			record = RecordArrays.findFirst(k.history, 4, ObjectUtils.asString(vector1.elementAt(0)));
+			record = RecordArrays.findFirst(flow.history, 4, ObjectUtils.asString(vector1.elementAt(0)));
 
 			index = ObjectUtils.asInt(vector1.elementAt(1));
 			output = (String) record.getField(index);
@@ -424,7 +424,7 @@ public class PageScripts {
 
 	//views
 
-	public static void updateMessageView(PageFlow k, Record[] record2) {
+	public static void updateMessageView(PageFlow flow, Record[] record2) {
 
 		//set "message"
 		// find messageitem
@@ -432,33 +432,33 @@ public class PageScripts {
 
 		Record l;
 		Record m;
-		l = k.navSlots[1]; //window
+		l = flow.navSlots[1]; //window
 		Widget c = (Widget) l.extra;
 
-		m = RecordArrays.findFirst(k.history, 4, "message");
+		m = RecordArrays.findFirst(flow.history, 4, "message");
 		Vector v = ObjectUtils.asList(m.data); // record path
-		m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+		m = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
 		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
 
 		//set messageitem record
 		//find the messageitem and set its data
-		int x = RecordArrays.indexOf(k.history, 4, "messageitem");
+		int x = RecordArrays.indexOf(flow.history, 4, "messageitem");
 		if (x >= 0) {
-			k.history[x].data = l;
+			flow.history[x].data = l;
 		}
 		//set contact 
-		x = RecordArrays.indexOf(k.history, 4, "contact");
-		k.history[x].data = l.hint;
+		x = RecordArrays.indexOf(flow.history, 4, "contact");
+		flow.history[x].data = l.hint;
 
 		v = ObjectUtils.asList(l.hint);
-		m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+		m = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
 		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
 
 		// getrecord pointed to find contactitem
 		//*set contactitem record from indexed contact list
-		x = RecordArrays.indexOf(k.history, 4, "contactitem");
+		x = RecordArrays.indexOf(flow.history, 4, "contactitem");
 		if (x >= 0) {
-			k.history[x].data = l;
+			flow.history[x].data = l;
 		}
 	}
 
@@ -466,26 +466,26 @@ public class PageScripts {
 	 * The action code is the body of the selected menu row's option whose field 1 is "2". Codes: 0
 	 * reply, 1 reply to all, 2 delete, 3 set contact; anything else goes back.
 	 */
-	public static void handleMessageAction(PageFlow k, Record[] record2) {
+	public static void handleMessageAction(PageFlow flow, Record[] record2) {
 		//set "contact"
 		// find contactitem and set its contents
 
 		Record c;
-		c = k.navSlots[1]; //window
+		c = flow.navSlots[1]; //window
 		Widget i = (Widget) c.extra;
 		int x = i.getSelectedIndex();
 		Vector v = null;
 
-		Record[] options = (Record[]) ((Record[]) k.navSlots[1].data)[x].data; //view menu data
-		Record m = RecordArrays.findFirst(k.history, 4, "message");
+		Record[] options = (Record[]) ((Record[]) flow.navSlots[1].data)[x].data; //view menu data
+		Record m = RecordArrays.findFirst(flow.history, 4, "message");
 		x = RecordArrays.indexOf(options, 1, "2");
-		Record l = (Record) RecordArrays.findFirst(k.history, 4, "messageitem").data; //set by selection screen
-		Record l2 = (Record) RecordArrays.findFirst(k.history, 4, "contactitem").data; //set by unpackmessage
+		Record l = (Record) RecordArrays.findFirst(flow.history, 4, "messageitem").data; //set by selection screen
+		Record l2 = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //set by unpackmessage
 		Record l3;
 
 		// The item's body is the path to its thread.
 		v = ObjectUtils.asList(l.body);
-		l3 = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+		l3 = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
 		l3 = RecordArrays.findFirst((Record[]) l3.data, 0, ObjectUtils.asString(v.elementAt(1)));
 		//l3 is the thread
 
@@ -493,58 +493,58 @@ public class PageScripts {
 		case 0:
 			//reply
 			//change to send view, pad = message id
-			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = l.hint;
+				flow.history[x].data = l.hint;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "text");
+			x = RecordArrays.indexOf(flow.history, 4, "text");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "font"); //sending screen
+			x = RecordArrays.indexOf(flow.history, 4, "font"); //sending screen
 			if (x >= 0) {
-				k.history[x].data = l3.hint;
+				flow.history[x].data = l3.hint;
 			}
 
-			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
 				// The title stays null when the contact has no number.
-				k.history[x].data = (l2.number != null ? "Reply to " + l2.number : l2.number);
+				flow.history[x].data = (l2.number != null ? "Reply to " + l2.number : l2.number);
 			}
 			break;
 		case 1:
 			//reply to all
-			x = RecordArrays.indexOf(k.history, 4, "contact");
+			x = RecordArrays.indexOf(flow.history, 4, "contact");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
 			ObjectUtils.asList(l3.body);
-			x = RecordArrays.indexOf(k.history, 4, "text");
+			x = RecordArrays.indexOf(flow.history, 4, "text");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "font");
+			x = RecordArrays.indexOf(flow.history, 4, "font");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "settitle");
+			x = RecordArrays.indexOf(flow.history, 4, "settitle");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
 			break;
 		case 2:
 			//delete
-			RecordStoreOps.deleteRecord(k, l3.body); //thread
-			RecordStoreOps.removeItem(k, l.body); //item
-			RecordStoreOps.removeItem(k, (String) m.data);
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			RecordStoreOps.deleteRecord(flow, l3.body); //thread
+			RecordStoreOps.removeItem(flow, l.body); //item
+			RecordStoreOps.removeItem(flow, (String) m.data);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		case 3:
-			x = RecordArrays.indexOf(k.history, 4, "contact");
-			k.history[x].data = l.hint;
+			x = RecordArrays.indexOf(flow.history, 4, "contact");
+			flow.history[x].data = l.hint;
 			break;
 		default:
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		}
 	}
@@ -552,23 +552,23 @@ public class PageScripts {
 	/**
 	 * Does nothing when "contact" is missing or holds no path.
 	 */
-	public static void updateContactView(PageFlow k, Record[] record2) {
+	public static void updateContactView(PageFlow flow, Record[] record2) {
 		Record l;
 		Record m;
-		l = k.navSlots[1]; //window
+		l = flow.navSlots[1]; //window
 		Widget c = (Widget) l.extra;
 
-		m = RecordArrays.findFirst(k.history, 4, "contact");
+		m = RecordArrays.findFirst(flow.history, 4, "contact");
 		if (m != null) {
 			if (m.data != null) {
 				Vector v = ObjectUtils.asList(m.data); // record path
-				m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
+				m = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
 				l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
 
 				//find the contactitem and set its data
-				int x = RecordArrays.indexOf(k.history, 4, "contactitem");
+				int x = RecordArrays.indexOf(flow.history, 4, "contactitem");
 				if (x >= 0) {
-					k.history[x].data = l;
+					flow.history[x].data = l;
 				}
 			}
 		}
@@ -578,7 +578,7 @@ public class PageScripts {
 	 * An empty reference takes number and hint from form fields 0 and 1; a non-empty one copies
 	 * the selected contact and takes its data from "font" when that is non-empty.
 	 */
-	public static void updateContact(PageFlow k, Record[] record2, String reference) {
+	public static void updateContact(PageFlow flow, Record[] record2, String reference) {
 
 		//set contact data
 
@@ -589,7 +589,7 @@ public class PageScripts {
 		l = new Record();
 		m = null;
 		if (reference == null || reference.length() == 0) {
-			Widget c = (Widget) k.navSlots[1].extra;
+			Widget c = (Widget) flow.navSlots[1].extra;
 
 			l.number = FormItemUtils.getFormText(c, 0);
 			l.hint = FormItemUtils.getFormText(c, 1);
@@ -601,18 +601,18 @@ public class PageScripts {
 		if (l.hint == null)
 			l.hint = "";
 
-		m = RecordArrays.findFirst(k.pagesD, 4, "contact"); //contacts; has records
-		Record l2 = RecordArrays.findFirst(k.history, 4, "contactitem");
-		Record contactlist = RecordArrays.findFirst(k.history, 4, "contact");
+		m = RecordArrays.findFirst(flow.pagesD, 4, "contact"); //contacts; has records
+		Record l2 = RecordArrays.findFirst(flow.history, 4, "contactitem");
+		Record contactlist = RecordArrays.findFirst(flow.history, 4, "contact");
 		Record l3 = (Record) l2.data; //set by selection screen
 		// edit existing or save as new?
 
 		if (reference != null && reference.length() > 0) {
 			l.number = l3.number;
 			l.hint = l3.hint;
-			int x = RecordArrays.indexOf(k.history, 4, "font");
+			int x = RecordArrays.indexOf(flow.history, 4, "font");
 			if (x >= 0) {
-				s = (String) k.history[x].data;
+				s = (String) flow.history[x].data;
 				if (s != null && s.length() > 0) {
 					l.data = s;
 				} else {
@@ -638,10 +638,10 @@ public class PageScripts {
 
 			if (f) {
 				l.label = l3.label;
-				RecordStoreOps.replaceItem(k, (String) contactlist.data, l);
+				RecordStoreOps.replaceItem(flow, (String) contactlist.data, l);
 			}
 		} else {
-			contactlist.data = RecordStoreOps.encodeSelection(k.pagesD, m, l);
+			contactlist.data = RecordStoreOps.encodeSelection(flow.pagesD, m, l);
 		}
 
 		Vector v = ObjectUtils.asList(contactlist.data);
@@ -649,11 +649,11 @@ public class PageScripts {
 		l.label = ObjectUtils.asString(v.elementAt(1));
 		v = null;
 
-		int x = RecordArrays.indexOf(k.history, 4, "contactitem");
-		k.history[x].data = l;
+		int x = RecordArrays.indexOf(flow.history, 4, "contactitem");
+		flow.history[x].data = l;
 
-		x = RecordArrays.indexOf(k.history, 4, "contact");
-		k.history[x].data = contactlist.data;
+		x = RecordArrays.indexOf(flow.history, 4, "contact");
+		flow.history[x].data = contactlist.data;
 		//contactlist.data is indexes
 		l = null;
 		l = null;
@@ -669,26 +669,26 @@ public class PageScripts {
 	 * Codes: 2 delete, 5 nothing here, 6 copy the selection into the send screen, 7 blank entries;
 	 * anything else goes back.
 	 */
-	public static void handleContactAction(PageFlow k, Record[] record2) {
+	public static void handleContactAction(PageFlow flow, Record[] record2) {
 		//set "contact"
 		// find contactitem and set its contents
 
 		Record c;
-		c = k.navSlots[1]; //window
+		c = flow.navSlots[1]; //window
 		Widget i = (Widget) c.extra;
 		int x = i.getSelectedIndex();
 		Vector v = null;
 
-		Record[] options = (Record[]) ((Record[]) k.navSlots[1].data)[x].data; //view menu data
+		Record[] options = (Record[]) ((Record[]) flow.navSlots[1].data)[x].data; //view menu data
 		x = RecordArrays.indexOf(options, 1, "2");
-		Record l = RecordArrays.findFirst(k.history, 4, "contact"); //mapped
-		Record l2 = (Record) RecordArrays.findFirst(k.history, 4, "contactitem").data; //selected node
+		Record l = RecordArrays.findFirst(flow.history, 4, "contact"); //mapped
+		Record l2 = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //selected node
 
 		switch (Integer.parseInt(options[x].body)) {
 		case 2:
 			//delete
-			RecordStoreOps.removeItem(k, (String) l.data);
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			RecordStoreOps.removeItem(flow, (String) l.data);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		case 5:
 			//update contact
@@ -696,51 +696,51 @@ public class PageScripts {
 			break;
 		case 6:
 			//copy presever current type
-			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = l.data;
+				flow.history[x].data = l.data;
 			}
 
-			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contactitem"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = l2;
+				flow.history[x].data = l2;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
-				k.history[x].data = l2.number;
+				flow.history[x].data = l2.number;
 			}
 			break;
 		case 7:
 			//set blank and name
-			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
 
-			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contactitem"); //send screen data
 			if (x >= 0) {
 				//set to blank node
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
-				k.history[x].data = "";
+				flow.history[x].data = "";
 			}
 
 			break;
 		default:
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		}
 	}
 
 	//editor
-	public static void showPin(PageFlow k, Record[] record2, String reference) {
+	public static void showPin(PageFlow flow, Record[] record2, String reference) {
 
-		FormItem d = ((ItemList) (Widget) k.navSlots[1].extra).itemAt(0); //first item of the item list
+		FormItem d = ((ItemList) (Widget) flow.navSlots[1].extra).itemAt(0); //first item of the item list
 
 		String s = "";
-		Record r = getPasswordEntry(k);
+		Record r = getPasswordEntry(flow);
 
 		// Flag "0" means no stored PIN, so the bundled default is shown; a read failure leaves the
 		// text empty.
@@ -760,20 +760,20 @@ public class PageScripts {
 		d = null;
 	}
 
-	public static Record getPasswordEntry(PageFlow k) {
+	public static Record getPasswordEntry(PageFlow flow) {
 
 		Record c, m;
-		m = RecordArrays.findFirst(k.pagesD, 4, "global");
+		m = RecordArrays.findFirst(flow.pagesD, 4, "global");
 		// m.data is read as a Record[] only after dispatch.
-		RecordStoreOps.dispatch(k.pagesD, m);
+		RecordStoreOps.dispatch(flow.pagesD, m);
 		c = RecordArrays.findFirst((Record[]) m.data, 4, "password");
 		m = null;
 		return c;
 	}
 
-	public static void savePassword(PageFlow k, Record[] record2, String reference) {
+	public static void savePassword(PageFlow flow, Record[] record2, String reference) {
 
-		Widget c = (Widget) k.navSlots[1].extra;
+		Widget c = (Widget) flow.navSlots[1].extra;
 		Record l = null, l2, l3;
 		Vector dataValue = null;
 
@@ -783,7 +783,7 @@ public class PageScripts {
 		if (s1 == null)
 			s1 = "";
 
-		l2 = RecordArrays.findFirst(k.pagesD, 4, "global");
+		l2 = RecordArrays.findFirst(flow.pagesD, 4, "global");
 		l3 = RecordArrays.findFirst((Record[]) l2.data, 4, "password");
 		// Works on a copy, so the stored entry changes only through replaceItem.
 		l = new Record();
@@ -813,7 +813,7 @@ public class PageScripts {
 				l.flag = "2";
 			}
 			//replace item
-			RecordStoreOps.replaceItem(k, (String) l2.label + " " + l.label, l);
+			RecordStoreOps.replaceItem(flow, (String) l2.label + " " + l.label, l);
 		}
 
 		l = null;
