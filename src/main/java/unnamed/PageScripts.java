@@ -8,18 +8,18 @@ public class PageScripts {
 	 * Runs a script of steps, each a list [kind, params], and appends every step's value followed
 	 * by a space; for example, two kind 0 steps "Hi" and "Bob" give "Hi Bob ".
 	 */
-	public static String runScript(PageFlow flow, Record record, Object record2) {
+	public static String runScript(PageFlow flow, Record record, Object script) {
 
 		//current item being run
-		Vector vector;
-		if (record2 instanceof Vector) {
-			vector = (Vector) record2;
+		Vector steps;
+		if (script instanceof Vector) {
+			steps = (Vector) script;
 		} else {
-			vector = ObjectUtils.asList(record2);
+			steps = ObjectUtils.asList(script);
 		}
-		Vector vector1 = null;
-		Vector vector2 = null;
-		int length = vector.size();
+		Vector step = null;
+		Vector params = null;
+		int length = steps.size();
 		int kind = 0;
 		boolean run = true;
 		String output = "";
@@ -33,48 +33,48 @@ public class PageScripts {
 			//each item is a list of 2 elements : [0] kind / [1] (list) of parameters
 			//kind 0 : straight copy
 			//kind 1 : node name and field index
-			vector1 = ObjectUtils.asList(vector.elementAt(counter));
-			kind = ObjectUtils.asInt(vector1.elementAt(0));
-			vector2 = ObjectUtils.asList(vector1.elementAt(1));
-			int vector2size;
+			step = ObjectUtils.asList(steps.elementAt(counter));
+			kind = ObjectUtils.asInt(step.elementAt(0));
+			params = ObjectUtils.asList(step.elementAt(1));
+			int paramCount;
 
 			// A kind with no case keeps fetched from the step before, so that value is appended
 			// again.
 			switch (kind) {
 			case 0:
-				String s1 = "";
-				s1 = ObjectUtils.asString(vector2.elementAt(0));
-				fetched = s1;
+				String literal = "";
+				literal = ObjectUtils.asString(params.elementAt(0));
+				fetched = literal;
 				break;
 			case 1:
-				String node = ObjectUtils.asString(vector2.elementAt(0));
-				Record record1 = lookupNode(flow, node);
-				int index = ObjectUtils.asInt(vector2.elementAt(1));
-				String s2 = (String) record1.getField(index);
+				String node = ObjectUtils.asString(params.elementAt(0));
+				Record nodeRecord = lookupNode(flow, node);
+				int index = ObjectUtils.asInt(params.elementAt(1));
+				String fieldValue = (String) nodeRecord.getField(index);
 
 				run = true;
-				fetched = s2;
-				record1 = null;
+				fetched = fieldValue;
+				nodeRecord = null;
 				break;
 			case 2: //build info string using fields
-				vector2size = vector2.size();
+				paramCount = params.size();
 				// The first op reads from the record, and every later op works on the string
 				// produced by the op before it.
-				fetched = evaluate(flow, record, vector2.elementAt(0));
-				if (vector2size > 1) {
-					for (int i = 1; i < vector2size; i++)
-						fetched = evaluate(flow, fetched, vector2.elementAt(i));
+				fetched = evaluate(flow, record, params.elementAt(0));
+				if (paramCount > 1) {
+					for (int i = 1; i < paramCount; i++)
+						fetched = evaluate(flow, fetched, params.elementAt(i));
 				}
 				break;
 			case 3: //data from data list elements
-				vector2size = vector2.size();
-				Record source = (Record) lookupNode(flow, ObjectUtils.asString(vector2.elementAt(0))).data;
+				paramCount = params.size();
+				Record source = (Record) lookupNode(flow, ObjectUtils.asString(params.elementAt(0))).data;
 				// When the node has no data record, fetched keeps the previous step's value.
 				if (source != null) {
-					fetched = (String) source.getField(ObjectUtils.asInt(vector2.elementAt(1)));
-					if (vector2size > 2) {
-						for (int i = 2; i < vector2size; i++)
-							fetched = evaluate(flow, fetched, vector2.elementAt(i));
+					fetched = (String) source.getField(ObjectUtils.asInt(params.elementAt(1)));
+					if (paramCount > 2) {
+						for (int i = 2; i < paramCount; i++)
+							fetched = evaluate(flow, fetched, params.elementAt(i));
 					}
 				}
 				break;
@@ -83,7 +83,7 @@ public class PageScripts {
 				// Kind 4 stops the script after this step, unless its sub-code is 0 and nothing
 				// has been fetched yet; clearing fetched makes the step add only a space.
 				run = false;
-				switch (ObjectUtils.asInt(vector2.elementAt(0))) {
+				switch (ObjectUtils.asInt(params.elementAt(0))) {
 				case 0: //continue only while nothing was fetched
 					if (fetched != null && fetched.length() > 0)
 						run = false;
@@ -112,56 +112,55 @@ public class PageScripts {
 	public static String evaluate(PageFlow flow, Object fields, Object op) {
 		String output = null;
 		try {
-			Vector f;
+			Vector opList;
 			if (op instanceof Vector) {
-				f = (Vector) op;
+				opList = (Vector) op;
 			} else {
-				f = ObjectUtils.asList(op);
+				opList = ObjectUtils.asList(op);
 			}
-			Record record1 = null;
-			int type = 0;
+			Record target = null;
 
-			int id1, id2;
+			int pageIndex, itemId;
 
 			// A Record is used as given; otherwise fields names the record, resolved by optype: 1
 			// by page and item name, 2 by page name and stored record id, and any other value as
 			// an index path.
 			if (fields instanceof Record) {
-				record1 = (Record) fields;
+				target = (Record) fields;
 			} else {
 				// optype is parsed only when fields is not a Record, so a Record needs no valid
 				// optype.
-				int optype = Integer.parseInt(ObjectUtils.asString(f.elementAt(0)));
+				int optype = Integer.parseInt(ObjectUtils.asString(opList.elementAt(0)));
 				switch (optype) {
 				case 1:
-					Vector datafields = ObjectUtils.asList(fields);
-					id1 = RecordArrays.indexOf(flow.pagesD, 0, ObjectUtils.asString(datafields.elementAt(0)));
+					Vector itemRef = ObjectUtils.asList(fields);
+					pageIndex = RecordArrays.indexOf(flow.pagesD, 0, ObjectUtils.asString(itemRef.elementAt(0)));
 					// The path handed to findItem is the two indices joined by a space, for
 					// example page 3, item 5 gives "3 5".
-					String catid = Integer.toString(id1) + " "; //category id
-					Record[] category = (Record[]) flow.pagesD[id1].data;
-					id2 = RecordArrays.indexOf(category, 0, ObjectUtils.asString(datafields.elementAt(1)));
-					String oid = Integer.toString(id2);
-					record1 = findItem(flow, catid + oid);
+					String catid = Integer.toString(pageIndex) + " "; //category id
+					Record[] category = (Record[]) flow.pagesD[pageIndex].data;
+					itemId = RecordArrays.indexOf(category, 0, ObjectUtils.asString(itemRef.elementAt(1)));
+					String oid = Integer.toString(itemId);
+					target = findItem(flow, catid + oid);
 					break;
 				case 2:
-					Vector datafields1 = ObjectUtils.asList(fields);
-					Record category1 = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(datafields1.elementAt(0)));
-					id2 = ObjectUtils.asInt(datafields1.elementAt(1));
-					record1 = RecordStoreOps.readRecord(category1, id2);
+					Vector storedRef = ObjectUtils.asList(fields);
+					Record categoryRecord = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(storedRef.elementAt(0)));
+					itemId = ObjectUtils.asInt(storedRef.elementAt(1));
+					target = RecordStoreOps.readRecord(categoryRecord, itemId);
 					break;
 				default:
-					record1 = findItem(flow, (String) fields);
+					target = findItem(flow, (String) fields);
 					break;
 				}
 			}
 
-			int datasize = f.size();
-			output = (String) record1.getField(ObjectUtils.asInt(f.elementAt(1)));
+			int opSize = opList.size();
+			output = (String) target.getField(ObjectUtils.asInt(opList.elementAt(1)));
 			// Each index from position 2 on reads the current string as a list and takes that
 			// element, going one level deeper each time.
-			for (int i = 2; i < datasize; i++) {
-				int j = ObjectUtils.asInt(f.elementAt(i));
+			for (int i = 2; i < opSize; i++) {
+				int j = ObjectUtils.asInt(opList.elementAt(i));
 				output = ObjectUtils.asString(ObjectUtils.asList(output).elementAt(j));
 			}
 
@@ -180,24 +179,24 @@ public class PageScripts {
 	 * index outside either array throws.
 	 */
 	public static Record findItem(PageFlow flow, String path) {
-		Vector datafields1 = ObjectUtils.asList(path);
-		int id1 = ObjectUtils.asInt(datafields1.elementAt(0));
-		Record[] topic = (Record[]) flow.pagesD[id1].data;
+		Vector indices = ObjectUtils.asList(path);
+		int pageIndex = ObjectUtils.asInt(indices.elementAt(0));
+		Record[] items = (Record[]) flow.pagesD[pageIndex].data;
 
-		int id2 = ObjectUtils.asInt(ObjectUtils.asList(path).elementAt(1));
-		return (Record) topic[id2];
+		int itemIndex = ObjectUtils.asInt(ObjectUtils.asList(path).elementAt(1));
+		return items[itemIndex];
 	}
 
-	public static Record lookupNode(PageFlow flow, String s) {
+	public static Record lookupNode(PageFlow flow, String name) {
 		Record record;
 		// "node" is the current window slot; any other name is looked up by field 4 of the
 		// history.
-		if ((s).equals("node")) {
+		if ((name).equals("node")) {
 			record = flow.navSlots[1];
 		} else {
-			record = RecordArrays.findFirst(flow.history, 4, s);
+			record = RecordArrays.findFirst(flow.history, 4, name);
 		}
-		s = null;
+		name = null;
 
 		return record;
 	}
