@@ -204,88 +204,87 @@ public class PageScripts {
 	/**
 	 * One element is a literal value; two or more are a node name and a field index.
 	 */
-	public static String evalValue(PageFlow flow, Object record2) {
+	public static String evalValue(PageFlow flow, Object expression) {
 		String output;
-		Vector vector = ObjectUtils.asList(record2);
-		int length = vector.size();
+		Vector parts = ObjectUtils.asList(expression);
+		int length = parts.size();
 		switch (length) {
 		case 1:
-			output = ObjectUtils.asString(vector.elementAt(0));
+			output = ObjectUtils.asString(parts.elementAt(0));
 			break;
 		default:
-			String field = ObjectUtils.asString(vector.elementAt(0));
-			int j = ObjectUtils.asInt(vector.elementAt(1));
-			Record record = lookupNode(flow, field);
-			output = (String) record.getField(j);
+			String node = ObjectUtils.asString(parts.elementAt(0));
+			int field = ObjectUtils.asInt(parts.elementAt(1));
+			Record record = lookupNode(flow, node);
+			output = (String) record.getField(field);
 			record = null;
 		}
-		vector = null;
+		parts = null;
 		return output;
 	}
 
 	/**
-	 * Vector is [op, left, right, thenUpdates, elseUpdates?]; op 0 tests equal and op 1 not equal.
-	 * Any other op leaves flag false.
+	 * condition is [op, left, right, thenUpdates, elseUpdates?]; op 0 tests equal and op 1 not equal.
+	 * Any other op leaves matched false.
 	 */
-	public static void executeIf(PageFlow flow, Vector vector) {
-		String s1 = ObjectUtils.asString(vector.elementAt(1));
-		String s2 = ObjectUtils.asString(vector.elementAt(2));
-		s1 = evalValue(flow, (Object) s1);
-		s2 = evalValue(flow, (Object) s2);
+	public static void executeIf(PageFlow flow, Vector condition) {
+		String left = ObjectUtils.asString(condition.elementAt(1));
+		String right = ObjectUtils.asString(condition.elementAt(2));
+		left = evalValue(flow, left);
+		right = evalValue(flow, right);
 
-		boolean flag = false;
-		switch (ObjectUtils.asInt(vector.elementAt(0))) {
+		boolean matched = false;
+		switch (ObjectUtils.asInt(condition.elementAt(0))) {
 		case 0:
-			if (s1.equals(s2)) {
-				flag = true;
+			if (left.equals(right)) {
+				matched = true;
 			}
 			break;
 		case 1:
-			if (!s1.equals(s2)) {
-				flag = true;
+			if (!left.equals(right)) {
+				matched = true;
 			}
 			break;
 
 		}
 
-		if (flag) { //apply updates if true
-			applyUpdates(flow, ObjectUtils.asList(vector.elementAt(3)));
+		if (matched) { //apply updates if true
+			applyUpdates(flow, ObjectUtils.asList(condition.elementAt(3)));
 		}
-		// Else-updates run only when the vector has exactly 5 elements.
-		if (vector.size() == 5) {
-			if (!flag) { //apply updates if false
-				applyUpdates(flow, ObjectUtils.asList(vector.elementAt(4)));
+		// Else-updates run only when the condition has exactly 5 elements.
+		if (condition.size() == 5) {
+			if (!matched) { //apply updates if false
+				applyUpdates(flow, ObjectUtils.asList(condition.elementAt(4)));
 			}
 		}
-		vector = null;
-		s1 = null;
-		s2 = null;
+		condition = null;
+		left = null;
+		right = null;
 	}
 
 	/**
 	 * Each entry is [kind, [node, field], valueExpr]; the node and value are resolved before kind
 	 * is checked, for every kind.
 	 */
-	public static void applyUpdates(PageFlow flow, Vector vector) {
+	public static void applyUpdates(PageFlow flow, Vector updates) {
 
-		int length = vector.size();
-		boolean f = false;
-		Vector vec1 = null;
-		Vector vec2 = null;
+		int length = updates.size();
+		Vector update = null;
+		Vector target = null;
 		int kind = 7;
 		for (int j = 0; j < length; j++) {
-			vec1 = ObjectUtils.asList(vector.elementAt(j));
-			vec2 = ObjectUtils.asList(vec1.elementAt(1));
+			update = ObjectUtils.asList(updates.elementAt(j));
+			target = ObjectUtils.asList(update.elementAt(1));
 
-			String node = ObjectUtils.asString(vec2.elementAt(0));
+			String node = ObjectUtils.asString(target.elementAt(0));
 			Record record = lookupNode(flow, node);
-			int field = ObjectUtils.asInt(vec2.elementAt(1));
+			int field = ObjectUtils.asInt(target.elementAt(1));
 			node = null;
-			vec2 = null;
+			target = null;
 
-			String value = evalValue(flow, (Object) ObjectUtils.asString(vec1.elementAt(2)));
+			String value = evalValue(flow, ObjectUtils.asString(update.elementAt(2)));
 
-			kind = ObjectUtils.asInt(vec1.elementAt(0));
+			kind = ObjectUtils.asInt(update.elementAt(0));
 			switch (kind) {
 			case 0:
 				record.setField(field, value);
@@ -298,29 +297,29 @@ public class PageScripts {
 				record.setField(field, value);
 				break;
 			case 3:
-				executeIf(flow, ObjectUtils.asList(vec1.elementAt(1)));
+				executeIf(flow, ObjectUtils.asList(update.elementAt(1)));
 				break;
 			}
 		}
 
-		vector = null;
-		vec1 = null;
-		vec2 = null;
+		updates = null;
+		update = null;
+		target = null;
 	}
 
-	public static void setField(PageFlow flow, Vector vector) {
-		String output = ObjectUtils.asString(vector.elementAt(0));
+	public static void setField(PageFlow flow, Vector args) {
+		String value = ObjectUtils.asString(args.elementAt(0));
 		// Only the first element of the parsed list is stored.
-		output = ObjectUtils.asString(ObjectUtils.parseList(output).elementAt(0));
-		Vector vec = ObjectUtils.asList(vector.elementAt(1));
-		String node = ObjectUtils.asString(vec.elementAt(0));
+		value = ObjectUtils.asString(ObjectUtils.parseList(value).elementAt(0));
+		Vector target = ObjectUtils.asList(args.elementAt(1));
+		String node = ObjectUtils.asString(target.elementAt(0));
 		Record record = lookupNode(flow, node);
-		int index = ObjectUtils.asInt(vec.elementAt(1));
-		record.setField(index, output);
-		output = null;
+		int index = ObjectUtils.asInt(target.elementAt(1));
+		record.setField(index, value);
+		value = null;
 		node = null;
 		record = null;
-		vec = null;
+		target = null;
 
 	}
 
@@ -328,94 +327,92 @@ public class PageScripts {
 	 * Each entry assigns one evaluated value to one node field, in list order, so a later entry
 	 * can overwrite an earlier one.
 	 */
-	public static void assignValues(PageFlow flow, Vector vector) {
+	public static void assignValues(PageFlow flow, Vector assignments) {
 
-		//vector = [[tofield1][fromfield1],[tofield1][fromfield1]]
+		//assignments = [[tofield1][fromfield1],[tofield1][fromfield1]]
 
-		int length = vector.size();
+		int length = assignments.size();
 		String node = null;
-		Vector vec1 = null;
-		Vector vec2 = null;
+		Vector assignment = null;
+		Vector ref = null;
 		Record record = null;
 		int kind = 7;
 		for (int j = 0; j < length; j++) {
-			vec1 = ObjectUtils.asList(vector.elementAt(j));
-			vec2 = ObjectUtils.asList(vec1.elementAt(0));
-			node = ObjectUtils.asString(vec2.elementAt(0));
+			assignment = ObjectUtils.asList(assignments.elementAt(j));
+			ref = ObjectUtils.asList(assignment.elementAt(0));
+			node = ObjectUtils.asString(ref.elementAt(0));
 			record = lookupNode(flow, node);
-			int field = ObjectUtils.asInt(vec2.elementAt(1));
+			int field = ObjectUtils.asInt(ref.elementAt(1));
 			node = null;
-			vec2 = null;
-			vec2 = ObjectUtils.asList(vec1.elementAt(1));
+			ref = null;
+			ref = ObjectUtils.asList(assignment.elementAt(1));
 
-			String value = evalValue(flow, (Object) ObjectUtils.asString(vec2.elementAt(0)));
+			String value = evalValue(flow, ObjectUtils.asString(ref.elementAt(0)));
 			record.setField(field, value);
 			value = null;
 			record = null;
-			vec1 = null;
+			assignment = null;
 		}
-		vec2 = null;
-		vector = null;
+		ref = null;
+		assignments = null;
 
 	}
 
-	public static String evalList(PageFlow flow, Record s, Object record2) {
+	public static String evalList(PageFlow flow, Record source, Object scripts) {
 		String output = "";
 		// A Reference is turned into its string form before being read as a list.
-		if (record2 instanceof Reference) {
-			record2 = ObjectUtils.asString(record2);
+		if (scripts instanceof Reference) {
+			scripts = ObjectUtils.asString(scripts);
 		}
-		Vector vector;
-		if (record2 instanceof Vector) {
-			vector = (Vector) record2;
+		Vector scriptList;
+		if (scripts instanceof Vector) {
+			scriptList = (Vector) scripts;
 		} else {
-			vector = ObjectUtils.asList(record2);
+			scriptList = ObjectUtils.asList(scripts);
 		}
 		String resstr = "";
 		int length;
 
-		if (vector != null) {
-			length = vector.size();
+		if (scriptList != null) {
+			length = scriptList.size();
 
 			for (int counter = 0; counter < length; counter++) {
-				resstr = runScript(flow, s, ObjectUtils.asList(vector.elementAt(counter)));
+				resstr = runScript(flow, source, ObjectUtils.asList(scriptList.elementAt(counter)));
 				output = "" + output + resstr + " ";
 			}
 		} else {
-			// With no script list, field 7 of s is used as the text.
-			if (s != null) {
-				output = (String) s.getField(7);
+			// With no script list, field 7 of source is used as the text.
+			if (source != null) {
+				output = (String) source.getField(7);
 			}
 		}
 		return output;
 	}
 
-	public static String evalCommand(PageFlow flow, Vector vector) {
+	public static String evalCommand(PageFlow flow, Vector args) {
 
 		// Command 0 returns a literal and 1 returns a history field; any other command returns "".
-		int command = ObjectUtils.asInt(vector.elementAt(0));
+		int command = ObjectUtils.asInt(args.elementAt(0));
 		String output = "";
-		Vector vector1 = null;
+		Vector ref = null;
 		int index = -1;
-		String s2 = null;
 		Record record = new Record();
 		switch (command) {
 		case 0:
-			output = ObjectUtils.asString(vector.elementAt(1));
+			output = ObjectUtils.asString(args.elementAt(1));
 			break;
 		case 1:
 			//record
-			vector1 = ObjectUtils.asList(vector.elementAt(1));
+			ref = ObjectUtils.asList(args.elementAt(1));
 
-			record = RecordArrays.findFirst(flow.history, 4, ObjectUtils.asString(vector1.elementAt(0)));
+			record = RecordArrays.findFirst(flow.history, 4, ObjectUtils.asString(ref.elementAt(0)));
 
-			index = ObjectUtils.asInt(vector1.elementAt(1));
+			index = ObjectUtils.asInt(ref.elementAt(1));
 			output = (String) record.getField(index);
 			break;
 
 		}
-		s2 = null;
-		vector1 = null;
+		ref = null;
 		record = null;
 
 		return output;
