@@ -420,41 +420,41 @@ public class PageScripts {
 
 	//views
 
-	public static void updateMessageView(PageFlow flow, Record[] record2) {
+	public static void updateMessageView(PageFlow flow, Record[] items) {
 
 		//set "message"
 		// find messageitem
 		//          contact
 
-		Record l;
-		Record m;
-		l = flow.navSlots[1]; //window
-		Widget c = (Widget) l.extra;
+		Record item;
+		Record node;
+		item = flow.navSlots[1]; //window
+		Widget screen = (Widget) item.extra;
 
-		m = RecordArrays.findFirst(flow.history, 4, "message");
-		Vector v = ObjectUtils.asList(m.data); // record path
-		m = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		node = RecordArrays.findFirst(flow.history, 4, "message");
+		Vector path = ObjectUtils.asList(node.data); // record path
+		node = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+		item = RecordArrays.findFirst((Record[]) node.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 		//set messageitem record
 		//find the messageitem and set its data
 		int x = RecordArrays.indexOf(flow.history, 4, "messageitem");
 		if (x >= 0) {
-			flow.history[x].data = l;
+			flow.history[x].data = item;
 		}
 		//set contact 
 		x = RecordArrays.indexOf(flow.history, 4, "contact");
-		flow.history[x].data = l.hint;
+		flow.history[x].data = item.hint;
 
-		v = ObjectUtils.asList(l.hint);
-		m = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		path = ObjectUtils.asList(item.hint);
+		node = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+		item = RecordArrays.findFirst((Record[]) node.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 		// getrecord pointed to find contactitem
 		//*set contactitem record from indexed contact list
 		x = RecordArrays.indexOf(flow.history, 4, "contactitem");
 		if (x >= 0) {
-			flow.history[x].data = l;
+			flow.history[x].data = item;
 		}
 	}
 
@@ -462,28 +462,27 @@ public class PageScripts {
 	 * The action code is the body of the selected menu row's option whose field 1 is "2". Codes: 0
 	 * reply, 1 reply to all, 2 delete, 3 set contact; anything else goes back.
 	 */
-	public static void handleMessageAction(PageFlow flow, Record[] record2) {
+	public static void handleMessageAction(PageFlow flow, Record[] items) {
 		//set "contact"
 		// find contactitem and set its contents
 
-		Record c;
-		c = flow.navSlots[1]; //window
-		Widget i = (Widget) c.extra;
-		int x = i.getSelectedIndex();
-		Vector v = null;
+		Record slot;
+		slot = flow.navSlots[1]; //window
+		Widget screen = (Widget) slot.extra;
+		int x = screen.getSelectedIndex();
+		Vector path = null;
 
 		Record[] options = (Record[]) ((Record[]) flow.navSlots[1].data)[x].data; //view menu data
-		Record m = RecordArrays.findFirst(flow.history, 4, "message");
+		Record message = RecordArrays.findFirst(flow.history, 4, "message");
 		x = RecordArrays.indexOf(options, 1, "2");
-		Record l = (Record) RecordArrays.findFirst(flow.history, 4, "messageitem").data; //set by selection screen
-		Record l2 = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //set by unpackmessage
-		Record l3;
+		Record messageItem = (Record) RecordArrays.findFirst(flow.history, 4, "messageitem").data; //set by selection screen
+		Record contactItem = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //set by unpackmessage
+		Record thread;
 
 		// The item's body is the path to its thread.
-		v = ObjectUtils.asList(l.body);
-		l3 = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-		l3 = RecordArrays.findFirst((Record[]) l3.data, 0, ObjectUtils.asString(v.elementAt(1)));
-		//l3 is the thread
+		path = ObjectUtils.asList(messageItem.body);
+		thread = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+		thread = RecordArrays.findFirst((Record[]) thread.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 		switch (Integer.parseInt(options[x].body)) {
 		case 0:
@@ -491,7 +490,7 @@ public class PageScripts {
 			//change to send view, pad = message id
 			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				flow.history[x].data = l.hint;
+				flow.history[x].data = messageItem.hint;
 			}
 			x = RecordArrays.indexOf(flow.history, 4, "text");
 			if (x >= 0) {
@@ -499,13 +498,13 @@ public class PageScripts {
 			}
 			x = RecordArrays.indexOf(flow.history, 4, "font"); //sending screen
 			if (x >= 0) {
-				flow.history[x].data = l3.hint;
+				flow.history[x].data = thread.hint;
 			}
 
 			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
 				// The title stays null when the contact has no number.
-				flow.history[x].data = (l2.number != null ? "Reply to " + l2.number : l2.number);
+				flow.history[x].data = (contactItem.number != null ? "Reply to " + contactItem.number : contactItem.number);
 			}
 			break;
 		case 1:
@@ -514,7 +513,7 @@ public class PageScripts {
 			if (x >= 0) {
 				flow.history[x].data = null;
 			}
-			ObjectUtils.asList(l3.body);
+			ObjectUtils.asList(thread.body);
 			x = RecordArrays.indexOf(flow.history, 4, "text");
 			if (x >= 0) {
 				flow.history[x].data = null;
@@ -530,14 +529,14 @@ public class PageScripts {
 			break;
 		case 2:
 			//delete
-			RecordStoreOps.deleteRecord(flow, l3.body); //thread
-			RecordStoreOps.removeItem(flow, l.body); //item
-			RecordStoreOps.removeItem(flow, (String) m.data);
+			RecordStoreOps.deleteRecord(flow, thread.body); //thread
+			RecordStoreOps.removeItem(flow, messageItem.body); //item
+			RecordStoreOps.removeItem(flow, (String) message.data);
 			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		case 3:
 			x = RecordArrays.indexOf(flow.history, 4, "contact");
-			flow.history[x].data = l.hint;
+			flow.history[x].data = messageItem.hint;
 			break;
 		default:
 			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
@@ -548,23 +547,23 @@ public class PageScripts {
 	/**
 	 * Does nothing when "contact" is missing or holds no path.
 	 */
-	public static void updateContactView(PageFlow flow, Record[] record2) {
-		Record l;
-		Record m;
-		l = flow.navSlots[1]; //window
-		Widget c = (Widget) l.extra;
+	public static void updateContactView(PageFlow flow, Record[] items) {
+		Record item;
+		Record node;
+		item = flow.navSlots[1]; //window
+		Widget screen = (Widget) item.extra;
 
-		m = RecordArrays.findFirst(flow.history, 4, "contact");
-		if (m != null) {
-			if (m.data != null) {
-				Vector v = ObjectUtils.asList(m.data); // record path
-				m = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-				l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		node = RecordArrays.findFirst(flow.history, 4, "contact");
+		if (node != null) {
+			if (node.data != null) {
+				Vector path = ObjectUtils.asList(node.data); // record path
+				node = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+				item = RecordArrays.findFirst((Record[]) node.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 				//find the contactitem and set its data
 				int x = RecordArrays.indexOf(flow.history, 4, "contactitem");
 				if (x >= 0) {
-					flow.history[x].data = l;
+					flow.history[x].data = item;
 				}
 			}
 		}
@@ -574,90 +573,90 @@ public class PageScripts {
 	 * An empty reference takes number and hint from form fields 0 and 1; a non-empty one copies
 	 * the selected contact and takes its data from "font" when that is non-empty.
 	 */
-	public static void updateContact(PageFlow flow, Record[] record2, String reference) {
+	public static void updateContact(PageFlow flow, Record[] items, String reference) {
 
 		//set contact data
 
-		Record l;
-		Record m;
-		String s = null;
+		Record contact;
+		Record contacts;
+		String font = null;
 
-		l = new Record();
-		m = null;
+		contact = new Record();
+		contacts = null;
 		if (reference == null || reference.length() == 0) {
-			Widget c = (Widget) flow.navSlots[1].extra;
+			Widget screen = (Widget) flow.navSlots[1].extra;
 
-			l.number = FormItemUtils.getFormText(c, 0);
-			l.hint = FormItemUtils.getFormText(c, 1);
+			contact.number = FormItemUtils.getFormText(screen, 0);
+			contact.hint = FormItemUtils.getFormText(screen, 1);
 
 		}
 		// Null texts become "" so the equals checks below cannot throw.
-		if (l.number == null)
-			l.number = "";
-		if (l.hint == null)
-			l.hint = "";
+		if (contact.number == null)
+			contact.number = "";
+		if (contact.hint == null)
+			contact.hint = "";
 
-		m = RecordArrays.findFirst(flow.pagesD, 4, "contact"); //contacts; has records
-		Record l2 = RecordArrays.findFirst(flow.history, 4, "contactitem");
+		contacts = RecordArrays.findFirst(flow.pagesD, 4, "contact"); //contacts; has records
+		Record contactItemVar = RecordArrays.findFirst(flow.history, 4, "contactitem");
 		Record contactlist = RecordArrays.findFirst(flow.history, 4, "contact");
-		Record l3 = (Record) l2.data; //set by selection screen
+		Record selected = (Record) contactItemVar.data; //set by selection screen
 		// edit existing or save as new?
 
 		if (reference != null && reference.length() > 0) {
-			l.number = l3.number;
-			l.hint = l3.hint;
+			contact.number = selected.number;
+			contact.hint = selected.hint;
 			int x = RecordArrays.indexOf(flow.history, 4, "font");
 			if (x >= 0) {
-				s = (String) flow.history[x].data;
-				if (s != null && s.length() > 0) {
-					l.data = s;
+				font = (String) flow.history[x].data;
+				if (font != null && font.length() > 0) {
+					contact.data = font;
 				} else {
-					l.data = l3.data;
+					contact.data = selected.data;
 				}
 			}
 		}
 
 		// An existing contact is rewritten only if hint, number or data changed, keeping its
 		// label; otherwise a new entry is encoded and its path stored.
-		if (l3 != null) {
-			boolean f = false;
-			if (!l.hint.equals(l3.hint))
-				f = true;
-			if (!l.number.equals(l3.number))
-				f = true;
+		if (selected != null) {
+			boolean changed = false;
+			if (!contact.hint.equals(selected.hint))
+				changed = true;
+			if (!contact.number.equals(selected.number))
+				changed = true;
 
-			String s1 = "";
-			s1 = (l.data != null ? (String) l.data : "");
-			String s2 = (l3.data != null ? (String) l3.data : "");
-			if (!s1.equals(s2))
-				f = true;
+			String newData = "";
+			newData = (contact.data != null ? (String) contact.data : "");
+			String oldData = (selected.data != null ? (String) selected.data : "");
+			if (!newData.equals(oldData))
+				changed = true;
 
-			if (f) {
-				l.label = l3.label;
-				RecordStoreOps.replaceItem(flow, (String) contactlist.data, l);
+			if (changed) {
+				contact.label = selected.label;
+				RecordStoreOps.replaceItem(flow, (String) contactlist.data, contact);
 			}
 		} else {
-			contactlist.data = RecordStoreOps.encodeSelection(flow.pagesD, m, l);
+			contactlist.data = RecordStoreOps.encodeSelection(flow.pagesD, contacts, contact);
 		}
 
-		Vector v = ObjectUtils.asList(contactlist.data);
+		Vector path = ObjectUtils.asList(contactlist.data);
 		// The label is taken from element 1 of the stored path.
-		l.label = ObjectUtils.asString(v.elementAt(1));
-		v = null;
+		contact.label = ObjectUtils.asString(path.elementAt(1));
+		path = null;
 
 		int x = RecordArrays.indexOf(flow.history, 4, "contactitem");
-		flow.history[x].data = l;
+		flow.history[x].data = contact;
 
 		x = RecordArrays.indexOf(flow.history, 4, "contact");
 		flow.history[x].data = contactlist.data;
 		//contactlist.data is indexes
-		l = null;
-		l = null;
-		m = null;
-		l3 = null;
-		l2 = null;
+		contact = null;
+		contact = null;
+		contacts = null;
+		selected = null;
+		contactItemVar = null;
 		contactlist = null;
-		s = null;
+		font = null;
 
 	}
 
@@ -665,25 +664,24 @@ public class PageScripts {
 	 * Codes: 2 delete, 5 nothing here, 6 copy the selection into the send screen, 7 blank entries;
 	 * anything else goes back.
 	 */
-	public static void handleContactAction(PageFlow flow, Record[] record2) {
+	public static void handleContactAction(PageFlow flow, Record[] items) {
 		//set "contact"
 		// find contactitem and set its contents
 
-		Record c;
-		c = flow.navSlots[1]; //window
-		Widget i = (Widget) c.extra;
-		int x = i.getSelectedIndex();
-		Vector v = null;
+		Record slot;
+		slot = flow.navSlots[1]; //window
+		Widget screen = (Widget) slot.extra;
+		int x = screen.getSelectedIndex();
 
 		Record[] options = (Record[]) ((Record[]) flow.navSlots[1].data)[x].data; //view menu data
 		x = RecordArrays.indexOf(options, 1, "2");
-		Record l = RecordArrays.findFirst(flow.history, 4, "contact"); //mapped
-		Record l2 = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //selected node
+		Record contact = RecordArrays.findFirst(flow.history, 4, "contact"); //mapped
+		Record contactItem = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //selected node
 
 		switch (Integer.parseInt(options[x].body)) {
 		case 2:
 			//delete
-			RecordStoreOps.removeItem(flow, (String) l.data);
+			RecordStoreOps.removeItem(flow, (String) contact.data);
 			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		case 5:
@@ -694,16 +692,16 @@ public class PageScripts {
 			//copy presever current type
 			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				flow.history[x].data = l.data;
+				flow.history[x].data = contact.data;
 			}
 
 			x = RecordArrays.indexOf(flow.history, 4, "contactitem"); //send screen data
 			if (x >= 0) {
-				flow.history[x].data = l2;
+				flow.history[x].data = contactItem;
 			}
 			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
-				flow.history[x].data = l2.number;
+				flow.history[x].data = contactItem.number;
 			}
 			break;
 		case 7:
@@ -731,90 +729,88 @@ public class PageScripts {
 	}
 
 	//editor
-	public static void showPin(PageFlow flow, Record[] record2, String reference) {
+	public static void showPin(PageFlow flow, Record[] items, String reference) {
 
-		FormItem d = ((ItemList) (Widget) flow.navSlots[1].extra).itemAt(0); //first item of the item list
+		FormItem field = ((ItemList) (Widget) flow.navSlots[1].extra).itemAt(0); //first item of the item list
 
-		String s = "";
-		Record r = getPasswordEntry(flow);
+		String pin = "";
+		Record entry = getPasswordEntry(flow);
 
 		// Flag "0" means no stored PIN, so the bundled default is shown; a read failure leaves the
 		// text empty.
-		if (!(r.flag).equals("0")) {
-			s = (String) r.data;
+		if (!(entry.flag).equals("0")) {
+			pin = (String) entry.data;
 		} else {
-			ResourceReader rsuite = new ResourceReader();
+			ResourceReader reader = new ResourceReader();
 			try {
-				byte[] b = rsuite.readBytes("/pin.ckb");
-				s = new String(b);
+				byte[] bytes = reader.readBytes("/pin.ckb");
+				pin = new String(bytes);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
-		((TextField) d).setText(s);
+		((TextField) field).setText(pin);
 
-		d = null;
+		field = null;
 	}
 
 	public static Record getPasswordEntry(PageFlow flow) {
 
-		Record c, m;
-		m = RecordArrays.findFirst(flow.pagesD, 4, "global");
-		// m.data is read as a Record[] only after dispatch.
-		RecordStoreOps.dispatch(flow.pagesD, m);
-		c = RecordArrays.findFirst((Record[]) m.data, 4, "password");
-		m = null;
-		return c;
+		Record entry, globals;
+		globals = RecordArrays.findFirst(flow.pagesD, 4, "global");
+		// globals.data is read as a Record[] only after dispatch.
+		RecordStoreOps.dispatch(flow.pagesD, globals);
+		entry = RecordArrays.findFirst((Record[]) globals.data, 4, "password");
+		globals = null;
+		return entry;
 	}
 
-	public static void savePassword(PageFlow flow, Record[] record2, String reference) {
+	public static void savePassword(PageFlow flow, Record[] items, String reference) {
 
-		Widget c = (Widget) flow.navSlots[1].extra;
-		Record l = null, l2, l3;
-		Vector dataValue = null;
+		Widget screen = (Widget) flow.navSlots[1].extra;
+		Record entry = null, globals, stored;
 
-		String s1, s2;
-		s1 = FormItemUtils.getFormText(c, 0);
-		s2 = null;
-		if (s1 == null)
-			s1 = "";
+		String pin, currentPin;
+		pin = FormItemUtils.getFormText(screen, 0);
+		currentPin = null;
+		if (pin == null)
+			pin = "";
 
-		l2 = RecordArrays.findFirst(flow.pagesD, 4, "global");
-		l3 = RecordArrays.findFirst((Record[]) l2.data, 4, "password");
+		globals = RecordArrays.findFirst(flow.pagesD, 4, "global");
+		stored = RecordArrays.findFirst((Record[]) globals.data, 4, "password");
 		// Works on a copy, so the stored entry changes only through replaceItem.
-		l = new Record();
-		l.label = l3.label;
-		l.flag = l3.flag;
-		l.number = l3.number;
-		l.data = l3.data;
+		entry = new Record();
+		entry.label = stored.label;
+		entry.flag = stored.flag;
+		entry.number = stored.number;
+		entry.data = stored.data;
 
-		if ((l.flag).equals("0")) {
-			ResourceReader rsuite = new ResourceReader();
+		if ((entry.flag).equals("0")) {
+			ResourceReader reader = new ResourceReader();
 			try {
-				byte[] b = rsuite.readBytes("/pin.ckb");
-				s2 = new String(b);
+				byte[] bytes = reader.readBytes("/pin.ckb");
+				currentPin = new String(bytes);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
-			s2 = (l.data != null ? (String) l.data : "");
+			currentPin = (entry.data != null ? (String) entry.data : "");
 		}
 		// Flag "1" marks an empty PIN and "2" a set one; the key is the global label, a space,
 		// then the entry label.
-		if (!s2.equals(s1)) { //only store if different
-			l.data = s1;
-			if (s1.equals("")) {
-				l.flag = "1";
+		if (!currentPin.equals(pin)) { //only store if different
+			entry.data = pin;
+			if (pin.equals("")) {
+				entry.flag = "1";
 			} else {
-				l.flag = "2";
+				entry.flag = "2";
 			}
 			//replace item
-			RecordStoreOps.replaceItem(flow, (String) l2.label + " " + l.label, l);
+			RecordStoreOps.replaceItem(flow, globals.label + " " + entry.label, entry);
 		}
 
-		l = null;
-		l2 = null;
-		dataValue = null;
+		entry = null;
+		globals = null;
 	}
 
 }
