@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Stack;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStore;
 
 import m837783.CoreMidlet;
@@ -53,8 +54,6 @@ public class PageFlow extends Record {
 		// result, so the resource must yield at least six entries.
 		this.status = RecordArrays.buildArray("0 4 5", ObjectUtils.readText("/" + number + ".ckb"));
 
-		Record fl = new Record();
-		
 		this.navSlots = new Record[3];
 		// The default constructor leaves backStack and midlet null and builds only pagesD, so
 		// reset() and navigation need the CoreMidlet constructor.
@@ -152,7 +151,6 @@ public class PageFlow extends Record {
 				try {
 					new FontLoader(this.tempRecord.number)
 						.loadFont(this.pagesD, this.tempPages[i].number);
-					Object fe = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -174,7 +172,7 @@ public class PageFlow extends Record {
 			this.tempRecord = RecordArrays.findFirst(this.pagesC, 0,
 				this.pagesB[ObjectUtils.asInt(this.navSlots[2].body)].body);
 			this.tempRecord.data = null;
-			ItemBuilder.buildChoice(this.tempRecord, this.pagesE);
+			ItemBuilder.buildScreen(this.tempRecord, this.pagesE);
 			this.navSlots[2].extra = this.tempRecord.data;
 			this.tempRecord = null;
 		}
@@ -198,15 +196,15 @@ public class PageFlow extends Record {
 	 * Codes 2 and 7 go back, 4 goes forward, and any other number does nothing. Non-numeric text
 	 * throws NumberFormatException.
 	 */
-	public void dispatchAction(String actionCode) {
-		int code = -1;
-		code = Integer.parseInt(actionCode);
-		switch (code) {
-			case 2:
-			case 7:
+	public void dispatchAction(String commandType) {
+		int type = -1;
+		type = Integer.parseInt(commandType);
+		switch (type) {
+			case Command.BACK:
+			case Command.EXIT:
 				this.goBack();
 				return;
-			case 4:
+			case Command.OK:
 				this.goNext();
 				return;
 		}
@@ -217,7 +215,7 @@ public class PageFlow extends Record {
 		this.navSlots[0] = null;
 		// Only a page with a null flag becomes the previous page. Pages flagged by navigateTo are
 		// never pushed.
-		if (this.navSlots[1] != null && ((Record)this.navSlots[1]).flag == null) {
+		if (this.navSlots[1] != null && this.navSlots[1].flag == null) {
 			this.navSlots[0] = (Record)ObjectUtils.getElement(this.navSlots[1]);
 		}
 
@@ -245,7 +243,7 @@ public class PageFlow extends Record {
 		this.tempRecord = null;
 		this.tempPages = null;
 		if (this.navSlots[1] == null ||
-			((Record)this.navSlots[1]).status == null) return;
+			this.navSlots[1].status == null) return;
 
 		// Scripts live in the current page's status entry keyed "8". Only items whose field 1
 		// equals the mode run, each with currentItem set to it.
@@ -259,7 +257,7 @@ public class PageFlow extends Record {
 		if (this.tempPages == null || this.tempPages.length <= 0) return;
 
 		this.tempPages = RecordArrays.filterItems(
-			(Record[])this.tempPages, 1, Integer.toString(mode));
+			this.tempPages, 1, Integer.toString(mode));
 
 		// A script that changes the page rebuilds tempPages, so the loop keeps its own list.
 		Record[] scripts = this.tempPages;
@@ -267,7 +265,7 @@ public class PageFlow extends Record {
 			try {
 				for (int i = 0; i < scripts.length; i++) {
 					this.currentItem = scripts[i];
-					this.sendMessage(scripts[i].data);
+					this.evaluateScript(scripts[i].data);
 					this.currentItem = null;
 				}
 			} catch (Exception e) {}
@@ -284,8 +282,8 @@ public class PageFlow extends Record {
 	/**
 	 * Interpreter errors are printed and swallowed, so the next script item still runs.
 	 */
-	private void sendMessage(Object msg) {
-		Reference ref = ObjectThing.wrap(msg);
+	private void evaluateScript(Object script) {
+		Reference ref = ObjectThing.wrap(script);
 		try {
 			this.bus.evaluate(ref);
 		} catch (Exception ex) {
@@ -322,7 +320,6 @@ public class PageFlow extends Record {
 		}
 		this.tempPages = null;
 		this.tempRecord = null;
-		Object cleared = null;
 	}
 
 	/**
@@ -330,7 +327,6 @@ public class PageFlow extends Record {
 	 * entry "6" followed by the data of entry "9".
 	 */
 	private Record[] buildHistory() {
-		Object cleared = null;
 		Record[] result = null;
 		if (this.navSlots[1] != null) {
 			this.tempPages = RecordArrays.buildArray("0 4",
@@ -437,7 +433,7 @@ public class PageFlow extends Record {
 		// Mode 2 scripts run before the target is chosen.
 		this.runScripts(2);
 
-		if (((Record)this.navSlots[1]).flag == null) {
+		if (this.navSlots[1].flag == null) {
 			int nextIdx = RecordArrays.indexOf(this.history,
 				4, "next");
 			int menuIdx;
@@ -455,19 +451,19 @@ public class PageFlow extends Record {
 
 			this.setPosition(this.pagesB[menuIdx].label);
 			this.finishLoad();
-		} else if (Integer.parseInt(((Record)this.navSlots[1]).flag) < 0) {
+		} else if (Integer.parseInt(this.navSlots[1].flag) < 0) {
 			this.backStack.removeAllElements();
 			this.navSlots[1] = null;
 		} else {
 			this.runScripts(4);
 			// Flag "0" closes the current page only when the back stack is empty.
-			if (this.backStack.isEmpty() && ((Record)this.navSlots[1]).flag.equals("0")) {
+			if (this.backStack.isEmpty() && this.navSlots[1].flag.equals("0")) {
 				this.navSlots[1] = null;
 			}
 		}
 
 		if (this.navSlots[1] != null) {
-			((Record)this.navSlots[1]).flag = null;
+			this.navSlots[1].flag = null;
 		}
 	}
 
@@ -519,6 +515,6 @@ public class PageFlow extends Record {
 			this.navSlots[1] = new Record();
 		}
 
-		((Record)this.navSlots[1]).flag = modeStr;
+		this.navSlots[1].flag = modeStr;
 	}
 }

@@ -8,18 +8,18 @@ public class PageScripts {
 	 * Runs a script of steps, each a list [kind, params], and appends every step's value followed
 	 * by a space; for example, two kind 0 steps "Hi" and "Bob" give "Hi Bob ".
 	 */
-	public static String runScript(PageFlow k, Record record, Object record2) {
+	public static String runScript(PageFlow flow, Record record, Object script) {
 
 		//current item being run
-		Vector vector;
-		if (record2 instanceof Vector) {
-			vector = (Vector) record2;
+		Vector steps;
+		if (script instanceof Vector) {
+			steps = (Vector) script;
 		} else {
-			vector = ObjectUtils.asList(record2);
+			steps = ObjectUtils.asList(script);
 		}
-		Vector vector1 = null;
-		Vector vector2 = null;
-		int length = vector.size();
+		Vector step = null;
+		Vector params = null;
+		int length = steps.size();
 		int kind = 0;
 		boolean run = true;
 		String output = "";
@@ -33,48 +33,48 @@ public class PageScripts {
 			//each item is a list of 2 elements : [0] kind / [1] (list) of parameters
 			//kind 0 : straight copy
 			//kind 1 : node name and field index
-			vector1 = ObjectUtils.asList(vector.elementAt(counter));
-			kind = ObjectUtils.asInt(vector1.elementAt(0));
-			vector2 = ObjectUtils.asList(vector1.elementAt(1));
-			int vector2size;
+			step = ObjectUtils.asList(steps.elementAt(counter));
+			kind = ObjectUtils.asInt(step.elementAt(0));
+			params = ObjectUtils.asList(step.elementAt(1));
+			int paramCount;
 
 			// A kind with no case keeps fetched from the step before, so that value is appended
 			// again.
 			switch (kind) {
 			case 0:
-				String s1 = "";
-				s1 = ObjectUtils.asString(vector2.elementAt(0));
-				fetched = s1;
+				String literal = "";
+				literal = ObjectUtils.asString(params.elementAt(0));
+				fetched = literal;
 				break;
 			case 1:
-				String node = ObjectUtils.asString(vector2.elementAt(0));
-				Record record1 = lookupNode(k, node);
-				int index = ObjectUtils.asInt(vector2.elementAt(1));
-				String s2 = (String) record1.getField(index);
+				String node = ObjectUtils.asString(params.elementAt(0));
+				Record nodeRecord = lookupNode(flow, node);
+				int index = ObjectUtils.asInt(params.elementAt(1));
+				String fieldValue = (String) nodeRecord.getField(index);
 
 				run = true;
-				fetched = s2;
-				record1 = null;
+				fetched = fieldValue;
+				nodeRecord = null;
 				break;
 			case 2: //build info string using fields
-				vector2size = vector2.size();
+				paramCount = params.size();
 				// The first op reads from the record, and every later op works on the string
 				// produced by the op before it.
-				fetched = evaluate(k, record, vector2.elementAt(0));
-				if (vector2size > 1) {
-					for (int i = 1; i < vector2size; i++)
-						fetched = evaluate(k, fetched, vector2.elementAt(i));
+				fetched = evaluate(flow, record, params.elementAt(0));
+				if (paramCount > 1) {
+					for (int i = 1; i < paramCount; i++)
+						fetched = evaluate(flow, fetched, params.elementAt(i));
 				}
 				break;
 			case 3: //data from data list elements
-				vector2size = vector2.size();
-				Record source = (Record) lookupNode(k, ObjectUtils.asString(vector2.elementAt(0))).data;
+				paramCount = params.size();
+				Record source = (Record) lookupNode(flow, ObjectUtils.asString(params.elementAt(0))).data;
 				// When the node has no data record, fetched keeps the previous step's value.
 				if (source != null) {
-					fetched = (String) source.getField(ObjectUtils.asInt(vector2.elementAt(1)));
-					if (vector2size > 2) {
-						for (int i = 2; i < vector2size; i++)
-							fetched = evaluate(k, fetched, vector2.elementAt(i));
+					fetched = (String) source.getField(ObjectUtils.asInt(params.elementAt(1)));
+					if (paramCount > 2) {
+						for (int i = 2; i < paramCount; i++)
+							fetched = evaluate(flow, fetched, params.elementAt(i));
 					}
 				}
 				break;
@@ -83,7 +83,7 @@ public class PageScripts {
 				// Kind 4 stops the script after this step, unless its sub-code is 0 and nothing
 				// has been fetched yet; clearing fetched makes the step add only a space.
 				run = false;
-				switch (ObjectUtils.asInt(vector2.elementAt(0))) {
+				switch (ObjectUtils.asInt(params.elementAt(0))) {
 				case 0: //continue only while nothing was fetched
 					if (fetched != null && fetched.length() > 0)
 						run = false;
@@ -109,59 +109,58 @@ public class PageScripts {
 	 * Op list is [optype, fieldIndex, subIndex...]. Any exception or a null field gives "" rather
 	 * than an error.
 	 */
-	public static String evaluate(PageFlow k, Object fields, Object op) {
+	public static String evaluate(PageFlow flow, Object fields, Object op) {
 		String output = null;
 		try {
-			Vector f;
+			Vector opList;
 			if (op instanceof Vector) {
-				f = (Vector) op;
+				opList = (Vector) op;
 			} else {
-				f = ObjectUtils.asList(op);
+				opList = ObjectUtils.asList(op);
 			}
-			Record record1 = null;
-			int type = 0;
+			Record target = null;
 
-			int id1, id2;
+			int pageIndex, itemId;
 
 			// A Record is used as given; otherwise fields names the record, resolved by optype: 1
 			// by page and item name, 2 by page name and stored record id, and any other value as
 			// an index path.
 			if (fields instanceof Record) {
-				record1 = (Record) fields;
+				target = (Record) fields;
 			} else {
 				// optype is parsed only when fields is not a Record, so a Record needs no valid
 				// optype.
-				int optype = Integer.parseInt(ObjectUtils.asString(f.elementAt(0)));
+				int optype = Integer.parseInt(ObjectUtils.asString(opList.elementAt(0)));
 				switch (optype) {
 				case 1:
-					Vector datafields = ObjectUtils.asList(fields);
-					id1 = RecordArrays.indexOf(k.pagesD, 0, ObjectUtils.asString(datafields.elementAt(0)));
+					Vector itemRef = ObjectUtils.asList(fields);
+					pageIndex = RecordArrays.indexOf(flow.pagesD, 0, ObjectUtils.asString(itemRef.elementAt(0)));
 					// The path handed to findItem is the two indices joined by a space, for
 					// example page 3, item 5 gives "3 5".
-					String catid = Integer.toString(id1) + " "; //category id
-					Record[] category = (Record[]) k.pagesD[id1].data;
-					id2 = RecordArrays.indexOf(category, 0, ObjectUtils.asString(datafields.elementAt(1)));
-					String oid = Integer.toString(id2);
-					record1 = findItem(k, catid + oid);
+					String catid = Integer.toString(pageIndex) + " "; //category id
+					Record[] category = (Record[]) flow.pagesD[pageIndex].data;
+					itemId = RecordArrays.indexOf(category, 0, ObjectUtils.asString(itemRef.elementAt(1)));
+					String oid = Integer.toString(itemId);
+					target = findItem(flow, catid + oid);
 					break;
 				case 2:
-					Vector datafields1 = ObjectUtils.asList(fields);
-					Record category1 = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(datafields1.elementAt(0)));
-					id2 = ObjectUtils.asInt(datafields1.elementAt(1));
-					record1 = RecordStoreOps.readRecord(category1, id2);
+					Vector storedRef = ObjectUtils.asList(fields);
+					Record categoryRecord = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(storedRef.elementAt(0)));
+					itemId = ObjectUtils.asInt(storedRef.elementAt(1));
+					target = RecordStoreOps.readRecord(categoryRecord, itemId);
 					break;
 				default:
-					record1 = findItem(k, (String) fields);
+					target = findItem(flow, (String) fields);
 					break;
 				}
 			}
 
-			int datasize = f.size();
-			output = (String) record1.getField(ObjectUtils.asInt(f.elementAt(1)));
+			int opSize = opList.size();
+			output = (String) target.getField(ObjectUtils.asInt(opList.elementAt(1)));
 			// Each index from position 2 on reads the current string as a list and takes that
 			// element, going one level deeper each time.
-			for (int i = 2; i < datasize; i++) {
-				int j = ObjectUtils.asInt(f.elementAt(i));
+			for (int i = 2; i < opSize; i++) {
+				int j = ObjectUtils.asInt(opList.elementAt(i));
 				output = ObjectUtils.asString(ObjectUtils.asList(output).elementAt(j));
 			}
 
@@ -179,25 +178,25 @@ public class PageScripts {
 	 * The path's element 0 indexes pagesD and element 1 indexes that page's Record[] data; an
 	 * index outside either array throws.
 	 */
-	public static Record findItem(PageFlow k, String path) {
-		Vector datafields1 = ObjectUtils.asList(path);
-		int id1 = ObjectUtils.asInt(datafields1.elementAt(0));
-		Record[] topic = (Record[]) k.pagesD[id1].data;
+	public static Record findItem(PageFlow flow, String path) {
+		Vector indices = ObjectUtils.asList(path);
+		int pageIndex = ObjectUtils.asInt(indices.elementAt(0));
+		Record[] items = (Record[]) flow.pagesD[pageIndex].data;
 
-		int id2 = ObjectUtils.asInt(ObjectUtils.asList(path).elementAt(1));
-		return (Record) topic[id2];
+		int itemIndex = ObjectUtils.asInt(ObjectUtils.asList(path).elementAt(1));
+		return items[itemIndex];
 	}
 
-	public static Record lookupNode(PageFlow k, String s) {
+	public static Record lookupNode(PageFlow flow, String name) {
 		Record record;
 		// "node" is the current window slot; any other name is looked up by field 4 of the
 		// history.
-		if ((s).equals("node")) {
-			record = k.navSlots[1];
+		if ((name).equals("node")) {
+			record = flow.navSlots[1];
 		} else {
-			record = RecordArrays.findFirst(k.history, 4, s);
+			record = RecordArrays.findFirst(flow.history, 4, name);
 		}
-		s = null;
+		name = null;
 
 		return record;
 	}
@@ -205,88 +204,87 @@ public class PageScripts {
 	/**
 	 * One element is a literal value; two or more are a node name and a field index.
 	 */
-	public static String evalValue(PageFlow k, Object record2) {
+	public static String evalValue(PageFlow flow, Object expression) {
 		String output;
-		Vector vector = ObjectUtils.asList(record2);
-		int length = vector.size();
+		Vector parts = ObjectUtils.asList(expression);
+		int length = parts.size();
 		switch (length) {
 		case 1:
-			output = ObjectUtils.asString(vector.elementAt(0));
+			output = ObjectUtils.asString(parts.elementAt(0));
 			break;
 		default:
-			String field = ObjectUtils.asString(vector.elementAt(0));
-			int j = ObjectUtils.asInt(vector.elementAt(1));
-			Record record = lookupNode(k, field);
-			output = (String) record.getField(j);
+			String node = ObjectUtils.asString(parts.elementAt(0));
+			int field = ObjectUtils.asInt(parts.elementAt(1));
+			Record record = lookupNode(flow, node);
+			output = (String) record.getField(field);
 			record = null;
 		}
-		vector = null;
+		parts = null;
 		return output;
 	}
 
 	/**
-	 * Vector is [op, left, right, thenUpdates, elseUpdates?]; op 0 tests equal and op 1 not equal.
-	 * Any other op leaves flag false.
+	 * condition is [op, left, right, thenUpdates, elseUpdates?]; op 0 tests equal and op 1 not equal.
+	 * Any other op leaves matched false.
 	 */
-	public static void executeIf(PageFlow k, Vector vector) {
-		String s1 = ObjectUtils.asString(vector.elementAt(1));
-		String s2 = ObjectUtils.asString(vector.elementAt(2));
-		s1 = evalValue(k, (Object) s1);
-		s2 = evalValue(k, (Object) s2);
+	public static void executeIf(PageFlow flow, Vector condition) {
+		String left = ObjectUtils.asString(condition.elementAt(1));
+		String right = ObjectUtils.asString(condition.elementAt(2));
+		left = evalValue(flow, left);
+		right = evalValue(flow, right);
 
-		boolean flag = false;
-		switch (ObjectUtils.asInt(vector.elementAt(0))) {
+		boolean matched = false;
+		switch (ObjectUtils.asInt(condition.elementAt(0))) {
 		case 0:
-			if (s1.equals(s2)) {
-				flag = true;
+			if (left.equals(right)) {
+				matched = true;
 			}
 			break;
 		case 1:
-			if (!s1.equals(s2)) {
-				flag = true;
+			if (!left.equals(right)) {
+				matched = true;
 			}
 			break;
 
 		}
 
-		if (flag) { //apply updates if true
-			applyUpdates(k, ObjectUtils.asList(vector.elementAt(3)));
+		if (matched) { //apply updates if true
+			applyUpdates(flow, ObjectUtils.asList(condition.elementAt(3)));
 		}
-		// Else-updates run only when the vector has exactly 5 elements.
-		if (vector.size() == 5) {
-			if (!flag) { //apply updates if false
-				applyUpdates(k, ObjectUtils.asList(vector.elementAt(4)));
+		// Else-updates run only when the condition has exactly 5 elements.
+		if (condition.size() == 5) {
+			if (!matched) { //apply updates if false
+				applyUpdates(flow, ObjectUtils.asList(condition.elementAt(4)));
 			}
 		}
-		vector = null;
-		s1 = null;
-		s2 = null;
+		condition = null;
+		left = null;
+		right = null;
 	}
 
 	/**
 	 * Each entry is [kind, [node, field], valueExpr]; the node and value are resolved before kind
 	 * is checked, for every kind.
 	 */
-	public static void applyUpdates(PageFlow k, Vector vector) {
+	public static void applyUpdates(PageFlow flow, Vector updates) {
 
-		int length = vector.size();
-		boolean f = false;
-		Vector vec1 = null;
-		Vector vec2 = null;
+		int length = updates.size();
+		Vector update = null;
+		Vector target = null;
 		int kind = 7;
 		for (int j = 0; j < length; j++) {
-			vec1 = ObjectUtils.asList(vector.elementAt(j));
-			vec2 = ObjectUtils.asList(vec1.elementAt(1));
+			update = ObjectUtils.asList(updates.elementAt(j));
+			target = ObjectUtils.asList(update.elementAt(1));
 
-			String node = ObjectUtils.asString(vec2.elementAt(0));
-			Record record = lookupNode(k, node);
-			int field = ObjectUtils.asInt(vec2.elementAt(1));
+			String node = ObjectUtils.asString(target.elementAt(0));
+			Record record = lookupNode(flow, node);
+			int field = ObjectUtils.asInt(target.elementAt(1));
 			node = null;
-			vec2 = null;
+			target = null;
 
-			String value = evalValue(k, (Object) ObjectUtils.asString(vec1.elementAt(2)));
+			String value = evalValue(flow, ObjectUtils.asString(update.elementAt(2)));
 
-			kind = ObjectUtils.asInt(vec1.elementAt(0));
+			kind = ObjectUtils.asInt(update.elementAt(0));
 			switch (kind) {
 			case 0:
 				record.setField(field, value);
@@ -299,29 +297,29 @@ public class PageScripts {
 				record.setField(field, value);
 				break;
 			case 3:
-				executeIf(k, ObjectUtils.asList(vec1.elementAt(1)));
+				executeIf(flow, ObjectUtils.asList(update.elementAt(1)));
 				break;
 			}
 		}
 
-		vector = null;
-		vec1 = null;
-		vec2 = null;
+		updates = null;
+		update = null;
+		target = null;
 	}
 
-	public static void setField(PageFlow k, Vector vector) {
-		String output = ObjectUtils.asString(vector.elementAt(0));
+	public static void setField(PageFlow flow, Vector args) {
+		String value = ObjectUtils.asString(args.elementAt(0));
 		// Only the first element of the parsed list is stored.
-		output = ObjectUtils.asString(ObjectUtils.parseList(output).elementAt(0));
-		Vector vec = ObjectUtils.asList(vector.elementAt(1));
-		String node = ObjectUtils.asString(vec.elementAt(0));
-		Record record = lookupNode(k, node);
-		int index = ObjectUtils.asInt(vec.elementAt(1));
-		record.setField(index, output);
-		output = null;
+		value = ObjectUtils.asString(ObjectUtils.parseList(value).elementAt(0));
+		Vector target = ObjectUtils.asList(args.elementAt(1));
+		String node = ObjectUtils.asString(target.elementAt(0));
+		Record record = lookupNode(flow, node);
+		int index = ObjectUtils.asInt(target.elementAt(1));
+		record.setField(index, value);
+		value = null;
 		node = null;
 		record = null;
-		vec = null;
+		target = null;
 
 	}
 
@@ -329,94 +327,92 @@ public class PageScripts {
 	 * Each entry assigns one evaluated value to one node field, in list order, so a later entry
 	 * can overwrite an earlier one.
 	 */
-	public static void assignValues(PageFlow k, Vector vector) {
+	public static void assignValues(PageFlow flow, Vector assignments) {
 
-		//vector = [[tofield1][fromfield1],[tofield1][fromfield1]]
+		//assignments = [[tofield1][fromfield1],[tofield1][fromfield1]]
 
-		int length = vector.size();
+		int length = assignments.size();
 		String node = null;
-		Vector vec1 = null;
-		Vector vec2 = null;
+		Vector assignment = null;
+		Vector ref = null;
 		Record record = null;
 		int kind = 7;
 		for (int j = 0; j < length; j++) {
-			vec1 = ObjectUtils.asList(vector.elementAt(j));
-			vec2 = ObjectUtils.asList(vec1.elementAt(0));
-			node = ObjectUtils.asString(vec2.elementAt(0));
-			record = lookupNode(k, node);
-			int field = ObjectUtils.asInt(vec2.elementAt(1));
+			assignment = ObjectUtils.asList(assignments.elementAt(j));
+			ref = ObjectUtils.asList(assignment.elementAt(0));
+			node = ObjectUtils.asString(ref.elementAt(0));
+			record = lookupNode(flow, node);
+			int field = ObjectUtils.asInt(ref.elementAt(1));
 			node = null;
-			vec2 = null;
-			vec2 = ObjectUtils.asList(vec1.elementAt(1));
+			ref = null;
+			ref = ObjectUtils.asList(assignment.elementAt(1));
 
-			String value = evalValue(k, (Object) ObjectUtils.asString(vec2.elementAt(0)));
+			String value = evalValue(flow, ObjectUtils.asString(ref.elementAt(0)));
 			record.setField(field, value);
 			value = null;
 			record = null;
-			vec1 = null;
+			assignment = null;
 		}
-		vec2 = null;
-		vector = null;
+		ref = null;
+		assignments = null;
 
 	}
 
-	public static String evalList(PageFlow k, Record s, Object record2) {
+	public static String evalList(PageFlow flow, Record source, Object scripts) {
 		String output = "";
 		// A Reference is turned into its string form before being read as a list.
-		if (record2 instanceof Reference) {
-			record2 = ObjectUtils.asString(record2);
+		if (scripts instanceof Reference) {
+			scripts = ObjectUtils.asString(scripts);
 		}
-		Vector vector;
-		if (record2 instanceof Vector) {
-			vector = (Vector) record2;
+		Vector scriptList;
+		if (scripts instanceof Vector) {
+			scriptList = (Vector) scripts;
 		} else {
-			vector = ObjectUtils.asList(record2);
+			scriptList = ObjectUtils.asList(scripts);
 		}
 		String resstr = "";
 		int length;
 
-		if (vector != null) {
-			length = vector.size();
+		if (scriptList != null) {
+			length = scriptList.size();
 
 			for (int counter = 0; counter < length; counter++) {
-				resstr = runScript(k, s, ObjectUtils.asList(vector.elementAt(counter)));
+				resstr = runScript(flow, source, ObjectUtils.asList(scriptList.elementAt(counter)));
 				output = "" + output + resstr + " ";
 			}
 		} else {
-			// With no script list, field 7 of s is used as the text.
-			if (s != null) {
-				output = (String) s.getField(7);
+			// With no script list, field 7 of source is used as the text.
+			if (source != null) {
+				output = (String) source.getField(7);
 			}
 		}
 		return output;
 	}
 
-	public static String evalCommand(PageFlow k, Vector vector) {
+	public static String evalCommand(PageFlow flow, Vector args) {
 
 		// Command 0 returns a literal and 1 returns a history field; any other command returns "".
-		int command = ObjectUtils.asInt(vector.elementAt(0));
+		int command = ObjectUtils.asInt(args.elementAt(0));
 		String output = "";
-		Vector vector1 = null;
+		Vector ref = null;
 		int index = -1;
-		String s2 = null;
 		Record record = new Record();
 		switch (command) {
 		case 0:
-			output = ObjectUtils.asString(vector.elementAt(1));
+			output = ObjectUtils.asString(args.elementAt(1));
 			break;
 		case 1:
 			//record
-			vector1 = ObjectUtils.asList(vector.elementAt(1));
+			ref = ObjectUtils.asList(args.elementAt(1));
 
-			record = RecordArrays.findFirst(k.history, 4, ObjectUtils.asString(vector1.elementAt(0)));
+			record = RecordArrays.findFirst(flow.history, 4, ObjectUtils.asString(ref.elementAt(0)));
 
-			index = ObjectUtils.asInt(vector1.elementAt(1));
+			index = ObjectUtils.asInt(ref.elementAt(1));
 			output = (String) record.getField(index);
 			break;
 
 		}
-		s2 = null;
-		vector1 = null;
+		ref = null;
 		record = null;
 
 		return output;
@@ -424,41 +420,41 @@ public class PageScripts {
 
 	//views
 
-	public static void updateMessageView(PageFlow k, Record[] record2) {
+	public static void updateMessageView(PageFlow flow, Record[] items) {
 
 		//set "message"
 		// find messageitem
 		//          contact
 
-		Record l;
-		Record m;
-		l = k.navSlots[1]; //window
-		Widget c = (Widget) l.extra;
+		Record item;
+		Record node;
+		item = flow.navSlots[1]; //window
+		Widget screen = (Widget) item.extra;
 
-		m = RecordArrays.findFirst(k.history, 4, "message");
-		Vector v = ObjectUtils.asList(m.data); // record path
-		m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		node = RecordArrays.findFirst(flow.history, 4, "message");
+		Vector path = ObjectUtils.asList(node.data); // record path
+		node = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+		item = RecordArrays.findFirst((Record[]) node.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 		//set messageitem record
 		//find the messageitem and set its data
-		int x = RecordArrays.indexOf(k.history, 4, "messageitem");
+		int x = RecordArrays.indexOf(flow.history, 4, "messageitem");
 		if (x >= 0) {
-			k.history[x].data = l;
+			flow.history[x].data = item;
 		}
 		//set contact 
-		x = RecordArrays.indexOf(k.history, 4, "contact");
-		k.history[x].data = l.hint;
+		x = RecordArrays.indexOf(flow.history, 4, "contact");
+		flow.history[x].data = item.hint;
 
-		v = ObjectUtils.asList(l.hint);
-		m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-		l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		path = ObjectUtils.asList(item.hint);
+		node = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+		item = RecordArrays.findFirst((Record[]) node.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 		// getrecord pointed to find contactitem
 		//*set contactitem record from indexed contact list
-		x = RecordArrays.indexOf(k.history, 4, "contactitem");
+		x = RecordArrays.indexOf(flow.history, 4, "contactitem");
 		if (x >= 0) {
-			k.history[x].data = l;
+			flow.history[x].data = item;
 		}
 	}
 
@@ -466,85 +462,84 @@ public class PageScripts {
 	 * The action code is the body of the selected menu row's option whose field 1 is "2". Codes: 0
 	 * reply, 1 reply to all, 2 delete, 3 set contact; anything else goes back.
 	 */
-	public static void handleMessageAction(PageFlow k, Record[] record2) {
+	public static void handleMessageAction(PageFlow flow, Record[] items) {
 		//set "contact"
 		// find contactitem and set its contents
 
-		Record c;
-		c = k.navSlots[1]; //window
-		Widget i = (Widget) c.extra;
-		int x = i.getSelectedIndex();
-		Vector v = null;
+		Record slot;
+		slot = flow.navSlots[1]; //window
+		Widget screen = (Widget) slot.extra;
+		int x = screen.getSelectedIndex();
+		Vector path = null;
 
-		Record[] options = (Record[]) ((Record[]) k.navSlots[1].data)[x].data; //view menu data
-		Record m = RecordArrays.findFirst(k.history, 4, "message");
+		Record[] options = (Record[]) ((Record[]) flow.navSlots[1].data)[x].data; //view menu data
+		Record message = RecordArrays.findFirst(flow.history, 4, "message");
 		x = RecordArrays.indexOf(options, 1, "2");
-		Record l = (Record) RecordArrays.findFirst(k.history, 4, "messageitem").data; //set by selection screen
-		Record l2 = (Record) RecordArrays.findFirst(k.history, 4, "contactitem").data; //set by unpackmessage
-		Record l3;
+		Record messageItem = (Record) RecordArrays.findFirst(flow.history, 4, "messageitem").data; //set by selection screen
+		Record contactItem = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //set by unpackmessage
+		Record thread;
 
 		// The item's body is the path to its thread.
-		v = ObjectUtils.asList(l.body);
-		l3 = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-		l3 = RecordArrays.findFirst((Record[]) l3.data, 0, ObjectUtils.asString(v.elementAt(1)));
-		//l3 is the thread
+		path = ObjectUtils.asList(messageItem.body);
+		thread = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+		thread = RecordArrays.findFirst((Record[]) thread.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 		switch (Integer.parseInt(options[x].body)) {
 		case 0:
 			//reply
 			//change to send view, pad = message id
-			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = l.hint;
+				flow.history[x].data = messageItem.hint;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "text");
+			x = RecordArrays.indexOf(flow.history, 4, "text");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "font"); //sending screen
+			x = RecordArrays.indexOf(flow.history, 4, "font"); //sending screen
 			if (x >= 0) {
-				k.history[x].data = l3.hint;
+				flow.history[x].data = thread.hint;
 			}
 
-			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
 				// The title stays null when the contact has no number.
-				k.history[x].data = (l2.number != null ? "Reply to " + l2.number : l2.number);
+				flow.history[x].data = (contactItem.number != null ? "Reply to " + contactItem.number : contactItem.number);
 			}
 			break;
 		case 1:
 			//reply to all
-			x = RecordArrays.indexOf(k.history, 4, "contact");
+			x = RecordArrays.indexOf(flow.history, 4, "contact");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			ObjectUtils.asList(l3.body);
-			x = RecordArrays.indexOf(k.history, 4, "text");
+			ObjectUtils.asList(thread.body);
+			x = RecordArrays.indexOf(flow.history, 4, "text");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "font");
+			x = RecordArrays.indexOf(flow.history, 4, "font");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "settitle");
+			x = RecordArrays.indexOf(flow.history, 4, "settitle");
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
 			break;
 		case 2:
 			//delete
-			RecordStoreOps.deleteRecord(k, l3.body); //thread
-			RecordStoreOps.removeItem(k, l.body); //item
-			RecordStoreOps.removeItem(k, (String) m.data);
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			RecordStoreOps.deleteRecord(flow, thread.body); //thread
+			RecordStoreOps.removeItem(flow, messageItem.body); //item
+			RecordStoreOps.removeItem(flow, (String) message.data);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		case 3:
-			x = RecordArrays.indexOf(k.history, 4, "contact");
-			k.history[x].data = l.hint;
+			x = RecordArrays.indexOf(flow.history, 4, "contact");
+			flow.history[x].data = messageItem.hint;
 			break;
 		default:
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		}
 	}
@@ -552,23 +547,23 @@ public class PageScripts {
 	/**
 	 * Does nothing when "contact" is missing or holds no path.
 	 */
-	public static void updateContactView(PageFlow k, Record[] record2) {
-		Record l;
-		Record m;
-		l = k.navSlots[1]; //window
-		Widget c = (Widget) l.extra;
+	public static void updateContactView(PageFlow flow, Record[] items) {
+		Record item;
+		Record node;
+		item = flow.navSlots[1]; //window
+		Widget screen = (Widget) item.extra;
 
-		m = RecordArrays.findFirst(k.history, 4, "contact");
-		if (m != null) {
-			if (m.data != null) {
-				Vector v = ObjectUtils.asList(m.data); // record path
-				m = RecordArrays.findFirst(k.pagesD, 0, ObjectUtils.asString(v.elementAt(0)));
-				l = RecordArrays.findFirst((Record[]) m.data, 0, ObjectUtils.asString(v.elementAt(1)));
+		node = RecordArrays.findFirst(flow.history, 4, "contact");
+		if (node != null) {
+			if (node.data != null) {
+				Vector path = ObjectUtils.asList(node.data); // record path
+				node = RecordArrays.findFirst(flow.pagesD, 0, ObjectUtils.asString(path.elementAt(0)));
+				item = RecordArrays.findFirst((Record[]) node.data, 0, ObjectUtils.asString(path.elementAt(1)));
 
 				//find the contactitem and set its data
-				int x = RecordArrays.indexOf(k.history, 4, "contactitem");
+				int x = RecordArrays.indexOf(flow.history, 4, "contactitem");
 				if (x >= 0) {
-					k.history[x].data = l;
+					flow.history[x].data = item;
 				}
 			}
 		}
@@ -578,90 +573,90 @@ public class PageScripts {
 	 * An empty reference takes number and hint from form fields 0 and 1; a non-empty one copies
 	 * the selected contact and takes its data from "font" when that is non-empty.
 	 */
-	public static void updateContact(PageFlow k, Record[] record2, String reference) {
+	public static void updateContact(PageFlow flow, Record[] items, String reference) {
 
 		//set contact data
 
-		Record l;
-		Record m;
-		String s = null;
+		Record contact;
+		Record contacts;
+		String font = null;
 
-		l = new Record();
-		m = null;
+		contact = new Record();
+		contacts = null;
 		if (reference == null || reference.length() == 0) {
-			Widget c = (Widget) k.navSlots[1].extra;
+			Widget screen = (Widget) flow.navSlots[1].extra;
 
-			l.number = FormItemUtils.getFormText(c, 0);
-			l.hint = FormItemUtils.getFormText(c, 1);
+			contact.number = FormItemUtils.getFormText(screen, 0);
+			contact.hint = FormItemUtils.getFormText(screen, 1);
 
 		}
 		// Null texts become "" so the equals checks below cannot throw.
-		if (l.number == null)
-			l.number = "";
-		if (l.hint == null)
-			l.hint = "";
+		if (contact.number == null)
+			contact.number = "";
+		if (contact.hint == null)
+			contact.hint = "";
 
-		m = RecordArrays.findFirst(k.pagesD, 4, "contact"); //contacts; has records
-		Record l2 = RecordArrays.findFirst(k.history, 4, "contactitem");
-		Record contactlist = RecordArrays.findFirst(k.history, 4, "contact");
-		Record l3 = (Record) l2.data; //set by selection screen
+		contacts = RecordArrays.findFirst(flow.pagesD, 4, "contact"); //contacts; has records
+		Record contactItemVar = RecordArrays.findFirst(flow.history, 4, "contactitem");
+		Record contactlist = RecordArrays.findFirst(flow.history, 4, "contact");
+		Record selected = (Record) contactItemVar.data; //set by selection screen
 		// edit existing or save as new?
 
 		if (reference != null && reference.length() > 0) {
-			l.number = l3.number;
-			l.hint = l3.hint;
-			int x = RecordArrays.indexOf(k.history, 4, "font");
+			contact.number = selected.number;
+			contact.hint = selected.hint;
+			int x = RecordArrays.indexOf(flow.history, 4, "font");
 			if (x >= 0) {
-				s = (String) k.history[x].data;
-				if (s != null && s.length() > 0) {
-					l.data = s;
+				font = (String) flow.history[x].data;
+				if (font != null && font.length() > 0) {
+					contact.data = font;
 				} else {
-					l.data = l3.data;
+					contact.data = selected.data;
 				}
 			}
 		}
 
 		// An existing contact is rewritten only if hint, number or data changed, keeping its
 		// label; otherwise a new entry is encoded and its path stored.
-		if (l3 != null) {
-			boolean f = false;
-			if (!l.hint.equals(l3.hint))
-				f = true;
-			if (!l.number.equals(l3.number))
-				f = true;
+		if (selected != null) {
+			boolean changed = false;
+			if (!contact.hint.equals(selected.hint))
+				changed = true;
+			if (!contact.number.equals(selected.number))
+				changed = true;
 
-			String s1 = "";
-			s1 = (l.data != null ? (String) l.data : "");
-			String s2 = (l3.data != null ? (String) l3.data : "");
-			if (!s1.equals(s2))
-				f = true;
+			String newData = "";
+			newData = (contact.data != null ? (String) contact.data : "");
+			String oldData = (selected.data != null ? (String) selected.data : "");
+			if (!newData.equals(oldData))
+				changed = true;
 
-			if (f) {
-				l.label = l3.label;
-				RecordStoreOps.replaceItem(k, (String) contactlist.data, l);
+			if (changed) {
+				contact.label = selected.label;
+				RecordStoreOps.replaceItem(flow, (String) contactlist.data, contact);
 			}
 		} else {
-			contactlist.data = RecordStoreOps.encodeSelection(k.pagesD, m, l);
+			contactlist.data = RecordStoreOps.encodeSelection(flow.pagesD, contacts, contact);
 		}
 
-		Vector v = ObjectUtils.asList(contactlist.data);
+		Vector path = ObjectUtils.asList(contactlist.data);
 		// The label is taken from element 1 of the stored path.
-		l.label = ObjectUtils.asString(v.elementAt(1));
-		v = null;
+		contact.label = ObjectUtils.asString(path.elementAt(1));
+		path = null;
 
-		int x = RecordArrays.indexOf(k.history, 4, "contactitem");
-		k.history[x].data = l;
+		int x = RecordArrays.indexOf(flow.history, 4, "contactitem");
+		flow.history[x].data = contact;
 
-		x = RecordArrays.indexOf(k.history, 4, "contact");
-		k.history[x].data = contactlist.data;
+		x = RecordArrays.indexOf(flow.history, 4, "contact");
+		flow.history[x].data = contactlist.data;
 		//contactlist.data is indexes
-		l = null;
-		l = null;
-		m = null;
-		l3 = null;
-		l2 = null;
+		contact = null;
+		contact = null;
+		contacts = null;
+		selected = null;
+		contactItemVar = null;
 		contactlist = null;
-		s = null;
+		font = null;
 
 	}
 
@@ -669,26 +664,25 @@ public class PageScripts {
 	 * Codes: 2 delete, 5 nothing here, 6 copy the selection into the send screen, 7 blank entries;
 	 * anything else goes back.
 	 */
-	public static void handleContactAction(PageFlow k, Record[] record2) {
+	public static void handleContactAction(PageFlow flow, Record[] items) {
 		//set "contact"
 		// find contactitem and set its contents
 
-		Record c;
-		c = k.navSlots[1]; //window
-		Widget i = (Widget) c.extra;
-		int x = i.getSelectedIndex();
-		Vector v = null;
+		Record slot;
+		slot = flow.navSlots[1]; //window
+		Widget screen = (Widget) slot.extra;
+		int x = screen.getSelectedIndex();
 
-		Record[] options = (Record[]) ((Record[]) k.navSlots[1].data)[x].data; //view menu data
+		Record[] options = (Record[]) ((Record[]) flow.navSlots[1].data)[x].data; //view menu data
 		x = RecordArrays.indexOf(options, 1, "2");
-		Record l = RecordArrays.findFirst(k.history, 4, "contact"); //mapped
-		Record l2 = (Record) RecordArrays.findFirst(k.history, 4, "contactitem").data; //selected node
+		Record contact = RecordArrays.findFirst(flow.history, 4, "contact"); //mapped
+		Record contactItem = (Record) RecordArrays.findFirst(flow.history, 4, "contactitem").data; //selected node
 
 		switch (Integer.parseInt(options[x].body)) {
 		case 2:
 			//delete
-			RecordStoreOps.removeItem(k, (String) l.data);
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			RecordStoreOps.removeItem(flow, (String) contact.data);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		case 5:
 			//update contact
@@ -696,129 +690,127 @@ public class PageScripts {
 			break;
 		case 6:
 			//copy presever current type
-			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = l.data;
+				flow.history[x].data = contact.data;
 			}
 
-			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contactitem"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = l2;
+				flow.history[x].data = contactItem;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
-				k.history[x].data = l2.number;
+				flow.history[x].data = contactItem.number;
 			}
 			break;
 		case 7:
 			//set blank and name
-			x = RecordArrays.indexOf(k.history, 4, "contact"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contact"); //send screen data
 			if (x >= 0) {
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
 
-			x = RecordArrays.indexOf(k.history, 4, "contactitem"); //send screen data
+			x = RecordArrays.indexOf(flow.history, 4, "contactitem"); //send screen data
 			if (x >= 0) {
 				//set to blank node
-				k.history[x].data = null;
+				flow.history[x].data = null;
 			}
-			x = RecordArrays.indexOf(k.history, 4, "settitle"); //title
+			x = RecordArrays.indexOf(flow.history, 4, "settitle"); //title
 			if (x >= 0) {
-				k.history[x].data = "";
+				flow.history[x].data = "";
 			}
 
 			break;
 		default:
-			k.navigateTo("0", ((Record) k.backStack.peek()).hint);
+			flow.navigateTo("0", ((Record) flow.backStack.peek()).hint);
 			break;
 		}
 	}
 
 	//editor
-	public static void showPin(PageFlow k, Record[] record2, String reference) {
+	public static void showPin(PageFlow flow, Record[] items, String reference) {
 
-		FormItem d = ((ItemList) (Widget) k.navSlots[1].extra).itemAt(0); //first item of the item list
+		FormItem field = ((ItemList) (Widget) flow.navSlots[1].extra).itemAt(0); //first item of the item list
 
-		String s = "";
-		Record r = getPasswordEntry(k);
+		String pin = "";
+		Record entry = getPasswordEntry(flow);
 
 		// Flag "0" means no stored PIN, so the bundled default is shown; a read failure leaves the
 		// text empty.
-		if (!(r.flag).equals("0")) {
-			s = (String) r.data;
+		if (!(entry.flag).equals("0")) {
+			pin = (String) entry.data;
 		} else {
-			ResourceReader rsuite = new ResourceReader();
+			ResourceReader reader = new ResourceReader();
 			try {
-				byte[] b = rsuite.readBytes("/pin.ckb");
-				s = new String(b);
+				byte[] bytes = reader.readBytes("/pin.ckb");
+				pin = new String(bytes);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
-		((TextField) d).setText(s);
+		((TextField) field).setText(pin);
 
-		d = null;
+		field = null;
 	}
 
-	public static Record getPasswordEntry(PageFlow k) {
+	public static Record getPasswordEntry(PageFlow flow) {
 
-		Record c, m;
-		m = RecordArrays.findFirst(k.pagesD, 4, "global");
-		// m.data is read as a Record[] only after dispatch.
-		RecordStoreOps.dispatch(k.pagesD, m);
-		c = RecordArrays.findFirst((Record[]) m.data, 4, "password");
-		m = null;
-		return c;
+		Record entry, globals;
+		globals = RecordArrays.findFirst(flow.pagesD, 4, "global");
+		// globals.data is read as a Record[] only after dispatch.
+		RecordStoreOps.dispatch(flow.pagesD, globals);
+		entry = RecordArrays.findFirst((Record[]) globals.data, 4, "password");
+		globals = null;
+		return entry;
 	}
 
-	public static void savePassword(PageFlow k, Record[] record2, String reference) {
+	public static void savePassword(PageFlow flow, Record[] items, String reference) {
 
-		Widget c = (Widget) k.navSlots[1].extra;
-		Record l = null, l2, l3;
-		Vector dataValue = null;
+		Widget screen = (Widget) flow.navSlots[1].extra;
+		Record entry = null, globals, stored;
 
-		String s1, s2;
-		s1 = FormItemUtils.getFormText(c, 0);
-		s2 = null;
-		if (s1 == null)
-			s1 = "";
+		String pin, currentPin;
+		pin = FormItemUtils.getFormText(screen, 0);
+		currentPin = null;
+		if (pin == null)
+			pin = "";
 
-		l2 = RecordArrays.findFirst(k.pagesD, 4, "global");
-		l3 = RecordArrays.findFirst((Record[]) l2.data, 4, "password");
+		globals = RecordArrays.findFirst(flow.pagesD, 4, "global");
+		stored = RecordArrays.findFirst((Record[]) globals.data, 4, "password");
 		// Works on a copy, so the stored entry changes only through replaceItem.
-		l = new Record();
-		l.label = l3.label;
-		l.flag = l3.flag;
-		l.number = l3.number;
-		l.data = l3.data;
+		entry = new Record();
+		entry.label = stored.label;
+		entry.flag = stored.flag;
+		entry.number = stored.number;
+		entry.data = stored.data;
 
-		if ((l.flag).equals("0")) {
-			ResourceReader rsuite = new ResourceReader();
+		if ((entry.flag).equals("0")) {
+			ResourceReader reader = new ResourceReader();
 			try {
-				byte[] b = rsuite.readBytes("/pin.ckb");
-				s2 = new String(b);
+				byte[] bytes = reader.readBytes("/pin.ckb");
+				currentPin = new String(bytes);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
-			s2 = (l.data != null ? (String) l.data : "");
+			currentPin = (entry.data != null ? (String) entry.data : "");
 		}
 		// Flag "1" marks an empty PIN and "2" a set one; the key is the global label, a space,
 		// then the entry label.
-		if (!s2.equals(s1)) { //only store if different
-			l.data = s1;
-			if (s1.equals("")) {
-				l.flag = "1";
+		if (!currentPin.equals(pin)) { //only store if different
+			entry.data = pin;
+			if (pin.equals("")) {
+				entry.flag = "1";
 			} else {
-				l.flag = "2";
+				entry.flag = "2";
 			}
 			//replace item
-			RecordStoreOps.replaceItem(k, (String) l2.label + " " + l.label, l);
+			RecordStoreOps.replaceItem(flow, globals.label + " " + entry.label, entry);
 		}
 
-		l = null;
-		l2 = null;
-		dataValue = null;
+		entry = null;
+		globals = null;
 	}
 
 }
