@@ -10,20 +10,20 @@ public class RecordArrays {
 	/**
 	 * Creates a record array
 	 * 
-	 * @param s
+	 * @param size
 	 *            How big the array should be
-	 * @param i
+	 * @param fill
 	 *            Whether to fill the array with new records
 	 * @return Record[]
 	 */
-	public final static Record[] createArray(int s, boolean i) {
-		// With i false every slot stays null.
-		Record[] result = new Record[s];
+	public final static Record[] createArray(int size, boolean fill) {
+		// With fill false every slot stays null.
+		Record[] result = new Record[size];
 
-		if (i) {
+		if (fill) {
 
 			// initialize records
-			for (int x = 0; x < s; x++) {
+			for (int x = 0; x < size; x++) {
 				result[x] = new Record();
 			}
 		}
@@ -38,13 +38,13 @@ public class RecordArrays {
 	/**
 	 * Creates an array with one record per data element
 	 * 
-	 * @param h
+	 * @param hints
 	 *            Hints shared by all records
-	 * @param a
+	 * @param elements
 	 *            Data elements, one per record
 	 * @return the new records, or null if either argument is null
 	 */
-	public static Record[] buildArray(Object h, Object a) {
+	public static Record[] buildArray(Object hints, Object elements) {
 
 		int i = 0;
 
@@ -54,18 +54,18 @@ public class RecordArrays {
 
 		Vector hint = null;
 
-		if (a != null && h != null) {
+		if (elements != null && hints != null) {
 
-			if (a instanceof Vector) {
-				data = (Vector) a;
+			if (elements instanceof Vector) {
+				data = (Vector) elements;
 			} else {
-				data = ObjectUtils.asList(a);
+				data = ObjectUtils.asList(elements);
 			}
 
-			if (h instanceof Vector) {
-				hint = (Vector) h;
+			if (hints instanceof Vector) {
+				hint = (Vector) hints;
 			} else {
-				hint = ObjectUtils.asList(h);
+				hint = ObjectUtils.asList(hints);
 			}
 
 			// allocate space to match the number of indices
@@ -144,7 +144,7 @@ public class RecordArrays {
 		// Matched records in baseSet are updated in place, and unmatched ones are appended by
 		// reference. A later duplicate in moreSet matches the earlier appended record and
 		// overwrites its data field.
-		int oldIndex = -1, newIndex = 0;
+		int moreIndex = -1, matchIndex = 0;
 
 		Record[] newSet = baseSet;
 
@@ -152,28 +152,28 @@ public class RecordArrays {
 
 			if (newSet != null) {
 
-				for (oldIndex = 0; oldIndex < moreSet.length; oldIndex++) {
+				for (moreIndex = 0; moreIndex < moreSet.length; moreIndex++) {
 
-					if (moreSet[oldIndex] != null) {
+					if (moreSet[moreIndex] != null) {
 
 						// find match in base set
-						newIndex = RecordArrays.indexOf(newSet, matchField, moreSet[oldIndex].getField(matchField));
+						matchIndex = RecordArrays.indexOf(newSet, matchField, moreSet[moreIndex].getField(matchField));
 
 						// if there is a match
-						if (newIndex >= 0) {
+						if (matchIndex >= 0) {
 
 							// copy field data from old record to new one
-							newSet[newIndex].setField(dataField, moreSet[oldIndex].getField(dataField));
+							newSet[matchIndex].setField(dataField, moreSet[moreIndex].getField(dataField));
 
 						} else {
 							// if where is no match, then append the new item to
 							// the set
-							newSet = appendItem(newSet, moreSet[oldIndex]);
+							newSet = appendItem(newSet, moreSet[moreIndex]);
 
 						}
 					}
 
-					newIndex = -1;
+					matchIndex = -1;
 				}
 
 			} else {
@@ -322,23 +322,23 @@ public class RecordArrays {
 	/**
 	 * Add two arrays together into one
 	 * 
-	 * @param a
+	 * @param first
 	 *            First array to add
-	 * @param n
+	 * @param second
 	 *            Second array whose elements are appended to end of A
 	 * @return An array whose members are a concatenatation of A and B
 	 */
-	public static Record[] concatArrays(Record[] a, Record[] n) {
+	public static Record[] concatArrays(Record[] first, Record[] second) {
 
 		Record[] set = null;
 
-		if (a != null && n != null) {
-			set = new Record[a.length + n.length];
-			System.arraycopy(a, 0, set, 0, a.length);
-			System.arraycopy(n, 0, set, a.length, n.length);
+		if (first != null && second != null) {
+			set = new Record[first.length + second.length];
+			System.arraycopy(first, 0, set, 0, first.length);
+			System.arraycopy(second, 0, set, first.length, second.length);
 		} else {
 			// When either input is null, the other array itself is returned, not a copy.
-			set = (a != null) ? a : n;
+			set = (first != null) ? first : second;
 		}
 
 		return set;
@@ -352,30 +352,30 @@ public class RecordArrays {
 	 *            Original collection or null
 	 * @param dimension
 	 *            Field on which items will be found
-	 * @param reuse
+	 * @param item
 	 *            The record to put into the collection
 	 * @return The updated collection
 	 */
-	public static Record[] putItem(Record[] set, int dimension, Record reuse) {
+	public static Record[] putItem(Record[] set, int dimension, Record item) {
 
-		int s = 0;
+		int index = 0;
 
-		if (reuse != null) {
+		if (item != null) {
 			if (set != null) {
 
 				// set target item
-				s = RecordArrays.indexOf(set, dimension, reuse.getField(dimension));
+				index = RecordArrays.indexOf(set, dimension, item.getField(dimension));
 
 				// A match is replaced in place in the given array; only an append creates a new
 				// one.
-				if (s >= 0) {
-					set[s] = reuse;
+				if (index >= 0) {
+					set[index] = item;
 				} else {
-					set = RecordArrays.appendItem(set, reuse);
+					set = RecordArrays.appendItem(set, item);
 				}
 			} else {
 				set = new Record[1];
-				set[0] = reuse;
+				set[0] = item;
 			}
 		}
 
@@ -412,14 +412,14 @@ public class RecordArrays {
 
 		}
 
-		int hN = hits.size();
+		int hitCount = hits.size();
 
 		// Returns null rather than an empty array when nothing matches.
-		if ( hN > 0) {
+		if ( hitCount > 0) {
 
-			res = new Record[hN];
+			res = new Record[hitCount];
 
-			for (int x = 0; x < hN; x++) {
+			for (int x = 0; x < hitCount; x++) {
 				res[x] = (Record) hits.elementAt(x);
 			}
 
@@ -527,14 +527,14 @@ public class RecordArrays {
 	public final static int orFlags(Object token) {
 
 		// cast value as collection
-		int[] translate = toIntArray(token);
+		int[] flags = toIntArray(token);
 
 		int result = 0;
 
 		// or all flags together
-		for (int i = 0; i < translate.length; i++) {
+		for (int i = 0; i < flags.length; i++) {
 			// Tokens 1, 2 and 4 give 7.
-			result = result | translate[i];
+			result = result | flags[i];
 		}
 
 		return result;
