@@ -487,8 +487,6 @@ public class RecordArrays {
 		int i;
 
 		if (vec != null) {
-			i = 0;
-			i = vec.size() - 1;
 			result = new String[vec.size()];
 		}
 
@@ -509,8 +507,6 @@ public class RecordArrays {
 		int i;
 
 		if (vec != null) {
-			i = 0;
-			i = vec.size() - 1;
 			result = new int[vec.size()];
 		}
 
