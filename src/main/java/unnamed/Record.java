@@ -140,9 +140,9 @@ public class Record {
         }
     }
 
-    /** The fields the schema names as list text between a and b, each quoted as a list word. */
-    public String format(String schema, String a, String b) {
-        StringBuffer sb = new StringBuffer(a);
+    /** The fields the schema names as list text between prefix and suffix, each quoted as a list word. */
+    public String format(String schema, String prefix, String suffix) {
+        StringBuffer sb = new StringBuffer(prefix);
         Vector hints = ObjectUtils.asList(schema);
         for (int i = 0; i < hints.size(); i++) {
             if (i > 0) {
@@ -162,7 +162,7 @@ public class Record {
                 ListNode.appendTo(sb, new Reference(v == null ? "" : v.toString()));
             }
         }
-        return sb.append(b).toString();
+        return sb.append(suffix).toString();
     }
 
     /** The fields the schema names as one list element. */
