@@ -71,7 +71,7 @@ public class RecordStoreOps extends Record
 
     public static Record readRecord( Record record, int recordId )
     {
-        Record[] logic = ( Record[] ) RecordArrays.findFirst( ( Record[] ) ( Record[] ) record.status, 4, "logic" ).data;
+        Record[] logic = ( Record[] ) RecordArrays.findFirst( ( Record[] ) record.status, 4, "logic" ).data;
         int schemaIndex = RecordArrays.indexOf( logic, 4, "schema" );
         // With no schema entry in logic, a fixed schema string is used.
         String schema = schemaIndex >= 0 ? ObjectUtils.asString( logic[schemaIndex].data ) : "0  7";
@@ -86,7 +86,7 @@ public class RecordStoreOps extends Record
         store.openQuietly( record.number );
         store.enumerateRecords();
         int count = 0;
-        Record[] logic = ( Record[] ) RecordArrays.findFirst( ( Record[] ) ( Record[] ) record.status, 4, "logic" ).data;
+        Record[] logic = ( Record[] ) RecordArrays.findFirst( ( Record[] ) record.status, 4, "logic" ).data;
         int schemaIndex = RecordArrays.indexOf( logic, 4, "schema" );
         String schema = schemaIndex >= 0 ? ObjectUtils.asString( logic[schemaIndex].data ) : null;
         // The array is sized from the record count before reading, so each stored record has a
@@ -152,7 +152,7 @@ public class RecordStoreOps extends Record
 
         // A "storeitems" entry means each stored record is one item. Without it, the whole table
         // is read as a single string record.
-        if ( RecordArrays.indexOf( ( Record[] ) RecordArrays.findFirst( ( Record[] ) ( Record[] ) record.status, 4, "logic" ).data, 4, "storeitems" ) >= 0 )
+        if ( RecordArrays.indexOf( ( Record[] ) RecordArrays.findFirst( ( Record[] ) record.status, 4, "logic" ).data, 4, "storeitems" ) >= 0 )
         {
             record.data = readAllRecords( record );
             if ( record.data != null )
@@ -173,7 +173,7 @@ public class RecordStoreOps extends Record
     private static void applySchema( Record record )
     {
         // Logic is taken from the first status entry, so that entry must hold it.
-        Record[] logic = ( Record[] ) ( ( Record[] ) ( Record[] ) record.status )[0].data;
+        Record[] logic = ( Record[] ) ( ( Record[] ) record.status )[0].data;
         String schema = null;
         int schemaIndex = RecordArrays.indexOf( logic, 4, "schema" );
         if ( schemaIndex >= 0 )
@@ -194,7 +194,7 @@ public class RecordStoreOps extends Record
     {
         Object previous = null;
         Object next = null;
-        Record[] logic = ( Record[] ) ( ( Record[] ) ( Record[] ) record.status )[0].data;
+        Record[] logic = ( Record[] ) ( ( Record[] ) record.status )[0].data;
         Vector columns = ObjectUtils.asList( "1 2" );
         Record constructor = RecordArrays.findFirst( logic, 4, "constructor" );
         if ( constructor != null )
@@ -219,7 +219,7 @@ public class RecordStoreOps extends Record
                 references[i].body = Integer.toString( target );
             }
 
-            fillReferences( ( Record[] ) ( Record[] ) record.data, references, records );
+            fillReferences( ( Record[] ) record.data, references, records );
         }
 
         // Set even when there is no constructor, so link resolution can still run.
@@ -244,7 +244,7 @@ public class RecordStoreOps extends Record
             Object first = null;
             Object second = null;
             Object third = null;
-            Record[] logic = ( Record[] ) ( ( Record[] ) ( Record[] ) record.status )[0].data;
+            Record[] logic = ( Record[] ) ( ( Record[] ) record.status )[0].data;
             String text = "";
             Record linkref = RecordArrays.findFirst( logic, 4, "linkref" );
             // Set before the loop. This keeps filterValues from dispatching this table again if a
@@ -253,7 +253,7 @@ public class RecordStoreOps extends Record
             if ( linkref != null )
             {
                 Record[] links = RecordArrays.buildArray( "1 6", ( String ) linkref.data );
-                Record[] items = ( Record[] ) ( Record[] ) record.data;
+                Record[] items = ( Record[] ) record.data;
                 text = "";
                 String spare = "";
 
@@ -303,7 +303,7 @@ public class RecordStoreOps extends Record
                 result = filterValues( records, value, ObjectUtils.asString( steps.elementAt( step ) ) );
             }
         }
-        return formatRef( records, result, ( Object ) steps.elementAt( steps.size() - 1 ) );
+        return formatRef( records, result, steps.elementAt( steps.size() - 1 ) );
     }
 
     /**
@@ -332,7 +332,7 @@ public class RecordStoreOps extends Record
 
             for ( int i = 0; i < fields.length; ++i )
             {
-                fields[i] = ObjectUtils.asInt( ( Object ) fieldList.elementAt( i ) );
+                fields[i] = ObjectUtils.asInt( fieldList.elementAt( i ) );
             }
 
             Vector valueList = ObjectUtils.asList( values );
@@ -344,11 +344,11 @@ public class RecordStoreOps extends Record
             }
 
             Record source = records[target];
-            Record[] sourceItems = ( Record[] ) ( Record[] ) source.data;
+            Record[] sourceItems = ( Record[] ) source.data;
             if ( sourceItems == null )
             {
                 dispatch( records, source );
-                sourceItems = ( Record[] ) ( Record[] ) source.data;
+                sourceItems = ( Record[] ) source.data;
             }
 
             if ( sourceItems != null )
@@ -392,7 +392,7 @@ public class RecordStoreOps extends Record
     {
         int target = RecordArrays.indexOf( records, 0, ObjectUtils.asString( ObjectUtils.asList( spec ).elementAt( 0 ) ) );
         String targetText = Integer.toString( target );
-        Record[] items = ( Record[] ) ( Record[] ) records[target].data;
+        Record[] items = ( Record[] ) records[target].data;
         Vector valueList = ObjectUtils.asList( values );
         String indexes = "";
         byte count = 0;
@@ -457,7 +457,7 @@ public class RecordStoreOps extends Record
                 
                 text = new StringBuffer().append( text ).append( "{" ).append( references[j].body ).append( " " ).toString();
                 int target = Integer.parseInt( references[j].body );
-                Record[] logic = target >= 0 ? ( Record[] ) ( Record[] ) ( ( Record[] ) ( Record[] ) records[target].status )[0].data : null;
+                Record[] logic = target >= 0 ? ( Record[] ) ( ( Record[] ) records[target].status )[0].data : null;
                 String value = (String)items[i].getField( Integer.parseInt( references[j].hint ) );
                 value = value.trim();
 
@@ -482,7 +482,7 @@ public class RecordStoreOps extends Record
                 }
                 else if ( target >= 0 )
                 {
-                    target = RecordArrays.indexOf( ( Record[] ) ( Record[] ) records[target].data, 0, key );
+                    target = RecordArrays.indexOf( ( Record[] ) records[target].data, 0, key );
                 }
 
                 text = new StringBuffer().append( text ).append( Integer.toString( target ) ).append( "}" ).toString();
@@ -501,11 +501,11 @@ public class RecordStoreOps extends Record
  
     public static void updateElement( Record record, int index )
     {
-        String schema = ( String ) RecordArrays.findFirst( ( Record[] ) ( Record[] ) ( (Record[]) record.status )[0].data, 4, "schema" ).data;
+        String schema = ( String ) RecordArrays.findFirst( ( Record[] ) ( (Record[]) record.status )[0].data, 4, "schema" ).data;
         Vector elements = ObjectUtils.asList( RmsStore.readStringRecord( record.number ) );
         // Rereads the stored list and replaces one element with the freshly formatted item. Data
         // positions must line up with stored list positions.
-        elements.setElementAt( ( ( Record[] ) ( Record[] ) record.data )[index].format( schema, "", "" ), index );
+        elements.setElementAt( ( ( Record[] ) record.data )[index].format( schema, "", "" ), index );
         int size = elements.size();
         String text = "";
 
@@ -523,7 +523,7 @@ public class RecordStoreOps extends Record
     {
         Record record = RecordArrays.findFirst( records, column, key );
         dispatch( records, record );
-        return ( Record[] ) ( Record[] ) record.data;
+        return ( Record[] ) record.data;
     }
 
     public static String encodeSelection( Record[] records, Record record, Object value )
@@ -552,7 +552,7 @@ public class RecordStoreOps extends Record
                 }
                 else
                 {
-                    item.label = RecordArrays.nextId( ( Record[] ) ( Record[] ) record.data );
+                    item.label = RecordArrays.nextId( ( Record[] ) record.data );
                     id = Integer.parseInt( item.label );
                     text = item.formatDefault( schema );
                 }
@@ -599,7 +599,7 @@ public class RecordStoreOps extends Record
         RmsStore store = new RmsStore();
         store.openReadOnly( record.number );
         store.deleteRecord( ObjectUtils.asInt( parts.elementAt( 1 ) ) );
-        Record[] items = ( Record[] ) ( Record[] ) record.data;
+        Record[] items = ( Record[] ) record.data;
         store.closeStore();
         store = null;
         // Clearing flag forces a full reload on the next dispatch.
@@ -614,7 +614,7 @@ public class RecordStoreOps extends Record
         load( record );
         // A key that is not found gives -1. Every element is then kept, and the list is rewritten
         // without removing anything.
-        int index = RecordArrays.indexOf( ( Record[] ) ( Record[] ) record.data, 0, ObjectUtils.asString( parts.elementAt( 1 ) ) );
+        int index = RecordArrays.indexOf( ( Record[] ) record.data, 0, ObjectUtils.asString( parts.elementAt( 1 ) ) );
         Vector elements = ObjectUtils.parseList( record.extra );
         String text = "";
 
@@ -646,7 +646,7 @@ public class RecordStoreOps extends Record
         Vector parts = ObjectUtils.asList( spec );
         Record target = RecordArrays.findFirst( records, 0, ObjectUtils.asString( parts.elementAt( 0 ) ) );
         load( target );
-        Record[] items = ( Record[] ) ( Record[] ) target.data;
+        Record[] items = ( Record[] ) target.data;
         // The key must exist in the data, since -1 would index outside items.
         int index = RecordArrays.indexOf( items, 0, ObjectUtils.asString( parts.elementAt( 1 ) ) );
         Vector current = ObjectUtils.parseList( target.extra );
@@ -684,12 +684,12 @@ public class RecordStoreOps extends Record
         String schema = null;
         // Looks for the status entry whose column 1 is "6", not the first entry used elsewhere.
         // Without a schema there, a fixed field list is used.
-        int index = RecordArrays.indexOf( ( Record[] ) ( Record[] ) record.status, 1, "6" );
+        int index = RecordArrays.indexOf( ( Record[] ) record.status, 1, "6" );
         Record[] logic;
         int schemaIndex;
         if ( index >= 0 )
         {
-            logic = ( Record[] ) ( Record[] ) ( ( Record[] ) ( Record[] ) record.status )[index].data;
+            logic = ( Record[] ) ( ( Record[] ) record.status )[index].data;
             schemaIndex = RecordArrays.indexOf( logic, 4, "schema" );
             schema = schemaIndex >= 0 ? ObjectUtils.asString( logic[schemaIndex].data ) : null;
         }
@@ -699,10 +699,10 @@ public class RecordStoreOps extends Record
 
     private static boolean hasStoreItems( Record record )
     {
-        int index = RecordArrays.indexOf( ( Record[] ) ( Record[] ) record.status, 1, "6" );
+        int index = RecordArrays.indexOf( ( Record[] ) record.status, 1, "6" );
         if ( index >= 0 )
         {
-            index = RecordArrays.indexOf( ( Record[] ) ( Record[] ) ( ( Record[] ) ( Record[] ) record.status )[index].data, 4, "storeitems" );
+            index = RecordArrays.indexOf( ( Record[] ) ( ( Record[] ) record.status )[index].data, 4, "storeitems" );
         }
 
         return index >= 0;
