@@ -192,8 +192,6 @@ public class RecordStoreOps extends Record
 
     private static void applyConstructor( Record[] records, Record record )
     {
-        Object previous = null;
-        Object next = null;
         Record[] logic = ( Record[] ) ( ( Record[] ) record.status )[0].data;
         Vector columns = ObjectUtils.asList( "1 2" );
         Record constructor = RecordArrays.findFirst( logic, 4, "constructor" );
@@ -241,11 +239,7 @@ public class RecordStoreOps extends Record
 
         if ( record.flag.equals( "2" ) )
         {
-            Object first = null;
-            Object second = null;
-            Object third = null;
             Record[] logic = ( Record[] ) ( ( Record[] ) record.status )[0].data;
-            String text = "";
             Record linkref = RecordArrays.findFirst( logic, 4, "linkref" );
             // Set before the loop. This keeps filterValues from dispatching this table again if a
             // link chain points back to it, since it dispatches only below 2.
@@ -254,8 +248,6 @@ public class RecordStoreOps extends Record
             {
                 Record[] links = RecordArrays.buildArray( "1 6", ( String ) linkref.data );
                 Record[] items = ( Record[] ) record.data;
-                text = "";
-                String spare = "";
 
                 for ( int i = 0; i < items.length; ++i )
                 {
@@ -282,11 +274,8 @@ public class RecordStoreOps extends Record
      */
     private static String buildRef( Record[] records, Record item, Record[] links )
     {
-        String prefix = "";
         String result = "";
-        int position = -1;
         Vector steps = null;
-        String suffix = "";
 
         for ( int i = 0; i < links.length; ++i )
         {
@@ -313,7 +302,6 @@ public class RecordStoreOps extends Record
      */
     private static String filterValues( Record[] records, String values, String spec )
     {
-        Object match = null;
         Vector parts = ObjectUtils.asList( spec );
         String found = "";
         int target = RecordArrays.indexOf( records, 0, ObjectUtils.asString( parts.elementAt( 0 ) ) );
@@ -325,8 +313,6 @@ public class RecordStoreOps extends Record
         if ( ObjectUtils.asInt( records[target].flag ) > 1 )
         {
             int resultField = ObjectUtils.asInt( parts.elementAt( 2 ) );
-            String matchText = null;
-            Object matchItem = null;
             Vector fieldList = ObjectUtils.asList( parts.elementAt( 1 ) );
             int[] fields = new int[fieldList.size()];
 
@@ -395,7 +381,6 @@ public class RecordStoreOps extends Record
         Record[] items = ( Record[] ) records[target].data;
         Vector valueList = ObjectUtils.asList( values );
         String indexes = "";
-        byte count = 0;
 
         for ( int i = 0; i < valueList.size(); ++i )
         {
@@ -413,9 +398,7 @@ public class RecordStoreOps extends Record
     {
         ObjectUtils.asList( text );
         Vector tokens = ObjectUtils.asList( text );
-        String first = "";
         String result = "";
-        byte count = 0;
         String[] seen = new String[tokens.size()];
 
         for ( int i = 0; i < tokens.size(); ++i )
