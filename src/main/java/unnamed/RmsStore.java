@@ -19,7 +19,7 @@ public class RmsStore
     public RecordEnumeration enumeration;
 
     // Creates the store if it does not exist and closes it again
-    public void openStore(String storeName)
+    public void createStore(String storeName)
     {
         try
         {
@@ -84,20 +84,20 @@ public class RmsStore
         }
     }
 
-    public boolean exists(String recordStore)
+    public boolean exists(String storeName)
     {
         boolean isKnown = false;
         // listRecordStores returns null when the suite has no stores, which counts as not found.
-        String[] StoreList = RecordStore.listRecordStores();
+        String[] storeNames = RecordStore.listRecordStores();
 
-        if (StoreList == null)
+        if (storeNames == null)
         {
             return isKnown;
         }
 
-        for (int i = 0; i < StoreList.length; i++)
+        for (int i = 0; i < storeNames.length; i++)
         {
-            if (StoreList[i].equals(recordStore))
+            if (storeNames[i].equals(storeName))
             {
                 isKnown = true;
                 break;
@@ -233,19 +233,19 @@ public class RmsStore
     /**
      * Reads record ID 1, the first record added to a newly created store, as writeRecord produces.
      */
-    public static String readStringRecord(String p_name)
+    public static String readStringRecord(String storeName)
     {
-        return readRecord(p_name, 1);
+        return readRecord(storeName, 1);
     }
 
-    public static String readRecord(String p_name,
-        int p_recid)
+    public static String readRecord(String storeName,
+        int recordId)
     {
         RmsStore rs = new RmsStore();
-        rs.openReadOnly(p_name);
+        rs.openReadOnly(storeName);
 
         byte[] rawData = null;
-        rawData = rs.getRecord(p_recid);
+        rawData = rs.getRecord(recordId);
 
         rs.closeStore();
 
@@ -256,18 +256,18 @@ public class RmsStore
     }
 
     public void writeRecord(
-        String p_name,
-        String p_data)
+        String storeName,
+        String text)
     {
         RmsStore rs = new RmsStore();
         // Deleting first makes the new record the only one, with ID 1.
-        rs.deleteStore(p_name);
-        rs.openStore(p_name);
-        // openStore closes the store again, so it is reopened here before adding.
-        rs.openReadOnly(p_name);
+        rs.deleteStore(storeName);
+        rs.createStore(storeName);
+        // createStore closes the store again, so it is reopened here before adding.
+        rs.openReadOnly(storeName);
 
         int recId = 0;
-        recId = rs.addRecord(rs.writeString(p_data));
+        recId = rs.addRecord(rs.writeString(text));
 
         rs.closeStore();
 
