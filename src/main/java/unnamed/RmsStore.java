@@ -266,8 +266,7 @@ public class RmsStore
         // createStore closes the store again, so it is reopened here before adding.
         rs.openReadOnly(storeName);
 
-        int recId = 0;
-        recId = rs.addRecord(rs.writeString(text));
+        rs.addRecord(rs.writeString(text));
 
         rs.closeStore();
 
