@@ -94,13 +94,13 @@ public class ResourceReader {
     return buffer;
   }
 
-  public static byte[] readFixedCount(DataInputStream input, int n) {
-    return readDelimitedSegments(input, n, new byte[] {'\r', '\n'});
+  public static byte[] readFixedCount(DataInputStream input, int count) {
+    return readDelimitedSegments(input, count, new byte[] {'\r', '\n'});
   }
 
-  public static byte[] readDelimitedSegments(DataInputStream input, int n, byte[] delim) {
+  public static byte[] readDelimitedSegments(DataInputStream input, int count, byte[] delim) {
     byte[] buffer = concat(new byte[0], readUntil(input, delim));
-    for (int i = 1; i < n; i++) {
+    for (int i = 1; i < count; i++) {
       buffer = concat(concat(buffer, delim), readUntil(input, delim));
     }
     return buffer;
@@ -119,15 +119,15 @@ public class ResourceReader {
     return concat;
   }
 
-  public static byte[] readBytesCount(DataInputStream input, int n) throws IOException {
-    byte[] buffer = new byte[n];
-    for (int i = 0; i < n; i++) {
-      int buff = input.read();
-      if (buff == -1) {
+  public static byte[] readBytesCount(DataInputStream input, int count) throws IOException {
+    byte[] buffer = new byte[count];
+    for (int i = 0; i < count; i++) {
+      int value = input.read();
+      if (value == -1) {
         break;
       }
       else {
-        buffer[i] = (byte) buff;
+        buffer[i] = (byte) value;
       }
     }
     return buffer;
@@ -188,8 +188,8 @@ public class ResourceReader {
         }
       }
       if (delimeterMatch < delims.length) {
-        for (int b = 0; b < delimeterMatch; b++) {
-          output.write(delims[b]);
+        for (int i = 0; i < delimeterMatch; i++) {
+          output.write(delims[i]);
         }
         output.write(buff);
         delimeterMatch = -1;
