@@ -68,8 +68,8 @@ public class ObjectUtils {
         // Unbalanced braces make it fail, which yields an empty Vector rather than null.
         ObjectThing objecter = new ObjectThing();
         Reference ref = ObjectThing.wrap(o);
-        String hL = "set list {" + TextBuffer.toText(ref) + "}";
-        Reference r = new Reference(hL);
+        String script = "set list {" + TextBuffer.toText(ref) + "}";
+        Reference r = new Reference(script);
         Vector v = new Vector();
 
         try {
@@ -112,7 +112,7 @@ public class ObjectUtils {
     * Returns null both for a missing resource and for an empty list, never an empty Vector.
     */
    public static Vector parseListString(String resourceName) {
-        Vector l = null;
+        Vector list = null;
         byte[] listData = null;
 
         // get data from resource
@@ -124,15 +124,15 @@ public class ObjectUtils {
 
         // convert data to list
         if (listData != null) {
-            l = asList(new String(listData)); // get the chars from the buffer
+            list = asList(new String(listData)); // get the chars from the buffer
         }
 
         // only return a non-empty list or null
-        if (l != null && l.isEmpty()) {
-            l = null;
+        if (list != null && list.isEmpty()) {
+            list = null;
         }
         
-        return l;
+        return list;
     }
 
    
