@@ -46,13 +46,12 @@ public class ObjectUtils {
     public static Object getElement(Object o) {
         Reference ref = ObjectThing.wrap(o);
         Object unwrapped = null;
-        Object b = null;
         try { 
-           b = ObjectThing.unwrap(ref); // e.g. if it is (contains an) int
+           unwrapped = ObjectThing.unwrap(ref); // e.g. if it is (contains an) int
         }
         catch (Exception e) {
         }
-        return b;
+        return unwrapped;
     }    
 
     /**
@@ -66,7 +65,6 @@ public class ObjectUtils {
     public static Vector parseList(Object o) {
         // The text is parsed as a script inside braces by a fresh interpreter on each call.
         // Unbalanced braces make it fail, which yields an empty Vector rather than null.
-        ObjectThing objecter = new ObjectThing();
         Reference ref = ObjectThing.wrap(o);
         String script = "set list {" + TextBuffer.toText(ref) + "}";
         Reference r = new Reference(script);
@@ -142,7 +140,6 @@ public class ObjectUtils {
     * @return the value as a Reference
     */
    public static Reference asValue(Object val) {
-       ObjectThing objectRef = new ObjectThing();
        return ObjectThing.wrap(val);
    }
 
