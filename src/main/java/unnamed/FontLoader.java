@@ -15,8 +15,8 @@ public class FontLoader {
     public BitmapFont font;
     public String name;
 
-    public FontLoader(String name_) {
-        this.name = name_;
+    public FontLoader(String name) {
+        this.name = name;
     }
 
     public FontLoader() {
@@ -28,33 +28,33 @@ public class FontLoader {
      */
     public void loadFont(Record[] fonts, String key) {
         // The path is "/" + key + ".837". For key "a", that is "/a.837".
-        byte[] text = new ResourceReader().readBytes(new StringBuffer()
+        byte[] bytes = new ResourceReader().readBytes(new StringBuffer()
                 .append('/').append(key).append('.').append("837").toString());
-        ByteArrayInputStream buf=new ByteArrayInputStream(text);
+        ByteArrayInputStream buf=new ByteArrayInputStream(bytes);
         DataInputStream in = new DataInputStream(buf);
         // The read order follows the resource layout: name, then header (label, number, status),
         // then charset block, then image. The name record is read only to move past it.
         Record record = readFontName(in);
         record = readFontHeader(in);
-        int charset = this.readCharsetId(in);
-        record.body = Integer.toString(charset);
+        int charsetId = this.readCharsetId(in);
+        record.body = Integer.toString(charsetId);
         // Must come last, because readImageId consumes every remaining byte.
-        int glyphs = this.readImageId(in);
-        record.hint = Integer.toString(glyphs);
+        int imageId = this.readImageId(in);
+        record.hint = Integer.toString(imageId);
         // Expects a "font" entry whose list contains key.
         Record fontList = RecordArrays.findFirst(fonts, 4, "font");
         Record[] list = (Record[]) fontList.data;
         int index = RecordArrays.indexOf(list, 4, key);
-        list[index].hint = glyphs + "";
-        list[index].body = charset + "";
-        Record[] headList = (Record[]) list[index].status;
-        Record[] xList = (Record[]) record.status;
+        list[index].hint = imageId + "";
+        list[index].body = charsetId + "";
+        Record[] entryStatus = (Record[]) list[index].status;
+        Record[] status = (Record[]) record.status;
         // The status already on the list entry is merged with the status read from the resource.
-        xList = RecordArrays.concatArrays(headList, xList);
-        list[index].status = xList;
+        status = RecordArrays.concatArrays(entryStatus, status);
+        list[index].status = status;
         RecordStoreOps.updateElement(fontList, index);
-        headList = null;
-        xList = null;
+        entryStatus = null;
+        status = null;
     }
 
     /**
@@ -65,10 +65,10 @@ public class FontLoader {
         int id = Integer.parseInt(header.body);
         RmsStore store = new RmsStore();
         store.openReadOnly("fontcharacters");
-        byte[] writeByteField = store.getRecord(id);
+        byte[] bytes = store.getRecord(id);
         store.closeStore();
         ByteArrayInputStream inputBuffer = new ByteArrayInputStream(
-                writeByteField);
+                bytes);
         DataInputStream input = new DataInputStream(inputBuffer);
         byte[] characters = ResourceReader.readRest(input);
         if (characters == null) {
@@ -78,48 +78,48 @@ public class FontLoader {
     }
 
     public Record readFontHeader(DataInputStream input) {
-        byte[] writeByteField;
+        byte[] bytes;
         Record ret = new Record();
-        writeByteField = ResourceReader.readRest(input);
-        String temp;
-        if (writeByteField != null) {
-            temp = new String(writeByteField);
+        bytes = ResourceReader.readRest(input);
+        String text;
+        if (bytes != null) {
+            text = new String(bytes);
         } else {
-            temp = "";
+            text = "";
         }
-        ret.label = temp;
-        writeByteField = ResourceReader.readRest(input);
-        if (writeByteField != null) {
-            temp = new String(writeByteField);
+        ret.label = text;
+        bytes = ResourceReader.readRest(input);
+        if (bytes != null) {
+            text = new String(bytes);
         } else {
-            temp = "";
+            text = "";
         }
-        ret.number = temp;
-        writeByteField = ResourceReader.readRest(input);
-        if (writeByteField != null) {
-            temp = new String(writeByteField);
+        ret.number = text;
+        bytes = ResourceReader.readRest(input);
+        if (bytes != null) {
+            text = new String(bytes);
         } else {
-            temp = "";
+            text = "";
         }
         Record[] data = null;
-        if (temp.length() > 0) {
-            data = RecordArrays.buildArray("1 4 7", temp);
+        if (text.length() > 0) {
+            data = RecordArrays.buildArray("1 4 7", text);
         }
         ret.status = data;
         return ret;
     }
 
     public Record readFontName(DataInputStream input) {
-        byte[] writeByteField;
+        byte[] bytes;
         Record ret = new Record();
-        writeByteField = ResourceReader.readRest(input);
-        String temp;
-        if (writeByteField != null) {
-            temp = new String(writeByteField);
+        bytes = ResourceReader.readRest(input);
+        String text;
+        if (bytes != null) {
+            text = new String(bytes);
         } else {
-            temp = "";
+            text = "";
         }
-        ret.extra = temp;
+        ret.extra = text;
         return ret;
     }
 
@@ -129,12 +129,12 @@ public class FontLoader {
     private static byte[] defaultCharset() {
         // Bytes run from 32 upward. Past 127 the byte wraps, so entry 96 is -128 (0x80), and the
         // last one is -1 (0xFF).
-        byte[] writeByteField = new byte[224];
-        byte writeByte = 32;
+        byte[] codes = new byte[224];
+        byte code = 32;
         for (int i = 0; i < 224; i++) {
-            writeByteField[i] = writeByte++;
+            codes[i] = code++;
         }
-        return writeByteField;
+        return codes;
     }
 
     // Replaces each character code by the charset entry at that index
@@ -179,10 +179,10 @@ public class FontLoader {
         int id = Integer.parseInt(header.body);
         RmsStore store = new RmsStore();
         store.openReadOnly("fontcharacters");
-        byte[] writeByteField = store.getRecord(id);
+        byte[] bytes = store.getRecord(id);
         store.closeStore();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(
-                writeByteField));
+                bytes));
         ResourceReader.readRest(in);
         return new String(ResourceReader.readRest(in));
     }
@@ -235,20 +235,20 @@ public class FontLoader {
         DataInputStream input;
         inputBuffer = new ByteArrayInputStream(fontImage);
         input = new DataInputStream(inputBuffer);
-        Record item;
+        Record mixedCase;
         String fontCharset = this.getCharset(header);
         byte glyphWidth = 0;
         byte glyphHeight = 0;
-        byte[] readByteSource;
-        readByteSource = ResourceReader.readBytesCount(input, fontCharset
+        byte[] widths;
+        widths = ResourceReader.readBytesCount(input, fontCharset
                 .length());
         glyphHeight = input.readByte();
         glyphWidth = input.readByte();
-        byte[] buffer;
-        buffer = ResourceReader.readAllBytes(input);
-        item = RecordArrays.findFirst((Record[]) header.status, 4, "hasMixedCase");
-        // isEnclosed is true only when the header status has no "hasMixedCase" entry.
-        boolean isEnclosed = item == null;
+        byte[] imageData;
+        imageData = ResourceReader.readAllBytes(input);
+        mixedCase = RecordArrays.findFirst((Record[]) header.status, 4, "hasMixedCase");
+        // caseSensitive is true only when the header status has no "hasMixedCase" entry.
+        boolean caseSensitive = mixedCase == null;
         ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(outputBuffer);
         // repack the record into the stream read by BitmapFont.load
@@ -257,10 +257,10 @@ public class FontLoader {
         // glyph data. If writing fails, packed stays null and the load below fails, so font is
         // left unchanged.
         try {
-            output.writeBoolean(isEnclosed);
+            output.writeBoolean(caseSensitive);
             output.writeUTF(fontCharset);
-            output.write(readByteSource);
-            output.write(buffer);
+            output.write(widths);
+            output.write(imageData);
             output.close();
             packed = outputBuffer.toByteArray();
         } catch (Exception e) {
@@ -282,28 +282,28 @@ public class FontLoader {
      * Stores the font image block and returns its record id.
      */
     public int readImageId(DataInputStream input) {
-        byte[] writeByteField;
-        writeByteField = ResourceReader.readAllBytes(input);
+        byte[] bytes;
+        bytes = ResourceReader.readAllBytes(input);
         RmsStore store = new RmsStore();
         store.openQuietly("fontimage");
         // The id is read before adding, so it is the id of the record added next.
-        int ret = store.getNextRecordId();
-        store.addRecord(writeByteField);
+        int id = store.getNextRecordId();
+        store.addRecord(bytes);
         store.closeStore();
-        return ret;
+        return id;
     }
 
     /**
      * Stores the charset block and returns its record id.
      */
     public int readCharsetId(DataInputStream input) {
-        byte[] writeByteField;
-        writeByteField = ResourceReader.readFixedCount(input, 2);
+        byte[] bytes;
+        bytes = ResourceReader.readFixedCount(input, 2);
         RmsStore store = new RmsStore();
         store.openQuietly("fontcharacters");
-        int ret = store.getNextRecordId();
-        store.addRecord(writeByteField);
+        int id = store.getNextRecordId();
+        store.addRecord(bytes);
         store.closeStore();
-        return ret;
+        return id;
     }
 }
