@@ -71,43 +71,43 @@ public final class BitmapFont {
     if (in == null) {
       throw new IOException();
     }
-    DataInputStream d = new DataInputStream(in);
+    DataInputStream data = new DataInputStream(in);
     // Stream layout: case flag, UTF charset, one width byte per character, then the image data.
-    caseSensitive = d.readBoolean();
-    charset = d.readUTF();
+    caseSensitive = data.readBoolean();
+    charset = data.readUTF();
     spaceIndex = charset.indexOf(' ');
-    int l = charset.length();
-    charWidths = new byte[l];
-    charOffsets = new short[l];
+    int count = charset.length();
+    charWidths = new byte[count];
+    charOffsets = new short[count];
     // Offsets are running sums of widths, e.g. widths 3, 5, 4 give offsets 0, 3, 8. They are
     // shorts, so total width must stay below 32768.
     short offset = 0;
-    for (int i = 0; i < l; i++) {
-      byte w = d.readByte();
-      charWidths[i] = w;
+    for (int i = 0; i < count; i++) {
+      byte width = data.readByte();
+      charWidths[i] = width;
       charOffsets[i] = offset;
-      offset += w;
+      offset += width;
     }
     image = Image.createImage(in);
     charHeight = image.getHeight();
     resourcePath = null;
   }
 
-  public Label layout(String s) {
-    return layout(s, -1);
+  public Label layout(String text) {
+    return layout(text, -1);
   }
 
   /**
    * Formats the specified String to fit the specified width.
    *
-   * @param s
+   * @param text
    *          String containing the message to display
    * @param width
    *          the width in pixels at which to break the lines
    * @return a new <code>Label</code> object initialized with the specified
    *         string
    */
-  public Label layout(String s, int width) {
+  public Label layout(String text, int width) {
     // The font loads lazily on first use; a failed load returns null.
     if (image == null) {
       loadResource();
@@ -117,26 +117,26 @@ public final class BitmapFont {
     }
     // Lookups use the lowercased text, so only lowercase charset entries match.
     if (caseSensitive == false) {
-      s = s.toLowerCase();
+      text = text.toLowerCase();
     }
-    int l = s.length();
-    int[] gly = new int[l];
+    int length = text.length();
+    int[] glyphs = new int[length];
     // Glyph codes: -2 marks a newline, -1 a character not in charset.
-    for (int i = l - 1; i >= 0; i--) {
-      char c = s.charAt(i);
+    for (int i = length - 1; i >= 0; i--) {
+      char c = text.charAt(i);
       if (c == '\n') {
-        gly[i] = -2;
+        glyphs[i] = -2;
         continue;
       }
-      gly[i] = charset.indexOf(c);
+      glyphs[i] = charset.indexOf(c);
     }
     // Only width 0 takes the unbounded constructor; layout(String) passes -1, which goes through
     // the width constructor.
     if (width != 0) {
-      return new Label(image, width, gly, charOffsets, charWidths, charHeight,
+      return new Label(image, width, glyphs, charOffsets, charWidths, charHeight,
           spaceIndex, 1);
     }
-    return new Label(image, gly, charOffsets, charWidths, charHeight, spaceIndex, 1);
+    return new Label(image, glyphs, charOffsets, charWidths, charHeight, spaceIndex, 1);
   }
 
   /**
@@ -145,15 +145,15 @@ public final class BitmapFont {
    *
    * @param name
    *          The font path
-   * @param defl a stream over the serialized form of the font.  It can be null.
+   * @param stream a stream over the serialized form of the font.  It can be null.
    * @return the specified font
    */
-  public static BitmapFont load(String name, InputStream defl) {
+  public static BitmapFont load(String name, InputStream stream) {
     // A font is cached under both the given name and its normalized path: "url(fonts/a.fnt)" and
     // "a.fnt" become "/fonts/a.fnt" and "/a.fnt". An empty name throws at charAt(0).
-    BitmapFont f = (BitmapFont) cache.get(name);
+    BitmapFont font = (BitmapFont) cache.get(name);
     InputStream b = null;
-    if (f == null) {
+    if (font == null) {
       String path = name;
       if (name.startsWith("url")) {
         int lp = name.indexOf('(');
@@ -167,57 +167,57 @@ public final class BitmapFont {
       } else if (name.charAt(0) != '/') {
         path = "/".concat(name);
       }
-      String cn = name;
+      String originalName = name;
       name = path;
-      f = new BitmapFont(path);
-      cache.put(name, f);
-      if (cn != null) {
-        cache.put(cn, f);
+      font = new BitmapFont(path);
+      cache.put(name, font);
+      if (originalName != null) {
+        cache.put(originalName, font);
       }
-      // defl is read at once and not closed here. If reading fails, the font still loads lazily
+      // stream is read at once and not closed here. If reading fails, the font still loads lazily
       // from the path later.
-      if (defl != null) {
+      if (stream != null) {
         try {
-          f.readFont(defl);
+          font.readFont(stream);
         } catch (IOException e) {}
       }
     }
-    return f;
+    return font;
   }
 
   /**
    * Returns the length of the specified String in pixels.
    *
-   * @param s
+   * @param text
    *          the string to measure
    * @return the length or -1 if the font failed to load
    * @throws NullPointerException
    *           if text is null
    */
-  public int measure(String s) {
+  public int measure(String text) {
     if (image == null) {
       loadResource();
       if (image == null) {
         return -1;
       }
     }
-    int l = 0;
+    int width = 0;
     char c;
     // As in layout and drawChar, a case-insensitive font looks up the lowercased text; characters
     // missing from charset add nothing.
     if (caseSensitive == false) {
-      s = s.toLowerCase();
+      text = text.toLowerCase();
     }
-    for (int i = 0; i < s.length(); i++) {
-      c = s.charAt(i);
+    for (int i = 0; i < text.length(); i++) {
+      c = text.charAt(i);
       for (int j = 0; j < charset.length(); j++) {
         if (charset.charAt(j) == c) {
-          l += charWidths[j];
+          width += charWidths[j];
           break;
         }
       }
     }
-    return l;
+    return width;
   }
 
   /**
