@@ -152,7 +152,6 @@ public final class BitmapFont {
     // A font is cached under both the given name and its normalized path: "url(fonts/a.fnt)" and
     // "a.fnt" become "/fonts/a.fnt" and "/a.fnt". An empty name throws at charAt(0).
     BitmapFont font = (BitmapFont) cache.get(name);
-    InputStream b = null;
     if (font == null) {
       String path = name;
       if (name.startsWith("url")) {
