@@ -65,9 +65,9 @@ public class Label {
      */
     public String[] wrap(String text) {
         String[] lines = new String[this.lineCount];
-        int n = text.length();
+        int length = text.length();
         for (int i = 0; i < this.lineCount; i++) {
-            lines[i] = text.substring(Math.min(this.starts[i], n), Math.min(this.ends[i], n));
+            lines[i] = text.substring(Math.min(this.starts[i], length), Math.min(this.ends[i], length));
         }
         return lines;
     }
@@ -80,19 +80,19 @@ public class Label {
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        for (int l = 0; l < this.lineCount; l++) {
+        for (int line = 0; line < this.lineCount; line++) {
             int cx = x;
-            for (int i = this.starts[l]; i < this.ends[l]; i++) {
-                int gl = this.glyphs[i];
-                if (gl >= 0) {
-                    int w = this.widths[gl];
-                    g.clipRect(cx, y, w, this.charHeight);
-                    g.drawImage(this.image, cx - this.offsets[gl], y, Graphics.TOP | Graphics.LEFT);
+            for (int i = this.starts[line]; i < this.ends[line]; i++) {
+                int glyph = this.glyphs[i];
+                if (glyph >= 0) {
+                    int width = this.widths[glyph];
+                    g.clipRect(cx, y, width, this.charHeight);
+                    g.drawImage(this.image, cx - this.offsets[glyph], y, Graphics.TOP | Graphics.LEFT);
                     g.setClip(clipX, clipY, clipW, clipH);
-                } else if (gl == -1) {
+                } else if (glyph == -1) {
                     g.drawRect(cx, y, this.blockSize - 1, this.charHeight - 1);
                 }
-                cx += this.advance(gl);
+                cx += this.advance(glyph);
             }
             y += this.charHeight + this.lineSpacing;
         }
@@ -110,37 +110,37 @@ public class Label {
      * the width, at the last space when the line has one (the space is dropped).
      */
     private void breakLines() {
-        int n = this.glyphs.length;
-        int[] s = new int[n + 1];
-        int[] e = new int[n + 1];
+        int glyphCount = this.glyphs.length;
+        int[] lineStarts = new int[glyphCount + 1];
+        int[] lineEnds = new int[glyphCount + 1];
         int count = 0;
         int start = 0;
         int lineWidth = 0;
         int lastSpace = -1;
         int limit = this.firstWidth;
         int i = 0;
-        while (i < n) {
-            int gl = this.glyphs[i];
-            if (gl == -2) {
-                s[count] = start;
-                e[count++] = i;
+        while (i < glyphCount) {
+            int glyph = this.glyphs[i];
+            if (glyph == -2) {
+                lineStarts[count] = start;
+                lineEnds[count++] = i;
                 start = ++i;
                 lineWidth = 0;
                 lastSpace = -1;
                 limit = this.maxWidth;
                 continue;
             }
-            if (gl == this.spaceIndex && gl >= 0) {
+            if (glyph == this.spaceIndex && glyph >= 0) {
                 lastSpace = i;
             }
-            int a = this.advance(gl);
-            if (limit > 0 && lineWidth + a > limit && i > start) {
-                s[count] = start;
+            int width = this.advance(glyph);
+            if (limit > 0 && lineWidth + width > limit && i > start) {
+                lineStarts[count] = start;
                 if (lastSpace > start) {
-                    e[count++] = lastSpace;
+                    lineEnds[count++] = lastSpace;
                     start = lastSpace + 1;
                 } else {
-                    e[count++] = i;
+                    lineEnds[count++] = i;
                     start = i;
                 }
                 lineWidth = 0;
@@ -153,13 +153,13 @@ public class Label {
                 i = Math.max(i, start);
                 continue;
             }
-            lineWidth += a;
+            lineWidth += width;
             i++;
         }
-        s[count] = start;
-        e[count++] = n;
-        this.starts = s;
-        this.ends = e;
+        lineStarts[count] = start;
+        lineEnds[count++] = glyphCount;
+        this.starts = lineStarts;
+        this.ends = lineEnds;
         this.lineCount = count;
     }
 }
