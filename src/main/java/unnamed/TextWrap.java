@@ -11,24 +11,24 @@ public final class TextWrap {
     public static String[] split(String str, char ch) {
         char[] data = str.toCharArray();
         int i, start = 0;
-        int bgn = 0;
-        StringList splt = null;
+        int begin = 0;
+        StringList parts = null;
         for (i = start; i < data.length; i++) {
             if (data[i] == ch) {
-                if (splt == null) {
-                    splt = new StringList();
+                if (parts == null) {
+                    parts = new StringList();
                 }
-                splt.add(new String(data, bgn, i - bgn));
-                bgn = i + 1;
+                parts.add(new String(data, begin, i - begin));
+                begin = i + 1;
             }
         }
-        if (splt == null) {
+        if (parts == null) {
             String[] ret = {str};
             return ret;
         } else {
-            splt.add(new String(data, bgn, data.length - bgn));
-            String[] ret = new String[splt.size()];
-            ret = (String[]) splt.toArray(ret);
+            parts.add(new String(data, begin, data.length - begin));
+            String[] ret = new String[parts.size()];
+            ret = (String[]) parts.toArray(ret);
             return ret;
         }
     }
@@ -37,14 +37,14 @@ public final class TextWrap {
      * width applies to the first line and hanging to every later one. Explicit line feeds split
      * the text first, and each piece is then wrapped.
      */
-    public static String[] wrapText(String str, Font fnt, int width, int hanging) {
+    public static String[] wrapText(String str, Font font, int width, int hanging) {
         // handle non-positive widths
         if ((width <= 0) || (hanging <= 0)) {
             return new String[]{str};
         }
 
         boolean multiLines = str.indexOf('\n') != -1;
-        int strWidth = fnt.stringWidth(str);
+        int strWidth = font.stringWidth(str);
         // if string is very short just return it
         if (strWidth <= width && !multiLines) {
             return new String[]{str};
@@ -57,7 +57,7 @@ public final class TextWrap {
 
         if (!simple) {
             char[] data = str.toCharArray();
-            int bgn = 0;
+            int begin = 0;
             char ch = ' ';
             int totalLines = 0;
             for (i = 0; i < data.length; i++) {
@@ -69,24 +69,24 @@ public final class TextWrap {
                     continue;
                 }
                 totalLines++;
-                String ss;
+                String line;
                 if (i == data.length - 1 && ch != '\n') {
-                    ss = new String(data, bgn, i + 1 - bgn);
+                    line = new String(data, begin, i + 1 - begin);
                 } else {
-                    ss = new String(data, bgn, i - bgn);
+                    line = new String(data, begin, i - begin);
                 }
-                strWidth = fnt.stringWidth(ss);
+                strWidth = font.stringWidth(line);
 
                 if (strWidth <= width) {
-                    ret.add(ss);
+                    ret.add(line);
                 } else {
-                    wrapLine(ss, fnt, strWidth, width, hanging, ret);
+                    wrapLine(line, font, strWidth, width, hanging, ret);
                 }
                 if (cr) {
                     // Skips the '\n' of a "\r\n" pair.
                     i++;
                 }
-                bgn = i + 1;
+                begin = i + 1;
                 // After the first line, every line is limited to the hanging width.
                 width = hanging;
             }
@@ -98,28 +98,28 @@ public final class TextWrap {
             }
 
         } else {
-            wrapLine(str, fnt, strWidth, width, hanging, ret);
+            wrapLine(str, font, strWidth, width, hanging, ret);
         }
 
         str = null;
-        String[] Strings = new String[ret.size()];
-        Strings = (String[]) ret.toArray(Strings);
+        String[] lines = new String[ret.size()];
+        lines = (String[]) ret.toArray(lines);
         ret = null;
-        return Strings;
+        return lines;
     }
 
     /**
-     * Greedy wrap. breakStart is the last whitespace on the current line, and chW is the width up
-     * to and including it.
+     * Greedy wrap. breakStart is the last whitespace on the current line, and breakWidth is the
+     * width up to and including it.
      */
-    private static void wrapLine(String str, Font fnt, int strWidth, int width,
+    private static void wrapLine(String str, Font font, int strWidth, int width,
             int hanging, StringList ret) {
 
         // last whitespace position on the current line, or -1
         int breakStart = -1;
         int i, start = 0;
         char[] data = str.toCharArray();
-        int chWidth, chW = 0, wid = 0;
+        int charWidth, breakWidth = 0, lineWidth = 0;
         for (i = start; i < data.length; i++) {
             char ch = data[i];
 
@@ -128,25 +128,25 @@ public final class TextWrap {
                 ret.add(new String(data, start, i - start));
                 breakStart = -1;
                 start = i + 1;
-                wid = 0;
+                lineWidth = 0;
                 // An embedded line feed also resets the limit to the hanging width.
                 width = hanging;
                 i = start;
                 continue;
             }
-            // wid is string width from start[of a line] to i[end of token]
-            chWidth = fnt.charWidth(ch);
-            wid += chWidth;
+            // lineWidth is string width from start[of a line] to i[end of token]
+            charWidth = font.charWidth(ch);
+            lineWidth += charWidth;
 
             // check if we need to start a new line
-            if (wid > width && i > 0) {
+            if (lineWidth > width && i > 0) {
                 if ((ch == ' ') || (ch == '\t')) {
                     // token is whitespace
-                    String instr = new String(data, start, i - start);
-                    int inlen = fnt.stringWidth(instr);
+                    String segment = new String(data, start, i - start);
+                    int segmentWidth = font.stringWidth(segment);
 
                     // check if we had a breakPoint before i
-                    if ((breakStart != -1) && (inlen > wid)) {
+                    if ((breakStart != -1) && (segmentWidth > lineWidth)) {
                         if (i > start + 1) {
                             i--;
                         }
@@ -154,14 +154,14 @@ public final class TextWrap {
                         start = breakStart;
 
                         // recompute string length
-                        wid -= chW;
-                        chW = wid;
+                        lineWidth -= breakWidth;
+                        breakWidth = lineWidth;
                         breakStart = i;
                     } else {
                         // the whole token up to i goes on this line
-                        ret.add(instr);
+                        ret.add(segment);
                         start = i + 1;
-                        wid = 0;
+                        lineWidth = 0;
                         breakStart = -1;
                     }
                 } else {
@@ -174,11 +174,11 @@ public final class TextWrap {
                         }
                         ret.add(new String(data, start, i - start));
                         start = i;
-                        wid = 0;
+                        lineWidth = 0;
 
                     } else {
                         // break the line at the last whitespace
-                        wid -= chW;
+                        lineWidth -= breakWidth;
 
                         ret.add(new String(data, start, breakStart - start));
 
@@ -190,7 +190,7 @@ public final class TextWrap {
             } else if (((ch == ' ') || (ch == '\t'))) {
                 // remember the whitespace as a possible break point
                 breakStart = i;
-                chW = wid;
+                breakWidth = lineWidth;
             }
         }
         // The remainder is always added, even when empty.
