@@ -51,7 +51,7 @@ public final class TextWrap {
         }
 
         StringList ret = new StringList();
-        int start = 0, i;
+        int i;
 
         boolean simple = !multiLines;
 
