@@ -35,11 +35,11 @@ implements MessageListener {
 	private CoreMidlet midlet = null;
 
 	// a function to construct an sms handler 
-	public SmsHandler(CoreMidlet m) throws IOException {
+	public SmsHandler(CoreMidlet midlet) throws IOException {
 		// Reuses the midlet's page flow and creates one only when the midlet has none.
-		this.store = m.store;
+		this.store = midlet.store;
 		if (this.store == null) {
-			this.store = new PageFlow(m);
+			this.store = new PageFlow(midlet);
 		}
 	
 		// set up the connection
@@ -48,8 +48,8 @@ implements MessageListener {
 
 	// a constructor for a push start: the listener set up with the connection receives the
 	// waiting message in the background, so no other receive may compete for it
-	public SmsHandler(CoreMidlet m, String[] set) throws IOException {
-		this.store = m.store;
+	public SmsHandler(CoreMidlet midlet, String[] pushConnections) throws IOException {
+		this.store = midlet.store;
 		if (this.store == null) {
 			this.store = new PageFlow();
 		}
@@ -81,23 +81,23 @@ implements MessageListener {
 	}
 
 	// a fuction to take in an incoming connection and handle it
-	public void notifyIncomingMessage(MessageConnection c) {
-		this.receiveInBackground(c);
+	public void notifyIncomingMessage(MessageConnection conn) {
+		this.receiveInBackground(conn);
 	}
 
 	// a function that take in a message connection and process it
-	private void receiveInBackground(MessageConnection c) {
-		MessageReceiver t = new MessageReceiver(this,c);
-		t.start();
+	private void receiveInBackground(MessageConnection conn) {
+		MessageReceiver receiver = new MessageReceiver(this,conn);
+		receiver.start();
 	}
 
 	// a function to tread a message on a connection
-	public void receiveMessage(MessageConnection c) {
+	public void receiveMessage(MessageConnection conn) {
 		// receive() blocks until a message arrives. An IOException is ignored, so nothing is
 		// handled in that case.
 		try {
 			Message message = null;
-			message = c.receive();
+			message = conn.receive();
 			this.handleMessage(message);
 		} catch (IOException ioe) {
 
@@ -106,38 +106,38 @@ implements MessageListener {
 	}
 
 	// a function to send a text message from a conversation
-	public void sendFromStore(PageFlow s) {
+	public void sendFromStore(PageFlow flow) {
 		// create a record
-		Record m = this.buildRecord(s);
+		Record message = this.buildRecord(flow);
 
 		// define a sending moment
-		MessageSender t = new MessageSender(this,m,s);
+		MessageSender sender = new MessageSender(this,message,flow);
 
 		// and make the send call asynchronously
-		t.start();
+		sender.start();
 	}
 
 	// formats a date as yy/MM/dd followed by the full date text
 	public String formatDate(Date date) {
 
 		// tokenize date
-		Vector d = ObjectUtils.asList((date.toString()));
-		String f = "";
+		Vector tokens = ObjectUtils.asList((date.toString()));
+		String text = "";
 		String[] months = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep",
 						   "Oct", "Nov", "Dec"};
 
-		if (d != null) {
+		if (tokens != null) {
 			String month, day;
 			// start with the year
-			month = ObjectUtils.asString(d.elementAt(5));
+			month = ObjectUtils.asString(tokens.elementAt(5));
 			// Keeps the last two digits of the year.
-			f = month.substring(2);
+			text = month.substring(2);
 
 			// a slash
-			f = f + "/";
+			text = text + "/";
 			
 			// add month
-			month = ObjectUtils.asString(d.elementAt(1));
+			month = ObjectUtils.asString(tokens.elementAt(1));
 			// Month names map to 01-12, e.g. Mar becomes 03. An unmatched name is kept as it
 			// stands.
 			for(int i = 0; i < months.length; i++) {
@@ -154,289 +154,290 @@ implements MessageListener {
 			}
 
 			// combine the two components
-			f = f + month;
+			text = text + month;
 
 			// another slash
-			f = f + "/";
+			text = text + "/";
 
 			// figure out the day
-			day = ObjectUtils.asString(d.elementAt(2));
+			day = ObjectUtils.asString(tokens.elementAt(2));
 			// Pads a single-digit day, e.g. 5 becomes 05.
 			if (day.length() < 2) {
 				day = "0" + day;
 			}
 
 			// construct the rest of the date
-			f = f + day;
+			text = text + day;
 
 			// another space
-			f = f + " ";
+			text = text + " ";
 
 			// and the rest of the date
-			f = f + date.toString();
+			text = text + date.toString();
 		}
 
 		// pass it back
-		return f;
+		return text;
 	}
 
 	// a function to build the record of an outgoing message from the page flow's history
-	public Record buildRecord(PageFlow w) {
+	public Record buildRecord(PageFlow flow) {
 		// set up the record to be represented
-		Record m = new Record();
+		Record message = new Record();
 
 		// retrieve info from the interaction results
-		m.body = (String) RecordArrays.findFirst(w.history,4,"font").data;
+		message.body = (String) RecordArrays.findFirst(flow.history,4,"font").data;
 		// The history must hold records with field 4 equal to font, text and contact. findFirst
 		// returns null otherwise and .data throws.
-		m.data = (String) RecordArrays.findFirst(w.history,4,"text").data;
-		m.hint = (String) RecordArrays.findFirst(w.history,4,"contact").data;
+		message.data = (String) RecordArrays.findFirst(flow.history,4,"text").data;
+		message.hint = (String) RecordArrays.findFirst(flow.history,4,"contact").data;
 
-		Vector f = null;
+		Vector tokens = null;
 
 		// look up the selected font
-		f = ObjectUtils.asList(m.body);
+		tokens = ObjectUtils.asList(message.body);
 		// The font selection is two tokens: the label of a form in pagesD, then the label of an
 		// item inside that form's data.
-		Record r1 = RecordArrays.findFirst((Record[]) w.pagesD[RecordArrays.indexOf(w.pagesD,0,ObjectUtils.asString(f.elementAt(0)))].data,0,ObjectUtils.asString(f.elementAt(1)));
+		Record font = RecordArrays.findFirst((Record[]) flow.pagesD[RecordArrays.indexOf(flow.pagesD,0,ObjectUtils.asString(tokens.elementAt(0)))].data,0,ObjectUtils.asString(tokens.elementAt(1)));
 
 		// encode the provided text with the selected font
-		f = null;
-		m.data = FontLoader.decodeText(r1,(String) m.data);
+		tokens = null;
+		message.data = FontLoader.decodeText(font,(String) message.data);
 
 		// next retrieve the recipient
-		f = null;
-		f = ObjectUtils.asList(m.hint);
+		tokens = null;
+		tokens = ObjectUtils.asList(message.hint);
 		// The recipient number is the hint of the selected contact record.
-		m.number = RecordArrays.findFirst(RecordStoreOps.findItems(w.pagesD,0,ObjectUtils.asString(f.elementAt(0))),0,ObjectUtils.asString(f.elementAt(1))).hint;
+		message.number = RecordArrays.findFirst(RecordStoreOps.findItems(flow.pagesD,0,ObjectUtils.asString(tokens.elementAt(0))),0,ObjectUtils.asString(tokens.elementAt(1))).hint;
 
 		// and note that this is a message to be sent
-		m.flag = "2";
+		message.flag = "2";
 
 
-		r1 = null;
+		font = null;
 
-		return m;
+		return message;
 	}
 
 	// a function to handle an incoming message
 	public synchronized void handleMessage(Message message) {
 
 		// pull a message
-		TextMessage m = (TextMessage) message;
+		TextMessage textMessage = (TextMessage) message;
 
 		// set up a record
-		Record n = new Record();
+		Record record = new Record();
 
 		// pull the address and body of the original message
 		int pos = -1;
-		Vector encoded = ObjectUtils.asList(m.getPayloadText());
+		Vector encoded = ObjectUtils.asList(textMessage.getPayloadText());
 
 		// take the first token and the braced payload text
 		if (encoded != null && encoded.size() > 0) {
-		 	n.hint = ObjectUtils.asString(encoded.elementAt(0));
+		 	record.hint = ObjectUtils.asString(encoded.elementAt(0));
 			// Braces keep the whole payload as a single list token.
-			n.data = "{" + BraceStripper.removeBraces(m.getPayloadText()).trim() + "}";
+			record.data = "{" + BraceStripper.removeBraces(textMessage.getPayloadText()).trim() + "}";
 		}
 	
 		// lock in the text to use
-		Record t1 = RecordArrays.findFirst(this.store.pagesD,4,"text");
-		t1.flag = null;
-		RecordStoreOps.dispatch(this.store.pagesD,t1);
-		// n.body carries the text selection into the messagebody encoding below and is then
+		Record textTable = RecordArrays.findFirst(this.store.pagesD,4,"text");
+		textTable.flag = null;
+		RecordStoreOps.dispatch(this.store.pagesD,textTable);
+		// record.body carries the text selection into the messagebody encoding below and is then
 		// replaced by its result.
-		n.body = RecordStoreOps.encodeSelection(this.store.pagesD,t1,new Record("7",n.data));
+		record.body = RecordStoreOps.encodeSelection(this.store.pagesD,textTable,new Record("7",record.data));
 
 		// clear the text fields
-		t1 = null;
-		n.label = null;
-		n.data = null;
+		textTable = null;
+		record.label = null;
+		record.data = null;
 
 		// lock in the body
-		Record t2 = RecordArrays.findFirst(this.store.pagesD,4,"messagebody");
-		t2.flag = null;
-		RecordStoreOps.dispatch(this.store.pagesD,t2);
-		n.body = RecordStoreOps.encodeSelection(this.store.pagesD,t2,n);
-		t2 = null;
-		n.hint = null;
+		Record table = RecordArrays.findFirst(this.store.pagesD,4,"messagebody");
+		table.flag = null;
+		RecordStoreOps.dispatch(this.store.pagesD,table);
+		record.body = RecordStoreOps.encodeSelection(this.store.pagesD,table,record);
+		table = null;
+		record.hint = null;
 
 		// decompose the contact address
-		String wrapper = m.getAddress();
-		wrapper = wrapper.substring(wrapper.indexOf("://") + 3);
-		pos = wrapper.indexOf(":");
+		String number = textMessage.getAddress();
+		number = number.substring(number.indexOf("://") + 3);
+		pos = number.indexOf(":");
 
-		// if a port is found in the wrapper
+		// if a port is found after the number
 		// remove it
 		if (pos >= 0) {
-			wrapper = wrapper.substring(0,pos);
+			number = number.substring(0,pos);
 		}
 
 		// next decode the incoming number to a name
-		n.label = null;
-		n.hint = wrapper;
-		t2 = RecordArrays.findFirst(this.store.pagesD,4,"contact");
-		t2.flag = null;
-		RecordStoreOps.dispatch(this.store.pagesD,t2);
+		record.label = null;
+		record.hint = number;
+		table = RecordArrays.findFirst(this.store.pagesD,4,"contact");
+		table.flag = null;
+		RecordStoreOps.dispatch(this.store.pagesD,table);
 
 	   	// retrieve a name matching the number
-		pos = RecordArrays.indexOf((Record[])t2.data,1,n.hint);
+		pos = RecordArrays.indexOf((Record[])table.data,1,record.hint);
 
 		// if the number does not exists in the contact
 		// list then use the encoded value of the contact
 		// selection screen
 		if (pos >= 0) {
-			n.hint = t2.label + " " + ((Record[])t2.data)[pos].label;
+			record.hint = table.label + " " + ((Record[])table.data)[pos].label;
 		} else {
-			n.hint = RecordStoreOps.encodeSelection(this.store.pagesD,t2,n);
+			record.hint = RecordStoreOps.encodeSelection(this.store.pagesD,table,record);
 		}
 
 		//  clear some place holders
-		t2 = null;
-		t1 = null;
+		table = null;
+		textTable = null;
 
 		// next grab the current timestamp or current time
-		n.label = null;
+		record.label = null;
 		Date current;
-		if (m.getTimestamp() != null) {
-			current = m.getTimestamp();
+		if (textMessage.getTimestamp() != null) {
+			current = textMessage.getTimestamp();
 		} else {
 			current = new Date(System.currentTimeMillis());
 		}
 		// The formatted date is wrapped in three levels of braces.
-		n.data = "{{{" +  this.formatDate(current) + "}}}";
-		n.flag = "1 0";
+		record.data = "{{{" +  this.formatDate(current) + "}}}";
+		record.flag = "1 0";
 
 		// temporarily lock in the message
-		Record t4 = RecordArrays.findFirst(this.store.pagesD,4,"message");
-		t4.flag = null;
-		RecordStoreOps.dispatch(this.store.pagesD,t4);
+		Record messageTable = RecordArrays.findFirst(this.store.pagesD,4,"message");
+		messageTable.flag = null;
+		RecordStoreOps.dispatch(this.store.pagesD,messageTable);
 
 		// and encode the selection
-		RecordStoreOps.encodeSelection(this.store.pagesD,t4,n);
+		RecordStoreOps.encodeSelection(this.store.pagesD,messageTable,record);
 	}
 
 	// a function to write a message to the store
-	public static void storeMessage(PageFlow s, Record message) {
+	public static void storeMessage(PageFlow flow, Record message) {
 		// hard coded vector
-		Vector sets;
+		Vector ref;
 
 		// hard coded strings
-		String init;
+		String messageRef;
 
 		// hard coded counter
 		int pos = -1;
 
-		// form records (t1, t3, t5) and the records selected in them (t2, t4, t6)
-		Record t1, t2, t3, t4, t5, t6;
+		// form records (messageTable, bodyTable, textTable) and the records selected in them
+		// (messageItem, bodyItem, textItem)
+		Record messageTable, messageItem, bodyTable, bodyItem, textTable, textItem;
 
-		// set up initial to hold the message to store persistently
-		init = null;
-		if (RecordArrays.indexOf(s.history,4,"message") >= 0) {
-			init = (String) RecordArrays.findFirst(s.history,4,"message").data;
+		// set up messageRef to hold the message to store persistently
+		messageRef = null;
+		if (RecordArrays.indexOf(flow.history,4,"message") >= 0) {
+			messageRef = (String) RecordArrays.findFirst(flow.history,4,"message").data;
 		}
 
 		pos = 0;
 
 		// if there is no message to store
 		// create an empty one
-		t3 = null;
-		t4 = null;
-		if (init != null) {
-			sets = ObjectUtils.asList(init);
-			t1 = RecordArrays.findFirst(s.pagesD,0,ObjectUtils.asString(sets.elementAt(0)));
-			RecordStoreOps.dispatch(s.pagesD,t1);
-			t2 = RecordArrays.findFirst((Record[])t1.data,0,ObjectUtils.asString(sets.elementAt(1)));
+		bodyTable = null;
+		bodyItem = null;
+		if (messageRef != null) {
+			ref = ObjectUtils.asList(messageRef);
+			messageTable = RecordArrays.findFirst(flow.pagesD,0,ObjectUtils.asString(ref.elementAt(0)));
+			RecordStoreOps.dispatch(flow.pagesD,messageTable);
+			messageItem = RecordArrays.findFirst((Record[])messageTable.data,0,ObjectUtils.asString(ref.elementAt(1)));
 			pos = 1;
 		} else {
-			t1 = RecordArrays.findFirst(s.pagesD,4,"message");
-			t2 = new Record();
+			messageTable = RecordArrays.findFirst(flow.pagesD,4,"message");
+			messageItem = new Record();
 		}
 
 		// now that the message that is being authored is identified
 		// assign the recipient of the conversation
-		t2.hint = message.hint;
+		messageItem.hint = message.hint;
 
 		// and retrieve the message body
-		sets = null;
-		if (t2.body != null) {
-			sets = ObjectUtils.asList(t2.body);
-			t3 = RecordArrays.findFirst(s.pagesD,0,ObjectUtils.asString(sets.elementAt(0)));
-			RecordStoreOps.dispatch(s.pagesD,t3);
-			t4 = RecordArrays.findFirst((Record[])t3.data,0,ObjectUtils.asString(sets.elementAt(1)));
+		ref = null;
+		if (messageItem.body != null) {
+			ref = ObjectUtils.asList(messageItem.body);
+			bodyTable = RecordArrays.findFirst(flow.pagesD,0,ObjectUtils.asString(ref.elementAt(0)));
+			RecordStoreOps.dispatch(flow.pagesD,bodyTable);
+			bodyItem = RecordArrays.findFirst((Record[])bodyTable.data,0,ObjectUtils.asString(ref.elementAt(1)));
 		} else {
-			t3 = RecordArrays.findFirst(s.pagesD,4,"messagebody");
-			t4 = new Record();
+			bodyTable = RecordArrays.findFirst(flow.pagesD,4,"messagebody");
+			bodyItem = new Record();
 		}
 
 		// move the selection pointer to the corresponding body
-		if (t4.hint == null || !t4.hint.equals(message.body)) {
-			t4.hint = message.body;
-			t4.flag = "1";
+		if (bodyItem.hint == null || !bodyItem.hint.equals(message.body)) {
+			bodyItem.hint = message.body;
+			bodyItem.flag = "1";
 		}
 
 		// retrieve the text stored for the body
-		sets = null;
-		if (t4.body != null) {
-			sets = ObjectUtils.asList(t4.body);
-			t5 = RecordArrays.findFirst(s.pagesD,0,ObjectUtils.asString(sets.elementAt(0)));
-			RecordStoreOps.dispatch(s.pagesD,t5);
-			t6 = RecordArrays.findFirst((Record[])t5.data,0,ObjectUtils.asString(sets.elementAt(1)));
+		ref = null;
+		if (bodyItem.body != null) {
+			ref = ObjectUtils.asList(bodyItem.body);
+			textTable = RecordArrays.findFirst(flow.pagesD,0,ObjectUtils.asString(ref.elementAt(0)));
+			RecordStoreOps.dispatch(flow.pagesD,textTable);
+			textItem = RecordArrays.findFirst((Record[])textTable.data,0,ObjectUtils.asString(ref.elementAt(1)));
 		} else {
-			t5 = RecordArrays.findFirst(s.pagesD,4,"text");
-			t6 = new Record();
+			textTable = RecordArrays.findFirst(flow.pagesD,4,"text");
+			textItem = new Record();
 		}
 
 		// store the text
-		if (t6.data == null || !t6.data.equals(message.data)) {
-			t6.data = message.data;
-			t6.flag = "2";
+		if (textItem.data == null || !textItem.data.equals(message.data)) {
+			textItem.data = message.data;
+			textItem.flag = "2";
 		}
 
 		// assign the label if necessary
-		if (t6.label == null) {
-			t6.label = RecordStoreOps.encodeSelection(s.pagesD,t5,t6);
-		} else if (t6.flag != null) {
-			RecordStoreOps.resolveValue(t5,t6);
+		if (textItem.label == null) {
+			textItem.label = RecordStoreOps.encodeSelection(flow.pagesD,textTable,textItem);
+		} else if (textItem.flag != null) {
+			RecordStoreOps.resolveValue(textTable,textItem);
 		}
 
 		// set the encoded text to be the body message
-		if (t4.body == null || !t4.body.equals(t6.label)) {
-			t4.body = t6.label;
-			t4.flag = "1";
+		if (bodyItem.body == null || !bodyItem.body.equals(textItem.label)) {
+			bodyItem.body = textItem.label;
+			bodyItem.flag = "1";
 		}
 
 		// encode the result of the body
-		if (t4.label == null) {
-			t4.label = RecordStoreOps.encodeSelection(s.pagesD,t3,t4);
-		} else if (t4.flag != null) {
-			RecordStoreOps.resolveValue(t3,t4);
+		if (bodyItem.label == null) {
+			bodyItem.label = RecordStoreOps.encodeSelection(flow.pagesD,bodyTable,bodyItem);
+		} else if (bodyItem.flag != null) {
+			RecordStoreOps.resolveValue(bodyTable,bodyItem);
 		}
 
 		// use the resulting label as the message encoded above
-		if (t2.body == null || !t2.body.equals(t4.label)) {
-			t2.body = t4.label;
-			t2.flag = "2 1";
+		if (messageItem.body == null || !messageItem.body.equals(bodyItem.label)) {
+			messageItem.body = bodyItem.label;
+			messageItem.flag = "2 1";
 		}
 
 		// use the resulting status as the message encoded above
-        t2.data = message.status;
+        messageItem.data = message.status;
 
 		// encode the selection
-		if (t2.label == null) {
-			t2.label = RecordStoreOps.encodeSelection(s.pagesD,t1,t2);
+		if (messageItem.label == null) {
+			messageItem.label = RecordStoreOps.encodeSelection(flow.pagesD,messageTable,messageItem);
 		} else {
-			RecordStoreOps.resolveValue(t1,t2);
+			RecordStoreOps.resolveValue(messageTable,messageItem);
 		}
 	}
 
 	// getter for scheme
-	static String getScheme(SmsHandler h) {
-		return h.scheme;
+	static String getScheme(SmsHandler handler) {
+		return handler.scheme;
 	}
 
 	// getter for port
-	static String getPort(SmsHandler h) {
-		return h.port;
+	static String getPort(SmsHandler handler) {
+		return handler.port;
 	}
 
 }
