@@ -323,9 +323,6 @@ implements MessageListener {
 		// hard coded strings
 		String messageRef;
 
-		// hard coded counter
-		int pos = -1;
-
 		// form records (messageTable, bodyTable, textTable) and the records selected in them
 		// (messageItem, bodyItem, textItem)
 		Record messageTable, messageItem, bodyTable, bodyItem, textTable, textItem;
@@ -336,8 +333,6 @@ implements MessageListener {
 			messageRef = (String) RecordArrays.findFirst(flow.history,4,"message").data;
 		}
 
-		pos = 0;
-
 		// if there is no message to store
 		// create an empty one
 		bodyTable = null;
@@ -347,7 +342,6 @@ implements MessageListener {
 			messageTable = RecordArrays.findFirst(flow.pagesD,0,ObjectUtils.asString(ref.elementAt(0)));
 			RecordStoreOps.dispatch(flow.pagesD,messageTable);
 			messageItem = RecordArrays.findFirst((Record[])messageTable.data,0,ObjectUtils.asString(ref.elementAt(1)));
-			pos = 1;
 		} else {
 			messageTable = RecordArrays.findFirst(flow.pagesD,4,"message");
 			messageItem = new Record();
