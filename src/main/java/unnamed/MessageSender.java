@@ -29,12 +29,12 @@ class MessageSender extends Thread
     public void run() {
         String address = SmsHandler.getScheme(handler) + message.number + ":" + SmsHandler.getPort(handler);
         try {
-            MessageConnection c = (MessageConnection) Connector.open(address);
-            TextMessage t = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
-            t.setAddress(address);
-            t.setPayloadText("{" + message.body + "} " + message.data);
-            c.send(t);
-            c.close();
+            MessageConnection connection = (MessageConnection) Connector.open(address);
+            TextMessage textMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            textMessage.setAddress(address);
+            textMessage.setPayloadText("{" + message.body + "} " + message.data);
+            connection.send(textMessage);
+            connection.close();
             message.status = "{{{" + handler.formatDate(new Date()) + "}}}";
             // the handler stores received messages in the same tables
             synchronized (handler) {
