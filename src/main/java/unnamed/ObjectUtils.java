@@ -46,13 +46,12 @@ public class ObjectUtils {
     public static Object getElement(Object o) {
         Reference ref = ObjectThing.wrap(o);
         Object unwrapped = null;
-        Object b = null;
         try { 
-           b = ObjectThing.unwrap(ref); // e.g. if it is (contains an) int
+           unwrapped = ObjectThing.unwrap(ref); // e.g. if it is (contains an) int
         }
         catch (Exception e) {
         }
-        return b;
+        return unwrapped;
     }    
 
     /**
@@ -66,10 +65,9 @@ public class ObjectUtils {
     public static Vector parseList(Object o) {
         // The text is parsed as a script inside braces by a fresh interpreter on each call.
         // Unbalanced braces make it fail, which yields an empty Vector rather than null.
-        ObjectThing objecter = new ObjectThing();
         Reference ref = ObjectThing.wrap(o);
-        String hL = "set list {" + TextBuffer.toText(ref) + "}";
-        Reference r = new Reference(hL);
+        String script = "set list {" + TextBuffer.toText(ref) + "}";
+        Reference r = new Reference(script);
         Vector v = new Vector();
 
         try {
@@ -112,7 +110,7 @@ public class ObjectUtils {
     * Returns null both for a missing resource and for an empty list, never an empty Vector.
     */
    public static Vector parseListString(String resourceName) {
-        Vector l = null;
+        Vector list = null;
         byte[] listData = null;
 
         // get data from resource
@@ -124,15 +122,15 @@ public class ObjectUtils {
 
         // convert data to list
         if (listData != null) {
-            l = asList(new String(listData)); // get the chars from the buffer
+            list = asList(new String(listData)); // get the chars from the buffer
         }
 
         // only return a non-empty list or null
-        if (l != null && l.isEmpty()) {
-            l = null;
+        if (list != null && list.isEmpty()) {
+            list = null;
         }
         
-        return l;
+        return list;
     }
 
    
@@ -142,7 +140,6 @@ public class ObjectUtils {
     * @return the value as a Reference
     */
    public static Reference asValue(Object val) {
-       ObjectThing objectRef = new ObjectThing();
        return ObjectThing.wrap(val);
    }
 
