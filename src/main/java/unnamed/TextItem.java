@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Item showing wrapped text under an optional label. The text is measured and drawn by a Widget2
+ * Item showing wrapped text under an optional label. The text is measured and drawn by a TextPainter
  * painter: the one set by setWrappedText, else the style's under key 88, else a plain
  * WrappedText. The label, when not empty, is drawn in the style found under key 3.
  */
@@ -16,7 +16,7 @@ public class TextItem extends FormItem {
     protected int margin;
     protected Style labelStyle;
     private WrappedText wrapped;
-    private Widget2 painter;
+    private TextPainter painter;
     private int maxLines;
     private String[] lines;
     private String[] labelLines;
@@ -95,10 +95,10 @@ public class TextItem extends FormItem {
         return this.text;
     }
 
-    private Widget2 painter() {
-        Widget2 p = this.wrapped;
+    private TextPainter painter() {
+        TextPainter p = this.wrapped;
         if (p == null && this.style != null) {
-            p = (Widget2) this.style.getValue(88);
+            p = (TextPainter) this.style.getValue(88);
         }
         if (p == null) {
             if (this.painter == null) {
@@ -136,7 +136,7 @@ public class TextItem extends FormItem {
         String t = this.displayText();
         int h = this.labelHeight;
         if (t != null) {
-            Widget2 p = this.painter();
+            TextPainter p = this.painter();
             String[] textLines = p.wrapText(t, this.margin, this.textFont(), firstLineWidth, availWidth);
             if (this.maxLines > 0 && textLines.length > this.maxLines) {
                 String[] cut = new String[this.maxLines];
@@ -191,7 +191,7 @@ public class TextItem extends FormItem {
             y += this.labelHeight;
         }
         if (this.lines != null) {
-            Widget2 p = this.painter();
+            TextPainter p = this.painter();
             g.setFont(this.textFont());
             g.setColor(color);
             // The painter anchors each line at its bottom edge.

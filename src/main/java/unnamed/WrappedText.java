@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Routes measuring, wrapping and glyph drawing through the BitmapFont when one is set, and through
- * Widget2 otherwise.
+ * TextPainter otherwise.
  */
-public class WrappedText extends Widget2
+public class WrappedText extends TextPainter
 {
   public WrappedText()
   {

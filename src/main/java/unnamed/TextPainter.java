@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Widget2 {
+public abstract class TextPainter {
   protected transient Style style;
   protected boolean focused;
   protected boolean textWrapping;
