@@ -358,7 +358,7 @@ public class CkbCommand extends CommandBase {
 					if (target.size() > 1) {
 						dataFieldIndex = ObjectUtils.asInt(target.elementAt(1));
 					}
-					dataField = (displayable instanceof TextItem2) ? ((TextItem2) displayable).getText() : 
+					dataField = (displayable instanceof TextFieldScreen) ? ((TextFieldScreen) displayable).getText() : 
 						FormItemUtils.getFormText(displayable, ObjectUtils.asInt(entry.elementAt(1)));
 					ckb.history[ix].setField(dataFieldIndex, dataField);
 				}

@@ -37,7 +37,7 @@ public class ItemBuilder {
           String text = arglen > 0 ? arg[0] : "";
           int maxSize = arglen > 1 ? Integer.parseInt(arg[1]) : 30;
           int constraints = arglen > 2 ? RecordArrays.orFlags(arg[2]) : 0;
-          context.data = new TextItem2(context.number, text, maxSize, constraints, style);
+          context.data = new TextFieldScreen(context.number, text, maxSize, constraints, style);
           break;
         case 3 :
           context.data = new ItemList(context.number, createItems(arg, info), UiStyles.loginScreen);

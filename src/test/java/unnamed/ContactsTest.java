@@ -126,7 +126,7 @@ class ContactsTest {
         open(1);
         assertEquals("Font", screen().getTitle());
         open(0);
-        assertTrue(screen() instanceof TextItem2);
+        assertTrue(screen() instanceof TextFieldScreen);
         assertEquals("Ann", screen().getTitle().trim());
         PageFlow flow = ((TrialMidlet) org.microemu.MIDletBridge.getCurrentMIDlet()).store;
         assertEquals("130 0", RecordArrays.findFirst(flow.history, 4, "contact").data);

@@ -96,7 +96,7 @@ class MessagesTest {
         openInbox();
         open(0);
         open(2);
-        assertTrue(screen() instanceof TextItem2);
+        assertTrue(screen() instanceof TextFieldScreen);
         assertEquals("Reply to Ann", screen().getTitle().trim());
         assertEquals("130 0", RecordArrays.findFirst(flow().history, 4, "contact").data);
         Emulator.key(Emulator.SOFT2);

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class TextItem2 extends Widget
+public class TextFieldScreen extends Widget
 {
     protected TextField textModel;
 
-    public TextItem2( String label, String text, int maxSize, int constraints, Style style )
+    public TextFieldScreen( String label, String text, int maxSize, int constraints, Style style )
     {
         super( label, style, true );
         this.textModel = new TextField(null, text, maxSize, constraints, style);
