@@ -377,7 +377,7 @@ public class CkbCommand extends CommandBase {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
-			displayable.add(new ImageItem2(label, img, 0, label));
+			displayable.add(new PictureItem(label, img, 0, label));
 			break;
 		}
 		case 21:{ //"addcommand"

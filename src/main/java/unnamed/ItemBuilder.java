@@ -392,7 +392,7 @@ public class ItemBuilder {
           int layout = arg.length > 1 ? Integer.parseInt(arg[1]) : 0;
           String altText = arg.length > 2 ? arg[2] : "";
           int appearanceMode = arg.length > 3 ? Integer.parseInt(arg[3]) : 0;
-          item = new ImageItem2(label, icon, layout, altText, appearanceMode, style);
+          item = new PictureItem(label, icon, layout, altText, appearanceMode, style);
           break;
         case 3 :
           int choiceType = arg.length > 0 ? Integer.parseInt(arg[0]) : 0;

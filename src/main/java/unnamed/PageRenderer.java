@@ -58,7 +58,7 @@ public class PageRenderer {
 			floader.loadGlyphs(font);
 		} catch (Exception ex) {
 		}
-		ImageItem2 item = (ImageItem2)list.itemAt(index);
+		PictureItem item = (PictureItem)list.itemAt(index);
 		// Each render replaces the item's image with a new 200 by 244 image.
 		item.setImage(Image.createImage(200, 244));
 		// use a renderer for the title

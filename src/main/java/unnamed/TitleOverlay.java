@@ -11,7 +11,7 @@ public class TitleOverlay {
      * The label paints into the target image's own Graphics, changing the image itself rather than
      * the screen.
      */
-    public TitleOverlay (String title, BitmapFont font, ImageItem2 targetImage)
+    public TitleOverlay (String title, BitmapFont font, PictureItem targetImage)
     {
         // create title Label
         this.font = font;

@@ -46,7 +46,7 @@ class CommandsTest {
         assertEquals(5, form().size());
         assertEquals("plain text", text(1));
         assertEquals("hello there \n", text(2));
-        assertTrue(form().itemAt(4) instanceof ImageItem2);
+        assertTrue(form().itemAt(4) instanceof PictureItem);
         assertEquals("default", run("", "getitemvalue 3").toString());
         run("", "setitemvalue 3 literal");
         assertEquals("literal", text(3));

@@ -87,7 +87,7 @@ class FontsTest {
         trial();
         open(3);
         open(0);
-        assertTrue(glyphRows(((ImageItem2) form().itemAt(0)).getImage()) > 5);
+        assertTrue(glyphRows(((PictureItem) form().itemAt(0)).getImage()) > 5);
     }
 
     @Test

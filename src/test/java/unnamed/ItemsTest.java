@@ -48,7 +48,7 @@ class ItemsTest {
         g.setColor(0x0000FF);
         g.fillRect(200, 0, 200, 20);
         ItemList l = new ItemList("Image", UiStyles.mainScreen);
-        l.add(new ImageItem2("wide", wide, 0, "wide"));
+        l.add(new PictureItem("wide", wide, 0, "wide"));
         UiHarness.show(l);
         int x = l.listX + 1;
         int y = l.listY + 5;
@@ -89,7 +89,7 @@ class ItemsTest {
         assertEquals(0, UiHarness.rgb(boxes, 6, 18));
         assertEquals(0xFFFFFF, UiHarness.rgb(boxes, 7, 20));
 
-        ImageItem2 page = new ImageItem2("page", Image.createImage(200, 244), 0, "page");
+        PictureItem page = new PictureItem("page", Image.createImage(200, 244), 0, "page");
         new TitleOverlay("hello", font, page).draw();
         assertEquals(0, UiHarness.rgb(page.getImage(), 11, 21));
         assertEquals(0xFFFFFF, UiHarness.rgb(page.getImage(), 11, 30));

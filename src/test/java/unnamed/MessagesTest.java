@@ -88,7 +88,7 @@ class MessagesTest {
         assertEquals("Ann +111", screen().getTitle().trim());
         assertTrue(((TextItem) form().itemAt(0)).getText().matches("\\d\\d/\\d\\d/\\d\\d .*\\s*"));
         assertEquals("second text", ((LabelPair) form().itemAt(1)).getText());
-        assertTrue(FontsTest.glyphRows(((ImageItem2) form().itemAt(6)).getImage()) > 5);
+        assertTrue(FontsTest.glyphRows(((PictureItem) form().itemAt(6)).getImage()) > 5);
     }
 
     @Test

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * ImageItem variant that can fall back to text rendering
  * when no image is available.
  */
-public class ImageItem2 extends FormItem {
+public class PictureItem extends FormItem {
 
 	private Image image;
 	private String text;
@@ -20,11 +20,11 @@ public class ImageItem2 extends FormItem {
 	private int xOffset;
 	private int overflow;
 
-public ImageItem2(String label, Image image, int focusMode, String text) {
+public PictureItem(String label, Image image, int focusMode, String text) {
 	this(label, image, focusMode, text, 0, null);
 }
 
-public ImageItem2(String label, Image image, int focusMode, String text,
+public PictureItem(String label, Image image, int focusMode, String text,
 		int appearanceMode, Style s) {
 	super(label, focusMode, appearanceMode, s);
 	this.image = image;
