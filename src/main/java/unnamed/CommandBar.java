@@ -18,7 +18,7 @@ public class CommandBar extends FormItem {
     /** Set when a key was swallowed without a change to repaint. */
     boolean consumed;
 
-    private final StringList barCommands = new StringList();
+    private final ObjectList barCommands = new ObjectList();
     private final Hashtable labelStyles = new Hashtable();
     private Container menu;
     /** 1 while the left soft key is held, 2 for the right one. */

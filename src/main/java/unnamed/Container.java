@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Container extends FormItem {
     /** The children, in order. */
-    StringList items = new StringList();
+    ObjectList items = new ObjectList();
     /** Index of the focused child, -1 when none. */
     int focusIndex = -1;
     FormItem focusedItem;
@@ -243,7 +243,7 @@ public class Container extends FormItem {
         if (w == null) {
             return;
         }
-        StringList bound = new StringList();
+        ObjectList bound = new ObjectList();
         for (FormItem f = this; f != null; f = (f instanceof Container) ? ((Container) f).focusedItem : null) {
             if (f.commands != null) {
                 Object[] itemCommands = f.commands.toArray();

@@ -55,7 +55,7 @@ public class FormItem implements TimedListener {
     /** Fired when FIRE is released on the item. */
     MenuCommand defaultCommand;
     /** Commands offered on the command bar while the item has focus. */
-    StringList commands;
+    ObjectList commands;
 
     private boolean pressed;
     private int insetLeft;
@@ -370,7 +370,7 @@ public class FormItem implements TimedListener {
 
     public void addCommand(MenuCommand command) {
         if (this.commands == null) {
-            this.commands = new StringList();
+            this.commands = new ObjectList();
         }
         if (!this.commands.contains(command)) {
             this.commands.add(command);

@@ -14,7 +14,7 @@ public class RenderThread extends Thread {
 	 * the screen goes away.
 	 */
 	protected static boolean running;
-	private static StringList renderHooks;
+	private static ObjectList renderHooks;
 
 	public void run() {
 		long idleSleep = 50L;   // normal
@@ -72,7 +72,7 @@ public class RenderThread extends Thread {
 	}
 
 	public static void addHook(TimedListener hook) {
-		if (renderHooks == null) renderHooks = new StringList();
+		if (renderHooks == null) renderHooks = new ObjectList();
 		if (!renderHooks.contains(hook)) renderHooks.add(hook);
 	}
 

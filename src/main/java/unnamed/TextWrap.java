@@ -12,11 +12,11 @@ public final class TextWrap {
         char[] data = str.toCharArray();
         int i, start = 0;
         int begin = 0;
-        StringList parts = null;
+        ObjectList parts = null;
         for (i = start; i < data.length; i++) {
             if (data[i] == ch) {
                 if (parts == null) {
-                    parts = new StringList();
+                    parts = new ObjectList();
                 }
                 parts.add(new String(data, begin, i - begin));
                 begin = i + 1;
@@ -50,7 +50,7 @@ public final class TextWrap {
             return new String[]{str};
         }
 
-        StringList ret = new StringList();
+        ObjectList ret = new ObjectList();
         int i;
 
         boolean simple = !multiLines;
@@ -113,7 +113,7 @@ public final class TextWrap {
      * width up to and including it.
      */
     private static void wrapLine(String str, Font font, int strWidth, int width,
-            int hanging, StringList ret) {
+            int hanging, ObjectList ret) {
 
         // last whitespace position on the current line, or -1
         int breakStart = -1;

@@ -63,7 +63,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
     private final Object lock;
     protected long lastInputTime;
     protected long keyPressTime;
-    private StringList boundCommands;
+    private ObjectList boundCommands;
 
     private int heldKeys;
 
@@ -902,14 +902,14 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    protected void bindItems(final StringList list, final FormItem owner) {
+    protected void bindItems(final ObjectList list, final FormItem owner) {
         this.owner = owner;
         if (list != null) {
             final Object[] array = list.toArray();
             // Commands bound earlier are removed before the new set is bound. A null list only
             // clears the record and leaves the bar as it is.
             if (this.boundCommands == null) {
-                this.boundCommands = new StringList(array.length);
+                this.boundCommands = new ObjectList(array.length);
             }
             else {
                 if (this.boundCommands.size() > 0) {
@@ -1127,7 +1127,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             index = this.list.items.indexOf(formItem);
             if (index == -1) {
                 // Walk up to the ancestor that sits directly in the list, then select down the path.
-                final StringList path = new StringList();
+                final ObjectList path = new ObjectList();
                 path.add(formItem);
                 // path holds the item and each parent below the ancestor that sits in the list. It
                 // is replayed from the end, outermost first, and stops at the first item that

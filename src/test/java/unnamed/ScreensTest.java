@@ -210,7 +210,7 @@ class ScreensTest {
         };
         UiHarness.paint(bare);
         FormItem item = new FormItem();
-        StringList cmds = new StringList();
+        ObjectList cmds = new ObjectList();
         cmds.add(new MenuCommand("A", 1, 1));
         bare.bindItems(cmds, item);
         bare.bindItems(cmds, item);

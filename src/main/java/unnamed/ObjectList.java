@@ -6,14 +6,14 @@ import java.util.Vector;
  * Growable list of objects. It delegates to a Vector through the CLDC 1.1 methods, so it runs on
  * a device as well as on the emulator.
  */
-public class StringList {
+public class ObjectList {
     private final Vector elements;
 
-    public StringList() {
+    public ObjectList() {
         this.elements = new Vector();
     }
 
-    public StringList(int capacity) {
+    public ObjectList(int capacity) {
         this.elements = new Vector(capacity);
     }
 
