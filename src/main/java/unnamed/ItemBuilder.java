@@ -237,7 +237,7 @@ public class ItemBuilder {
           }
           catch (Exception e) {
           }
-          item = new DemoForm(null, fontFormatter.font);
+          item = new FontSampleItem(null, fontFormatter.font);
           break;
         }
         case 15 : {
@@ -254,7 +254,7 @@ public class ItemBuilder {
           }
           catch (Exception e) {
           }
-          item = new DemoForm(resourceFormatter.name, resourceFormatter.font);
+          item = new FontSampleItem(resourceFormatter.name, resourceFormatter.font);
           break;
         }
         case 17 : {

@@ -77,7 +77,7 @@ class FontsTest {
         trial();
         open(3);
         assertEquals("Fonts", screen().getTitle());
-        DemoForm row = (DemoForm) form().itemAt(0);
+        FontSampleItem row = (FontSampleItem) form().itemAt(0);
         assertEquals("sans", row.name);
         assertTrue(glyphRows(UiHarness.paint(screen())) > 5);
     }

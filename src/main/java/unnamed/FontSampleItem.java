@@ -4,9 +4,9 @@ package unnamed;
  * A text item of at most three lines that shows a sample string rendered
  * through a wrapped-text renderer with the given font.
  */
-public class DemoForm extends TextItem {
+public class FontSampleItem extends TextItem {
 
-    public DemoForm (String label, BitmapFont bitmapProvider) {
+    public FontSampleItem (String label, BitmapFont bitmapProvider) {
 
         super(label, null, UiStyles.fontItem);
         // a font row is chosen from a list, like the other rows with a focused style
