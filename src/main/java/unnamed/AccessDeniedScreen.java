@@ -12,7 +12,7 @@ public class AccessDeniedScreen extends ItemList {
 
     public AccessDeniedScreen() {
         super("Access To", UiStyles.mainScreen);
-        add(new ZeroValueItem());
+        add(new LogoItem());
         this.body = new TextItem(" ", "You cannot use ExampleApp on this device. Contact info@exampleapp.example for information.", UiStyles.wait);
         this.add(this.body);
         addCommand(new MenuCommand("EXIT", Command.EXIT, 1));

@@ -11,7 +11,7 @@ public class AccessWaitScreen extends ItemList {
         super("Access to", UiStyles.mainScreen);
 
         // Items appear in the order added: the zero-value item first, then the wait text.
-        add(new ZeroValueItem());
+        add(new LogoItem());
         add(new TextItem(" ", "Wait please ...", UiStyles.wait));
     }
 

@@ -269,7 +269,7 @@ public class ItemBuilder {
           item = new HelpText();
           break;
         case 19 :
-          item = new ZeroValueItem();
+          item = new LogoItem();
           break;
         case 20 :
           item = new Spacer();

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class ZeroValueItem extends StringItem {
+public class LogoItem extends StringItem {
 	
-	public ZeroValueItem() {
+	public LogoItem() {
 		super(null, null, UiStyles.logo);
 		// Cleared to 0 after construction, overriding any flags the superclass constructor set.
 		setLayoutFlags(0);
