@@ -291,7 +291,7 @@ public class ItemBuilder {
           item = new PasswordField();
           break;
         case 25 :
-          item = new MinFourDigitsField();
+          item = new MinFourDigitsHint();
           break;
         case 26 :
           item = new TickerItem();

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Adds no input checks of its own; only the constructor arguments differ from TextItem.
  */
-public class MinFourDigitsField extends TextItem {
+public class MinFourDigitsHint extends TextItem {
 
-	public MinFourDigitsField() {
+	public MinFourDigitsHint() {
 		super(null, "4 digits minimum", UiStyles.info);
 	}
 
