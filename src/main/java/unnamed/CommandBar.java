@@ -161,7 +161,7 @@ public class CommandBar extends FormItem {
             s.paint.paintArea(lx, y, tw, this.contentHeight, g);
         }
         g.setFont(f);
-        g.setColor(s != null ? s.getMargin() : 0);
+        g.setColor(s != null ? s.getTextColor() : 0);
         int ty = y + (s != null ? s.getTopPadding(this.width) : 0);
         g.drawString(text, lx + pad, ty, Graphics.LEFT | Graphics.TOP);
     }

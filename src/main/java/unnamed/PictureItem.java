@@ -111,7 +111,7 @@ public void applyStyle(Style section, boolean applyColors) {
 	super.applyStyle(section, applyColors);
 	// Font and color are taken only when applyColors is set.
 	if (applyColors) {
-		this.textColor = section.getMargin();
+		this.textColor = section.getTextColor();
 		this.font = section.getFont();
 	}
 }

@@ -312,7 +312,7 @@ public class ProgressBar extends FormItem {
             if (themeDict.getFont() != null) {
                 labelFont = themeDict.getFont();
             }
-            labelColor = themeDict.getMargin();
+            labelColor = themeDict.getTextColor();
         }
     }
 

@@ -117,7 +117,7 @@ public class Style {
     }
   }
 
-  public int getMargin() {
+  public int getTextColor() {
     IndirectNumber color = getColorValue(-17);
     return color != null ? color.resolve() : 0;
   }

@@ -13,7 +13,7 @@ public class TextItem extends FormItem {
     /** Font of the text; null means the default font. */
     protected Font font;
     /** Text colour (the style's -17 value). */
-    protected int margin;
+    protected int textColor;
     protected Style labelStyle;
     private WrappedText wrapped;
     private TextPainter painter;
@@ -83,7 +83,7 @@ public class TextItem extends FormItem {
             this.labelStyle = (Style) style.getValue(3);
             if (full) {
                 this.font = style.getFont();
-                this.margin = style.getMargin();
+                this.textColor = style.getTextColor();
             }
         }
     }
@@ -137,7 +137,7 @@ public class TextItem extends FormItem {
         int h = this.labelHeight;
         if (t != null) {
             TextPainter p = this.painter();
-            String[] textLines = p.wrapText(t, this.margin, this.textFont(), firstLineWidth, availWidth);
+            String[] textLines = p.wrapText(t, this.textColor, this.textFont(), firstLineWidth, availWidth);
             if (this.maxLines > 0 && textLines.length > this.maxLines) {
                 String[] cut = new String[this.maxLines];
                 System.arraycopy(textLines, 0, cut, 0, this.maxLines);
@@ -164,9 +164,9 @@ public class TextItem extends FormItem {
 
     protected void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics g) {
         Style s = this.currentStyle();
-        int color = this.margin;
+        int color = this.textColor;
         if (s != this.style && s.getColorValue(-17) != null) {
-            color = s.getMargin();
+            color = s.getTextColor();
         }
         if (this.labelLines != null) {
             Style ls = this.labelStyle;
@@ -182,7 +182,7 @@ public class TextItem extends FormItem {
             }
             Font lf = this.labelFont();
             g.setFont(lf);
-            g.setColor(ls != null && ls.getColorValue(-17) != null ? ls.getMargin() : color);
+            g.setColor(ls != null && ls.getColorValue(-17) != null ? ls.getTextColor() : color);
             int ly = y + (ls != null && ls.border != null ? ls.border.width : 0);
             for (int i = 0; i < this.labelLines.length; i++) {
                 g.drawString(this.labelLines[i], leftBorder, ly, Graphics.LEFT | Graphics.TOP);

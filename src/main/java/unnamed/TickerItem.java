@@ -62,13 +62,13 @@ public class TickerItem extends StringItem {
     }
 
     /**
-     * Font and margin are only taken from the style when full is true.
+     * Font and text colour are only taken from the style when full is true.
      */
     public void applyStyle(Style style, boolean full) {
         super.applyStyle(style, full);
         if (full) {
             font = style.getFont();
-            margin = style.getMargin();
+            textColor = style.getTextColor();
         }
     }
 
