@@ -265,7 +265,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             // Exceptions from layout or child onShow calls are swallowed, so the widget is still
             // registered and unhidden below.
             if (!this.laidOut) {
-                this.applySize(this.getScreenWidth2(), this.getScreenHeight2());
+                this.applySize(this.getScreenWidth(), this.getScreenHeight());
             }
             final FormItem[] items = this.getItems();
             for (int i = 0; i < items.length; ++i) {
@@ -449,7 +449,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             return;
         }
         if (!this.laidOut) {
-            this.applySize(this.getScreenWidth2(), this.getScreenHeight2());
+            this.applySize(this.getScreenWidth(), this.getScreenHeight());
         }
         else if (this.dirty) {
             this.layoutRegions(0, 0, this.width, this.contentHeight);
@@ -1223,14 +1223,6 @@ public abstract class Widget extends GameScreen implements TimedListener {
 
     protected int getScrollBarWidth() {
         return this.scrollBar.width;
-    }
-
-    public int getScreenHeight2() {
-        return GameCanvas.getScreenHeight();
-    }
-
-    public int getScreenWidth2() {
-        return GameCanvas.getScreenWidth();
     }
 
     public void scrollToIndex(final int index, final boolean onlyIfHidden) {
