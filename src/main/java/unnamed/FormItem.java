@@ -232,7 +232,7 @@ public class FormItem implements TimedListener {
     public void requestRepaint() {
         Widget w = this.getOwner();
         if (w != null && w.isCanvasShown()) {
-            w.requestRepaint2();
+            w.requestRepaintOrDefer();
         }
     }
 
@@ -298,7 +298,7 @@ public class FormItem implements TimedListener {
 
     protected boolean handleKey(int keyCode, int gameAction) {
         Widget w = this.getOwner();
-        if (w != null && w.shouldRetryKey(keyCode, gameAction)) {
+        if (w != null && w.isSelectKey(keyCode, gameAction)) {
             return this.activate();
         }
         return false;
@@ -313,7 +313,7 @@ public class FormItem implements TimedListener {
      */
     protected boolean handleKeyReleased(int keyCode, int gameAction) {
         Widget w = this.getOwner();
-        if (this.pressed && w != null && w.shouldRetryKey(keyCode, gameAction)) {
+        if (this.pressed && w != null && w.isSelectKey(keyCode, gameAction)) {
             this.resetState();
             if (this.defaultCommand != null) {
                 w.dispatchCommand(this.defaultCommand);

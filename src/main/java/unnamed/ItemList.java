@@ -35,7 +35,7 @@ public int addWithStyle(FormItem item, Style style) {
 	item.owner = this;
 	this.list.addItem(item);
 	if (style != null) item.applyStyle(style);
-	if (this.isCanvasShown()) this.requestRepaint2();
+	if (this.isCanvasShown()) this.requestRepaintOrDefer();
 	// The returned index stays valid only until an earlier item is removed, because removeAt
 	// shifts later items down.
 	return this.list.size() - 1;
@@ -47,7 +47,7 @@ public int addText(String text) {
 
 public void removeAt(int index) {
 	this.list.removeItem(index);
-	if (this.isCanvasShown()) this.requestRepaint2();
+	if (this.isCanvasShown()) this.requestRepaintOrDefer();
 }
 
 public FormItem itemAt(int index) {

@@ -229,7 +229,7 @@ public class MarkableMenu extends Container implements ActionListener
         }
 
         // Taken before super handles the key, so it reflects the state at key press.
-        boolean isClick = getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean isClick = getOwner().isSelectKey(keyCode, gameAction);
         boolean handled = super.handleKey(keyCode, gameAction);
 
         if (!handled)
@@ -306,7 +306,7 @@ public class MarkableMenu extends Container implements ActionListener
 
     protected boolean handleKeyReleased(int keyCode, int gameAction)
     {
-        if (getOwner().shouldRetryKey(keyCode, gameAction))
+        if (getOwner().isSelectKey(keyCode, gameAction))
         {
             CheckableItem item = (CheckableItem)focusedItem;
 

@@ -147,7 +147,7 @@ public class SubmenuItem extends StringItem {
      * Handle a key press within the SubmenuItem.
      */
     protected boolean handleKey(int keyCode, int gameAction) {
-        boolean isClick = getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean isClick = getOwner().isSelectKey(keyCode, gameAction);
 
         // When the submenu is open, pass key events to the submenu
         if (submenuOpen) {
@@ -242,7 +242,7 @@ public class SubmenuItem extends StringItem {
             return true;
         }
 
-        boolean isClick = getOwner().shouldRetryKey(keyCode, gameAction);
+        boolean isClick = getOwner().isSelectKey(keyCode, gameAction);
 
         // Open the submenu, if this item can be interacted with
         if (isCascade && focusMode != 0) {

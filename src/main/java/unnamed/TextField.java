@@ -34,7 +34,7 @@ public class TextField extends TextItem implements ActionHandler {
 
     protected boolean handleKeyReleased(int keyCode, int gameAction) {
         Widget w = this.getOwner();
-        if (w != null && w.shouldRetryKey(keyCode, gameAction)) {
+        if (w != null && w.isSelectKey(keyCode, gameAction)) {
             this.resetState();
             this.edit(w);
             return true;

@@ -167,7 +167,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
      * During an input handler the repaint is deferred to needsRepaint, which the handler checks
      * before it returns.
      */
-    protected void requestRepaint2() {
+    protected void requestRepaintOrDefer() {
         if (this.handling) {
             this.needsRepaint = true;
             return;
@@ -416,10 +416,10 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 if (this.border != null) {
                     this.border.drawBackground(this, null, animTime, boundsTracker);
                 }
-                final boolean pendingAction = this.isPendingAction();
+                final boolean menuOpen = this.isMenuOpen();
                 this.commandBar.onTick(animTime, boundsTracker);
                 // While the command bar is busy the list is not animated.
-                if (this.list != null && !pendingAction) {
+                if (this.list != null && !menuOpen) {
                     this.list.onTick(animTime, boundsTracker);
                 }
                 if (this.title != null) {
@@ -653,7 +653,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
             }
             this.layoutRegions(0, 0, this.width, this.contentHeight);
-            this.requestRepaint2();
+            this.requestRepaintOrDefer();
         }
     }
 
@@ -773,19 +773,19 @@ public abstract class Widget extends GameScreen implements TimedListener {
                     this.releasedKeys |= 1 << gameAction;
                 }
                 // While the command bar is busy, a release goes only to the command bar.
-                if (this.isPendingAction()) {
+                if (this.isMenuOpen()) {
                     if (this.commandBar.handleKeyReleased(keyCode, gameAction)) {
                         this.requestRepaint();
                     }
                     return;
                 }
                 boolean handled = this.handleListKeyReleased(keyCode, gameAction);
-                if (!this.isPendingAction() && !handled) {
+                if (!this.isMenuOpen() && !handled) {
                     handled = this.commandBar.handleKeyReleased(keyCode, gameAction);
                 }
                 // An unhandled release of game action FIRE, except key code KEY_NUM5, fires the
                 // OK command.
-                if (!handled && gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.okCommand != null && !this.isPendingAction()) {
+                if (!handled && gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.okCommand != null && !this.isMenuOpen()) {
                     this.dispatchCommand(this.okCommand);
                     handled = true;
                 }
@@ -872,7 +872,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.updateCommandBarHeight();
         }
         if (this.isCanvasShown()) {
-            this.requestRepaint2();
+            this.requestRepaintOrDefer();
         }
     }
 
@@ -882,7 +882,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.updateCommandBarHeight();
         }
         if (this.isCanvasShown()) {
-            this.requestRepaint2();
+            this.requestRepaintOrDefer();
         }
     }
 
@@ -935,7 +935,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.boundCommands.clear();
         }
         if (this.isCanvasShown()) {
-            this.requestRepaint2();
+            this.requestRepaintOrDefer();
         }
     }
 
@@ -958,7 +958,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             this.owner = null;
         }
         if (this.isCanvasShown()) {
-            this.requestRepaint2();
+            this.requestRepaintOrDefer();
         }
     }
 
@@ -1193,14 +1193,14 @@ public abstract class Widget extends GameScreen implements TimedListener {
         return -1;
     }
 
-    public boolean isPendingAction() {
+    public boolean isMenuOpen() {
         return this.commandBar.busy;
     }
 
     public void scrollBy(final int delta) {
         if (this.list != null) {
             this.list.setScrollOffset(this.list.getScrollOffset() + delta);
-            this.requestRepaint2();
+            this.requestRepaintOrDefer();
         }
     }
 
@@ -1231,7 +1231,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
     }
 
-    public boolean shouldRetryKey(final int keyCode, final int gameAction) {
+    public boolean isSelectKey(final int keyCode, final int gameAction) {
         return gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isLeftSoftKey(keyCode, gameAction) && !this.isRightSoftKey(keyCode, gameAction);
     }
 

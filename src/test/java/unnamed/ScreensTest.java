@@ -116,15 +116,15 @@ class ScreensTest {
         l.setFallbackHandler(r);
         UiHarness.show(l);
         Emulator.key(Emulator.SOFT2);
-        assertTrue(l.isPendingAction());
+        assertTrue(l.isMenuOpen());
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE);
         assertSame(c[2], r.last);
-        assertFalse(l.isPendingAction());
+        assertFalse(l.isMenuOpen());
         // the right key closes an open menu without a command; the left key fires the focused one
         Emulator.key(Emulator.SOFT2);
         Emulator.key(Emulator.SOFT2);
-        assertFalse(l.isPendingAction());
+        assertFalse(l.isMenuOpen());
         assertSame(c[2], r.last);
         Emulator.key(Emulator.SOFT2);
         Emulator.key(Emulator.SOFT1);
