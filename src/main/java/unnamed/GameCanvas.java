@@ -39,7 +39,7 @@ public class GameCanvas extends Canvas {
             // Creating the canvas also stores the MIDlet and the canvas in static fields of
             // UiStyles.
             UiStyles.midlet = midlet;
-			UiStyles.displayHolder = instance;
+			UiStyles.canvas = instance;
 		}
 		
 		return instance;

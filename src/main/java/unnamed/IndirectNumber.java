@@ -38,7 +38,7 @@ public class IndirectNumber {
 			return -1;
 		}		
 		
-		GameCanvas canvas = UiStyles.displayHolder;
+		GameCanvas canvas = UiStyles.canvas;
 		// Indirect values need the display holder; without it this throws, which toString catches.
 		if (canvas == null)
 			throw new IllegalStateException();

@@ -25,7 +25,7 @@ public class RenderThread extends Thread {
 				for (;;) {
 					Thread.sleep(idleSleep);
 
-					Widget screen = UiStyles.screenManager;
+					Widget screen = UiStyles.activeScreen;
 					if (screen == null) {
 						if (running) {
 							UiStyles.clearImageCache();
@@ -62,8 +62,8 @@ public class RenderThread extends Thread {
 					}
 
 					// screen was dismissed — tear down
-					if (running && UiStyles.displayHolder.getCurrent() != screen) {
-						UiStyles.screenManager = null;
+					if (running && UiStyles.canvas.getCurrent() != screen) {
+						UiStyles.activeScreen = null;
 					}
 				}
 			}

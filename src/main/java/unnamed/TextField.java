@@ -53,7 +53,7 @@ public class TextField extends TextItem implements ActionHandler {
         this.editor.addCommandItem(UiStyles.cancelButton);
         this.editor.setListener(this);
         this.screen = w;
-        UiStyles.displayHolder.setCurrent(this.editor);
+        UiStyles.canvas.setCurrent(this.editor);
     }
 
     /**
@@ -64,6 +64,6 @@ public class TextField extends TextItem implements ActionHandler {
             this.setText(this.editor.getString());
         }
         this.editor = null;
-        UiStyles.displayHolder.setCurrent(this.screen);
+        UiStyles.canvas.setCurrent(this.screen);
     }
 }

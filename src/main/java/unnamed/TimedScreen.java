@@ -97,7 +97,7 @@ public void handle(MenuCommand cmd, Context owner) {
 	if (this.pendingRender == null) return;
 	Context next = this.pendingRender;
 	this.pendingRender = null;
-	UiStyles.displayHolder.setCurrent(next);
+	UiStyles.canvas.setCurrent(next);
 }
 
 public void onShow() {
@@ -110,7 +110,7 @@ public void onShow() {
 	// Remembers the screen shown before this one, never this screen itself, so that handle can
 	// return to it.
 	if (this.pendingRender == null) {
-		Context ctx = UiStyles.displayHolder.getCurrent();
+		Context ctx = UiStyles.canvas.getCurrent();
 		if (ctx != this && ctx != null) {
 			this.pendingRender = ctx;
 		}

@@ -462,10 +462,10 @@ public final class UiStyles {
    */
   public static Style currentStyle = defaultStyle;
 
-  public static Widget screenManager;
-  public static GameCanvas displayHolder;
+  public static Widget activeScreen;
+  public static GameCanvas canvas;
   public static MIDlet midlet;
-  public static RenderThread keyHandler;
+  public static RenderThread renderThread;
 
   public static final MenuCommand okButton = new MenuCommand("OK", Command.OK, 2);
   public static final MenuCommand cancelButton = new MenuCommand("Cancel", Command.CANCEL, 3);

@@ -101,8 +101,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
         this.innerHeight = height;
         this.width = width;
         boolean createdRenderThread = false;
-        if (UiStyles.keyHandler == null) {
-            UiStyles.keyHandler = new RenderThread();
+        if (UiStyles.renderThread == null) {
+            UiStyles.renderThread = new RenderThread();
             createdRenderThread = true;
         }
         if (this.theme != null) {
@@ -149,7 +149,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
         this.laidOut = true;
         if (createdRenderThread) {
-            UiStyles.keyHandler.start();
+            UiStyles.renderThread.start();
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             }
         }
         catch (Exception ex) {}
-        UiStyles.screenManager = this;
+        UiStyles.activeScreen = this;
         if (this.background != null) {
             this.background.onShow();
         }
@@ -312,8 +312,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
         // hidden.
         this.pendingKey = 0;
         this.keyPressTime = 0L;
-        if (UiStyles.screenManager == this) {
-            UiStyles.screenManager = null;
+        if (UiStyles.activeScreen == this) {
+            UiStyles.activeScreen = null;
         }
         final FormItem[] items = this.getItems();
         for (int i = 0; i < items.length; ++i) {
