@@ -55,7 +55,7 @@ public class CkbCommands extends CommandBase {
       case 5: // sel handle
         // The selected row's hint indexes into its data array; that entry's data, when present, is
         // stored in the variable "next".
-        int selected = ((SelectScreen)ctx.extra).getSelectedIndex2();
+        int selected = ((SelectScreen)ctx.extra).getSelectedChoiceIndex();
         Record[] items = (Record[]) ctx.data;
         Record row = null;
         row = items[selected];

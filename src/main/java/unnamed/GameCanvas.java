@@ -45,7 +45,7 @@ public class GameCanvas extends Canvas {
 		return instance;
 	}
     
-    public int mapKey(int colorSpecifier) {
+    public int getColor(int colorSpecifier) {
     	return this.displayManager.getColor(colorSpecifier);
  	}
 

@@ -44,7 +44,7 @@ public class IndirectNumber {
 			throw new IllegalStateException();
 
 		// translate logical event to actual key code
-		return canvas.mapKey(value);
+		return canvas.getColor(value);
 	}
 	
 	/** Returns the resolved value in hexadecimal notation. */

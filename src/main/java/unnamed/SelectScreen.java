@@ -85,7 +85,7 @@ public class SelectScreen extends Widget {
 		list = choices;
 	}
 
-	public int getSelectedIndex2() {
+	public int getSelectedChoiceIndex() {
 		return choices.getSelectedIndex();
 	}
 

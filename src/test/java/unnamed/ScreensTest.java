@@ -172,12 +172,12 @@ class ScreensTest {
         UiHarness.show(single);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE);
-        assertEquals(1, single.getSelectedIndex2());
+        assertEquals(1, single.getSelectedChoiceIndex());
         Emulator.key('3');
-        assertEquals(2, single.getSelectedIndex2());
+        assertEquals(2, single.getSelectedChoiceIndex());
         assertFalse(single.choices.isSelected(1));
         single.choices.setValue("Alpha");
-        assertEquals(0, single.getSelectedIndex2());
+        assertEquals(0, single.getSelectedChoiceIndex());
 
         SelectScreen multi = new SelectScreen("Many", 2, labels, null, UiStyles.mainScreen);
         UiHarness.show(multi);
@@ -185,7 +185,7 @@ class ScreensTest {
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE);
         assertTrue(multi.choices.isSelected(0) && multi.choices.isSelected(1));
-        assertEquals(-1, multi.getSelectedIndex2());
+        assertEquals(-1, multi.getSelectedChoiceIndex());
         // the focused item's Unmark command is on the left soft key
         Emulator.key(Emulator.SOFT1);
         assertFalse(multi.choices.isSelected(1));
@@ -196,7 +196,7 @@ class ScreensTest {
         auto.setFallbackHandler(r);
         UiHarness.show(auto);
         Emulator.key(Emulator.DOWN);
-        assertEquals(1, auto.getSelectedIndex2());
+        assertEquals(1, auto.getSelectedChoiceIndex());
         assertNull(r.last);
         Emulator.key(Emulator.FIRE);
         assertSame(SelectScreen.selectCommand, r.last);
