@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Item holding other items, stacked top to bottom. A screen's list is a root container: it takes
  * no style of its own (the screen paints the theme), scrolls inside the height given by
- * layoutHeight and binds the commands of the focused items to the screen's command bar.
+ * setVisibleHeight and binds the commands of the focused items to the screen's command bar.
  */
 public class Container extends FormItem {
     /** The children, in order. */
@@ -18,9 +18,9 @@ public class Container extends FormItem {
     boolean autoFocus;
     int firstVisibleIndex;
     /** Vertical scroll offset of the children: 0 at the top, negative when scrolled down. */
-    int animTime;
+    int scrollOffset;
     /** Height of the visible area; 0 when the container does not scroll. */
-    int thresholdHeight;
+    int visibleHeight;
     boolean resizable;
     boolean alwaysOpen;
     boolean listHeight;
@@ -145,15 +145,15 @@ public class Container extends FormItem {
     }
 
     public int getScrollOffset() {
-        return this.animTime;
+        return this.scrollOffset;
     }
 
     /**
      * The offset is kept between the bottom of the content and 0.
      */
     public void setScrollOffset(int offset) {
-        int min = this.thresholdHeight - this.contentHeight;
-        if (this.thresholdHeight <= 0 || min > 0) {
+        int min = this.visibleHeight - this.contentHeight;
+        if (this.visibleHeight <= 0 || min > 0) {
             min = 0;
         }
         if (offset < min) {
@@ -162,19 +162,19 @@ public class Container extends FormItem {
         if (offset > 0) {
             offset = 0;
         }
-        this.animTime = offset;
+        this.scrollOffset = offset;
     }
 
     public void clearScroll() {
-        this.animTime = 0;
+        this.scrollOffset = 0;
     }
 
     /**
      * Sets the height of the visible area.
      */
-    public void layoutHeight(int height) {
-        this.thresholdHeight = height;
-        this.setScrollOffset(this.animTime);
+    public void setVisibleHeight(int height) {
+        this.visibleHeight = height;
+        this.setScrollOffset(this.scrollOffset);
     }
 
     /**
@@ -182,13 +182,13 @@ public class Container extends FormItem {
      * visible area shows its top.
      */
     private void showArea(int top, int areaHeight) {
-        int visibleHeight = this.thresholdHeight;
+        int visibleHeight = this.visibleHeight;
         if (visibleHeight <= 0) {
             return;
         }
-        if (top + this.animTime < 0 || areaHeight > visibleHeight) {
+        if (top + this.scrollOffset < 0 || areaHeight > visibleHeight) {
             this.setScrollOffset(-top);
-        } else if (top + areaHeight + this.animTime > visibleHeight) {
+        } else if (top + areaHeight + this.scrollOffset > visibleHeight) {
             this.setScrollOffset(visibleHeight - top - areaHeight);
         }
     }
@@ -212,8 +212,8 @@ public class Container extends FormItem {
      * Whether a pointer released at (x, y) falls outside the focused child, so it completes no
      * selection.
      */
-    boolean isCommandKey(int x, int y) {
-        return !this.containsPoint(x - this.contentX, y - this.contentY - this.animTime, this.focusedItem);
+    boolean isOutsideFocused(int x, int y) {
+        return !this.containsPoint(x - this.contentX, y - this.contentY - this.scrollOffset, this.focusedItem);
     }
 
     /**
@@ -276,7 +276,7 @@ public class Container extends FormItem {
         }
         this.contentWidth = widest;
         this.contentHeight = top;
-        this.setScrollOffset(this.animTime);
+        this.setScrollOffset(this.scrollOffset);
     }
 
     /**
@@ -289,7 +289,7 @@ public class Container extends FormItem {
         for (int i = 0; i < n; i++) {
             FormItem c = this.getItem(i);
             int cx = x + c.x;
-            int cy = y + c.y + this.animTime;
+            int cy = y + c.y + this.scrollOffset;
             if (cy < clipBottom && cy + c.height > clipTop) {
                 c.paint(cx, cy, cx, cx + c.width, g);
             }
@@ -373,7 +373,7 @@ public class Container extends FormItem {
         if (f instanceof Container) {
             FormItem inner = ((Container) f).focusedItem;
             if (inner != null) {
-                this.showArea(f.y + f.contentY + ((Container) f).animTime + inner.y, inner.height);
+                this.showArea(f.y + f.contentY + ((Container) f).scrollOffset + inner.y, inner.height);
             }
         }
     }
@@ -388,10 +388,10 @@ public class Container extends FormItem {
         while (i >= 0 && i < n && this.getItem(i).focusMode == 0) {
             i += dir;
         }
-        int visibleHeight = this.thresholdHeight;
+        int visibleHeight = this.visibleHeight;
         if (i >= 0 && i < n) {
             FormItem c = this.getItem(i);
-            boolean visible = dir > 0 ? c.y + this.animTime < visibleHeight : c.y + c.height + this.animTime > 0;
+            boolean visible = dir > 0 ? c.y + this.scrollOffset < visibleHeight : c.y + c.height + this.scrollOffset > 0;
             if (visibleHeight <= 0 || visible) {
                 this.select(i, c, 0);
                 return true;
@@ -400,9 +400,9 @@ public class Container extends FormItem {
         if (visibleHeight <= 0) {
             return false;
         }
-        int old = this.animTime;
+        int old = this.scrollOffset;
         this.setScrollOffset(old - dir * Math.max(visibleHeight / 2, 1));
-        return this.animTime != old;
+        return this.scrollOffset != old;
     }
 
     /**
@@ -410,7 +410,7 @@ public class Container extends FormItem {
      */
     protected boolean handlePointerPressed(int x, int y) {
         int cx = x - this.contentX;
-        int cy = y - this.contentY - this.animTime;
+        int cy = y - this.contentY - this.scrollOffset;
         int n = this.items.size();
         for (int i = 0; i < n; i++) {
             FormItem c = this.getItem(i);
@@ -431,7 +431,7 @@ public class Container extends FormItem {
     protected boolean handlePointerReleased(int x, int y) {
         FormItem f = this.focusedItem;
         int cx = x - this.contentX;
-        int cy = y - this.contentY - this.animTime;
+        int cy = y - this.contentY - this.scrollOffset;
         return f != null && this.containsPoint(cx, cy, f) && f.handlePointerReleased(cx - f.x, cy - f.y);
     }
 

@@ -268,7 +268,7 @@ public class FormItem implements TimedListener {
             ax += p.x + p.contentX;
             ay += p.y + p.contentY;
             if (p instanceof Container) {
-                ay += ((Container) p).animTime;
+                ay += ((Container) p).scrollOffset;
             }
         }
         bounds.add(ax, ay, w, h);

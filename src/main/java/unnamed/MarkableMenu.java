@@ -364,10 +364,10 @@ public class MarkableMenu extends Container implements ActionListener
     protected boolean handlePointerPressed(int x, int y)
     {
         boolean handled = super.handlePointerPressed(x, y);
-        y = y - (animTime + contentY);
+        y = y - (scrollOffset + contentY);
         x = x - contentX;
         boolean hit = handled || containsPoint(x, y, focusedItem);
-        y += animTime;
+        y += scrollOffset;
 
         if (hit)
         {
@@ -384,7 +384,7 @@ public class MarkableMenu extends Container implements ActionListener
         {
             pendingPress = false;
 
-            boolean handled = isCommandKey(x, y);
+            boolean handled = isOutsideFocused(x, y);
 
             if (!handled)
             {

@@ -137,7 +137,7 @@ public class SubmenuItem extends StringItem {
                 // Draw the submenu starting at the top of this item...
                 submenu.originX = submenuX - leftBorder;
                 submenu.originY = yoff - y;
-                submenu.layoutHeight(clipHeight);
+                submenu.setVisibleHeight(clipHeight);
                 submenu.paint(submenuX, yoff, submenuX, submenuX + submenuWidth, g);
             }
         }

@@ -256,7 +256,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         if (this.list != null) {
             this.list.x = listX;
             this.list.y = listTop;
-            this.list.layoutHeight(listHeight);
+            this.list.setVisibleHeight(listHeight);
         }
     }
 
@@ -403,9 +403,9 @@ public abstract class Widget extends GameScreen implements TimedListener {
             try {
                 // If ticking changes the list's animTime, the scroll bar's bounds are added so it
                 // is redrawn.
-                int listAnimTime = 0;
+                int listScrollOffset = 0;
                 if (this.list != null) {
-                    listAnimTime = this.list.animTime;
+                    listScrollOffset = this.list.scrollOffset;
                 }
                 if (this.isModal()) {
                     boundsTracker.add(0, 0, this.width, this.height);
@@ -426,7 +426,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
                     this.title.onTick(animTime, boundsTracker);
                 }
                 this.scrollBar.onTick(animTime, boundsTracker);
-                if (this.list != null && this.list.animTime != listAnimTime) {
+                if (this.list != null && this.list.scrollOffset != listScrollOffset) {
                     boundsTracker.add(this.scrollBar.x, this.scrollBar.y, this.scrollBar.width, this.scrollBar.height);
                 }
                 final int pendingKey = this.pendingKey;
@@ -547,7 +547,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             final int captionY = headerBottom;
             this.paintList(graphics);
             if (this.list != null && this.list.height > this.listHeight) {
-                final int scrollBarX = right - this.scrollBar.update(areaWidth, this.listHeight, this.list.height, this.list.animTime, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
+                final int scrollBarX = right - this.scrollBar.update(areaWidth, this.listHeight, this.list.height, this.list.scrollOffset, this.list.contentX, this.list.contentY, this.list.focusIndex, this.list.size());
                 this.scrollBar.x = scrollBarX;
                 this.scrollBar.y = this.list.y;
                 this.scrollBar.paint(scrollBarX, this.scrollBar.y + borderLeft, scrollBarX, right, graphics);
@@ -583,7 +583,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         graphics.clipRect(listX, listY, listWidth, listHeight);
         if (graphics.getClipHeight() > 0) {
             // Vertical alignment applies only when the list is no taller than thresholdHeight.
-            if (measure <= this.list.thresholdHeight) {
+            if (measure <= this.list.visibleHeight) {
                 if (this.vCenter) {
                     listY += listHeight - measure >> 1;
                 }
