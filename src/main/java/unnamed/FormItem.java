@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base of every item drawn on a Widget. An item has an outer box (x, y, width, height) made of
  * its style's margin, border and padding around a content box (contentX, contentY, contentWidth,
- * contentHeight). measure lays the item out when its layout is stale (dirty false) or the space
- * offered changed; subclasses fill the content box in layout and draw it in paintItem.
+ * contentHeight). measure lays the item out when its layout is stale (layoutValid false) or the
+ * space offered changed; subclasses fill the content box in layout and draw it in paintItem.
  */
 public class FormItem implements TimedListener {
     /** The screen this item belongs to; items inside a container reach it through the parent. */
@@ -27,7 +27,7 @@ public class FormItem implements TimedListener {
     int contentWidth;
     int contentHeight;
     /** True while the layout is valid; cleared to force a new layout. */
-    boolean dirty;
+    boolean layoutValid;
     /** 0 means the item cannot take focus; 3 marks an interactive item. */
     int focusMode;
     boolean focused;
@@ -95,7 +95,7 @@ public class FormItem implements TimedListener {
      * Lays the item out if needed and returns its outer height.
      */
     public int measure(int firstLineWidth, int availWidth, int availHeight) {
-        if (!this.dirty || firstLineWidth != this.lastFirstWidth || availWidth != this.lastWidth
+        if (!this.layoutValid || firstLineWidth != this.lastFirstWidth || availWidth != this.lastWidth
                 || availHeight != this.lastHeight) {
             this.lastFirstWidth = firstLineWidth;
             this.lastWidth = availWidth;
@@ -143,7 +143,7 @@ public class FormItem implements TimedListener {
             if (this.fixedHeight > 0) {
                 this.height = this.fixedHeight;
             }
-            this.dirty = true;
+            this.layoutValid = true;
         }
         return this.height;
     }
@@ -215,7 +215,7 @@ public class FormItem implements TimedListener {
      * Marks the layout stale here and in every container above.
      */
     public void invalidate() {
-        this.dirty = false;
+        this.layoutValid = false;
         if (this.parent != null) {
             this.parent.invalidate();
         }

@@ -194,7 +194,7 @@ public class MarkableMenu extends Container implements ActionListener
 
                 if (listHeight)
                 {
-                    if (dirty)
+                    if (layoutValid)
                     {
                         select(index, newItem, 0);
                     }
@@ -214,9 +214,9 @@ public class MarkableMenu extends Container implements ActionListener
             return;
         }
 
-        if (dirty)
+        if (layoutValid)
         {
-            dirty = false;
+            layoutValid = false;
             updateLayout();
         }
     }

@@ -63,7 +63,7 @@ public class ScrollBar extends FormItem {
 		thumbY = -(scrollOffset * visibleHeight / totalHeight);
 		thumbHeight = visibleHeight * visibleHeight / totalHeight;
 		// fire off a layout run if the position changed
-		if (!dirty || position != lastPosition)
+		if (!layoutValid || position != lastPosition)
 			measure(width, width, visibleHeight);
 		lastPosition = position;
 		// see if the thumb position/size changed. If so clear the thumb alpha

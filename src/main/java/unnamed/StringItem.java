@@ -202,7 +202,7 @@ public class StringItem extends TextItem {
     public void setAlignment(int alignment) {
         this.alignment=alignment;
         // Only marks layout stale and does not call invalidate.
-        this.dirty=false;
+        this.layoutValid=false;
     }
 
 

@@ -283,13 +283,13 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 final int contentWidth = this.width - (this.leftMargin + this.rightMargin);
                 final int contentHeight = this.contentHeight - (this.topMargin + this.bottomMargin);
                 this.commandBar.onShow();
-                if (!this.commandBar.dirty) {
+                if (!this.commandBar.layoutValid) {
                     this.commandBar.layout(this.width, this.width, contentHeight);
                 }
-                if (this.list != null && !this.list.dirty) {
+                if (this.list != null && !this.list.layoutValid) {
                     this.list.layout(contentWidth, contentWidth, contentHeight);
                 }
-                if (this.title != null && !this.title.dirty) {
+                if (this.title != null && !this.title.layoutValid) {
                     this.title.layout(contentWidth, contentWidth, contentHeight);
                 }
                 this.layoutRegions(0, 0, this.width, this.contentHeight);
@@ -362,8 +362,8 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
             }
         }
-        else if (this.title != null && this.title.dirty) {
-            this.title.dirty = false;
+        else if (this.title != null && this.title.layoutValid) {
+            this.title.layoutValid = false;
             if (this.laidOut) {
                 final int titleWidth = this.width - (this.leftMargin + this.rightMargin);
                 this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
@@ -1100,11 +1100,11 @@ public abstract class Widget extends GameScreen implements TimedListener {
                 this.list.clearScroll();
             }
             if (this.title != null) {
-                this.title.dirty = false;
+                this.title.layoutValid = false;
             }
-            // onShow re-lays out the title and command bar only when their dirty flag is false, so
-            // clearing it forces that on the next show.
-            this.commandBar.dirty = false;
+            // onShow re-lays out the title and command bar only when their layoutValid flag is false,
+            // so clearing it forces that on the next show.
+            this.commandBar.layoutValid = false;
             this.applySize(width, height);
         }
     }
