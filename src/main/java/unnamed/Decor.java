@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Decor {
-    protected int width;
+    protected int top;
     /**
-     * thickness receives the height argument of the constructor.
+     * The border's width on each side.
      */
-    protected int thickness;
-    protected int x;
-    protected int y;
+    protected int bottom;
+    protected int left;
+    protected int right;
 
-    public Decor(int x, int y, int w, int h) {
-        this.x = x;
-        this.y = y;
-        width = w;
-        thickness = h;
+    public Decor(int left, int right, int top, int bottom) {
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
     }
 
     public abstract void paint(int x, int y, int width, int height, Graphics g);

@@ -114,10 +114,10 @@ public class FormItem implements TimedListener {
                 this.horizontalGap = s.getInsetLeft(availWidth);
                 this.verticalGap = s.getInsetTop(availWidth);
                 if (s.border != null) {
-                    bl = s.border.x;
-                    br = s.border.y;
-                    bt = s.border.width;
-                    bb = s.border.thickness;
+                    bl = s.border.left;
+                    br = s.border.right;
+                    bt = s.border.top;
+                    bb = s.border.bottom;
                 }
             } else {
                 this.marginLeft = this.marginRight = this.marginTop = this.marginBottom = 0;
@@ -439,7 +439,7 @@ public class FormItem implements TimedListener {
      */
     int borderWidth() {
         Decor b = this.style != null ? this.style.border : null;
-        return b != null ? b.x + b.y : 0;
+        return b != null ? b.left + b.right : 0;
     }
 
     /**

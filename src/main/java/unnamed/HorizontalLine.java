@@ -21,10 +21,10 @@ public class HorizontalLine extends Decor {
 		int x2 = x + w; // end is inclusive
 		g.drawLine(x, y, x2, y);
 		// draw additional lines for thickness
-		if (this.width <= 1)
+		if (this.top <= 1)
 			return;
 		// Extra lines stack upward from y, one per pixel of width beyond the first.
-		for (int dy = width - 1; dy > 0; dy--)
+		for (int dy = top - 1; dy > 0; dy--)
 			g.drawLine(x, y - dy, x2, y - dy);
 	}
 }

@@ -17,8 +17,8 @@ public class LineDecor extends Decor {
         // y+height, y+height-1 and y+height-2.
         g.drawLine(x, y + height, x + width, y + height);
         // paint additional lines for the thickness
-        if (thickness > 1) {
-            for (int count = thickness - 1; count > 0; count--) {
+        if (bottom > 1) {
+            for (int count = bottom - 1; count > 0; count--) {
                 g.drawLine(x, y + height - count, x + width, y + height - count);
             }
         }

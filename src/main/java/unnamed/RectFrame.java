@@ -23,9 +23,9 @@ public class RectFrame extends Decor {
 		g.setColor(color);
 		g.drawRect(x, y, w, h);
 		// draw inner rects
-		if (this.x <= 1)
+		if (this.left <= 1)
 			return;
-		for (int i = this.x - 1; i > 0; i--)
+		for (int i = this.left - 1; i > 0; i--)
 			g.drawRect(x + i, y + i, w - (i << 1), h - (i << 1));
 	}
 }

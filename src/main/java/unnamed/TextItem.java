@@ -159,7 +159,7 @@ public class TextItem extends FormItem {
      */
     private int labelInsets() {
         Decor b = this.labelStyle != null ? this.labelStyle.border : null;
-        return b != null ? b.width + b.thickness : 0;
+        return b != null ? b.top + b.bottom : 0;
     }
 
     protected void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics g) {
@@ -183,7 +183,7 @@ public class TextItem extends FormItem {
             Font lf = this.labelFont();
             g.setFont(lf);
             g.setColor(ls != null && ls.getColorValue(-17) != null ? ls.getTextColor() : color);
-            int ly = y + (ls != null && ls.border != null ? ls.border.width : 0);
+            int ly = y + (ls != null && ls.border != null ? ls.border.top : 0);
             for (int i = 0; i < this.labelLines.length; i++) {
                 g.drawString(this.labelLines[i], leftBorder, ly, Graphics.LEFT | Graphics.TOP);
                 ly += lf.getHeight() + this.verticalGap;

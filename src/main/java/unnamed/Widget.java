@@ -127,7 +127,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
         int titleWidth = this.width - this.leftMargin + this.rightMargin;
         if (this.border != null) {
-            titleWidth -= this.border.x + this.border.y;
+            titleWidth -= this.border.left + this.border.right;
         }
         if (this.title != null) {
             this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
@@ -191,7 +191,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         }
         int headerWidth = this.width - this.leftMargin - this.rightMargin;
         if (this.border != null) {
-            headerWidth -= this.border.x + this.border.y;
+            headerWidth -= this.border.left + this.border.right;
         }
         final boolean titleAboveList = true;
         if (this.title != null) {
@@ -208,13 +208,13 @@ public abstract class Widget extends GameScreen implements TimedListener {
         int listWidth = areaWidth - (this.leftMargin + this.rightMargin);
         int regionTop = areaY + this.topMargin;
         int regionHeight = areaHeight - (this.topMargin + this.bottomMargin);
-        // border.x and border.y act as left and right insets, border.width and border.thickness as
-        // top and bottom insets; paintContent reads them the same way.
+        // The border's left and right widths narrow the list, its top and bottom widths shorten it;
+        // paintContent reads them the same way.
         if (this.border != null) {
-            listWidth -= this.border.x + this.border.y;
-            regionHeight -= this.border.width + this.border.thickness;
-            listX += this.border.x;
-            regionTop += this.border.width;
+            listWidth -= this.border.left + this.border.right;
+            regionHeight -= this.border.top + this.border.bottom;
+            listX += this.border.left;
+            regionTop += this.border.top;
         }
         int headerHeight = this.captionHeight;
         if (titleAboveList) {
@@ -461,10 +461,10 @@ public abstract class Widget extends GameScreen implements TimedListener {
             int borderTop = 0;
             int borderBottom = 0;
             if (this.border != null) {
-                borderLeft = this.border.x;
-                borderRight = this.border.y;
-                borderTop = this.border.width;
-                borderBottom = this.border.thickness;
+                borderLeft = this.border.left;
+                borderRight = this.border.right;
+                borderTop = this.border.top;
+                borderBottom = this.border.bottom;
             }
             int areaWidth = this.width - this.leftMargin - this.rightMargin - borderLeft - borderRight;
             int left = this.leftMargin + borderLeft;
@@ -648,7 +648,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
             if (this.title != null) {
                 int titleWidth = this.width - this.leftMargin - this.rightMargin;
                 if (this.border != null) {
-                    titleWidth -= this.border.x + this.border.y;
+                    titleWidth -= this.border.left + this.border.right;
                 }
                 this.titleHeight = this.title.measure(titleWidth, titleWidth, this.contentHeight);
             }
