@@ -11,8 +11,8 @@ public class ScrollBar extends FormItem {
 	protected Element fillPainter;
 	protected boolean clampEnabled = true;
 	
-	// our position
-	protected int position;
+	// height of the track the thumb moves in
+	protected int trackHeight;
 	// width of the bar in pixels
 	protected int barWidth = 2;
 	// height and vertical position of the thumb
@@ -32,8 +32,8 @@ public class ScrollBar extends FormItem {
 	// ARGB copy of the thumb and its current alpha, for fading
 	protected int[] cachedPixels;
 	protected int alpha;
-	// position of the last update
-	private int lastPosition;
+	// trackHeight of the last update
+	private int lastTrackHeight;
 	
 	public ScrollBar() {}
 	
@@ -57,15 +57,15 @@ public class ScrollBar extends FormItem {
 		int thumbYOld = thumbY;
 		int thumbHOld = thumbHeight;
 		active = true;
-		position = visibleHeight;
+		trackHeight = visibleHeight;
 		// Integer division truncates: scrollOffset 100, visibleHeight 50 and totalHeight 200 give
 		// thumbY -25 and thumbHeight 2500 / 200 = 12.
 		thumbY = -(scrollOffset * visibleHeight / totalHeight);
 		thumbHeight = visibleHeight * visibleHeight / totalHeight;
-		// fire off a layout run if the position changed
-		if (!layoutValid || position != lastPosition)
+		// fire off a layout run if the track height changed
+		if (!layoutValid || trackHeight != lastTrackHeight)
 			measure(width, width, visibleHeight);
-		lastPosition = position;
+		lastTrackHeight = trackHeight;
 		// see if the thumb position/size changed. If so clear the thumb alpha
 		if (thumbYOld != thumbY || thumbHOld != thumbHeight) {
 			cachedPixels = null;
@@ -108,7 +108,7 @@ public class ScrollBar extends FormItem {
 		// height will be updated from update()
 		this.contentWidth = barWidth;
 		int inset = padLeft + padRight + padTop + padBottom + borderWidth() + marginSum();
-		contentHeight = position - inset;
+		contentHeight = trackHeight - inset;
 	}
 	
 	public void paint(int x, int y, int w, int h, Graphics g) {

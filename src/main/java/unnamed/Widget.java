@@ -236,7 +236,7 @@ public abstract class Widget extends GameScreen implements TimedListener {
         // Room for the scroll bar is taken only when the list is taller than its area, and a
         // fading bar takes none. If the list fits, any scroll offset is cleared.
         if (this.list != null) {
-            this.scrollBar.position = listHeight;
+            this.scrollBar.trackHeight = listHeight;
             int scrollBarWidth = this.scrollBar.measureWidth(listWidth, listWidth, listHeight);
             if (this.scrollBar.fading) {
                 scrollBarWidth = 0;
