@@ -76,12 +76,12 @@ public class GameCanvas extends Canvas {
 				return;
 			}
 
-			// A TimedScreen records the previously current context as pendingRender. An existing
+			// A TimedScreen records the previously current context as previousScreen. An existing
 			// value is kept.
 			if (screen instanceof TimedScreen && this.current != screen) {
 				TimedScreen nextPending = (TimedScreen) screen;
-				if (nextPending.pendingRender == null) {
-					nextPending.pendingRender = instance.current;
+				if (nextPending.previousScreen == null) {
+					nextPending.previousScreen = instance.current;
 				}
 			}
 

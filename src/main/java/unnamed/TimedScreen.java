@@ -15,7 +15,7 @@ public class TimedScreen extends Widget implements ActionHandler {
 	private long lastActivity;
 	private StringItem titleItem;
 	private ProgressBar overlay;
-	protected Context pendingRender;
+	protected Context previousScreen;
 	private int commandCount;
 	private Style defaultSection;
 
@@ -86,7 +86,7 @@ public void onTick(long now, BoundsTracker bounds) {
 	if (this.overlay != null) {
 		this.overlay.onTick(now, bounds);
 	}
-	// After the timeout passes, the default command fires. handle clears pendingRender, so later
+	// After the timeout passes, the default command fires. handle clears previousScreen, so later
 	// ticks do nothing.
 	if (this.timeoutState != -2 && (now - this.lastActivity) > this.timeoutState) {
 		this.handle(defaultCommand, this);
@@ -94,9 +94,9 @@ public void onTick(long now, BoundsTracker bounds) {
 }
 
 public void handle(MenuCommand cmd, Context owner) {
-	if (this.pendingRender == null) return;
-	Context next = this.pendingRender;
-	this.pendingRender = null;
+	if (this.previousScreen == null) return;
+	Context next = this.previousScreen;
+	this.previousScreen = null;
 	UiStyles.canvas.setCurrent(next);
 }
 
@@ -109,10 +109,10 @@ public void onShow() {
 	}
 	// Remembers the screen shown before this one, never this screen itself, so that handle can
 	// return to it.
-	if (this.pendingRender == null) {
+	if (this.previousScreen == null) {
 		Context ctx = UiStyles.canvas.getCurrent();
 		if (ctx != this && ctx != null) {
-			this.pendingRender = ctx;
+			this.previousScreen = ctx;
 		}
 	}
 	super.onShow();
