@@ -24,7 +24,7 @@ public class PageFlow extends Record {
 	public Record tempRecord = null;
 	public Record[] tempPages = null;
 
-	public Interpreter bus = new Interpreter();
+	public Interpreter interpreter = new Interpreter();
 
 	public CoreMidlet midlet;
 
@@ -43,7 +43,7 @@ public class PageFlow extends Record {
 		history = null;
 		tempRecord = null;
 		tempPages = null;
-		bus = null;
+		interpreter = null;
 	}
 
 	// Constructors
@@ -275,8 +275,8 @@ public class PageFlow extends Record {
 	}
 
 	private void registerEcho() {
-		Initializer.initAll(this.bus);
-		this.bus.setAttachment("echo", this);
+		Initializer.initAll(this.interpreter);
+		this.interpreter.setAttachment("echo", this);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class PageFlow extends Record {
 	private void evaluateScript(Object script) {
 		Reference ref = ObjectThing.wrap(script);
 		try {
-			this.bus.evaluate(ref);
+			this.interpreter.evaluate(ref);
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}

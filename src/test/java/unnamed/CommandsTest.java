@@ -24,7 +24,7 @@ class CommandsTest {
 
     Reference run(String nodes, String script) {
         flow.currentItem = new Record("1 {5 {1 2 4 5 7}} 7", "0 {" + nodes + "} {}");
-        return flow.bus.evaluate(new Reference(script));
+        return flow.interpreter.evaluate(new Reference(script));
     }
 
     Object var(String name) {
@@ -94,7 +94,7 @@ class CommandsTest {
         assertEquals("130 0", var("contact"));
         run("", "getclassitem contact {{nm {{4}}} {ph {{1}}}}");
         assertEquals("Ann", var("nm"));
-        assertEquals("+111", flow.bus.getVariableByName("ph").toString());
+        assertEquals("+111", flow.interpreter.getVariableByName("ph").toString());
         // help has only Back: the command added goes on the right soft key
         run("", "addcommand Next 4");
         Emulator.key(Emulator.SOFT2);

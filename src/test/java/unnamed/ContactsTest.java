@@ -63,7 +63,7 @@ class ContactsTest {
         type("+333");
         Emulator.key(Emulator.SOFT1);
         assertEquals("Menu", screen().getTitle());
-        assertEquals("1", flow.bus.getVariableByName("s5").toString());
+        assertEquals("1", flow.interpreter.getVariableByName("s5").toString());
         addContact("Cy", "+444");
         Record[] c = contacts();
         assertEquals(2, c.length);

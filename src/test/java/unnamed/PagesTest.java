@@ -122,10 +122,10 @@ class PagesTest {
         assertEquals("Menu", screen().getTitle());
         open(5);
         assertEquals("Help", screen().getTitle());
-        assertEquals("1", flow.bus.getVariableByName("s0").toString());
+        assertEquals("1", flow.interpreter.getVariableByName("s0").toString());
         Emulator.key(Emulator.SOFT1);
         assertEquals("Menu", screen().getTitle());
-        assertEquals("1", flow.bus.getVariableByName("s3").toString());
+        assertEquals("1", flow.interpreter.getVariableByName("s3").toString());
         assertEquals(0, flow.backStack.size());
 
         open(5);
@@ -133,14 +133,14 @@ class PagesTest {
         // next: mode 2, then mode 1 on leaving; "next" names the menu and "noreg" keeps help off
         // the back stack
         assertEquals("Menu", screen().getTitle());
-        assertEquals("1", flow.bus.getVariableByName("s2").toString());
-        assertEquals("1", flow.bus.getVariableByName("s1").toString());
+        assertEquals("1", flow.interpreter.getVariableByName("s2").toString());
+        assertEquals("1", flow.interpreter.getVariableByName("s1").toString());
         assertEquals(1, flow.backStack.size());
 
         open(5);
-        flow.bus.evaluate(new Reference("return {0 1} 1"));
+        flow.interpreter.evaluate(new Reference("return {0 1} 1"));
         m.restoreState();
-        assertEquals("1", flow.bus.getVariableByName("s4").toString());
+        assertEquals("1", flow.interpreter.getVariableByName("s4").toString());
         assertEquals("Menu", screen().getTitle());
 
         // the menu's "back" entry names no page: Exit ends the application

@@ -69,7 +69,7 @@ class SmsTest {
         flow.history = RecordArrays.appendItem(flow.history, new Record("4 7", "font {110 0}"));
         flow.history = RecordArrays.appendItem(flow.history, new Record("4 7", "text {see you}"));
         flow.history = RecordArrays.appendItem(flow.history, new Record("4 7", "contact {130 0}"));
-        flow.bus.evaluate(new Reference("sendsms"));
+        flow.interpreter.evaluate(new Reference("sendsms"));
         waitFor(2);
         TextMessage sent = (TextMessage) Connection.sent.lastElement();
         assertEquals("sms://+15551234:50550", sent.getAddress());
@@ -77,9 +77,9 @@ class SmsTest {
         assertEquals("2 1||+15551234|see you", stored()[1]);
 
         // to this device's own number the message comes back as a received one
-        flow.bus.evaluate(new Reference("addclassitem contact {+5550000 {{}}}"));
+        flow.interpreter.evaluate(new Reference("addclassitem contact {+5550000 {{}}}"));
         flow.history[flow.history.length - 1].data = "130 1";
-        flow.bus.evaluate(new Reference("sendsms"));
+        flow.interpreter.evaluate(new Reference("sendsms"));
         waitFor(4);
         assertEquals(1, Connection.sent.size());
         String[] s = stored();
