@@ -64,7 +64,7 @@ public class FontLoader {
     public String getCharset(Record header) {
         int id = Integer.parseInt(header.body);
         RmsStore store = new RmsStore();
-        store.openReadOnly("fontcharacters");
+        store.openExisting("fontcharacters");
         byte[] bytes = store.getRecord(id);
         store.closeStore();
         ByteArrayInputStream inputBuffer = new ByteArrayInputStream(
@@ -178,7 +178,7 @@ public class FontLoader {
     public static String loadCharset(Record header) {
         int id = Integer.parseInt(header.body);
         RmsStore store = new RmsStore();
-        store.openReadOnly("fontcharacters");
+        store.openExisting("fontcharacters");
         byte[] bytes = store.getRecord(id);
         store.closeStore();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(
@@ -228,7 +228,7 @@ public class FontLoader {
         byte[] fontImage = null;
         int id = Integer.parseInt(header.hint);
         RmsStore store = new RmsStore();
-        store.openReadOnly("fontimage");
+        store.openExisting("fontimage");
         fontImage = store.getRecord(id);
         store.closeStore();
         ByteArrayInputStream inputBuffer;

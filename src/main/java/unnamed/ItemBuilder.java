@@ -201,7 +201,7 @@ public class ItemBuilder {
           }
           Vector textRef = ObjectUtils.asList(linkRecord.body);
           RmsStore store = new RmsStore();
-          store.openReadOnly("text");
+          store.openExisting("text");
           String stored = store.readString(store.getRecord(ObjectUtils.asInt(textRef.elementAt(1))));
           store.closeStore();
           String body = ObjectUtils.asString(ObjectUtils.asList(stored).elementAt(1));

@@ -19,7 +19,7 @@ public class PageRenderer {
 		// read the text record to obtain the text
 		Vector v = ObjectUtils.asList(textRef);
 		RmsStore rms = new RmsStore();
-		rms.openReadOnly("text");
+		rms.openExisting("text");
 		// The second element of textRef is used as the record number in the text store.
 		String data = rms.readString(rms.getRecord(ObjectUtils.asInt(v.elementAt(1))));
 		// The record is "id text"; the drawn text is its text, or empty when the record has no text.

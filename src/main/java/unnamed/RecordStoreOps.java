@@ -580,7 +580,7 @@ public class RecordStoreOps extends Record
         Vector parts = ObjectUtils.asList( spec );
         Record record = RecordArrays.findFirst( flow.pagesD, 0, ObjectUtils.asString( parts.elementAt( 0 ) ) );
         RmsStore store = new RmsStore();
-        store.openReadOnly( record.number );
+        store.openExisting( record.number );
         store.deleteRecord( ObjectUtils.asInt( parts.elementAt( 1 ) ) );
         Record[] items = ( Record[] ) record.data;
         store.closeStore();

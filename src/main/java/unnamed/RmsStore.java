@@ -33,7 +33,7 @@ public class RmsStore
         closeStore();
     }
 
-    public void openReadOnly(String storeName)
+    public void openExisting(String storeName)
     {
         try
         {
@@ -242,7 +242,7 @@ public class RmsStore
         int recordId)
     {
         RmsStore rs = new RmsStore();
-        rs.openReadOnly(storeName);
+        rs.openExisting(storeName);
 
         byte[] rawData = null;
         rawData = rs.getRecord(recordId);
@@ -264,7 +264,7 @@ public class RmsStore
         rs.deleteStore(storeName);
         rs.createStore(storeName);
         // createStore closes the store again, so it is reopened here before adding.
-        rs.openReadOnly(storeName);
+        rs.openExisting(storeName);
 
         rs.addRecord(rs.writeString(text));
 
