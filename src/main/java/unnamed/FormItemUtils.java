@@ -91,7 +91,7 @@ public class FormItemUtils {
     
     /**
      * Adds one item per row of fromRecord.data to flow.navSlots[1]. With a filter, only rows for
-     * which parseRow returns true are added. Without one, every row is added.
+     * which matchesFilter returns true are added. Without one, every row is added.
      */
     public static void expandItems(PageFlow flow, Record fromRecord, Record[] items) {
         int index = -1;
@@ -111,7 +111,7 @@ public class FormItemUtils {
             boolean accept = true;
             for (int i = 0; i < rows.length; i++) {
                 if (filters != null) {
-                    accept = rows[i].parseRow(filters);
+                    accept = rows[i].matchesFilter(filters);
                 }
                 if (accept == true) {
                     Record[] rowItems = new Record[items.length];

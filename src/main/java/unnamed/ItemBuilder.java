@@ -345,7 +345,7 @@ public class ItemBuilder {
       boolean accept = true;
       for (int i = 0; i < keys.length; i++) {
         if (filters != null) {
-          accept = data[keys[i]].parseRow(filters);
+          accept = data[keys[i]].matchesFilter(filters);
         }
         if (accept) {
           Record[] rowFormat = new Record[format.length];

@@ -112,7 +112,7 @@ public class Record {
      * Tests the record against a filter of pairs "fieldIndex value ...": true when every pair
      * matches.
      */
-    public boolean parseRow(Vector filter) {
+    public boolean matchesFilter(Vector filter) {
         for (int j = 0; filter != null && j + 1 < filter.size(); j += 2) {
             if (!matchesField(ObjectUtils.asInt(filter.elementAt(j)),
                     ObjectUtils.asString(filter.elementAt(j + 1)))) {

@@ -43,8 +43,8 @@ class DataTest {
         assertFalse(r.matchesField(1, "a"));
         assertTrue(r.matchesField(0, "7"));
         Vector filter = ObjectUtils.asList("0 7 4 {two words}");
-        assertTrue(r.parseRow(filter));
-        assertFalse(r.parseRow(ObjectUtils.asList("0 7 4 other")));
+        assertTrue(r.matchesFilter(filter));
+        assertFalse(r.matchesFilter(ObjectUtils.asList("0 7 4 other")));
         assertSame(r.status, Record.copyOf(r).status);
     }
 
