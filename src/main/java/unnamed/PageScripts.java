@@ -731,7 +731,7 @@ public class PageScripts {
 	//editor
 	public static void showPin(PageFlow flow, Record[] items, String reference) {
 
-		FormItem field = ((ItemList) (Widget) flow.navSlots[1].extra).itemAt(0); //first item of the item list
+		FormItem field = ((ItemList) flow.navSlots[1].extra).itemAt(0); //first item of the item list
 
 		String pin = "";
 		Record entry = getPasswordEntry(flow);
